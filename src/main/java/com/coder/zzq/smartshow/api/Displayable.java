@@ -1,0 +1,7 @@
+package com.coder.zzq.smartshow.api;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Displayable {
+}

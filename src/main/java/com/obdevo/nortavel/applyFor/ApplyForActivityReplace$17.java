@@ -1,0 +1,31 @@
+package com.obdevo.nortavel.applyFor;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.obdevo.nortavel.net.subscriber.ResponseSubscriber;
+import com.obdevo.nortavel.staff.model.StaffInfo;
+
+import java.util.ArrayList;
+
+final class ApplyForActivityReplace$17 extends ResponseSubscriber {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$17(ApplyForActivityReplace activity, Handler handler, Context context) {
+        super(handler, context);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onSuccess(@Nullable JsonElement jsonElement) {
+        // The TypeToken keeps the generic type, so Gson builds StaffInfo objects. A null or
+        // JSON-null element yields null.
+        ArrayList<StaffInfo> staffs = this.activity.gson.fromJson(jsonElement, new TypeToken<ArrayList<StaffInfo>>() {
+        }.getType());
+        // The list is handed back to the activity even when it is null or empty.
+        ApplyForActivityReplace.access$5700(this.activity, staffs);
+    }
+}

@@ -1,0 +1,81 @@
+package com.obdevo.yueshu.booking.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.obdevo.yueshu.R;
+
+/**
+ * Shows items as check tags. The checked state lives in each CheckBox, not in the adapter.
+ */
+public class CheckTagAdapter
+        extends RecyclerView.Adapter<CheckTagAdapter.CheckViewHolder> {
+    private Context context;
+    private String[] items;
+    private CheckTagAdapter.OnCheckChangeListener checkListener;
+    public interface OnCheckChangeListener {
+        void onItemSelected(int position, String label);
+        void onItemDeselected(int position, String label);
+    }
+
+    public CheckTagAdapter(Context context, String[] items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public CheckTagAdapter.CheckViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_check_layout, parent, false);
+        return new CheckTagAdapter.CheckViewHolder(view);
+    }
+
+    public class CheckViewHolder extends RecyclerView.ViewHolder {
+        CheckBox checkBox;
+        public CheckViewHolder(View itemView) {
+            super(itemView);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_item);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final CheckTagAdapter.CheckViewHolder holder, final int position) {
+        holder.checkBox.setText(items[position]);
+        // A transparent drawable hides the box mark, so only the text and background show.
+        holder.checkBox.setButtonDrawable(new ColorDrawable(0));
+        holder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean wasChecked = holder.checkBox.isChecked();
+                CheckBox checkBox = holder.checkBox;
+                Resources resources = context.getResources();
+                // Background, text colour and the listener call are all chosen from isChecked as
+                // read inside the click handler.
+                if (!wasChecked) {
+                    // 选中
+                    checkBox.setBackgroundDrawable(resources.getDrawable(R.drawable.shape_rectangle_check_checked_bg));
+                    holder.checkBox.setTextColor(context.getResources().getColor(R.color.primary_orange_light));
+                    if (!wasChecked)
+                        if (checkListener != null) checkListener.onItemSelected(position, items[position]);
+                } else {
+                    checkBox.setBackgroundDrawable(resources.getDrawable(R.drawable.shape_rectangle_check_bg));
+                    holder.checkBox.setTextColor(Color.WHITE);
+                    if (wasChecked) {
+                        if (checkListener != null) checkListener.onItemDeselected(position, items[position]);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null array shows no tags, so onBindViewHolder never indexes it.
+        return items == null ? 0 : items.length;
+    }
+}

@@ -1,0 +1,73 @@
+package com.obdevo.yueshu.invoice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdevo.yueshu.R;
+import com.obdevo.yueshu.net.subscriber.CommonSubscriber;
+import com.obdevo.yueshu.utils.CommonUtils;
+
+/**
+ * Base for invoice requests. Subclasses get the parsed "invoiceResult" payload. Failures post
+ * message 1001 to the handler and may show a toast.
+ */
+public abstract class InvoiceSubscriber extends CommonSubscriber {
+    public InvoiceSubscriber(Context context, Handler handler) {
+        super(context, handler);
+    }
+
+    protected abstract void handleInvoiceResult(JsonObject jsonObject);
+
+    @Override
+    protected void onNetworkError(Throwable th) {
+        this.handler.sendEmptyMessage(1001);
+        if (this.enable) {
+            Toast.makeText(this.context, R.string.no_network, 0).show();
+        }
+    }
+
+    @Override
+    protected void onSuccess(JsonObject jsonObject) {
+        String str;
+
+        if (jsonObject.has("invoiceResult")) {
+            JsonElement jsonElement = jsonObject.get("invoiceResult");
+            str = jsonElement.getAsString();
+        } else {
+            str = null;
+        }
+        if (!CommonUtils.INSTANCE.isTextEmpty(str)) {
+            // "invoiceResult" arrives as a JSON string, not an object, so it is parsed a second
+            // time here.
+            JsonObject jsonObject2 = (JsonObject) new Gson().fromJson(str, JsonObject.class);
+            handleInvoiceResult(jsonObject2);
+        } else if (jsonObject.has("invoicefalseCode")) {
+            // With no "resultMsg", the generic connection-error text is shown instead of a server
+            // message.
+            if (!jsonObject.has("resultMsg")) {
+                JsonElement jsonElement2 = jsonObject.get("invoicefalseCode");
+                showErrorToast(jsonElement2.getAsInt(), this.context.getString(R.string.net_connect_exception));
+                return;
+            }
+            JsonElement jsonElement3 = jsonObject.get("invoicefalseCode");
+            int asInt = jsonElement3.getAsInt();
+            JsonElement jsonElement4 = jsonObject.get("resultMsg");
+            showErrorToast(asInt, jsonElement4.getAsString());
+        }
+    }
+
+    /**
+     * Message 1001 is always sent. The toast only appears while enable is set. The code argument
+     * is not used in the text.
+     */
+    protected final void showErrorToast(int i, String str) {
+        this.handler.sendEmptyMessage(1001);
+        if (this.enable) {
+            Toast.makeText(this.context, str, 0).show();
+        }
+    }
+}

@@ -1,0 +1,1031 @@
+package com.obdevo.yueshu.net;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.obdevo.yueshu.account.model.AccountInfo;
+import com.obdevo.yueshu.applyFor.ApplyForService;
+import com.obdevo.yueshu.applyFor.model.TripApply;
+import com.obdevo.yueshu.applyFor.model.Traveller;
+import com.obdevo.yueshu.approval.ApprovalService;
+import com.obdevo.yueshu.base.CustomApplication;
+import com.obdevo.yueshu.booking.BookingService;
+import com.obdevo.yueshu.company.CompanyService;
+import com.obdevo.yueshu.company.model.CompanyDetail;
+import com.obdevo.yueshu.companyProject.ProjectService;
+import com.obdevo.yueshu.keyValue.OnlineKeyService;
+import com.obdevo.yueshu.net.interceptor.BasicAuthenticatorInterceptor;
+import com.obdevo.yueshu.net.interceptor.FileInterceptor;
+import com.obdevo.yueshu.net.interceptor.GsonInterceptor;
+import com.obdevo.yueshu.net.interceptor.RequestAuthInterceptor;
+import com.obdevo.yueshu.net.interceptor.UrlFormatInterceptor;
+import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
+import com.obdevo.yueshu.net.subscriber.NetSubscriber;
+import com.obdevo.yueshu.order.OrderService;
+import com.obdevo.yueshu.setting.model.StaffAccount;
+import com.obdevo.yueshu.staff.StaffService;
+import com.obdevo.yueshu.thirdPart.ThirdPartService;
+import com.obdevo.yueshu.traveller.TravellerService;
+import com.obdevo.yueshu.user.UserProfile;
+import com.obdevo.yueshu.user.UserService;
+import com.obdevo.yueshu.utils.CommonUtils;
+import com.obdevo.yueshu.utils.DateUtils;
+import com.obdevo.yueshu.utils.FileUtils;
+import com.obdevo.yueshu.utils.NotEmptyStringSerializer;
+import com.obdevo.yueshu.utils.PreferenceUtils;
+import com.obdevo.yueshu.workDay.WorkDayService;
+
+import h.e_2;
+import h.o.f_2;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import rx.schedulers.Schedulers;
+
+public class NetUtils {
+
+    private static Gson gson;
+
+    private final byte COMMON_SIZE = 30;
+    public final static String OPERATOR_SELECT = "select";
+    public final static String OPERATOR_UPDATE = "update";
+    public final static String OPERATOR_DELETE = "delete";
+    public final static String OPERATOR_CREATE = "create";
+
+    private Retrofit retrofit;
+    private Retrofit authRetrofit;
+    private Retrofit platformClient;
+    private Retrofit hotelPlatformRetrofit;
+    private Retrofit receiptsRetrofit;
+    private OkHttpClient client;
+    private OkHttpClient downloadClient;
+    private Context context;
+
+    private static NetUtils INSTANCE;
+
+    private NetUtils(Context context) {
+        this.context = context;
+        init(context);
+    }
+
+    private void init(Context context) {
+        gson = new GsonBuilder().registerTypeAdapter(String.class, new NotEmptyStringSerializer()).setLenient().create();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(COMMON_SIZE, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new UrlFormatInterceptor())
+                .addInterceptor(new RequestAuthInterceptor(context))
+                .addInterceptor(new GsonInterceptor())
+                .retryOnConnectionFailure(false)
+                .build();
+
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://api.travel.example/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(new StringFactory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        OkHttpClient.Builder authBuilder = new OkHttpClient.Builder()
+                .connectTimeout(COMMON_SIZE, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new UrlFormatInterceptor())
+                .addInterceptor(new BasicAuthenticatorInterceptor("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"))
+                .retryOnConnectionFailure(true);
+        authRetrofit = new Retrofit.Builder()
+                .client(authBuilder.build())
+                .baseUrl("https://authapi.travel.example/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(new StringFactory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        platformClient = new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://platform.travel.example/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(new StringFactory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        hotelPlatformRetrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://hotel.travel.example/")
+                .addConverterFactory(new StringFactory())
+                .addConverterFactory(new NullOnEmptyConverterFactory())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+
+        receiptsRetrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl("https://docRobot.dataview.live/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(new StringFactory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+    }
+
+    private static class TrustAllManager implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
+    public h.l sgglLogin(String ticket, int businessType, String applyId,
+                         h.k<CommonBean> subscriber) {
+        JsonObject object = new JsonObject();
+        object.addProperty("businessType", businessType);
+        object.addProperty("applyId", applyId);
+        object.addProperty("isPhone", Boolean.TRUE);
+        return retrofit.create(BookingService.class)
+                .sgglLogin(ticket, object)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    @SuppressLint("TrulyRandom")
+    private static SSLSocketFactory createSSLSocketFactory() {
+        SSLSocketFactory sSLSocketFactory = null;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(null, null, new SecureRandom());
+            sSLSocketFactory = sc.getSocketFactory();
+        } catch (Exception e) {
+        }
+        return sSLSocketFactory;
+    }
+
+    //批量删除、更新人员
+    public static JsonObject batchAccountParam(ArrayList<AccountInfo> list, String operator) {
+        final JsonObject uids = new JsonObject();
+        if (OPERATOR_DELETE.equals(operator)) {
+            final JsonArray idsList = new JsonArray();
+            for (AccountInfo accountInfo : list) {
+                idsList.add(accountInfo.getAccountsId());
+            }
+            uids.add(operator, idsList);
+        } else {
+            final JsonArray uidList = gson.fromJson(gson.toJson(list), JsonArray.class);
+            uids.add(operator, uidList);
+        }
+        return uids;
+    }
+
+    //批量删除、更新差旅行程
+    public static JsonObject batchTravelParam(ArrayList<TripApply> list, String operator) {
+        if (list != null) {
+            final JsonObject uids = new JsonObject();
+            if (OPERATOR_DELETE.equals(operator)) {
+                final JsonArray idsList = new JsonArray();
+                for (TripApply accountInfo : list) {
+                    idsList.add(accountInfo.getTravelId());
+                }
+                uids.add(operator, idsList);
+            } else {
+                final JsonArray uidList = gson.fromJson(gson.toJson(list), JsonArray.class);
+                uids.add(operator, uidList);
+            }
+            return uids;
+        }
+        return null;
+    }
+
+    //出行人ID，以", "分隔
+    public static String createTravellerIds(ArrayList<Traveller> list) {
+        final ArrayList ids = new ArrayList<>();
+        if (list == null) {
+            return "";
+        }
+        for (Traveller traveller : list) {
+            ids.add(traveller.getTravellerId());
+        }
+        String travellerIds = Arrays.toString(ids.toArray());
+        return travellerIds.substring(1, travellerIds.length() - 1);
+    }
+
+    public static JsonObject simpleBatchParam(String operator, List<String> list) {
+        final JsonObject uids = new JsonObject();
+        final JsonArray idsList = new JsonArray();
+        for (String id : list) {
+            idsList.add(id);
+        }
+        uids.add(operator, idsList);
+        return uids;
+    }
+
+    public static NetUtils getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new NetUtils(CustomApplication.instance);
+        }
+        return INSTANCE;
+    }
+
+    //登录
+    public e_2<JsonObject> token(String userName, String psw) {
+        return authRetrofit.create(UserService.class)
+                .token("password", userName, psw);
+
+
+    }
+
+    public h.l reset(String account, h.k<CommonBean> subscriber) {
+        return retrofit.create(UserService.class)
+                .reset(account)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //保持登录态
+    public h.l prolongSession() {
+        return retrofit.create(UserService.class)
+                .prolongSession()
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(new NetSubscriber(context) {
+                    @Override
+                    protected void onSuccess(JsonElement object) {
+
+                    }
+
+                    @Override
+                    protected void onLogicError(int errCode, String errorMsg, JsonElement object) {
+
+                    }
+
+                    @Override
+                    protected void onFatalError(int code, String message, JsonElement result, String title) {
+
+                    }
+
+
+                    @Override
+                    protected void onNetworkError(Throwable ex) {
+
+                    }
+                });
+    }
+
+    public h.l getAllAccounts(h.k<CommonBean> subscriber) {
+        return retrofit.create(UserService.class)
+                .getAllAccounts()
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getCompanies(h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class)
+                .getCompanyInfo()
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l bindPin(boolean bind, String pin, h.k<CommonBean> subscriber) {
+        final e_2<CommonBean> observable = bind ? retrofit.create(UserService.class)
+                .bindPin(pin) : retrofit.create(UserService.class)
+                .unBindPin(pin);
+        return observable.E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l bind(boolean bind, String pushId, h.k<CommonBean> subscriber) {
+        final e_2<CommonBean> observable = bind ? retrofit.create(UserService.class)
+                .bind(pushId) : retrofit.create(UserService.class)
+                .unBind(pushId);
+        return observable.E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l ctripLogin(HashMap<String, String> params, h.k<String> subscriber) {
+        return retrofit.create(BookingService.class)
+                .ctripLogin(params)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l ctripBizLogin(HashMap<String, String> params, h.k<String> subscriber) {
+        return retrofit.create(BookingService.class)
+                .ctripBizLogin(params)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getTravellers(h.k<CommonBean> subscriber) {
+        return retrofit.create(TravellerService.class)
+                .getTravellers()
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l deleteTraveller(String uid, h.k<CommonBean> subscriber) {
+        return retrofit.create(TravellerService.class)
+                .delete(uid)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l join(String uid, boolean join, h.k<CommonBean> subscriber) {
+        return retrofit.create(StaffService.class)
+                .join(uid, join)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l updateStaff(String uid, JsonObject account, h.k<CommonBean> subscriber) {
+        return retrofit.create(StaffService.class)
+                .update(uid, true, account)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getStaffs(String companyId, JsonObject query, h.k<CommonBean> subscriber) {
+        return retrofit.create(StaffService.class)
+                .getStaffs(companyId, query)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getPayAccount(String companyId, h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class)
+                .getPayAccounts(companyId)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getProjects(int page, String companyId, h.k<CommonBean> subscriber) {
+        return retrofit.create(ProjectService.class)
+                .getProjects(companyId, true, page)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getProjectsById(h.k<CommonBean> subscriber, String companyId, String... projectIds) {
+        String ids = Arrays.toString(projectIds);
+        return retrofit.create(ProjectService.class)
+                .getProjectByCompanyIdAndProjectId(companyId, ids.substring(1, ids.length() - 1))
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getCompany(String code, h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class)
+                .getCompany(code)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l searchProject(String companyId, String key, int page, h.k<CommonBean> subscriber) {
+        return retrofit.create(ProjectService.class)
+                .getProjectByKey(companyId, key, true, page)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+
+    }
+
+    public h.l joinCompany(String companyCode, JsonObject apply, h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class)
+                .joinCompany(companyCode, apply)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l refreshCtrip(String token, h.k<CommonBean> subscriber) {
+        return retrofit.create(BookingService.class)
+                .refresh(token)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l migrateData(String from, String to, h.k<CommonBean> subscriber) {
+        return retrofit.create(UserService.class)
+                .migrate(from, to)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getLoginAccountByType(int type, h.k<CommonBean> subscriber) {
+        return retrofit.create(UserService.class)
+                .getAllAccounts()
+                .E(Schedulers.io())
+                .h(new f_2<CommonBean, e_2<StaffAccount>>() {
+                    @Override
+                    public e_2<StaffAccount> call(CommonBean bean) {
+                        if (bean != null && bean.getData() != null) {
+                            final ArrayList<StaffAccount> list = gson.fromJson(bean.getData(), new
+                                    TypeToken<ArrayList<StaffAccount>>() {
+                                    }.getType());
+                            return e_2.i(list);
+                        }
+                        return null;
+                    }
+                })
+                .g(new f_2<StaffAccount, Boolean>() {
+                    @Override
+                    public Boolean call(StaffAccount item) {
+                        return item != null && item.getType() == type;
+                    }
+                })
+                .h(new f_2<StaffAccount, e_2<CommonBean>>() {
+                    @Override
+                    public e_2<CommonBean> call(StaffAccount item) {
+                        CommonBean itemBean = new CommonBean();
+                        itemBean.setData(gson.fromJson(gson.toJson(item), JsonObject.class));
+                        return e_2.m(itemBean);
+                    }
+                })
+                .q(h.m.b.a.b())
+                .B(subscriber);
+
+    }
+
+    public h.l sendToPartner(String uid, h.k<CommonBean> subscriber) {
+        return retrofit.create(BookingService.class)
+                .send(uid)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getApply(String applyId, h.k<CommonBean> subscriber) {
+        return retrofit.create(ApplyForService.class)
+                .getByApplyId(applyId)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+
+    }
+
+    public h.l applyList(String staffId, int page, String corpId, h.k<CommonBean> subscriber) {
+        return retrofit.create(ApplyForService.class)
+                .getList(staffId, page, COMMON_SIZE, corpId)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+
+    }
+
+    public h.l orderInfo(String orderId, h.k<CommonBean> subscriber) {
+        return retrofit.create(OrderService.class)
+                .orderInfo(orderId)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l orderList(boolean dataType, boolean queryDate, int page, byte orderType,
+                         h.k<CommonBean> subscriber) {
+        final e_2<CommonBean> observable = dataType ? retrofit.create(OrderService.class)
+                .getUnlinkedOrderWithSource(orderType, queryDate ? 1 : 0, page, COMMON_SIZE) : retrofit
+                .create(OrderService.class)
+                .getOrderWithSource(orderType, queryDate ? 1 : 0, page, COMMON_SIZE);
+
+        return observable.E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+
+    }
+
+    //获取在线键值
+    public h.l onlineKeyValue(final String key, h.k<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getSingleKeyValue(key).E(Schedulers.io()).I(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //获取在线键值
+    public h.l checkUpdate(h.k<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getSingleKeyValue("android_update").E(Schedulers.io())
+                .q(Schedulers.io())
+                .B(subscriber);
+    }
+
+    //获取全部键值
+    public h.l onlineKeyValues(h.k<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getKeyValue().E(Schedulers.io()).I(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l getWorkday(h.k<CommonBean> subscriber) {
+        final TimeZone gmtTZ0 = TimeZone.getTimeZone("GMT+08");
+        final TimeZone gmtTZ1 = TimeZone.getTimeZone("GMT+08");
+        TimeZone.setDefault(gmtTZ1);
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeZone(gmtTZ0);
+        cal.set(cal.get(Calendar.YEAR), 11, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String endYear = DateUtils.getAccountDate(cal.getTimeInMillis());
+        cal.set(cal.get(Calendar.YEAR) - 1, 0, 1);
+        String startYear = DateUtils.getAccountDate(cal.getTimeInMillis());
+        return retrofit.create(WorkDayService.class)
+                .getWorkday(startYear, endYear)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l companyContact(String corp_code, h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class)
+                .companyContact(corp_code)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l approvalNew(boolean approval, String remark, String approvalId,
+                           h.k<CommonBean> subscriber) {
+        JsonObject object = new JsonObject();
+        object.addProperty("state", approval ? 1 : 2);
+        if (!TextUtils.isEmpty(remark)) {
+            object.addProperty("content", remark);
+        }
+        return retrofit.create(ApprovalService.class)
+                .apply(approvalId, object)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l scanCompanyCarQRCode(String applyId, JsonObject car, h.k<CommonBean> subscriber) {
+        return retrofit.create(OrderService.class)
+                .createCompanyCarOrder(applyId, car)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l cTripCallback(String applyId, h.k<CommonBean> subscriber) {
+        return retrofit.create(BookingService.class)
+                .callback(applyId)
+                .E(Schedulers.io())
+                .q(Schedulers.io())
+                .B(subscriber);
+    }
+
+    public h.l ctripBizCallback(String applyId, h.k<CommonBean> subscriber) {
+        return retrofit.create(BookingService.class)
+                .bizCallback(applyId)
+                .E(Schedulers.io())
+                .q(Schedulers.io())
+                .B(subscriber);
+    }
+
+    public h.l signOut(Handler handler, Activity context) {
+        return authRetrofit.create(UserService.class)
+                .signOut()
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(new NetHandleSubscriber(handler, context) {
+                    @Override
+                    protected void onSuccess(@Nullable JsonElement element) {
+                    }
+
+                    @Override
+                    protected void onLogicError(int errCode, String errorMsg, JsonElement result) {
+                        if (errCode == 2000) {
+                            handler.sendEmptyMessage(1001);
+                            com.coder.zzq.smartshow.a.c_2.i("退出成功");
+                            CommonUtils.INSTANCE.localLogout(context);
+                        } else {
+                            super.onLogicError(errCode, errorMsg, result);
+                        }
+                    }
+                });
+    }
+
+    public h.l sendApproval(boolean detail, String journal_id, JsonArray target, h.k<CommonBean> subscriber) {
+        final JsonObject object = new JsonObject();
+        object.addProperty("documentId", journal_id);
+        if (!detail) {
+            object.add("targetList", target);
+        }
+        return retrofit.create(ApprovalService.class)
+                .submit(object)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l applyEmail(h.k<CommonBean> subscriber, String applyId, String... ids) {
+        String applyIds = Arrays.toString(ids);
+        applyIds = applyIds.substring(1, applyIds.length() - 1);
+        return retrofit.create(ApplyForService.class)
+                .email(applyId, applyIds)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public retrofit2.Response<String> refreshToken(String refreshToken) {
+        final retrofit2.Call<String> refresh = authRetrofit.create(UserService.class)
+                .refreshToken("refresh_token", refreshToken);
+        try {
+            return refresh.execute();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public void uploadUserConfig() {
+        final UserProfile profile = PreferenceUtils.getInstance(CustomApplication.instance).getUserinfo();
+        if (profile != null) {
+            final JsonObject account = new JsonObject();
+            account.addProperty("nickname", profile.getNickname());
+            JsonObject appConfig = profile.getAppConfig();
+            if (appConfig == null) {
+                appConfig = new JsonObject();
+            }
+            if (PreferenceUtils.getInstance(CustomApplication.instance).getCurrentCompany() != null) {
+                appConfig.addProperty("companyId", PreferenceUtils.getInstance(CustomApplication.instance).getCurrentCompanyId());
+            }
+            appConfig.addProperty("accountFilterEndDate", Long.valueOf(DateUtils.getNidingFormat(PreferenceUtils.getInstance
+                    (CustomApplication.instance).getAccountEnd())));
+            appConfig.addProperty("orderSource", PreferenceUtils.getInstance(CustomApplication.instance)
+                    .isOrderFilerSource() ? 1 : 0);
+            appConfig.addProperty("orderIsNoAccount", PreferenceUtils.getInstance
+                    (CustomApplication.instance).isOrderFilter());
+            appConfig.addProperty("reviewIsHistory", PreferenceUtils.getInstance
+                    (CustomApplication.instance).isCheckFilter());
+            appConfig.addProperty("pushSwitch", PreferenceUtils.getInstance(CustomApplication.instance).pushEnable());
+            appConfig.addProperty("pushSoundSwitch", PreferenceUtils.getInstance
+                    (CustomApplication.instance).messageEnable());
+            final JsonObject obj = new JsonObject();
+            obj.addProperty("applyfor_submit", PreferenceUtils.getInstance(CustomApplication.instance).getCustomBoolean("setting_sms_apply"));
+            appConfig.add("smsNotify", obj);
+            account.add("appConfig", appConfig);
+            updateInfo(profile.getUserId(), account);
+        }
+    }
+
+    public h.l updateInfo(String staffId, JsonObject account) {
+        return retrofit.create(UserService.class)
+                .updateUserinfo(staffId, account)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .A();
+    }
+
+    public h.l getCompanyContract(String companyCode, h.k<CommonBean> subscriber) {
+        return retrofit.create(CompanyService.class).companyContract(companyCode)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+
+    public h.l rollBackApprovalNew(String documentId, String userId, String remark,
+                                   h.k<CommonBean> subscriber) {
+        return platformClient.create(ApprovalService.class)
+                .rollBackNew(documentId, userId, remark)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l uploadApplyAttachment(String uploadId, List<MultipartBody.Part> parts,
+                                     h.k<CommonBean> subscriber) {
+        return retrofit.create(ApplyForService.class)
+                .uploadAttachment(uploadId, parts)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l operatorApplyApprovalNew(String applyId, String remark, HashMap<String, Object>
+            paramsMap, h.k<CommonBean> subscriber) {
+        return platformClient.create(ApplyForService.class)
+                .operatorApply(applyId, remark, paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l submitApprovalNew(String applyId, String remark, h.k<CommonBean> subscriber) {
+        return platformClient.create(ApprovalService.class)
+                .submitNew(applyId, remark)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //Apply相关
+    public h.l deleteApplyAttachment(String applyId, JsonObject attachmentIds, h.k<CommonBean> subscriber) {
+        return retrofit.create(ApplyForService.class)
+                .deleteAttachment(applyId, attachmentIds)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public Retrofit getPlatformRetrofit() {
+        return platformClient;
+    }
+
+    public h.l validateZtePrice(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .validateZtePrice(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l submitZteOrder(JsonObject paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .submitZteOrder(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l searchZteFlights(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .searchZteFlights(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l searchZteCabins(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .searchZteCabins(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l validateZteRefund(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .validateZteRefund(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l submitZteRefund(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .submitZteRefund(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l searchZteSingChanges(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .searchZteSingChanges(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l validateZteSingChange(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .validateZteSingChange(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l submitZteSingChange(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .submitZteSingChange(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l searchZteSingChangeCarbins(Map paramsMap, h.k subscriber) {
+        return platformClient.create(BookingService.class)
+                .searchZteSingChangeCarbins(paramsMap)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //按公司查询近14天的订单
+    public h.l searchCTrip(ArrayList<CompanyDetail> companies, h.k<CommonBean> subscriber) {
+        final long current = System.currentTimeMillis();
+        return e_2.m(companies)
+            .h(new f_2<ArrayList<CompanyDetail>, e_2<CompanyDetail>>() {
+                @Override
+                public e_2<CompanyDetail> call(ArrayList<CompanyDetail> details) {
+                    return e_2.i(details);
+                }
+            })
+            .h(new f_2<CompanyDetail, e_2<CommonBean>>() {
+                @Override
+                public e_2<CommonBean> call(CompanyDetail detail) {
+                    return retrofit.create(OrderService.class).searchCTrip(
+                            DateUtils.getNidingFormat(current - 14 * (24 * 60 * 60 * 1000L)),
+                            DateUtils.getNidingFormat(current), detail.getCompanyId())
+                        .q(h.m.b.a.b())
+                        .E(Schedulers.io());
+                }
+            })
+            .q(h.m.b.a.b())
+            .E(Schedulers.io())
+            .B(subscriber);
+
+    }
+
+    public h.l zhxLogin(JsonObject jsonObject, h.k<String> subscriber) {
+        return retrofit.create(BookingService.class)
+                .zhxLogin(jsonObject)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l szzcLogin(String ticket, h.k<CommonBean> subscriber) {
+        return retrofit.create(BookingService.class)
+                .szzcLogin(ticket)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    public h.l xltkjLogin(String ticket, int businessType, String applyId, h.k<CommonBean> subscriber) {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("businessType", businessType);
+        jsonObject.addProperty("applyId", applyId);
+        jsonObject.addProperty("isPhone", true);
+        return retrofit.create(BookingService.class)
+                .xltkjLogin(ticket, jsonObject)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //检测发票
+    public h.l checkInvoice(final JsonObject param, h.k<JsonObject> subscriber) {
+        return retrofit.create(ThirdPartService.class)
+                .getToken()
+                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                    @Override
+                    public e_2<JsonObject> call(JsonObject tokenId) {
+                        param.add("token", tokenId.get("token"));
+                        return retrofit.create(ThirdPartService.class).checkInvoice(param);
+                    }
+                })
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //检测发票（调用识别接口）
+    public h.l checkInvoiceByOCR(final Map<String, Object> params, h.k<JsonObject> subscriber) {
+        return retrofit.create(ThirdPartService.class).getToken()
+                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                    @Override
+                    public e_2<JsonObject> call(JsonObject tokenId) {
+                        params.put("token", tokenId.get("token"));
+                        return retrofit.create(ThirdPartService.class).checkImagByOCR(params);
+                    }
+                })
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //检测发票（扫码）
+    public h.l checkInvoiceQR(final String param, h.k<JsonObject> subscriber) {
+        return retrofit.create(ThirdPartService.class).getToken()
+                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                    @Override
+                    public e_2<JsonObject> call(JsonObject tokenId) {
+                        tokenId.addProperty("scanStr", param);
+                        return retrofit.create(ThirdPartService.class).checkInvoiceQR(tokenId);
+                    }
+                })
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(subscriber);
+    }
+
+    //查询发票列表
+    public h.l queryInvoiceList(h.k<JsonObject> callback) {
+        return retrofit.create(ThirdPartService.class).getInvoiceList("fpyz.api", "getSimpleDataModel", "{}")
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(callback);
+    }
+
+    //查询发票
+    public h.l queryInvoice(JsonObject params, h.k<JsonObject> callback) {
+        return retrofit.create(ThirdPartService.class).checkInvoice("fpyz.api", "queryFp", params)
+                .E(Schedulers.io())
+                .q(h.m.b.a.b())
+                .B(callback);
+    }
+
+    //下载安装包
+    public void downloadApk(String url, FileResponseBody.ProgressListener listener) {
+        // 构造请求
+        OkHttpClient osClient = client.newBuilder()
+                .addNetworkInterceptor(new FileInterceptor(listener))
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .build();
+        Request request = new Request.Builder().url(url).header("contentType", "Content-Type:" +
+                " application/vnd.android.package-archive").build();
+        osClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                FileUtils.saveApk(response.body().byteStream());
+            }
+        });
+    }
+
+    public void downloadLoc(String url, FileResponseBody.ProgressListener listener, Callback
+            callback) {
+        OkHttpClient osClient = client.newBuilder()
+                .addNetworkInterceptor(new FileInterceptor(listener))
+                .build();
+        Request request = new Request.Builder().url(url).header("contentType", "Content-Type: " +
+                "application/json").build();
+        osClient.newCall(request).enqueue(callback);
+    }
+
+    public Retrofit getHotelPlatformRetrofit() {
+        return hotelPlatformRetrofit;
+    }
+
+    public Retrofit getReceiptsRetrofit() {
+        return receiptsRetrofit;
+    }
+}

@@ -1,0 +1,57 @@
+package com.obdevo.yueshu.net.interceptor;
+
+import e.j.d.k;
+import e.n.l;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * For a request with a non-empty query that passes the check below, rebuilds the URI with the
+ * seven-argument URI constructor, which quotes characters not legal in a URI. Other URLs are
+ * reused unchanged.
+ */
+public final class UrlFormatInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        k.d(chain, "chain");
+        Request request = chain.request();
+        URI uri = request.url().uri();
+        k.c(uri, "uri");
+        boolean hasQuery = uri.getQuery() != null;
+        if (hasQuery) {
+            String query = uri.getQuery();
+            k.c(query, "uri.query");
+            hasQuery = query.length() > 0;
+            if (hasQuery) {
+                String query2 = uri.getQuery();
+                k.c(query2, "uri.query");
+                if (l.k(query2, "{", false, 2, null)) {
+                    try {
+                        uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
+                    } catch (URISyntaxException e) {
+                        // Throws the URISyntaxException itself, neither wrapped nor declared, even
+                        // though intercept declares only IOException.
+                        throw UrlFormatInterceptor.<RuntimeException>sneakyThrow(e);
+                    }
+                }
+            }
+        }
+        Request.Builder builder = request.newBuilder();
+        builder.url(uri.toURL());
+        return chain.proceed(builder.build());
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is unchecked and erased at runtime, so the original exception object is thrown.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,1 @@
+package text.pinyin.letter.util;
