@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,20 +29,20 @@ public interface ApplyForService {
      * unchanged as path and query text.
      */
     @GET("rest/applyfor/findByApprovalState/{approvalState}")
-    e_2<CommonBean> getList(@Path("approvalState") String approvalState,
+    Observable<CommonBean> getList(@Path("approvalState") String approvalState,
                                    @Query("page") int index,
                                    @Query("size") int size,
                                    @Query("documentType") String documentType);
 
     @GET("approval/todo/applyForm")
-    e_2<CommonBean> getApplyCheckList(@Query("companyId") String companyId,
+    Observable<CommonBean> getApplyCheckList(@Query("companyId") String companyId,
                                              @Query("executable") boolean executable,
                                              @Query("size") int size,
                                              @Query("page") int page);
 
     @GET("rest/applyfor/{applyId}")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> getByApplyId(@Path("applyId") String applyFormId);
+    Observable<CommonBean> getByApplyId(@Path("applyId") String applyFormId);
 
     /**
      * travellerIds travels in the query string while the form itself is sent as the JSON body;
@@ -50,27 +50,27 @@ public interface ApplyForService {
      */
     @PUT("rest/applyfor/{applyId}")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> update(@Path("applyId") String applyId, @Query("travellerIds") String travellerId, @Body ApplyFor applyFor);
+    Observable<CommonBean> update(@Path("applyId") String applyId, @Query("travellerIds") String travellerId, @Body ApplyFor applyFor);
 
     @POST("rest/applyfor")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> save(@Query("travellerIds") String travellerId, @Body ApplyFor applyFor);
+    Observable<CommonBean> save(@Query("travellerIds") String travellerId, @Body ApplyFor applyFor);
 
     @DELETE("rest/applyfor/{applyId}")
-    e_2<CommonBean> delete(@Path("applyId") String applyId);
+    Observable<CommonBean> delete(@Path("applyId") String applyId);
 
     /**
      * @param documentId 申请单ID
      */
     @Headers("Content-Type: application/json")
     @POST("v3/applyFor/{applyId}/apply")
-    e_2<CommonBean> approval(@Path("applyId") String documentId, @Body JsonObject entity);
+    Observable<CommonBean> approval(@Path("applyId") String documentId, @Body JsonObject entity);
 
     /**
      * Same path as submit below, but without the target query parameter.
      */
     @GET("v3/applyFor/{applyId}/submit")
-    e_2<CommonBean> submitFlat(@Path("applyId") String applyId);
+    Observable<CommonBean> submitFlat(@Path("applyId") String applyId);
 
     /**
      * 文件上传
@@ -80,31 +80,31 @@ public interface ApplyForService {
      */
     @Multipart
     @POST("v3/applyFor/{applyId}/upload")
-    e_2<CommonBean> uploadAttachment(@Path("applyId") String applyId, @Part List<MultipartBody.Part> requestBodyList);
+    Observable<CommonBean> uploadAttachment(@Path("applyId") String applyId, @Part List<MultipartBody.Part> requestBodyList);
 
     /**
      * Attachment removal is a POST with a JSON body, not a DELETE, so the entity must carry what
      * to remove.
      */
     @POST("v3/applyFor/{applyId}/attachment")
-    e_2<CommonBean> deleteAttachment(@Path("applyId") String applyId, @Body JsonObject entity);
+    Observable<CommonBean> deleteAttachment(@Path("applyId") String applyId, @Body JsonObject entity);
 
     @GET("v3/applyFor/{applyId}/email/send")
-    e_2<CommonBean> email(@Path("applyId") String applyId, @Query("to") String to);
+    Observable<CommonBean> email(@Path("applyId") String applyId, @Query("to") String to);
 
     @GET("v3/applyFor/{applyId}/rollback")
-    e_2<CommonBean> rollback(@Path("applyId") String applyId);
+    Observable<CommonBean> rollback(@Path("applyId") String applyId);
 
     @Headers("Content-Type: application/json")
     @POST("approval/document/snapshot")
-    e_2<CommonBean> snapshotApproval(@Body JsonObject jsonObject);
+    Observable<CommonBean> snapshotApproval(@Body JsonObject jsonObject);
 
     /**
      * Both the document type and the id are path segments, and param is serialized as the request
      * body.
      */
     @POST("platform/nortavel/activiti/approve/{documentType}/{id}")
-    e_2<CommonBean> operatorApply(@Path("documentType") String type,
+    Observable<CommonBean> operatorApply(@Path("documentType") String type,
                                          @Path("id") String id,
                                          @Body HashMap<String ,Object> param);
 
@@ -112,5 +112,5 @@ public interface ApplyForService {
      * Shares the submit path with submitFlat and adds the target query parameter.
      */
     @GET("v3/applyFor/{applyId}/submit")
-    e_2<CommonBean> submit(@Path("applyId") String applyId,@Query("target")String target);
+    Observable<CommonBean> submit(@Path("applyId") String applyId,@Query("target")String target);
 }

@@ -4,9 +4,9 @@ import com.obdevo.yueshu.applyFor.model.ApplyProcess;
 import com.obdevo.yueshu.applyFor.model.DocumentChangeHistory;
 import com.obdevo.yueshu.base.ApprovalRecord;
 
-import g.c.a.g_2;
-import g.c.a.n0.c_2;
-import g.c.a.r0.b_2;
+import org.joda.time.DateTimeZone;
+import org.joda.time.base.AbstractInstant;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -21,13 +21,13 @@ public final class HistoryTimeComparator implements Comparator<Serializable> {
 
         // Times must match this pattern exactly. Etc/GMT-8 means UTC+8, since tz names under Etc
         // invert the sign.
-        b_2 sdf = g.c.a.r0.a.b("yyyy-MM-dd HH:mm:ss");//定义日期格式
-        sdf.x(g_2.forID("Etc/GMT-8")); // 北京时区
+        DateTimeFormatter sdf = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");//定义日期格式
+        sdf.withZone(DateTimeZone.forID("Etc/GMT-8")); // 北京时区
 
         // 如果是提交历史
         if (o1 instanceof DocumentChangeHistory && o2 instanceof DocumentChangeHistory) {
-            c_2 dt1 = g.c.a.c_2.parse(((DocumentChangeHistory) o1).getTime(), sdf);    //将字符串转换成date类型
-            g.c.a.c_2 dt2 = g.c.a.c_2.parse(((DocumentChangeHistory) o2).getTime(), sdf);
+            AbstractInstant dt1 = org.joda.time.DateTime.parse(((DocumentChangeHistory) o1).getTime(), sdf);    //将字符串转换成date类型
+            org.joda.time.DateTime dt2 = org.joda.time.DateTime.parse(((DocumentChangeHistory) o2).getTime(), sdf);
             // History entries are ordered by ascending parsed time.
             result = dt1.compareTo(dt2);
         } else if ((o1 instanceof ApplyProcess) && (o2 instanceof ApplyProcess)) {

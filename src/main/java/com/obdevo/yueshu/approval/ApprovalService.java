@@ -3,7 +3,7 @@ package com.obdevo.yueshu.approval;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -28,7 +28,7 @@ public interface ApprovalService {
      * @return
      */
     @POST("approval/")
-    e_2<CommonBean> submit(@Body JsonObject requestBody);
+    Observable<CommonBean> submit(@Body JsonObject requestBody);
 
     /**
      * 提交申请（新）
@@ -38,7 +38,7 @@ public interface ApprovalService {
      * @return
      */
     @POST("platform/nortavel/activiti/submit/{documentType}/{id}")
-    e_2<CommonBean> submitNew(@Path("documentType") String documentType
+    Observable<CommonBean> submitNew(@Path("documentType") String documentType
             , @Path("id") String id);
 
     /**
@@ -47,7 +47,7 @@ public interface ApprovalService {
      * @return
      */
     @POST("platform/nortavel/activiti/rollback/{documentType}/{via}/{id}")
-    e_2<CommonBean> rollBackNew(@Path("documentType") String documentType
+    Observable<CommonBean> rollBackNew(@Path("documentType") String documentType
             , @Path("via") String via
             , @Path("id") String id);
 
@@ -59,7 +59,7 @@ public interface ApprovalService {
      * @return
      */
     @PUT("approval/{approvalId}")
-    e_2<CommonBean> apply(@Path("approvalId") String approvalId, @Body JsonObject requestBody);
+    Observable<CommonBean> apply(@Path("approvalId") String approvalId, @Body JsonObject requestBody);
 
     /**
      * 撤回申请
@@ -68,7 +68,7 @@ public interface ApprovalService {
      * @return
      */
     @DELETE("approval/documentId/{documentId}")
-    e_2<CommonBean> rollback(@Path("documentId") String documentId);
+    Observable<CommonBean> rollback(@Path("documentId") String documentId);
 
     /**
      * 获取审批流程信息
@@ -77,7 +77,7 @@ public interface ApprovalService {
      * @return
      */
     @GET("flow/documentId/{documentId}")
-    e_2<CommonBean> getFlow(@Path("documentId") String documentId);
+    Observable<CommonBean> getFlow(@Path("documentId") String documentId);
 
     /**
      * 新增代理关系
@@ -87,7 +87,7 @@ public interface ApprovalService {
      */
     @POST("flow/agentContract")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> insertAgent(@Body Agent agent);
+    Observable<CommonBean> insertAgent(@Body Agent agent);
 
     /**
      * 获取当前的代理关系信息
@@ -95,7 +95,7 @@ public interface ApprovalService {
      * @return
      */
     @GET("flow/agentContract/companyId/{companyId}")
-    e_2<CommonBean> getAgent(@Path("companyId") String companyId);
+    Observable<CommonBean> getAgent(@Path("companyId") String companyId);
 
     /**
      * 更新代理关系信息
@@ -106,5 +106,5 @@ public interface ApprovalService {
      */
     @PUT("flow/agentContract/{agentContractId}")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> updateAgent(@Body Agent agent, @Path("agentContractId") String agentContractId);
+    Observable<CommonBean> updateAgent(@Body Agent agent, @Path("agentContractId") String agentContractId);
 }

@@ -35,7 +35,7 @@ import com.obdevo.yueshu.utils.AppManager;
 import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.view.ProcessDialog;
-import com.jph.takephoto.R;
+import com.obdevo.yueshu.R;
 import com.umeng.message.PushAgent;
 
 import java.lang.reflect.InvocationTargetException;
@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 	//数据交换媒介
 	protected Gson gson = new Gson();
 
-	public h.u.b_2 subscriptions = new h.u.b_2();
+	public rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 	//Toolbar
 	public Toolbar toolbar;
 	//自定义标题
@@ -88,13 +88,13 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 
 	private void setToolbar() {
 		// Rebuilt on every setContentView call. It is not cancelable by back or outside touch, so
-		// subscriptions.b() runs only when cancel() is called on it.
+		// subscriptions.clear() runs only when cancel() is called on it.
 		dialog = new ProcessDialog(this, actionHandler);
 		dialog.setCancelable(false);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				subscriptions.b();
+				subscriptions.clear();
 			}
 		});
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -162,14 +162,14 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 		// 未同意隐私政策前不初始化任何内容
 		if (!PreferenceUtils.getInstance(this).isFirstPrivacyPolicy()) return;
 
-		f.a.a.c_2.e(this);
+		me.leolin.shortcutbadger.ShortcutBadger.removeCount(this);
 		PushAgent.getInstance(this).onAppStart();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// This runs before super.onDestroy, while the activity is still valid.
-		subscriptions.b();
+		subscriptions.unsubscribe();
 		AppManager.getInst().popActivity();
 		super.onDestroy();
 	}

@@ -25,7 +25,7 @@ import com.obdevo.yueshu.setting.activity.SupportActivity;
 import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.view.ProcessDialog;
 
-import h.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The handler delivers messages to handleMessage(). Because handleMessage() always returns false,
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 
     protected ProgressDialog progressDialog;
 
-    protected b_2 requestCanceller;
+    protected CompositeSubscription requestCanceller;
 
     /**
      * Only errorCode reaches the support screen, as the "simple_data" extra.
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         System.out.println("类名是：" + getClass().getName());
         // requestCanceller must exist before the progress dialog, because the cancel listener uses
         // it.
-        requestCanceller = new b_2();
+        requestCanceller = new CompositeSubscription();
         progressDialog = new ProcessDialog(getActivity(), handler);
         // Back or outside touches cannot cancel the dialog, so onCancel runs only when cancel() is
         // called on it.
@@ -246,7 +246,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                requestCanceller.b();
+                requestCanceller.clear();
             }
         });
     }
@@ -270,9 +270,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // requestCanceller.b() is also called here, not only when the progress dialog is
+        // requestCanceller is also unsubscribed here, not only cleared when the progress dialog is
         // cancelled.
-        requestCanceller.b();
+        requestCanceller.unsubscribe();
     }
 
 }

@@ -2,7 +2,7 @@ package com.obdevo.yueshu.base;
 
 import android.content.Context;
 
-import androidx.multidex.MultiDexApplication;
+import android.support.multidex.MultiDexApplication;
 
 import com.nortavel.dao.database.DbManager;
 import com.facebook.stetho.Stetho;
@@ -53,7 +53,7 @@ public class CustomApplication extends MultiDexApplication {
 		// Reached only once consent is recorded. onCreate calls this method on every launch, and
 		// because it is public it can be called again right after the user agrees.
 		Stetho.initializeWithDefaults(this);
-		io.realm.e_2.c(CondomContext.wrap(this, "Realm"));
+		io.realm.Realm.init(CondomContext.wrap(this, "Realm"));
 		ZxingBootstrap.init(this);
 		initBackgroundSdks();
 		// 异常上报 Bugly
@@ -90,21 +90,21 @@ public class CustomApplication extends MultiDexApplication {
 
 
 		// 6. SmartShow 初始化
-		com.coder.zzq.smartshow.core.a.e(this);
-		com.coder.zzq.smartshow.a.c_2.e(this);
+		com.coder.zzq.smartshow.core.SmartShow.init(this);
+		com.coder.zzq.smartshow.toast.SmartToast.init(this);
 
 		// 7.全局弹窗配置
-		com.kongzue.dialog.b.c_2.b();
-		com.kongzue.dialog.b.c_2.a(this);
-		com.kongzue.dialog.b.c_2.k = true;
-		com.kongzue.dialog.b.c_2.a_4 = true;
-		com.kongzue.dialog.b.c_2.l = true;
+		com.kongzue.dialog.util.DialogSettings.init();
+		com.kongzue.dialog.util.DialogSettings.checkRenderscriptSupport(this);
+		com.kongzue.dialog.util.DialogSettings.DEBUGMODE = true;
+		com.kongzue.dialog.util.DialogSettings.isUseBlur = true;
+		com.kongzue.dialog.util.DialogSettings.autoShowInputKeyboard = true;
 
 
 
-		com.kongzue.dialog.c.a.a_4 = com.kongzue.dialog.c.a.a_2.FLOATING_WINDOW;
-		com.kongzue.dialog.b.c_2.b = com.kongzue.dialog.b.c_2.a.STYLE_IOS;
-		com.kongzue.dialog.b.c_2.c = com.kongzue.dialog.b.c_2.b_2.LIGHT;
+		com.kongzue.dialog.v3.Notification.mode = com.kongzue.dialog.v3.Notification.Mode.FLOATING_WINDOW;
+		com.kongzue.dialog.util.DialogSettings.style = com.kongzue.dialog.util.DialogSettings.STYLE.STYLE_IOS;
+		com.kongzue.dialog.util.DialogSettings.theme = com.kongzue.dialog.util.DialogSettings.THEME.LIGHT;
 	}
 
 }

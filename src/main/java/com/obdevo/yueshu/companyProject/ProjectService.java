@@ -2,7 +2,7 @@ package com.obdevo.yueshu.companyProject;
 
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -16,18 +16,18 @@ public interface ProjectService {
      * ids is sent as one query value, passed through unchanged.
      */
     @GET("rest/company/{companyId}/project/cpId")
-    e_2<CommonBean> getProjectByCompanyIdAndProjectId(@Path("companyId") String companyID, @Query("ids") String ids);
+    Observable<CommonBean> getProjectByCompanyIdAndProjectId(@Path("companyId") String companyID, @Query("ids") String ids);
 
     @GET("rest/company/{companyId}/project")
-    e_2<CommonBean> getProjects(@Path("companyId") String companyID, @Query("onlyEnabled") boolean onlyEnabled, @Query("page") int pageIndex);
+    Observable<CommonBean> getProjects(@Path("companyId") String companyID, @Query("onlyEnabled") boolean onlyEnabled, @Query("page") int pageIndex);
 
     @GET("rest/company/{companyId}/project/search")
-    e_2<CommonBean> getProjectByKey(@Path("companyId") String companyID, @Query("key") String key, @Query("onlyEnabled") boolean onlyEnabled, @Query("page") int page);
+    Observable<CommonBean> getProjectByKey(@Path("companyId") String companyID, @Query("key") String key, @Query("onlyEnabled") boolean onlyEnabled, @Query("page") int page);
 
     /**
      * Uses the v3 path prefix, unlike the rest/ endpoints above.
      */
     @GET("v3/user/{companyId}/default/project")
-    e_2<CommonBean> getDepartmentProjectById(@Path("companyId") String companyId);
+    Observable<CommonBean> getDepartmentProjectById(@Path("companyId") String companyId);
 
 }

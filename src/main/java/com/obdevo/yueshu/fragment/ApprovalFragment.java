@@ -36,7 +36,7 @@ import com.obdevo.yueshu.utils.pop.PopCommon;
 import com.obdevo.yueshu.view.CheckDialog;
 import com.obdevo.yueshu.view.adapter.RoundAdapter;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         // One request per approval. On success only the pager adapter is notified.
-        l subscription = NetUtils.getInstance(getActivity()).approvalNew(agree, advice, approvalID, new NetHandleSubscriber(handler, getActivity()) {
+        Subscription subscription = NetUtils.getInstance(getActivity()).approvalNew(agree, advice, approvalID, new NetHandleSubscriber(handler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement data) {
                 pagerAdapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
                 return getString(R.string.approval_request);
             }
         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -136,7 +136,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
         // hosts throw ClassCastException.
         contentView = inflater.inflate(R.layout.fragment_approval, container, false);
         AppBarLayout appBarLayout = contentView.findViewById(R.id.mainActivityAppBar);
-        toolbar = contentView.findViewById(com.jph.takephoto.R.id.toolbar);
+        toolbar = contentView.findViewById(R.id.toolbar);
         // In MainReplaceActivity the fragment's own toolbar and title are used and the activity
         // toolbar is hidden. Elsewhere the app bar is hidden and the activity's customTitle is
         // used.

@@ -27,10 +27,11 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import com.obdevo.yueshu.view.LoadMoreRecyclerView;
 import com.obdevo.yueshu.view.decoration.DividerDecoration;
 
-import h.l;
+import rx.Subscription;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -124,7 +125,7 @@ public class CheckListFragment extends BaseFragment {
                     // Blocks only when both company IDs are present and differ. A missing ID on
                     // either side lets the item open.
                     if (!TextUtils.isEmpty(summary.getCompanyId()) && !TextUtils.isEmpty(companyId) && !summary.getCompanyId().equals(companyId)) {
-                        com.coder.zzq.smartshow.a.c_2.i(getActivity().getString(R.string.running_company));
+                        com.coder.zzq.smartshow.toast.SmartToast.show(getActivity().getString(R.string.running_company));
                         return;
                     }
                     Intent intent = new Intent(getActivity(), ApplyForDetailActivity.class);
@@ -174,12 +175,12 @@ public class CheckListFragment extends BaseFragment {
      * the staff response.
      */
     private void loadCheckList(final int page) {
-        l subscription = NetUtils.getInstance(getActivity()).getRetrofit().create(ApplyForService.class)
+        Subscription subscription = NetUtils.getInstance(getActivity()).getRetrofit().create(ApplyForService.class)
                 .getApplyCheckList(PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), simpleData, 20, page)
-                .h(new StaffFetcher(this, page))
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(handler, getActivity()) {
+                .flatMap(new StaffFetcher(this, page))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(handler, getActivity()) {
 
                     @Override
                     public void onError(Throwable e) {
@@ -204,7 +205,7 @@ public class CheckListFragment extends BaseFragment {
                         switch (errorCode) {
                             case 1001:
                                 handler.sendEmptyMessage(1001);
-                                com.coder.zzq.smartshow.a.c_2.i(getActivity().getString(R.string.net_failed));
+                                com.coder.zzq.smartshow.toast.SmartToast.show(getActivity().getString(R.string.net_failed));
                                 break;
                             case 2007:
                                 // An empty result on page 0 clears the list; on later pages the
@@ -224,7 +225,7 @@ public class CheckListFragment extends BaseFragment {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.staff.StaffService;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.o.f_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 
 // 先更新申请列表，再查询各申请人的员工信息
-class StaffFetcher implements f_2<CommonBean, e_2<CommonBean>> {
+class StaffFetcher implements Func1<CommonBean, Observable<CommonBean>> {
 
     /**
      * Processes one page of the approval list, then chains the staff lookup for its applicants.
@@ -32,7 +32,7 @@ class StaffFetcher implements f_2<CommonBean, e_2<CommonBean>> {
     }
 
     @Override
-    public e_2<CommonBean> call(CommonBean summaryBean) {
+    public Observable<CommonBean> call(CommonBean summaryBean) {
         // Expects data to be an object holding a "content" array; any other shape throws here.
         JsonElement element = summaryBean.getData().getAsJsonObject().get("content");
         ArrayList<ApplyForSummary> summaries = fragment.gson.fromJson(element, new TypeToken<ArrayList<ApplyForSummary>>() {

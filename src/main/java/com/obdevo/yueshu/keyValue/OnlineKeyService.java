@@ -2,7 +2,7 @@ package com.obdevo.yueshu.keyValue;
 
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -10,12 +10,12 @@ import retrofit2.http.Path;
 public interface OnlineKeyService {
 
     @GET("rest/keyValue")
-    e_2<CommonBean> getKeyValue();
+    Observable<CommonBean> getKeyValue();
 
     /**
      * keyName is sent as one URL path segment, not as a query parameter.
      */
     @GET("rest/keyValue/{keyName}")
-    e_2<CommonBean> getSingleKeyValue(@Path("keyName") String keyName);
+    Observable<CommonBean> getSingleKeyValue(@Path("keyName") String keyName);
 
 }

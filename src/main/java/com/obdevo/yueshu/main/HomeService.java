@@ -2,7 +2,7 @@ package com.obdevo.yueshu.main;
 
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,7 +13,7 @@ public interface HomeService {
      * pageSize is sent as size and pageNo as page.
      */
     @GET("approval/todo/")
-    e_2<CommonBean> getTodo(@Query("companyId") String companyId,
+    Observable<CommonBean> getTodo(@Query("companyId") String companyId,
                                    @Query("size") int pageSize,
                                    @Query("page") int pageNo);
 
@@ -22,7 +22,7 @@ public interface HomeService {
      * by Retrofit.
      */
     @GET("v3/tools/document")
-    e_2<CommonBean> recordList(@Query("approvalStateIn") String approvalStateIn,
+    Observable<CommonBean> recordList(@Query("approvalStateIn") String approvalStateIn,
                                            @Query("checkStateIn") String checkStateIn,
                                            @Query("companyId") String companyId,
                                            @Query("page") int page,
@@ -33,7 +33,7 @@ public interface HomeService {
      * All three filters are sent as plain strings, exactly as the caller passes them.
      */
     @GET("rest/applyfor/approvedApplications")
-    e_2<CommonBean> lastMonthOrderData(@Query("companyId") String companyId,
+    Observable<CommonBean> lastMonthOrderData(@Query("companyId") String companyId,
                                               @Query("staffId") String staffId,
                                               @Query("approvalState") String approvalState);
 

@@ -2,7 +2,7 @@ package com.obdevo.yueshu.message;
 
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,6 +12,6 @@ public interface MessageService {
      * A relative path, which Retrofit resolves against the client's base URL.
      */
     @GET("v3/user/message")
-    e_2<CommonBean> getMessage();
+    Observable<CommonBean> getMessage();
 
 }

@@ -45,8 +45,11 @@ import com.obdevo.yueshu.utils.NotEmptyStringSerializer;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.workDay.WorkDayService;
 
-import h.e_2;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -181,17 +184,17 @@ public class NetUtils {
         }
     }
 
-    public h.l sgglLogin(String ticket, int businessType, String applyId,
-                         h.k<CommonBean> subscriber) {
+    public Subscription sgglLogin(String ticket, int businessType, String applyId,
+                         Subscriber<CommonBean> subscriber) {
         JsonObject object = new JsonObject();
         object.addProperty("businessType", businessType);
         object.addProperty("applyId", applyId);
         object.addProperty("isPhone", Boolean.TRUE);
         return retrofit.create(BookingService.class)
                 .sgglLogin(ticket, object)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     @SuppressLint("TrulyRandom")
@@ -272,28 +275,28 @@ public class NetUtils {
     }
 
     //登录
-    public e_2<JsonObject> token(String userName, String psw) {
+    public Observable<JsonObject> token(String userName, String psw) {
         return authRetrofit.create(UserService.class)
                 .token("password", userName, psw);
 
 
     }
 
-    public h.l reset(String account, h.k<CommonBean> subscriber) {
+    public Subscription reset(String account, Subscriber<CommonBean> subscriber) {
         return retrofit.create(UserService.class)
                 .reset(account)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //保持登录态
-    public h.l prolongSession() {
+    public Subscription prolongSession() {
         return retrofit.create(UserService.class)
                 .prolongSession()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetSubscriber(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetSubscriber(context) {
                     @Override
                     protected void onSuccess(JsonElement object) {
 
@@ -317,266 +320,266 @@ public class NetUtils {
                 });
     }
 
-    public h.l getAllAccounts(h.k<CommonBean> subscriber) {
+    public Subscription getAllAccounts(Subscriber<CommonBean> subscriber) {
         return retrofit.create(UserService.class)
                 .getAllAccounts()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getCompanies(h.k<CommonBean> subscriber) {
+    public Subscription getCompanies(Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class)
                 .getCompanyInfo()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l bindPin(boolean bind, String pin, h.k<CommonBean> subscriber) {
-        final e_2<CommonBean> observable = bind ? retrofit.create(UserService.class)
+    public Subscription bindPin(boolean bind, String pin, Subscriber<CommonBean> subscriber) {
+        final Observable<CommonBean> observable = bind ? retrofit.create(UserService.class)
                 .bindPin(pin) : retrofit.create(UserService.class)
                 .unBindPin(pin);
-        return observable.E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l bind(boolean bind, String pushId, h.k<CommonBean> subscriber) {
-        final e_2<CommonBean> observable = bind ? retrofit.create(UserService.class)
+    public Subscription bind(boolean bind, String pushId, Subscriber<CommonBean> subscriber) {
+        final Observable<CommonBean> observable = bind ? retrofit.create(UserService.class)
                 .bind(pushId) : retrofit.create(UserService.class)
                 .unBind(pushId);
-        return observable.E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l ctripLogin(HashMap<String, String> params, h.k<String> subscriber) {
+    public Subscription ctripLogin(HashMap<String, String> params, Subscriber<String> subscriber) {
         return retrofit.create(BookingService.class)
                 .ctripLogin(params)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l ctripBizLogin(HashMap<String, String> params, h.k<String> subscriber) {
+    public Subscription ctripBizLogin(HashMap<String, String> params, Subscriber<String> subscriber) {
         return retrofit.create(BookingService.class)
                 .ctripBizLogin(params)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getTravellers(h.k<CommonBean> subscriber) {
+    public Subscription getTravellers(Subscriber<CommonBean> subscriber) {
         return retrofit.create(TravellerService.class)
                 .getTravellers()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l deleteTraveller(String uid, h.k<CommonBean> subscriber) {
+    public Subscription deleteTraveller(String uid, Subscriber<CommonBean> subscriber) {
         return retrofit.create(TravellerService.class)
                 .delete(uid)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l join(String uid, boolean join, h.k<CommonBean> subscriber) {
+    public Subscription join(String uid, boolean join, Subscriber<CommonBean> subscriber) {
         return retrofit.create(StaffService.class)
                 .join(uid, join)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l updateStaff(String uid, JsonObject account, h.k<CommonBean> subscriber) {
+    public Subscription updateStaff(String uid, JsonObject account, Subscriber<CommonBean> subscriber) {
         return retrofit.create(StaffService.class)
                 .update(uid, true, account)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getStaffs(String companyId, JsonObject query, h.k<CommonBean> subscriber) {
+    public Subscription getStaffs(String companyId, JsonObject query, Subscriber<CommonBean> subscriber) {
         return retrofit.create(StaffService.class)
                 .getStaffs(companyId, query)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getPayAccount(String companyId, h.k<CommonBean> subscriber) {
+    public Subscription getPayAccount(String companyId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class)
                 .getPayAccounts(companyId)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getProjects(int page, String companyId, h.k<CommonBean> subscriber) {
+    public Subscription getProjects(int page, String companyId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(ProjectService.class)
                 .getProjects(companyId, true, page)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getProjectsById(h.k<CommonBean> subscriber, String companyId, String... projectIds) {
+    public Subscription getProjectsById(Subscriber<CommonBean> subscriber, String companyId, String... projectIds) {
         String ids = Arrays.toString(projectIds);
         return retrofit.create(ProjectService.class)
                 .getProjectByCompanyIdAndProjectId(companyId, ids.substring(1, ids.length() - 1))
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getCompany(String code, h.k<CommonBean> subscriber) {
+    public Subscription getCompany(String code, Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class)
                 .getCompany(code)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l searchProject(String companyId, String key, int page, h.k<CommonBean> subscriber) {
+    public Subscription searchProject(String companyId, String key, int page, Subscriber<CommonBean> subscriber) {
         return retrofit.create(ProjectService.class)
                 .getProjectByKey(companyId, key, true, page)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
-    public h.l joinCompany(String companyCode, JsonObject apply, h.k<CommonBean> subscriber) {
+    public Subscription joinCompany(String companyCode, JsonObject apply, Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class)
                 .joinCompany(companyCode, apply)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l refreshCtrip(String token, h.k<CommonBean> subscriber) {
+    public Subscription refreshCtrip(String token, Subscriber<CommonBean> subscriber) {
         return retrofit.create(BookingService.class)
                 .refresh(token)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l migrateData(String from, String to, h.k<CommonBean> subscriber) {
+    public Subscription migrateData(String from, String to, Subscriber<CommonBean> subscriber) {
         return retrofit.create(UserService.class)
                 .migrate(from, to)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getLoginAccountByType(int type, h.k<CommonBean> subscriber) {
+    public Subscription getLoginAccountByType(int type, Subscriber<CommonBean> subscriber) {
         return retrofit.create(UserService.class)
                 .getAllAccounts()
-                .E(Schedulers.io())
-                .h(new f_2<CommonBean, e_2<StaffAccount>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<CommonBean, Observable<StaffAccount>>() {
                     @Override
-                    public e_2<StaffAccount> call(CommonBean bean) {
+                    public Observable<StaffAccount> call(CommonBean bean) {
                         if (bean != null && bean.getData() != null) {
                             final ArrayList<StaffAccount> list = gson.fromJson(bean.getData(), new
                                     TypeToken<ArrayList<StaffAccount>>() {
                                     }.getType());
-                            return e_2.i(list);
+                            return Observable.from(list);
                         }
                         return null;
                     }
                 })
-                .g(new f_2<StaffAccount, Boolean>() {
+                .filter(new Func1<StaffAccount, Boolean>() {
                     @Override
                     public Boolean call(StaffAccount item) {
                         return item != null && item.getType() == type;
                     }
                 })
-                .h(new f_2<StaffAccount, e_2<CommonBean>>() {
+                .flatMap(new Func1<StaffAccount, Observable<CommonBean>>() {
                     @Override
-                    public e_2<CommonBean> call(StaffAccount item) {
+                    public Observable<CommonBean> call(StaffAccount item) {
                         CommonBean itemBean = new CommonBean();
                         itemBean.setData(gson.fromJson(gson.toJson(item), JsonObject.class));
-                        return e_2.m(itemBean);
+                        return Observable.just(itemBean);
                     }
                 })
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
-    public h.l sendToPartner(String uid, h.k<CommonBean> subscriber) {
+    public Subscription sendToPartner(String uid, Subscriber<CommonBean> subscriber) {
         return retrofit.create(BookingService.class)
                 .send(uid)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getApply(String applyId, h.k<CommonBean> subscriber) {
+    public Subscription getApply(String applyId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(ApplyForService.class)
                 .getByApplyId(applyId)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
-    public h.l applyList(String staffId, int page, String corpId, h.k<CommonBean> subscriber) {
+    public Subscription applyList(String staffId, int page, String corpId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(ApplyForService.class)
                 .getList(staffId, page, COMMON_SIZE, corpId)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
-    public h.l orderInfo(String orderId, h.k<CommonBean> subscriber) {
+    public Subscription orderInfo(String orderId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(OrderService.class)
                 .orderInfo(orderId)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l orderList(boolean dataType, boolean queryDate, int page, byte orderType,
-                         h.k<CommonBean> subscriber) {
-        final e_2<CommonBean> observable = dataType ? retrofit.create(OrderService.class)
+    public Subscription orderList(boolean dataType, boolean queryDate, int page, byte orderType,
+                         Subscriber<CommonBean> subscriber) {
+        final Observable<CommonBean> observable = dataType ? retrofit.create(OrderService.class)
                 .getUnlinkedOrderWithSource(orderType, queryDate ? 1 : 0, page, COMMON_SIZE) : retrofit
                 .create(OrderService.class)
                 .getOrderWithSource(orderType, queryDate ? 1 : 0, page, COMMON_SIZE);
 
-        return observable.E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
     //获取在线键值
-    public h.l onlineKeyValue(final String key, h.k<CommonBean> subscriber) {
-        return retrofit.create(OnlineKeyService.class).getSingleKeyValue(key).E(Schedulers.io()).I(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+    public Subscription onlineKeyValue(final String key, Subscriber<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getSingleKeyValue(key).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //获取在线键值
-    public h.l checkUpdate(h.k<CommonBean> subscriber) {
-        return retrofit.create(OnlineKeyService.class).getSingleKeyValue("android_update").E(Schedulers.io())
-                .q(Schedulers.io())
-                .B(subscriber);
+    public Subscription checkUpdate(Subscriber<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getSingleKeyValue("android_update").subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     //获取全部键值
-    public h.l onlineKeyValues(h.k<CommonBean> subscriber) {
-        return retrofit.create(OnlineKeyService.class).getKeyValue().E(Schedulers.io()).I(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+    public Subscription onlineKeyValues(Subscriber<CommonBean> subscriber) {
+        return retrofit.create(OnlineKeyService.class).getKeyValue().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l getWorkday(h.k<CommonBean> subscriber) {
+    public Subscription getWorkday(Subscriber<CommonBean> subscriber) {
         final TimeZone gmtTZ0 = TimeZone.getTimeZone("GMT+08");
         final TimeZone gmtTZ1 = TimeZone.getTimeZone("GMT+08");
         TimeZone.setDefault(gmtTZ1);
@@ -588,21 +591,21 @@ public class NetUtils {
         String startYear = DateUtils.getAccountDate(cal.getTimeInMillis());
         return retrofit.create(WorkDayService.class)
                 .getWorkday(startYear, endYear)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l companyContact(String corp_code, h.k<CommonBean> subscriber) {
+    public Subscription companyContact(String corp_code, Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class)
                 .companyContact(corp_code)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l approvalNew(boolean approval, String remark, String approvalId,
-                           h.k<CommonBean> subscriber) {
+    public Subscription approvalNew(boolean approval, String remark, String approvalId,
+                           Subscriber<CommonBean> subscriber) {
         JsonObject object = new JsonObject();
         object.addProperty("state", approval ? 1 : 2);
         if (!TextUtils.isEmpty(remark)) {
@@ -610,41 +613,41 @@ public class NetUtils {
         }
         return retrofit.create(ApprovalService.class)
                 .apply(approvalId, object)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l scanCompanyCarQRCode(String applyId, JsonObject car, h.k<CommonBean> subscriber) {
+    public Subscription scanCompanyCarQRCode(String applyId, JsonObject car, Subscriber<CommonBean> subscriber) {
         return retrofit.create(OrderService.class)
                 .createCompanyCarOrder(applyId, car)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l cTripCallback(String applyId, h.k<CommonBean> subscriber) {
+    public Subscription cTripCallback(String applyId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(BookingService.class)
                 .callback(applyId)
-                .E(Schedulers.io())
-                .q(Schedulers.io())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public h.l ctripBizCallback(String applyId, h.k<CommonBean> subscriber) {
+    public Subscription ctripBizCallback(String applyId, Subscriber<CommonBean> subscriber) {
         return retrofit.create(BookingService.class)
                 .bizCallback(applyId)
-                .E(Schedulers.io())
-                .q(Schedulers.io())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public h.l signOut(Handler handler, Activity context) {
+    public Subscription signOut(Handler handler, Activity context) {
         return authRetrofit.create(UserService.class)
                 .signOut()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(handler, context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(handler, context) {
                     @Override
                     protected void onSuccess(@Nullable JsonElement element) {
                     }
@@ -653,7 +656,7 @@ public class NetUtils {
                     protected void onLogicError(int errCode, String errorMsg, JsonElement result) {
                         if (errCode == 2000) {
                             handler.sendEmptyMessage(1001);
-                            com.coder.zzq.smartshow.a.c_2.i("退出成功");
+                            com.coder.zzq.smartshow.toast.SmartToast.show("退出成功");
                             CommonUtils.INSTANCE.localLogout(context);
                         } else {
                             super.onLogicError(errCode, errorMsg, result);
@@ -662,7 +665,7 @@ public class NetUtils {
                 });
     }
 
-    public h.l sendApproval(boolean detail, String journal_id, JsonArray target, h.k<CommonBean> subscriber) {
+    public Subscription sendApproval(boolean detail, String journal_id, JsonArray target, Subscriber<CommonBean> subscriber) {
         final JsonObject object = new JsonObject();
         object.addProperty("documentId", journal_id);
         if (!detail) {
@@ -670,19 +673,19 @@ public class NetUtils {
         }
         return retrofit.create(ApprovalService.class)
                 .submit(object)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l applyEmail(h.k<CommonBean> subscriber, String applyId, String... ids) {
+    public Subscription applyEmail(Subscriber<CommonBean> subscriber, String applyId, String... ids) {
         String applyIds = Arrays.toString(ids);
         applyIds = applyIds.substring(1, applyIds.length() - 1);
         return retrofit.create(ApplyForService.class)
                 .email(applyId, applyIds)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public retrofit2.Response<String> refreshToken(String refreshToken) {
@@ -726,267 +729,267 @@ public class NetUtils {
         }
     }
 
-    public h.l updateInfo(String staffId, JsonObject account) {
+    public Subscription updateInfo(String staffId, JsonObject account) {
         return retrofit.create(UserService.class)
                 .updateUserinfo(staffId, account)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .A();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    public h.l getCompanyContract(String companyCode, h.k<CommonBean> subscriber) {
+    public Subscription getCompanyContract(String companyCode, Subscriber<CommonBean> subscriber) {
         return retrofit.create(CompanyService.class).companyContract(companyCode)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public Retrofit getRetrofit() {
         return retrofit;
     }
 
-    public h.l rollBackApprovalNew(String documentId, String userId, String remark,
-                                   h.k<CommonBean> subscriber) {
+    public Subscription rollBackApprovalNew(String documentId, String userId, String remark,
+                                   Subscriber<CommonBean> subscriber) {
         return platformClient.create(ApprovalService.class)
                 .rollBackNew(documentId, userId, remark)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l uploadApplyAttachment(String uploadId, List<MultipartBody.Part> parts,
-                                     h.k<CommonBean> subscriber) {
+    public Subscription uploadApplyAttachment(String uploadId, List<MultipartBody.Part> parts,
+                                     Subscriber<CommonBean> subscriber) {
         return retrofit.create(ApplyForService.class)
                 .uploadAttachment(uploadId, parts)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l operatorApplyApprovalNew(String applyId, String remark, HashMap<String, Object>
-            paramsMap, h.k<CommonBean> subscriber) {
+    public Subscription operatorApplyApprovalNew(String applyId, String remark, HashMap<String, Object>
+            paramsMap, Subscriber<CommonBean> subscriber) {
         return platformClient.create(ApplyForService.class)
                 .operatorApply(applyId, remark, paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l submitApprovalNew(String applyId, String remark, h.k<CommonBean> subscriber) {
+    public Subscription submitApprovalNew(String applyId, String remark, Subscriber<CommonBean> subscriber) {
         return platformClient.create(ApprovalService.class)
                 .submitNew(applyId, remark)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //Apply相关
-    public h.l deleteApplyAttachment(String applyId, JsonObject attachmentIds, h.k<CommonBean> subscriber) {
+    public Subscription deleteApplyAttachment(String applyId, JsonObject attachmentIds, Subscriber<CommonBean> subscriber) {
         return retrofit.create(ApplyForService.class)
                 .deleteAttachment(applyId, attachmentIds)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     public Retrofit getPlatformRetrofit() {
         return platformClient;
     }
 
-    public h.l validateZtePrice(Map paramsMap, h.k subscriber) {
+    public Subscription validateZtePrice(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .validateZtePrice(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l submitZteOrder(JsonObject paramsMap, h.k subscriber) {
+    public Subscription submitZteOrder(JsonObject paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .submitZteOrder(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l searchZteFlights(Map paramsMap, h.k subscriber) {
+    public Subscription searchZteFlights(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .searchZteFlights(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l searchZteCabins(Map paramsMap, h.k subscriber) {
+    public Subscription searchZteCabins(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .searchZteCabins(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l validateZteRefund(Map paramsMap, h.k subscriber) {
+    public Subscription validateZteRefund(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .validateZteRefund(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l submitZteRefund(Map paramsMap, h.k subscriber) {
+    public Subscription submitZteRefund(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .submitZteRefund(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l searchZteSingChanges(Map paramsMap, h.k subscriber) {
+    public Subscription searchZteSingChanges(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .searchZteSingChanges(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l validateZteSingChange(Map paramsMap, h.k subscriber) {
+    public Subscription validateZteSingChange(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .validateZteSingChange(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l submitZteSingChange(Map paramsMap, h.k subscriber) {
+    public Subscription submitZteSingChange(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .submitZteSingChange(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l searchZteSingChangeCarbins(Map paramsMap, h.k subscriber) {
+    public Subscription searchZteSingChangeCarbins(Map paramsMap, Subscriber subscriber) {
         return platformClient.create(BookingService.class)
                 .searchZteSingChangeCarbins(paramsMap)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //按公司查询近14天的订单
-    public h.l searchCTrip(ArrayList<CompanyDetail> companies, h.k<CommonBean> subscriber) {
+    public Subscription searchCTrip(ArrayList<CompanyDetail> companies, Subscriber<CommonBean> subscriber) {
         final long current = System.currentTimeMillis();
-        return e_2.m(companies)
-            .h(new f_2<ArrayList<CompanyDetail>, e_2<CompanyDetail>>() {
+        return Observable.just(companies)
+            .flatMap(new Func1<ArrayList<CompanyDetail>, Observable<CompanyDetail>>() {
                 @Override
-                public e_2<CompanyDetail> call(ArrayList<CompanyDetail> details) {
-                    return e_2.i(details);
+                public Observable<CompanyDetail> call(ArrayList<CompanyDetail> details) {
+                    return Observable.from(details);
                 }
             })
-            .h(new f_2<CompanyDetail, e_2<CommonBean>>() {
+            .flatMap(new Func1<CompanyDetail, Observable<CommonBean>>() {
                 @Override
-                public e_2<CommonBean> call(CompanyDetail detail) {
+                public Observable<CommonBean> call(CompanyDetail detail) {
                     return retrofit.create(OrderService.class).searchCTrip(
                             DateUtils.getNidingFormat(current - 14 * (24 * 60 * 60 * 1000L)),
                             DateUtils.getNidingFormat(current), detail.getCompanyId())
-                        .q(h.m.b.a.b())
-                        .E(Schedulers.io());
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io());
                 }
             })
-            .q(h.m.b.a.b())
-            .E(Schedulers.io())
-            .B(subscriber);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(subscriber);
 
     }
 
-    public h.l zhxLogin(JsonObject jsonObject, h.k<String> subscriber) {
+    public Subscription zhxLogin(JsonObject jsonObject, Subscriber<String> subscriber) {
         return retrofit.create(BookingService.class)
                 .zhxLogin(jsonObject)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l szzcLogin(String ticket, h.k<CommonBean> subscriber) {
+    public Subscription szzcLogin(String ticket, Subscriber<CommonBean> subscriber) {
         return retrofit.create(BookingService.class)
                 .szzcLogin(ticket)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public h.l xltkjLogin(String ticket, int businessType, String applyId, h.k<CommonBean> subscriber) {
+    public Subscription xltkjLogin(String ticket, int businessType, String applyId, Subscriber<CommonBean> subscriber) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("businessType", businessType);
         jsonObject.addProperty("applyId", applyId);
         jsonObject.addProperty("isPhone", true);
         return retrofit.create(BookingService.class)
                 .xltkjLogin(ticket, jsonObject)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //检测发票
-    public h.l checkInvoice(final JsonObject param, h.k<JsonObject> subscriber) {
+    public Subscription checkInvoice(final JsonObject param, Subscriber<JsonObject> subscriber) {
         return retrofit.create(ThirdPartService.class)
                 .getToken()
-                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                .flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
-                    public e_2<JsonObject> call(JsonObject tokenId) {
+                    public Observable<JsonObject> call(JsonObject tokenId) {
                         param.add("token", tokenId.get("token"));
                         return retrofit.create(ThirdPartService.class).checkInvoice(param);
                     }
                 })
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //检测发票（调用识别接口）
-    public h.l checkInvoiceByOCR(final Map<String, Object> params, h.k<JsonObject> subscriber) {
+    public Subscription checkInvoiceByOCR(final Map<String, Object> params, Subscriber<JsonObject> subscriber) {
         return retrofit.create(ThirdPartService.class).getToken()
-                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                .flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
-                    public e_2<JsonObject> call(JsonObject tokenId) {
+                    public Observable<JsonObject> call(JsonObject tokenId) {
                         params.put("token", tokenId.get("token"));
                         return retrofit.create(ThirdPartService.class).checkImagByOCR(params);
                     }
                 })
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //检测发票（扫码）
-    public h.l checkInvoiceQR(final String param, h.k<JsonObject> subscriber) {
+    public Subscription checkInvoiceQR(final String param, Subscriber<JsonObject> subscriber) {
         return retrofit.create(ThirdPartService.class).getToken()
-                .h(new f_2<JsonObject, e_2<JsonObject>>() {
+                .flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
-                    public e_2<JsonObject> call(JsonObject tokenId) {
+                    public Observable<JsonObject> call(JsonObject tokenId) {
                         tokenId.addProperty("scanStr", param);
                         return retrofit.create(ThirdPartService.class).checkInvoiceQR(tokenId);
                     }
                 })
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     //查询发票列表
-    public h.l queryInvoiceList(h.k<JsonObject> callback) {
+    public Subscription queryInvoiceList(Subscriber<JsonObject> callback) {
         return retrofit.create(ThirdPartService.class).getInvoiceList("fpyz.api", "getSimpleDataModel", "{}")
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     //查询发票
-    public h.l queryInvoice(JsonObject params, h.k<JsonObject> callback) {
+    public Subscription queryInvoice(JsonObject params, Subscriber<JsonObject> callback) {
         return retrofit.create(ThirdPartService.class).checkInvoice("fpyz.api", "queryFp", params)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     //下载安装包

@@ -27,7 +27,7 @@ import com.github.clans.fab.FloatingActionMenu
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.obdevo.yueshu.R
-import com.obdevo.yueshu.account.entity.PayAccount
+import com.obdevo.yueshu.company.model.PayAccount
 import com.obdevo.yueshu.base.BaseActivity
 import com.obdevo.yueshu.booking.HotelService
 import com.obdevo.yueshu.booking.activity.h5Booking.CTripActivity

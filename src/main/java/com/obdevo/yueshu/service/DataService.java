@@ -22,9 +22,9 @@ import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.FileUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -69,10 +70,10 @@ public class DataService extends IntentService {
         NetUtils.getInstance(context).getRetrofit()
                 .create(TravelService.class)
                 .getSeatByDict("system_data_status")
-                .u(new RestErrorResume())
-                .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                .onErrorResumeNext(new RestErrorResume())
+                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
-                    public e_2<CommonBean> call(CommonBean commonBean) {
+                    public Observable<CommonBean> call(CommonBean commonBean) {
                         // With no data there is nothing to compare, so the stored status is kept
                         // and no sync runs.
                         if (commonBean.getData() != null) {
@@ -91,12 +92,12 @@ public class DataService extends IntentService {
                                 syncHotelCities(inServerStatus);
                             }
                         }
-                        return e_2.e();
+                        return Observable.empty();
                     }
                 })
-                .E(Schedulers.io()) // asynchronous
-                .q(Schedulers.io()) // asynchronous
-                .B(new k<CommonBean>() {
+                .subscribeOn(Schedulers.io()) // asynchronous
+                .observeOn(Schedulers.io()) // asynchronous
+                .subscribe(new Subscriber<CommonBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -144,20 +145,20 @@ public class DataService extends IntentService {
         String s = FileUtils.convertToString(inputStream, "utf-8");
         Gson parser = new Gson();
         final List<City> hotelCities = new ArrayList<>();
-        e_2.m(s).h(new f_2<String, e_2<JsonElement>>() {
+        Observable.just(s).flatMap(new Func1<String, Observable<JsonElement>>() {
             @Override
-            public e_2<JsonElement> call(String s) {
+            public Observable<JsonElement> call(String s) {
                 JsonArray array = parser.fromJson(s, JsonArray.class);
-                return e_2.i(array);
+                return Observable.from(array);
             }
-        }).h(new f_2<JsonElement, e_2<City>>() {
+        }).flatMap(new Func1<JsonElement, Observable<City>>() {
             @Override
-            public e_2<City> call(JsonElement je) {
-                return e_2.m(parseCity(je.getAsJsonObject()));
+            public Observable<City> call(JsonElement je) {
+                return Observable.just(parseCity(je.getAsJsonObject()));
             }
         })
-                .E(Schedulers.computation())
-                .q(h.m.b.a.b()).B(new k<City>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<City>() {
             @Override
             public void onNext(City city) {
                 hotelCities.add(city);
@@ -182,10 +183,10 @@ public class DataService extends IntentService {
 
     private void syncHotelCities(final String serverStatus) {
         NetUtils.getInstance(context).getHotelPlatformRetrofit().create(HotelService.class)
-                .getHotelCities().u(new RestErrorResume())
-                .E(Schedulers.io()) // asynchronous
-                .q(Schedulers.io()) // asynchronous
-                .B(new k<CommonBean>() {
+                .getHotelCities().onErrorResumeNext(new RestErrorResume())
+                .subscribeOn(Schedulers.io()) // asynchronous
+                .observeOn(Schedulers.io()) // asynchronous
+                .subscribe(new Subscriber<CommonBean>() {
                     @Override
                     public void onCompleted() {
 

@@ -21,9 +21,9 @@ import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.FileUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,6 +42,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -329,18 +330,18 @@ public class InitService extends Service {
         final ArrayList<StateZone> locAirPorts = new ArrayList<>();
         final ArrayList<StateZone> municipalities = new ArrayList<>();
 
-        e_2.m(s).h(new f_2<String, e_2<JsonElement>>() {
+        Observable.just(s).flatMap(new Func1<String, Observable<JsonElement>>() {
             @Override
-            public e_2<JsonElement> call(String s) {
+            public Observable<JsonElement> call(String s) {
                 JsonArray array = parser.fromJson(s, JsonArray.class);
-                return e_2.i(array);
+                return Observable.from(array);
             }
-        }).h(new f_2<JsonElement, e_2<StateZone>>() {
+        }).flatMap(new Func1<JsonElement, Observable<StateZone>>() {
             @Override
-            public e_2<StateZone> call(JsonElement je) {
-                return e_2.m(parseZone(0, je.getAsJsonObject(), ""));
+            public Observable<StateZone> call(JsonElement je) {
+                return Observable.just(parseZone(0, je.getAsJsonObject(), ""));
             }
-        }).E(Schedulers.computation()).q(h.m.b.a.b()).B(new k<StateZone>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<StateZone>() {
             @Override
             public void onNext(StateZone locItem) {
                 collectZones(locItem, zones, locTrains, locAirCities, locAirPorts);

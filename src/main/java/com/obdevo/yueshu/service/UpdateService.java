@@ -14,7 +14,7 @@ import com.obdevo.yueshu.net.subscriber.NetSubscriber;
 import com.obdevo.yueshu.setting.activity.UpdateActivity;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.u.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 更新服务
@@ -64,7 +64,7 @@ public class UpdateService extends Service {
             handleUpdateInfo(keyValue);
 
         } else {
-            subscriptions.a(NetUtils.getInstance(this)
+            subscriptions.add(NetUtils.getInstance(this)
                     .onlineKeyValue("android_update", new NetSubscriber(this) {
                         @Override
                         protected void onSuccess(JsonElement data) {
@@ -93,11 +93,11 @@ public class UpdateService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private b_2 subscriptions = new b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 }

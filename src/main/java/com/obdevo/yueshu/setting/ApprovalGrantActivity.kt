@@ -14,7 +14,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import com.coder.zzq.smartshow.api.c_2
+import com.coder.zzq.smartshow.toast.SmartToast
 import com.google.gson.JsonElement
 import com.obdevo.yueshu.R
 import com.obdevo.yueshu.approval.Agent
@@ -234,14 +234,14 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
                         actionHandler.sendEmptyMessage(1001)
                         if (!findViewById<Switch>(R.id.switch_grant).isChecked
                             && findViewById<TextView>(R.id.tv_grant_agent_staff_select).visibility == View.GONE) {
-                            c_2.i("保存成功")
+                            SmartToast.show("保存成功")
                             val intent = Intent()
                             intent.putExtra("delivery_entity", editingAgent)
                             intent.putExtra("delivery_entity_sub", agentStaff)
                             setResult(Activity.RESULT_OK, intent)
                             finish()
                         } else {
-                            c_2.i("不能选择自己")
+                            SmartToast.show("不能选择自己")
                         }
                     } else {
                         super.onLogicError(code, message, jsonElement)

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
 import com.obdevo.yueshu.company.model.CompanyDetail;
@@ -68,12 +68,12 @@ public class PersonalSettingActivityReplace extends BaseActivity
             if (!TextUtils.isEmpty(staff.getStaffImage()))
             {
                 // load the avatar as a bitmap and show it cropped to a circle
-                com.bumptech.glide.b_2<String> builder = i.u(this).t("https://files.example/" + staff.getStaffImage()).L();
-                builder.v();
-                builder.m(new com.bumptech.glide.r.h.b_2(avatarView)
+                com.bumptech.glide.BitmapTypeRequest<String> builder = Glide.with(this).load("https://files.example/" + staff.getStaffImage()).asBitmap();
+                builder.centerCrop();
+                builder.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(avatarView)
                 {
                     @Override
-                    protected void l(Bitmap resource)
+                    protected void setResource(Bitmap resource)
                     {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         circularBitmapDrawable.setCircular(true);

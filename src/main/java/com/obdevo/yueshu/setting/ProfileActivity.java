@@ -289,7 +289,7 @@ public class ProfileActivity extends BaseActivity {
                 // With no avatar, the launcher icon becomes the logo, and the QR is drawn
                 // synchronously so the dialog shows at once.
                 if (TextUtils.isEmpty(avatarUrl)) {
-                    imageView.setImageBitmap(BarCode.createQRCodeWithLogo(vCardText, DensityUtils.dpToPx(ProfileActivity.this, 150.0F), BitmapFactory.decodeResource(getResources(), com.jph.takephoto.R.mipmap.ic_launcher)));
+                    imageView.setImageBitmap(BarCode.createQRCodeWithLogo(vCardText, DensityUtils.dpToPx(ProfileActivity.this, 150.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
                     dialog.show();
                 } else {
                     // load the avatar first and use it as the logo in the QR code

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.toolkit.checkin.CheckInRecord;
 
-import h.Observable;
+import rx.Observable;
 
 import java.util.Map;
 

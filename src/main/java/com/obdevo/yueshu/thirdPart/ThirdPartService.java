@@ -5,7 +5,7 @@ import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.toolkit.invoice.entity.InvoiceEntity;
 import com.obdevo.yueshu.toolkit.invoice.entity.InvoiceRequest;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -24,71 +24,71 @@ import retrofit2.http.Query;
  */
 public interface ThirdPartService {
     @GET("rest/invoice/{invoiceId}")
-    e_2<CommonBean> getInvoice(@Path("invoiceId") String invoiceId);
+    Observable<CommonBean> getInvoice(@Path("invoiceId") String invoiceId);
 
     @GET("rest/invoice/find/{invoiceCode}/{invoiceNumber}")
-    e_2<CommonBean> selectInvoice(@Path("invoiceCode") String invoiceCode, @Path("invoiceNumber") String invoiceNumber);
+    Observable<CommonBean> selectInvoice(@Path("invoiceCode") String invoiceCode, @Path("invoiceNumber") String invoiceNumber);
 
     @GET("rest/invoice")
-    e_2<CommonBean> getInvoices();
+    Observable<CommonBean> getInvoices();
 
     /**
      * Arguments are sent as URL query parameters, and a null argument drops its parameter from the
      * request.
      */
     @GET("v3/invoice/search")
-    e_2<CommonBean> searchInvoice(@Query("invoiceDataCode") String invoiceDataCode, @Query("invoiceNumber") String invoiceNumber);
+    Observable<CommonBean> searchInvoice(@Query("invoiceDataCode") String invoiceDataCode, @Query("invoiceNumber") String invoiceNumber);
 
     /**
      * The Retrofit converter serializes the entity into the JSON body named by the header.
      */
     @POST("rest/invoice")
     @Headers("Content-Type: application/json")
-    e_2<CommonBean> saveInvoice(@Body InvoiceEntity invoice);
+    Observable<CommonBean> saveInvoice(@Body InvoiceEntity invoice);
 
     @Headers("Content-Type: application/json")
     @PUT("rest/invoice/{invoiceId}")
-    e_2<CommonBean> updateInvoice(@Path("invoiceId") String invoiceId, @Body InvoiceRequest request);
+    Observable<CommonBean> updateInvoice(@Path("invoiceId") String invoiceId, @Body InvoiceRequest request);
 
     /**
      * The caller supplies the Authorization value on every request, and the JSON content is sent
      * as given.
      */
     @POST("https://helpdesk.example/apiv2/tickets.json")
-    e_2<JsonObject> sendCustomerServiceFeedBack(@Header("Authorization") String authentication, @Body JsonObject content);
+    Observable<JsonObject> sendCustomerServiceFeedBack(@Header("Authorization") String authentication, @Body JsonObject content);
 
     //根据乐税接口获取token
     @GET("https://open.leshui365.com/getToken?appKey=YOUR_APP_KEY&appSecret=YOUR_APP_SECRET")
-    e_2<JsonObject> getToken();
+    Observable<JsonObject> getToken();
 
     /**
      * 上传用于检测的image数据
      */
     @POST("https://open.leshui365.com/api/ocrVatInfoForInvoice")
-    e_2<JsonObject> checkImagByOCR(@Body Map<String, Object> content);
+    Observable<JsonObject> checkImagByOCR(@Body Map<String, Object> content);
 
     /**
      * 检测票据信息请求
      */
     @POST("https://open.leshui365.com/api/invoiceInfoForCom")
-    e_2<JsonObject> checkInvoice(@Body JsonObject content);
+    Observable<JsonObject> checkInvoice(@Body JsonObject content);
 
     /**
      * 通过二维码检测票据信息请求
      */
     @POST("https://open.leshui365.com/api/invoiceInfoByQRCode")
-    e_2<JsonObject> checkInvoiceQR(@Body JsonObject content);
+    Observable<JsonObject> checkInvoiceQR(@Body JsonObject content);
 
     /**
      * 拉取发票列表
      */
     @GET("https://www.leshui365.com/fapiao/servlet/webServlet")
-    e_2<JsonObject> getInvoiceList(@Query("serviceName") String serviceName, @Query("methodName") String methodName, @Query("requestJson") String requestJson);
+    Observable<JsonObject> getInvoiceList(@Query("serviceName") String serviceName, @Query("methodName") String methodName, @Query("requestJson") String requestJson);
 
     /**
      * 查验发票 公共请求方法
      */
     @GET("https://www.leshui365.com/fapiao/servlet/webServlet")
-    e_2<JsonObject> checkInvoice(@Query("serviceName") String serviceName, @Query("methodName") String methodName, @Query("requestJson") JsonObject requestJson);
+    Observable<JsonObject> checkInvoice(@Query("serviceName") String serviceName, @Query("methodName") String methodName, @Query("requestJson") JsonObject requestJson);
 
 }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.Observable;
+import rx.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.Body;

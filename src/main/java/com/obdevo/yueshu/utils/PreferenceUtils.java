@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
 import com.obdevo.yueshu.applyFor.model.ProcessConfig;
-import com.obdevo.yueshu.payment.model.PayAccount;
+import com.obdevo.yueshu.company.model.PayAccount;
 import com.obdevo.yueshu.base.CustomApplication;
 import com.obdevo.yueshu.booking.model.Airport;
 import com.obdevo.yueshu.booking.model.TrainStation;

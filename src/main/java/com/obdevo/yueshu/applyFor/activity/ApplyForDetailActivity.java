@@ -72,11 +72,11 @@ import com.obdevo.yueshu.view.decoration.CustomSpacingDecoration;
 import com.obdevo.yueshu.view.decoration.SpacingDecoration;
 import com.obdevo.yueshu.view.layoutmanager.FullyLinearLayoutManager;
 
-import h.e_2;
-import h.k;
-import h.l;
-import h.o.b_2;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -96,6 +96,7 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -330,7 +331,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         params.put("content", content);
                         // The server takes the decision as "Y" for agree and "N" for reject.
                         params.put("flag", agree ? "Y" : "N");
-                        subscriptions.a(NetUtils.getInstance(this).operatorApplyApprovalNew("applyFor", applyFor.getApplyId(), params, new k<CommonBean>() {
+                        subscriptions.add(NetUtils.getInstance(this).operatorApplyApprovalNew("applyFor", applyFor.getApplyId(), params, new Subscriber<CommonBean>() {
                             @Override
                             public void onCompleted() {
                                 onEndRequest();
@@ -371,7 +372,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         } else {
             // The old approval engine is addressed by the approval id found above, not by process
             // and task ids.
-            subscriptions.a(NetUtils.getInstance(this).approvalNew(agree, content, approveId, new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(NetUtils.getInstance(this).approvalNew(agree, content, approveId, new NetHandleSubscriber(actionHandler, this) {
                 @Override
                 protected String getRequestString() {
                     return getString(R.string.express_dialog_processing);
@@ -411,9 +412,9 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * Deletes the apply. On success it returns start_type 4 to the caller and posts ApplyEvent(4).
      */
     private void deleteApply() {
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class).delete(applyFor.getApplyId())
-                .E(Schedulers.io()).q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class).delete(applyFor.getApplyId())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected String getRequestString() {
                         return getString(R.string.message_delete_itinerary);
@@ -464,13 +465,13 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         {
             id=checkDocument.getDocumentId();
         }
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class).getByApplyId(id).d(new b_2<Long>() {
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApplyForService.class).getByApplyId(id).doOnRequest(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 actionHandler.sendEmptyMessage(1000);
             }
-        }).E(Schedulers.io()).q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int rc, String msg, JsonElement data) {
                         switch (rc) {
@@ -511,7 +512,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                             submitted = false;
                             EventBus.getDefault().post(new ApplyEvent(6, applyFor));
 
-                            com.coder.zzq.smartshow.a.c_2.i("提交申请成功");
+                            com.coder.zzq.smartshow.toast.SmartToast.show("提交申请成功");
                         }
                         refreshView();
                     }
@@ -523,11 +524,11 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
      * withdrawn through that engine. Otherwise the old rollback endpoint is used.
      */
     private void rollbackApply() {
-        l rollBackApprovalS;
+        Subscription rollBackApprovalS;
 
         if (!TextUtils.isEmpty(applyFor.getProcessInstanceId())) {
 
-            rollBackApprovalS = NetUtils.getInstance(this).rollBackApprovalNew("applyFor", "android", applyFor.getApplyId(), new k<CommonBean>() {
+            rollBackApprovalS = NetUtils.getInstance(this).rollBackApprovalNew("applyFor", "android", applyFor.getApplyId(), new Subscriber<CommonBean>() {
                 @Override
                 public void onCompleted() {
                     onEndRequest();
@@ -560,8 +561,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
             });
         } else {
             rollBackApprovalS = NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).rollback(applyFor.getApplyId())
-                    .E(Schedulers.io()).q(h.m.b.a.b())
-                    .B(new NetHandleSubscriber(actionHandler, this) {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected String getRequestString() {
                             return getString(R.string.rollingback_dialog_processing);
@@ -590,7 +591,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     });
         }
 
-        subscriptions.a(rollBackApprovalS);
+        subscriptions.add(rollBackApprovalS);
     }
 
     /**
@@ -761,12 +762,12 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         CompanyDetail companyDetail = PreferenceUtils.getInstance(this).getCurrentCompany();
         System.out.println("----------company-----"+companyDetail);
 
-        l subscription;
+        Subscription subscription;
         if (companyDetail != null && companyDetail.isNewApprovalUsable()) {
             System.out.println("----------走新审批-----");
             // The new-approval submission sends only the apply id. The chosen checkers and
             // lineApproval are not part of this call.
-            subscription = NetUtils.getInstance(this).submitApprovalNew("applyFor", applyFor.getApplyId(), new k<CommonBean>() {
+            subscription = NetUtils.getInstance(this).submitApprovalNew("applyFor", applyFor.getApplyId(), new Subscriber<CommonBean>() {
                 @Override
                 public void onCompleted() {
                     actionHandler.sendEmptyMessage(1001);
@@ -837,7 +838,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         }
                     });
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -920,19 +921,19 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         // Both sides are parsed with the same "yyyy-MM-dd HH:mm:ss" pattern in
                         // zone Etc/GMT-8. Etc/GMT-8 is UTC+8, because the sign in Etc zone names
                         // is inverted.
-                        g.c.a.r0.b_2 dateFormatter = g.c.a.r0.a.b("yyyy-MM-dd HH:mm:ss");
-                        dateFormatter.x(g.c.a.g_2.forID("Etc/GMT-8"));
+                        org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+                        dateFormatter.withZone(org.joda.time.DateTimeZone.forID("Etc/GMT-8"));
 
                         // Change records earlier than the end time of the first archived process
                         // belong to history. Everything else stays in the current list. "First" is
                         // the first as received, because histories has not been sorted yet. For
                         // example, with an end time of 10:00, a change at 09:30 goes to history
                         // and a change at exactly 10:00 stays current, because isAfter is strict.
-                        g.c.a.c_2 dateValue = g.c.a.c_2.parse(histories.get(0).getEndTime(), dateFormatter);
-                        dateValue.withZone(g.c.a.g_2.forID("Etc/GMT-8"));
+                        org.joda.time.DateTime dateValue = org.joda.time.DateTime.parse(histories.get(0).getEndTime(), dateFormatter);
+                        dateValue.withZone(org.joda.time.DateTimeZone.forID("Etc/GMT-8"));
                         for (DocumentChangeHistory history : applyFor.getDocumentChangeHistories()) {
-                            g.c.a.c_2 dateValue1 = g.c.a.c_2.parse(history.getTime(), dateFormatter);
-                            dateValue1.withZone(g.c.a.g_2.forID("Etc/GMT-8"));
+                            org.joda.time.DateTime dateValue1 = org.joda.time.DateTime.parse(history.getTime(), dateFormatter);
+                            dateValue1.withZone(org.joda.time.DateTimeZone.forID("Etc/GMT-8"));
                             if (dateValue.isAfter(dateValue1)) {
                                 historyItems.add(history);
                             } else {
@@ -1209,14 +1210,14 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 builder.addQueryParameter("source","1");
                 builder.addEncodedQueryParameter("timeRangeList",array);
                 Request request=new Request.Builder().url(builder.build()).get().build();
-                e_2<CommonBean> orderObservale;
+                Observable<CommonBean> orderObservale;
                 // New-approval companies submit straight after the order lookup responds with a
                 // body. The parsed result is only forwarded to the subscriber. If the call fails,
                 // or the body is null, submitApproval is not reached.
                 if (company.isNewApprovalUsable()) {
-                    orderObservale=  e_2.a(new e_2.a<CommonBean>() {
+                    orderObservale=  Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
-                        public void call(k<? super CommonBean> subscriber) {
+                        public void call(Subscriber<? super CommonBean> subscriber) {
 
                             client.newCall(request).enqueue(new okhttp3.Callback() {
                                 @Override public void onFailure(Call call, IOException e) {
@@ -1234,17 +1235,17 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                             });
                         }
 
-                    }).E(Schedulers.io()).q(h.m.b.a.b());
-                    orderObservale.B(new NetHandleSubscriber(actionHandler, this) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override protected void onSuccess(@Nullable JsonElement data) {
 
                         }
                     });
                 }
                 else {
-                    orderObservale = e_2.a(new e_2.a<CommonBean>() {
+                    orderObservale = Observable.create(new Observable.OnSubscribe<CommonBean>() {
                         @Override
-                        public void call(k<? super CommonBean> subscriber) {
+                        public void call(Subscriber<? super CommonBean> subscriber) {
 
                             client.newCall(request).enqueue(new okhttp3.Callback() {
                                 @Override
@@ -1262,10 +1263,10 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                         // first. The approval flow is then fetched, and its mode
                                         // decides which candidate approvers are loaded before the
                                         // picker opens.
-                                        e_2.m(result)
-                                                .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                                        Observable.just(result)
+                                                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                                     @Override
-                                                    public e_2<CommonBean> call(CommonBean commonBean) {
+                                                    public Observable<CommonBean> call(CommonBean commonBean) {
                                                         // When skipFlowFetch is set, the flow request is
                                                         // replaced and the mode branches below receive no
                                                         // flow from the server.
@@ -1273,13 +1274,13 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                             return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(ApprovalService.class)
                                                                     .getFlow(applyFor.getApplyId());
                                                         }
-                                                        return e_2.e();
+                                                        return Observable.empty();
                                                     }
                                                 })
-                                                .u(new RestErrorResume())
-                                                .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                                                .onErrorResumeNext(new RestErrorResume())
+                                                .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                                     @Override
-                                                    public e_2<CommonBean> call(CommonBean commonBean) {
+                                                    public Observable<CommonBean> call(CommonBean commonBean) {
                                                         Flow flow = gson.fromJson(commonBean.getData(), Flow.class);
                                                         // The empty-auditor test has to come before the
                                                         // plain FREE test. The FREE branch iterates
@@ -1300,7 +1301,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
                                                             return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
                                                                     .getStaff(applyFor.getCompanyId(), 0, 30, nameList)
-                                                                    .o(new f_2<CommonBean, CommonBean>() {
+                                                                    .map(new Func1<CommonBean, CommonBean>() {
                                                                         @Override
                                                                         public CommonBean call(CommonBean commonBean) {
                                                                             CommonBean result = new CommonBean();
@@ -1340,7 +1341,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
                                                             return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
                                                                     .getStaff(applyFor.getCompanyId(), 0, 30, nameList)
-                                                                    .o(new f_2<CommonBean, CommonBean>() {
+                                                                    .map(new Func1<CommonBean, CommonBean>() {
                                                                         @Override
                                                                         public CommonBean call(CommonBean commonBean) {
                                                                             CommonBean result = new CommonBean();
@@ -1368,17 +1369,17 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                             // with no checkers because lineApproval is now true.
                                                             lineApproval = true;
                                                             selectApprover = false;
-                                                            return e_2.m(new CommonBean());
+                                                            return Observable.just(new CommonBean());
                                                         } else {
                                                             // Any other flow mode ends the chain with an error,
                                                             // so no picker is shown.
-                                                            return e_2.f(new NullPointerException());
+                                                            return Observable.error(new NullPointerException());
                                                         }
                                                     }
                                                 })
-                                                .E(Schedulers.io())
-                                                .q(h.m.b.a.b())
-                                                .B(new NetHandleSubscriber(actionHandler, ApplyForDetailActivity.this) {
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new NetHandleSubscriber(actionHandler, ApplyForDetailActivity.this) {
                                                     @Override
                                                     protected void onSuccess(@Nullable JsonElement data) {
                                                         ArrayList<Staff> checkers = gson.fromJson(data, new TypeToken<ArrayList<Staff>>() {
@@ -1390,8 +1391,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             });
                         }
-                    }).E(Schedulers.io()).q(h.m.b.a.b());
-                    orderObservale.B(new NetHandleSubscriber(actionHandler, this) {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                    orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override protected void onSuccess(@Nullable JsonElement data) {
 
                         }
@@ -1406,17 +1407,17 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
             submitApproval(null);
         }else {
 
-            subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).getFlow(applyFor.getApplyId())
-                    .d(new b_2<Long>() {
+            subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).getFlow(applyFor.getApplyId())
+                    .doOnRequest(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             actionHandler.sendEmptyMessage(1000);
                         }
                     })
-                    .u(new RestErrorResume())
-                    .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                    .onErrorResumeNext(new RestErrorResume())
+                    .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                         @Override
-                        public e_2<CommonBean> call(CommonBean commonBean) {
+                        public Observable<CommonBean> call(CommonBean commonBean) {
                             System.out.println("commonBean" + commonBean.toString());
                             Flow flow = gson.fromJson(commonBean.getData(), Flow.class);
                             if (commonBean.getRc() == 6737151
@@ -1429,7 +1430,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
                                 return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
                                         .getStaff(applyFor.getCompanyId(), 0, 30, nameList)
-                                        .o(new f_2<CommonBean, CommonBean>() {
+                                        .map(new Func1<CommonBean, CommonBean>() {
                                             @Override
                                             public CommonBean call(CommonBean commonBean) {
                                                 CommonBean result = new CommonBean();
@@ -1455,7 +1456,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                         .getStaffs(applyFor.getCompanyId(), object);
                             } else if (flow.getFlowMode() == ApprovalRouteType.LINE) {
                                 lineApproval = true;
-                                return e_2.m(new CommonBean());
+                                return Observable.just(new CommonBean());
                             } else if (flow.getFlowMode() == ApprovalRouteType.FREE_LINE && CommonUtils.INSTANCE.isListEmpty(flow.getApplyForAuditor())) {
                                 lineApproval = false;
                                 selectApprover = true;
@@ -1465,7 +1466,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
                                 return NetUtils.getInstance(ApplyForDetailActivity.this).getRetrofit().create(StaffService.class)
                                         .getStaff(applyFor.getCompanyId(), 0, 30, nameList)
-                                        .o(new f_2<CommonBean, CommonBean>() {
+                                        .map(new Func1<CommonBean, CommonBean>() {
                                             @Override
                                             public CommonBean call(CommonBean commonBean) {
                                                 CommonBean result = new CommonBean();
@@ -1491,14 +1492,14 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                         .getStaffs(applyFor.getCompanyId(), object);
                             } else {
 
-                                return e_2.f(new NullPointerException());
+                                return Observable.error(new NullPointerException());
                             }
                         }
                     })
-                    .u(new RestErrorResume())
-                    .E(Schedulers.io())
-                    .q(h.m.b.a.b())
-                    .B(new NetHandleSubscriber(actionHandler, this) {
+                    .onErrorResumeNext(new RestErrorResume())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         protected void onSuccess(@Nullable JsonElement data) {
                             ArrayList<Staff> checkers = gson.fromJson(data, new TypeToken<ArrayList<Staff>>() {

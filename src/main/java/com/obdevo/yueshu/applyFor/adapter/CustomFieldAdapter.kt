@@ -16,7 +16,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 
-import com.coder.zzq.smartshow.api.c_2
+import com.coder.zzq.smartshow.toast.SmartToast
 import com.obdevo.yueshu.R
 import com.obdevo.yueshu.applyFor.model.CustomFieldDefinition
 import com.obdevo.yueshu.applyFor.model.CustomFieldInstance
@@ -83,8 +83,8 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
      * @param showToast 是否在校验失败时显示 Toast
      */
     fun collectValidFields(showToast: Boolean) = if (selectedValues == null) {
-        if (items.size == 0) c_2.i("基础信息页面，请填写完整")
-        else c_2.i("请填写" + items[0].fieldName)
+        if (items.size == 0) SmartToast.show("基础信息页面，请填写完整")
+        else SmartToast.show("请填写" + items[0].fieldName)
         null
     } else {
         // Drops only optional fields left unset. Example: {0: null (required), 1: null (optional),
@@ -133,7 +133,7 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
             println("key = ${entry.key} & value = ${entry.value} when item = ${definition.fieldName}")
 
             if (entry.value.isNullOrEmpty() && definition.required) {
-                if (showToast) c_2.i("请填写" + definition.fieldName)
+                if (showToast) SmartToast.show("请填写" + definition.fieldName)
                 return null
             }
 
@@ -141,7 +141,7 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
             // Picking the cancel entry on a required single-choice field stores that text rather
             // than null, so it is rejected here.
             if (selectedValue != null && selectedValue.contains("取消选择")) {
-                if (showToast) c_2.i("请填写" + definition.fieldName)
+                if (showToast) SmartToast.show("请填写" + definition.fieldName)
                 return null
             }
             result.add(field)

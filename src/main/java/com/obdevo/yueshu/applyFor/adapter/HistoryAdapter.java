@@ -33,8 +33,8 @@ public final class HistoryAdapter extends BaseListAdapter<String, HistoryAdapter
             String state = "删除";
             // "删除" wins if the first test passes. Otherwise "新增" is used if the second test
             // passes. Any other line is labelled "修改".
-            if (!e.n.l.k(it, "删除", false, 2, null)) {
-                if (e.n.l.k(it, "新增", false, 2, null)) {
+            if (!kotlin.text.StringsKt.contains(it, "删除", false)) {
+                if (kotlin.text.StringsKt.contains(it, "新增", false)) {
                     state = "新增";
                 } else {
                     state = "修改";

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obdevo.yueshu.R
 import com.obdevo.yueshu.applyFor.entity.Traveller
-import com.obdevo.yueshu.staff.entity.Staff
+import com.obdevo.yueshu.staff.model.Staff
 import com.obdevo.yueshu.utils.CommonUtils
 import java.io.Serializable
 

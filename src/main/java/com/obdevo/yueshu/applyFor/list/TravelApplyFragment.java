@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.coder.zzq.smartshow.dialog.c_2;
-import com.coder.zzq.smartshow.dialog.d_2;
-import com.coder.zzq.smartshow.dialog.e_2;
-import com.coder.zzq.smartshow.dialog.i;
-import com.coder.zzq.smartshow.dialog.k;
+import com.coder.zzq.smartshow.dialog.ChooseListDialog;
+import com.coder.zzq.smartshow.dialog.ChooseResult;
+import com.coder.zzq.smartshow.dialog.DialogBtnClickListener;
+import com.coder.zzq.smartshow.dialog.SmartDialog;
+import com.coder.zzq.smartshow.dialog.TitleDialog;
 import com.obdevo.yueshu.applyFor.ApplyForActivityReplace;
 import com.obdevo.yueshu.applyFor.adapter.ApplyForPagerAdapter;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
@@ -31,7 +31,7 @@ import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.view.event.ScrollEvent;
 import com.obdevo.yueshu.view.event.VisibleEvent;
-import com.jph.takephoto.R;
+import com.obdevo.yueshu.R;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -158,24 +158,24 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (company.getCompanyBasicConfig().getUsePersonalApply()) {
-            k<c_2> dialogBuilder = new c_2();
-            dialogBuilder.G("请选择出差类型"); // 设置对话框标题
-            c_2 dialog = (c_2) dialogBuilder;
-            dialog.Z(0);      //对话框中内容文本的对齐方式
-            dialog.X(3);      //对话框中分割线的宽度
-            dialog.W(R.color.black);  //对话框中分割线的颜色
-            dialog.Y(0);      //对话框中标题文本的对齐方式
-            dialog.c0(true);     //是否在对话框中显示多选框
-            dialog.b0(allType);   //多选框中的内容
-            dialog.K("确定", new e_2() {
+            TitleDialog<ChooseListDialog> dialogBuilder = new ChooseListDialog();
+            dialogBuilder.title("请选择出差类型"); // 设置对话框标题
+            ChooseListDialog dialog = (ChooseListDialog) dialogBuilder;
+            dialog.messageGravity(0);      //对话框中内容文本的对齐方式
+            dialog.dividerWidth(3);      //对话框中分割线的宽度
+            dialog.dividerColor(R.color.black);  //对话框中分割线的颜色
+            dialog.titleGravity(0);      //对话框中标题文本的对齐方式
+            dialog.multiChoice(true);     //是否在对话框中显示多选框
+            dialog.items(allType);   //多选框中的内容
+            dialog.confirmBtn("确定", new DialogBtnClickListener() {
                 //为dialog中的按钮添加监听事件
                 @Override
-                public void a(i baseDialog, int index, Object object) {
-                    baseDialog.b(); //收起对话框
+                public void onBtnClick(SmartDialog baseDialog, int index, Object object) {
+                    baseDialog.dismiss(); //收起对话框
                     // The checked items are matched by substring on their joined text, so labels
                     // must match allType exactly. If both are checked, the personal branch wins
                     // because it is tested first.
-                    String type_check = Arrays.toString(((d_2) object).a());
+                    String type_check = Arrays.toString(((ChooseResult) object).getChooseItems());
                     if (type_check.contains("因私出行")) {
                         ApplyFor applyFor = new ApplyFor();
                         if (company != null) {
@@ -215,10 +215,10 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             });
-            dialog.g(getActivity());
+            dialog.showInActivity(getActivity());
         } else {
             if (company.getStaff().getStaffType() == 3) {
-                com.coder.zzq.smartshow.a.c_2.i("无法提交出差申请");
+                com.coder.zzq.smartshow.toast.SmartToast.show("无法提交出差申请");
             } else {
                 Intent intent = new Intent(getActivity(), ProjectSearchActivity.class);
                 intent.putExtra("document_type", "APPLY_TRAVEL");

@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.obdevo.yueshu.R
-import com.obdevo.yueshu.account.model.PayAccount
+import com.obdevo.yueshu.company.model.PayAccount
 import com.obdevo.yueshu.applyFor.ApplyForActivityReplace
 import com.obdevo.yueshu.applyFor.event.ApplyEvent
 import com.obdevo.yueshu.applyFor.model.ApplyFor

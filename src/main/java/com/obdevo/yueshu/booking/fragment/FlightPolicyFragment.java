@@ -26,7 +26,6 @@ import com.obdevo.yueshu.booking.model.FlightCabin;
 import com.obdevo.yueshu.order.activity.OrderSingChangedPayingActivity;
 import com.obdevo.yueshu.order.booking.BaseOrder;
 import com.obdevo.yueshu.order.booking.Dict;
-import com.obdevo.yueshu.order.booking.OrderExtra;
 import com.obdevo.yueshu.order.booking.PlaneOrder;
 
 public class FlightPolicyFragment extends BaseFragment implements View.OnClickListener {
@@ -35,7 +34,7 @@ public class FlightPolicyFragment extends BaseFragment implements View.OnClickLi
     private static final String ARG_PARAM3 = "ARG_PARAM3";
     private static final String ARG_PARAM4 = "ARG_PARAM4";
     private BaseOrder commonDataSub;
-    private OrderExtra extraData;
+    private Dict extraData;
     private ImageView closeButton;
     private TextView backPolicyView;
     private TextView changePolicyView;
@@ -229,7 +228,7 @@ public class FlightPolicyFragment extends BaseFragment implements View.OnClickLi
             expanded = getArguments().getBoolean(ARG_PARAM4);
             commonDataSub = (PlaneOrder) getArguments().getSerializable(ARG_PARAM5);
             bookType = getArguments().getInt(ARG_PARAM6);
-            extraData = (OrderExtra) getArguments().getSerializable(ARG_PARAM7);
+            extraData = (Dict) getArguments().getSerializable(ARG_PARAM7);
         }
         // A listener only hears this if setListener was called before onCreate. A fragment
         // recreated by the system has no listener.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.yueshu.R;
@@ -39,7 +39,7 @@ public class CompanyListFragment extends BaseFragment {
                 // notice is shown. All other codes fall back to the default error handling.
                 if (code == 2007) {
                     handler.sendEmptyMessage(1001);
-                    c_2.i(getString(R.string.company_no_company));
+                    SmartToast.show(getString(R.string.company_no_company));
                 } else {
                     super.onLogicError(code, error, data);
                 }

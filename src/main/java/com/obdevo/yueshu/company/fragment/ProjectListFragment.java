@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.yueshu.R;
@@ -48,12 +48,12 @@ public class ProjectListFragment extends BaseFragment {
                     // projects and sends 1002.
                     case 1001:
                         handler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.company_no_grouping_project));
+                        SmartToast.show(getString(R.string.company_no_grouping_project));
                         break;
 
                     case 2007:
                         handler.sendEmptyMessage(1002);
-                        c_2.i(getString(R.string.company_no_project));
+                        SmartToast.show(getString(R.string.company_no_project));
                         break;
 
                     default:

@@ -38,8 +38,8 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import com.obdevo.yueshu.view.LoadMoreRecyclerView;
 import com.obdevo.yueshu.view.decoration.DividerDecoration;
 
-import h.e_2;
-import h.o.f_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -50,6 +50,7 @@ import java.util.TimeZone;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ProjectSearchActivity extends BaseActivity {
@@ -200,11 +201,11 @@ public class ProjectSearchActivity extends BaseActivity {
             String prjIds = Arrays.toString(ids);
             prjIds = prjIds.substring(1, prjIds.length() - 1);
             if (TextUtils.isEmpty(prjIds)) {
-                subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class).getDepartmentProjectById(PreferenceUtils.getInstance(this).getCurrentCompanyId())
-                        .u(new RestErrorResume())
-                        .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class).getDepartmentProjectById(PreferenceUtils.getInstance(this).getCurrentCompanyId())
+                        .onErrorResumeNext(new RestErrorResume())
+                        .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                             @Override
-                            public e_2<CommonBean> call(CommonBean commonBean2) {
+                            public Observable<CommonBean> call(CommonBean commonBean2) {
                                 // The department entry is fetched before the project list and
                                 // added under its own heading when present. It is also cached so
                                 // later opens go through the by-id branch. The project list
@@ -225,10 +226,10 @@ public class ProjectSearchActivity extends BaseActivity {
                                 return NetUtils.getInstance(ProjectSearchActivity.this).getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId(), true, 30);
                             }
                         })
-                        .u(new RestErrorResume())
-                        .E(Schedulers.io())
-                        .q(h.m.b.a.b())
-                        .B(new NetHandleSubscriber(actionHandler, this) {
+                        .onErrorResumeNext(new RestErrorResume())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onLogicError(int status, String msg, JsonElement data) {
                                 switch (status) {
@@ -259,10 +260,10 @@ public class ProjectSearchActivity extends BaseActivity {
                             }
                         }));
             } else {
-                subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class).getProjectByCompanyIdAndProjectId(PreferenceUtils.getInstance(this).getCurrentCompanyId(), prjIds)
-                        .E(Schedulers.io())
-                        .q(h.m.b.a.b())
-                        .B(new NetHandleSubscriber(actionHandler, this) {
+                subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ProjectService.class).getProjectByCompanyIdAndProjectId(PreferenceUtils.getInstance(this).getCurrentCompanyId(), prjIds)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onLogicError(int status, String msg, JsonElement data) {
                                 switch (status) {
@@ -292,7 +293,7 @@ public class ProjectSearchActivity extends BaseActivity {
     }
 
     private void searchProjects(String key) {
-        subscriptions.a(NetUtils.getInstance(this).searchProject(PreferenceUtils.getInstance(this).getCurrentCompanyId(), key, page, new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).searchProject(PreferenceUtils.getInstance(this).getCurrentCompanyId(), key, page, new NetHandleSubscriber(actionHandler, this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -397,12 +398,12 @@ public class ProjectSearchActivity extends BaseActivity {
         // Page 0 chains the department request in front of the project list. Any later page asks
         // only for more projects.
         if (spage == 0) {
-            subscriptions.a(
+            subscriptions.add(
                     NetUtils.getInstance(ProjectSearchActivity.this).getRetrofit().create(ProjectService.class).getDepartmentProjectById(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId())
-                            .u(new RestErrorResume())
-                            .h(new f_2<CommonBean, e_2<CommonBean>>() {
+                            .onErrorResumeNext(new RestErrorResume())
+                            .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                 @Override
-                                public e_2<CommonBean> call(CommonBean commonBean2) {
+                                public Observable<CommonBean> call(CommonBean commonBean2) {
                                     if (commonBean2.getData() != null) {
                                         ProjectSearchActivity.this.departmentProject = gson.fromJson(commonBean2.getData(), new TypeToken<ProcessConfig>() {
                                         }.getType());
@@ -416,10 +417,10 @@ public class ProjectSearchActivity extends BaseActivity {
                                     return NetUtils.getInstance(ProjectSearchActivity.this).getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId(), true, spage);
                                 }
                             })
-                            .u(new RestErrorResume())
-                            .E(Schedulers.io())
-                            .q(h.m.b.a.b())
-                            .B(new NetHandleSubscriber(actionHandler, this) {
+                            .onErrorResumeNext(new RestErrorResume())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NetHandleSubscriber(actionHandler, this) {
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
@@ -483,7 +484,7 @@ public class ProjectSearchActivity extends BaseActivity {
                             }));
 
         } else {
-            subscriptions.a(NetUtils.getInstance(this).getProjects(spage, PreferenceUtils.getInstance(this).getCurrentCompanyId(), new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(NetUtils.getInstance(this).getProjects(spage, PreferenceUtils.getInstance(this).getCurrentCompanyId(), new NetHandleSubscriber(actionHandler, this) {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);

@@ -136,7 +136,7 @@ public class GuidePageActivity extends BaseActivity {
                     AMapLocationClient.updatePrivacyAgree(GuidePageActivity.this, true);
                     //第一次点同意直接就初始化了umeng的sdk
                     PushAgent mPushAgent = PushAgent.getInstance(GuidePageActivity.this);
-                    f.a.a.c_2.e(GuidePageActivity.this);
+                    me.leolin.shortcutbadger.ShortcutBadger.removeCount(GuidePageActivity.this);
                     PushHelper.init(getApplicationContext());
                     mPushAgent.onAppStart();
                     // 进行其他需要合规处理的sdk初始化

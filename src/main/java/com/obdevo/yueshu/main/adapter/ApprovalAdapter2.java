@@ -205,7 +205,7 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
         String documentType = item != null ? item.getDocumentType() : null;
         // documentType must be non-null. A null item or a null type throws here.
         Intrinsics.checkNotNull(documentType);
-        if (e.n.l.k(documentType, "REIMBURSE_TRAVEL", false, 2, null)) {
+        if (StringsKt.contains(documentType, "REIMBURSE_TRAVEL", false)) {
             TextView tv_item_main_money5 = holder.itemView.findViewById(R.id.tv_item_main_money);
             tv_item_main_money5.setVisibility(View.VISIBLE);
             TextView tv_item_main_money6 = holder.itemView.findViewById(R.id.tv_item_main_money);
@@ -277,7 +277,7 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
                 TextView tv_item_main_type5 = holder.itemView.findViewById(R.id.tv_item_main_type);
                 tv_item_main_type5.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100018, null));
                 String documentType2 = item.getDocumentType();
-                if (e.n.l.k(documentType2, "APPLY_TRAVEL", false, 2, null)) {
+                if (StringsKt.contains(documentType2, "APPLY_TRAVEL", false)) {
                     ImageView iv_item_type3 = holder.itemView.findViewById(R.id.iv_item_type);
                     iv_item_type3.setImageResource(2131231090);
                 }

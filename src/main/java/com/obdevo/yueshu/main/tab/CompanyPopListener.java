@@ -7,7 +7,7 @@ import com.obdevo.yueshu.company.model.CompanyDetail;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.utils.pop.PopCommon;
 import com.obdevo.yueshu.view.adapter.RoundAdapter;
-import com.umeng.umzid.R;
+import com.obdevo.yueshu.R;
 
 /**
  * Applies a company choice from the popup and rebuilds the home tab for the new company.

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.coder.zzq.smartshow.dialog.k;
+import com.coder.zzq.smartshow.dialog.TitleDialog;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -69,7 +69,7 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 import com.obdevo.yueshu.net.subscriber.NetSubscriber;
 import com.obdevo.yueshu.order.TimeoutOrderActivity;
 import com.obdevo.yueshu.order.booking.BaseOrder;
-import com.obdevo.yueshu.pay.entity.PayAccount;
+import com.obdevo.yueshu.company.model.PayAccount;
 import com.obdevo.yueshu.service.UpdateService;
 import com.obdevo.yueshu.setting.event.ExitEvent;
 import com.obdevo.yueshu.toolkit.activity.ToolkitActivity;
@@ -82,13 +82,13 @@ import com.obdevo.yueshu.view.DotLineIndicator;
 import com.obdevo.yueshu.view.decoration.CustomDividerDecoration;
 import com.obdevo.yueshu.view.decoration.CustomSpacingDecoration;
 import com.obdevo.yueshu.web.JsWebPagerActivity;
-import com.umeng.umzid.R;
+import com.obdevo.yueshu.R;
 
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
-import e.f_2;
-import e.g.i;
-import e.j.c.l;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ import java.util.TimeZone;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -110,6 +110,7 @@ import org.greenrobot.eventbus.Subscribe;
 import retrofit2.Retrofit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -163,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = layoutInflater.inflate(R.layout.fragment_main, container, false);
-        this.toolbar = contentView.findViewById(com.jph.takephoto.R.id.toolbar);
+        this.toolbar = contentView.findViewById(R.id.toolbar);
         this.toolbar.setTitle("");
         ((MainReplaceActivity) getActivity()).setSupportActionBar(this.toolbar);
         ((MainReplaceActivity) getActivity()).appBarLayout.setPadding(0, 0, 0, 0);
@@ -309,23 +310,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // With personal applications enabled, the choice dialog replaces the
                         // direct launch. This branch returns after showing it, and the dialog's
                         // confirm handler starts the activity itself.
-                        k<com.coder.zzq.smartshow.dialog.c_2> builder = new com.coder.zzq.smartshow.dialog.c_2();
-                        builder.G("请选择出差类型");
-                        com.coder.zzq.smartshow.dialog.c_2 choiceDialog = (com.coder.zzq.smartshow.dialog.c_2) builder;
-                        choiceDialog.Z(0);
-                        choiceDialog.X(3);
-                        choiceDialog.W(2131099775);
-                        choiceDialog.Y(0);
-                        choiceDialog.c0(true);
-                        choiceDialog.b0(items);
+                        TitleDialog<com.coder.zzq.smartshow.dialog.ChooseListDialog> builder = new com.coder.zzq.smartshow.dialog.ChooseListDialog();
+                        builder.title("请选择出差类型");
+                        com.coder.zzq.smartshow.dialog.ChooseListDialog choiceDialog = (com.coder.zzq.smartshow.dialog.ChooseListDialog) builder;
+                        choiceDialog.messageGravity(0);
+                        choiceDialog.dividerWidth(3);
+                        choiceDialog.dividerColor(2131099775);
+                        choiceDialog.titleGravity(0);
+                        choiceDialog.multiChoice(true);
+                        choiceDialog.items(items);
                         //选择确定后调用，其中Object o需要强转后获得其中包含的选中信息。
-                        choiceDialog.K("确定", new com.coder.zzq.smartshow.dialog.e_2() {
+                        choiceDialog.confirmBtn("确定", new com.coder.zzq.smartshow.dialog.DialogBtnClickListener() {
                             @Override
-                            public void a(com.coder.zzq.smartshow.dialog.i dialog, int which, Object o) {
-                                dialog.b();
+                            public void onBtnClick(com.coder.zzq.smartshow.dialog.SmartDialog dialog, int which, Object o) {
+                                dialog.dismiss();
                                 // The choice is matched by label text, so these strings must stay
                                 // identical to the entries in items.
-                                String s = Arrays.toString(((com.coder.zzq.smartshow.dialog.d_2) o).a());
+                                String s = Arrays.toString(((com.coder.zzq.smartshow.dialog.ChooseResult) o).getChooseItems());
                                 if (s.contains("因私出行")) {
                                     //因私出行
                                     ApplyFor applyFor = new ApplyFor();
@@ -368,12 +369,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             }
                         });
 
-                        choiceDialog.g(getActivity());
+                        choiceDialog.showInActivity(getActivity());
                         return;
                     }
                     //外部员工无法发起因公出差
                     if (currentCompany.getStaff().getStaffType() == 3) {
-                        com.coder.zzq.smartshow.a.c_2.i("无法提交出差申请");
+                        com.coder.zzq.smartshow.toast.SmartToast.show("无法提交出差申请");
                         return;
                     }
                     intent = new Intent(getActivity(), ProjectSearchActivity.class);
@@ -400,7 +401,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 case R.id.train_button:
                     //每天半夜23点30-凌晨6点12306系统维护，屏蔽该入口
                     if (isLateNight()) {
-                        com.coder.zzq.smartshow.a.c_2.i("北京时间23:30-06:00为12306系统维护时间，在此期间，如需办理购票、改签、或退票，请到铁路车站窗口办理，谢谢！");
+                        com.coder.zzq.smartshow.toast.SmartToast.show("北京时间23:30-06:00为12306系统维护时间，在此期间，如需办理购票、改签、或退票，请到铁路车站窗口办理，谢谢！");
                         return;
                     }
                     intent = new Intent(getActivity(), BookingActivity.class);
@@ -628,33 +629,33 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setupBanner() {
         CommonNavigator navigator = new CommonNavigator(getActivity());
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return bannerAdapter.getRealCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 DotLineIndicator indicator = new DotLineIndicator(getActivity());
                 indicator.setMode(2);
-                indicator.setLineHeight(b_2.a(getActivity(), 4.0));
-                indicator.setLineWidth(b_2.a(getActivity(), 12.0));
-                indicator.setRoundRadius(b_2.a(getActivity(), 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(getActivity(), 4.0));
+                indicator.setLineWidth(UIUtil.dip2px(getActivity(), 12.0));
+                indicator.setRoundRadius(UIUtil.dip2px(getActivity(), 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#5fb2f4"));
-                indicator.setDotRadius(b_2.a(getActivity(), 2.0));
-                indicator.setDotWidth(b_2.a(getActivity(), 6.0));
-                indicator.setDotHeight(b_2.a(getActivity(), 4.0));
+                indicator.setDotRadius(UIUtil.dip2px(getActivity(), 2.0));
+                indicator.setDotWidth(UIUtil.dip2px(getActivity(), 6.0));
+                indicator.setDotHeight(UIUtil.dip2px(getActivity(), 4.0));
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView pagerTitleView = new ColorTransitionPagerTitleView(getActivity());
-                int padding = b_2.a(getActivity(), 6.0);
+                int padding = UIUtil.dip2px(getActivity(), 6.0);
                 pagerTitleView.setPadding(padding, 0, padding, 0);
                 return pagerTitleView;
             }
@@ -667,17 +668,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onPageScrolled(int i, float v, int i1) {
                 // The pager has more pages than banners, so positions are folded into
                 // 0..realCount-1 before reaching the indicator.
-                bannerIndicator.b(i % bannerAdapter.getRealCount(), v % bannerAdapter.getRealCount(), i1);
+                bannerIndicator.onPageScrolled(i % bannerAdapter.getRealCount(), v % bannerAdapter.getRealCount(), i1);
             }
 
             @Override
             public void onPageSelected(int i) {
-                bannerIndicator.c(i % bannerAdapter.getRealCount());
+                bannerIndicator.onPageSelected(i % bannerAdapter.getRealCount());
             }
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                bannerIndicator.a(i);
+                bannerIndicator.onPageScrollStateChanged(i);
             }
         });
         bannerIndicator.setNavigator(navigator);
@@ -770,17 +771,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.a(observable.u(new RestErrorResume()).E(Schedulers.io())
-                .q(h.m.b.a.b()).B(subscriber));
+        subscriptions.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
     /**
      * Loads the first page of 10 applications for the current company, newest updatedAt first.
      */
     private void loadApplyForms() {
-        subscriptions.a(NetUtils.getInstance(getActivity())
-                .getRetrofit().create(HomeService.class).recordList("-1,0,2", "-1,0,1,2,3", PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 0, 10, "updatedAt,desc").q(h.m.b.a.b()).E(Schedulers.io())
-                .B(new NetHandleSubscriber(handler, getActivity()) {
+        subscriptions.add(NetUtils.getInstance(getActivity())
+                .getRetrofit().create(HomeService.class).recordList("-1,0,2", "-1,0,1,2,3", PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 0, 10, "updatedAt,desc").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe(new NetHandleSubscriber(handler, getActivity()) {
                     @Override
                     protected void onSuccess(@Nullable JsonElement data) {
                         JsonObject object = (JsonObject) data;
@@ -792,7 +793,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 JsonElement array = object.get("applyForPage").getAsJsonObject().get("content");
                                 ArrayList<ApplyFor> applyFors = gson.fromJson(array, new TypeToken<ArrayList<ApplyFor>>() {
                                 }.getType());
-                                i.u(applyFors);
+                                CollectionsKt.sort(applyFors);
                                 result.addAll(applyFors);
                             }
                         }
@@ -854,7 +855,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 updateCompanyName();
             }
         };
-        subscriptions.a(NetUtils.getInstance(getActivity()).getCompanies(subscriber));
+        subscriptions.add(NetUtils.getInstance(getActivity()).getCompanies(subscriber));
     }
 
     //加载底部的上个月的订单
@@ -878,7 +879,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     JsonElement array = object.get("content");
                     ArrayList<ApplyFor> apply_fors = gson.fromJson(array, new TypeToken<ArrayList<ApplyFor>>() {
                     }.getType());
-                    i.u(apply_fors);
+                    CollectionsKt.sort(apply_fors);
                     result.addAll(apply_fors);
                 }
                 monthOrderAdapter.setItems((ArrayList) result);
@@ -901,7 +902,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.a(observable.q(h.m.b.a.b()).E(Schedulers.io()).B(subscriber));
+        subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**
@@ -947,7 +948,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             }
         };
-        subscriptions.a(observable.E(Schedulers.io()).q(Schedulers.io()).B(subscriber));
+        subscriptions.add(observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**
@@ -971,11 +972,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (!keyValue.isEnable()) {
                         return;
                     }
-                    d.a.a.b_2 array = d.a.a.a.parseArray(keyValue.getValue());
+                    com.alibaba.fastjson.JSONArray array = com.alibaba.fastjson.JSON.parseArray(keyValue.getValue());
                     ArrayList<Banner> banners = new ArrayList<>(array.size());
                     for (int i = 0; i < array.size(); i++) {
-                        e_2 item = (e_2) array.get(i);
-                        banners.add(d.a.a.a.toJavaObject(item, Banner.class));
+                        JSONObject item = (JSONObject) array.get(i);
+                        banners.add(com.alibaba.fastjson.JSON.toJavaObject(item, Banner.class));
                     }
                     bannerAdapter.setItems(banners);
                     //至少有一个
@@ -993,7 +994,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 setupBanner();
             }
         };
-        subscriptions.a(observable.u(new RestErrorResume()).E(Schedulers.io()).q(h.m.b.a.b()).B(subscriber));
+        subscriptions.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
     /**
@@ -1016,7 +1017,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.a(NetUtils.getInstance(getActivity()).getPayAccount(companyId, subscriber));
+        subscriptions.add(NetUtils.getInstance(getActivity()).getPayAccount(companyId, subscriber));
     }
 
     /**
@@ -1067,7 +1068,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.a(observable.q(h.m.b.a.b()).E(Schedulers.io()).B(subscriber));
+        subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**
@@ -1076,9 +1077,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void setupLists() {
         todoAdapter = new ApprovalAdapter2(getActivity(), null);
-        todoAdapter.setMoreClickListener(new l<View, f_2>() {
+        todoAdapter.setMoreClickListener(new Function1<View, Unit>() {
             @Override
-            public f_2 invoke(View view) {
+            public Unit invoke(View view) {
                 onCheckClick(view);
                 //设置标记位
                 PreferenceUtils.getInstance(getActivity()).setCheckFilter(true);

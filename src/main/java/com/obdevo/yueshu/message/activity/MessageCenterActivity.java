@@ -24,6 +24,7 @@ import com.obdevo.yueshu.view.decoration.DividerDecoration;
 
 import java.util.ArrayList;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,10 +43,10 @@ public class MessageCenterActivity extends BaseActivity {
      * cache.
      */
     private void fetchMessages() {
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(MessageService.class).getMessage()
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(MessageService.class).getMessage()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onLogicError(int code, String message, JsonElement j) {
                         // Code 2007 goes to the default error handling only while the list is

@@ -30,9 +30,9 @@ import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import com.obdevo.yueshu.web.SimpleWebPageActivity;
 
-import g.b.b.r;
-import g.b.c.d_2;
-import g.b.d.b.g_2;
+import org.commonmark.node.Node;
+import org.commonmark.parser.Parser;
+import org.commonmark.renderer.html.HtmlRenderer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
      * invite link.
      */
     private void respondInvite(final boolean accept) {
-        subscriptions.a(NetUtils.getInstance(this).join(staffPreId, accept, new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).join(staffPreId, accept, new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onLogicError(int code, String message, JsonElement j) {
                 if (code != 2007) {
@@ -179,10 +179,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // The markdown path sets no title or subtitle on the toolbar.
             normalContent.setVisibility(View.GONE);
             markdownWebView.setVisibility(View.VISIBLE);
-            r parse = d_2.a().f().c(markdown);
-            g_2.b_2 builder = g_2.f();
-            builder.g(false);
-            String html = builder.f().g(parse);
+            Node parse = Parser.builder().build().parse(markdown);
+            HtmlRenderer.Builder builder = HtmlRenderer.builder();
+            builder.escapeHtml(false);
+            String html = builder.build().render(parse);
             // The charset is given explicitly so non-ASCII text renders correctly.
             markdownWebView.loadData(html, "text/html; charset=UTF-8", "utf-8");
         }

@@ -1,6 +1,6 @@
 package com.obdevo.yueshu.net.interceptor;
 
-import e.j.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -20,8 +20,8 @@ public final class BasicAuthenticatorInterceptor implements Interceptor {
     private final String password;
 
     public BasicAuthenticatorInterceptor(String username, String password) {
-        k.d(username, "username");
-        k.d(password, "password");
+        Intrinsics.checkParameterIsNotNull(username, "username");
+        Intrinsics.checkParameterIsNotNull(password, "password");
         this.username = username;
         this.password = password;
     }
@@ -36,7 +36,7 @@ public final class BasicAuthenticatorInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        k.b(chain);
+        Intrinsics.checkNotNull(chain);
         final Request request = chain.request();
         Request.Builder builder = null;
         if (request != null) {
@@ -48,9 +48,9 @@ public final class BasicAuthenticatorInterceptor implements Interceptor {
                 builder = builder2.header("Authorization", Credentials.basic(username, password, Charset.forName("UTF-8")));
             }
         }
-        k.b(builder);
+        Intrinsics.checkNotNull(builder);
         Response response = chain.proceed(builder.build());
-        k.c(response, "chain!!.proceed(chain.re\u2026ame(\"UTF-8\")))!!.build())");
+        Intrinsics.checkExpressionValueIsNotNull(response, "chain!!.proceed(chain.re\u2026ame(\"UTF-8\")))!!.build())");
         return response;
     }
 

@@ -1,7 +1,7 @@
 package com.obdevo.yueshu.net.interceptor;
 
-import e.j.d.k;
-import e.n.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.net.URI;
@@ -20,19 +20,19 @@ public final class UrlFormatInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        k.d(chain, "chain");
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
         Request request = chain.request();
         URI uri = request.url().uri();
-        k.c(uri, "uri");
+        Intrinsics.checkExpressionValueIsNotNull(uri, "uri");
         boolean hasQuery = uri.getQuery() != null;
         if (hasQuery) {
             String query = uri.getQuery();
-            k.c(query, "uri.query");
+            Intrinsics.checkExpressionValueIsNotNull(query, "uri.query");
             hasQuery = query.length() > 0;
             if (hasQuery) {
                 String query2 = uri.getQuery();
-                k.c(query2, "uri.query");
-                if (l.k(query2, "{", false, 2, null)) {
+                Intrinsics.checkExpressionValueIsNotNull(query2, "uri.query");
+                if (StringsKt.contains(query2, "{", false)) {
                     try {
                         uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
                     } catch (URISyntaxException e) {

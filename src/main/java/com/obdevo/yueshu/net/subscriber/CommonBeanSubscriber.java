@@ -3,17 +3,17 @@ package com.obdevo.yueshu.net.subscriber;
 import android.content.Context;
 import android.os.Handler;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.k;
+import rx.Subscriber;
 
 /**
  * Sends 1000 to handler on start and 1001 on completion or error, but only when useDefaultProgress
  * is set. The two-argument constructor turns on both this and autoHandleExp.
  */
-public abstract class CommonBeanSubscriber extends k<CommonBean> {
+public abstract class CommonBeanSubscriber extends Subscriber<CommonBean> {
 
     protected Handler handler;
     protected Context context;
@@ -40,10 +40,10 @@ public abstract class CommonBeanSubscriber extends k<CommonBean> {
     @Override
     public void onError(Throwable e) {
         if (useDefaultProgress) handler.sendEmptyMessage(1001);
-        // With autoHandleExp the error is turned into a fixed string passed to c_2.i and
+        // With autoHandleExp the error is turned into a fixed string passed to SmartToast.show and
         // onException is never called. Otherwise only onException receives it.
         if (autoHandleExp)
-            c_2.i(context.getString(R.string.not_connect_to_host_server));
+            SmartToast.show(context.getString(R.string.not_connect_to_host_server));
         else
             onException(e);
     }

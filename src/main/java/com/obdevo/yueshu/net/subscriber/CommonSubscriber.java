@@ -3,16 +3,16 @@ package com.obdevo.yueshu.net.subscriber;
 import android.content.Context;
 import android.os.Handler;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
 
-import h.k;
+import rx.Subscriber;
 
 /**
  * Always sends 1000 on start and 1001 on completion or error, so handler must not be null.
  */
-public abstract class CommonSubscriber extends k<JsonObject> {
+public abstract class CommonSubscriber extends Subscriber<JsonObject> {
 
     private static final String TAG = "CommonSubscriber";
     protected boolean enable;
@@ -38,10 +38,10 @@ public abstract class CommonSubscriber extends k<JsonObject> {
 
     @Override
     public void onError(Throwable e) {
-        // enable controls only the c_2.i call. onNetworkError runs in every case, after 1001 has
+        // enable controls only the SmartToast.show call. onNetworkError runs in every case, after 1001 has
         // been sent.
         if (enable)
-            c_2.i(context.getString(R.string.not_connect_to_host_server));
+            SmartToast.show(context.getString(R.string.not_connect_to_host_server));
         handler.sendEmptyMessage(1001);
         onNetworkError(e);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.user.activity.LoginActivity;
@@ -223,19 +223,19 @@ public abstract class NetHandleSubscriber extends NetSubscriber {
         } else {
             handler.sendEmptyMessage(1001);
             if (code == 2000) {
-                if (enableOutput) c_2.i("登录已经过期，请重新登录");
+                if (enableOutput) SmartToast.show("登录已经过期，请重新登录");
                 onSessionExpired();
                 return;
             }
         }
-        if (enableOutput) c_2.i(msg);
+        if (enableOutput) SmartToast.show(msg);
     }
 
     @Override
     protected void onNetworkError(Throwable e) {
         handler.sendEmptyMessage(1001);
         if (enableOutput)
-            c_2.i(e instanceof HttpException ? "请求服务器失败！错误代码：" + ((HttpException) e).code() : getResponse(-1));
+            SmartToast.show(e instanceof HttpException ? "请求服务器失败！错误代码：" + ((HttpException) e).code() : getResponse(-1));
         e.printStackTrace();
     }
 

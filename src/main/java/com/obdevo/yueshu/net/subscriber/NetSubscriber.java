@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ import retrofit2.adapter.rxjava.HttpException;
  * Base subscriber for CommonBean. onError sorts failures by HTTP status into session expiry, logic
  * errors, fatal errors and plain network errors. onSuccess receives only the bean's data.
  */
-public abstract class NetSubscriber extends k<CommonBean> {
+public abstract class NetSubscriber extends Subscriber<CommonBean> {
     private Context context;
 
     public NetSubscriber(Context context) {

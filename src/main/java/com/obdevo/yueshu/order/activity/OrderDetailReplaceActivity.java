@@ -43,7 +43,7 @@ import com.obdevo.yueshu.booking.model.FlightPassenger;
 import com.obdevo.yueshu.booking.model.PassengerInfo;
 import com.obdevo.yueshu.booking.model.TrainInfo;
 import com.obdevo.yueshu.booking.model.TrainStop;
-import com.obdevo.yueshu.company.entity.PayAccount;
+import com.obdevo.yueshu.company.model.PayAccount;
 import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.subscriber.CommonBeanSubscriber;
@@ -59,8 +59,8 @@ import com.obdevo.yueshu.view.ColoredSwipe;
 import com.obdevo.yueshu.view.CustomerProgressDialog;
 import com.obdevo.yueshu.view.layoutmanager.FullyLinearLayoutManager;
 
-import h.l;
-import h.m.b.a;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +169,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
         statusBar.setBackgroundResource(2131100057);
         toolbar.setBackgroundResource(2131099774);
         toolbar.setTitleTextAppearance(this, 2131755378);
-        toolbar.setNavigationIcon(com.jph.takephoto.R.drawable.ic_arrow_back);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         ViewCompat.setElevation(toolbar, 0);
 
         stateIcon = (ImageView) findViewById(R.id.iv_state_icon);
@@ -734,11 +734,11 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
      */
     private void loadStopStations() {
         refreshLayout.setRefreshing(false);
-        l subscription = NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+        Subscription subscription = NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                 .searchZiRuStopStation(trainQueryParams)
-                .E(Schedulers.io())
-                .q(a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, false, false) {
                     @Override
                     public void onError(Throwable e) {
                         if (progressDialog.isShowing()) {
@@ -779,7 +779,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -813,7 +813,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
      * values.
      */
     private void fetchFlightOrder() {
-        subscriptions.a(NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber(this, actionHandler, true, false) {
+        subscriptions.add(NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber(this, actionHandler, true, false) {
             @Override
             public void onSuccess(CommonBean value) {
 
@@ -859,7 +859,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
      */
     private void fetchTrainOrder() {
 
-        subscriptions.a(NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber(this, actionHandler, true, false) {
+        subscriptions.add(NetUtils.getInstance(this).orderInfo(order.getOid(), new CommonBeanSubscriber(this, actionHandler, true, false) {
             @Override
             public void onSuccess(CommonBean value) {
 
@@ -921,13 +921,13 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
         params.put("applyForId", order.getApplyId());
         params.put("supplierId", cabin.getSupplierId());
 
-        l subscription = NetUtils.getInstance(this)
+        Subscription subscription = NetUtils.getInstance(this)
                 .getPlatformRetrofit()
                 .create(BookingService.class)
                 .searchZteFlightRules(params)
-                .E(Schedulers.io())
-                .q(a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                     @Override
                     public void onError(Throwable e) {
                         if (progressDialog.isShowing()) {
@@ -991,7 +991,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -1081,7 +1081,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                     .inflate(2131427449, null);
 
             dialButton = (Button) contentView.findViewById(R.id.btn_dial);
-            cancelButton = (Button) contentView.findViewById(com.jph.takephoto.R.id.btn_cancel);
+            cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1138,7 +1138,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
             // The popup closes before the dialer starts, so it is gone when the user comes back.
             callPopup.dismiss();
             int id = v.getId();
-            if (id != com.jph.takephoto.R.id.btn_cancel) {
+            if (id != R.id.btn_cancel) {
                 if (id == R.id.btn_dial) {
                     String trainOrderPhone = PreferenceUtils.getInstance(OrderDetailReplaceActivity.this).getTrainOrderTelnumberCache();
                     Intent intent = new Intent();

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -54,7 +54,8 @@ import com.obdevo.yueshu.view.CustomerProgressDialog;
 import com.obdevo.yueshu.view.decoration.CustomDividerDecoration;
 import com.obdevo.yueshu.view.layoutmanager.FullyLinearLayoutManager;
 
-import h.l;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,9 +200,9 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         // The returned value is whatever reasonList held at call time. The parsed list replaces
         // the field later, in onSuccess.
         NetUtils.getInstance(this).getRetrofit().create(TravelService.class).getSeatByDict(dictName)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
 
                     @Override
                     protected void onSuccess(@Nullable JsonElement data) {
@@ -266,7 +267,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         // on the refund path.
         if (refundOnlyLayout.getVisibility() == View.VISIBLE) {
             if (!freeWillNoButton.isChecked() && !freeWillYesButton.isChecked()) {
-                c_2.i("请选择是否自愿退票");
+                SmartToast.show("请选择是否自愿退票");
                 return false;
             } else {
                 if (freeWillYesButton.isChecked()) {
@@ -289,7 +290,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                 selectedReason.setDictName(reason);
                 refundParams.put("refundOrChangeReasonNumber", selectedReason.getDictValue());
             } else {
-                c_2.i("请输入备注说明");
+                SmartToast.show("请输入备注说明");
                 return false;
             }
         }
@@ -305,7 +306,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         String ticketNum = order.getTicketNum();
         // Without a ticket number no request is sent.
         if (CommonUtils.INSTANCE.isTextEmpty(ticketNum)) {
-            c_2.i("该订单暂时无法退票");
+            SmartToast.show("该订单暂时无法退票");
             return;
         }
 
@@ -319,7 +320,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                 if ("0".equals(result.get("rc").getAsString())) {
                     Intent intent = new Intent(OrderSingChangeActivity.this, OrderActivity.class);
                     OrderSingChangeActivity.this.startActivity(intent);
-                    c_2.i("退票成功");
+                    SmartToast.show("退票成功");
 
                 } else if ("1".equals(result.get("rc").getAsString())) {
                     returnToOrderList(result.get("msg").getAsString());
@@ -347,10 +348,10 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         params.put("productType", second.getProductType());
         params.put("applyForId", order.getApplyId());
         params.put("supplierId", second.getSupplierId());
-        l subscription = NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+        Subscription subscription = NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                 .searchZteFlightRules(params)
-                .E(Schedulers.io()).q(h.m.b.a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
 
                     @Override
                     public void onStart() {
@@ -381,7 +382,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                         // A non-zero rc or missing data shows the server message, and no policy
                         // screen opens.
                         if (result.getRc() != 0 || result.getData() == null) {
-                            c_2.i(result.getMsg());
+                            SmartToast.show(result.getMsg());
                             return;
                         }
                         JsonObject rules = OrderSingChangeActivity.this.gson.fromJson(result.getData(), JsonObject.class);
@@ -424,7 +425,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                     }
                 });
         // Kept in the activity's subscription set together with its other requests.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -487,7 +488,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                                 // passing the reason and the order.
                                 if (singType != 538446112) {
                                     if (selectedReason == null) {
-                                        c_2.i("退改签原因不能为空");
+                                        SmartToast.show("退改签原因不能为空");
                                         return;
                                     }
                                     String ticketNum = order.getTicketNum();
@@ -498,7 +499,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
                                         intent.putExtra("COMMON_ENTITY", order);
                                         startActivity(intent);
                                     } else {
-                                        c_2.i("该订单暂时无法改签");
+                                        SmartToast.show("该订单暂时无法改签");
                                     }
                                 } else {
                                     // The refund path sends the request directly from this screen.
@@ -520,7 +521,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
     }
 
     private void returnToOrderList(String msg) {
-        c_2.i(msg);
+        SmartToast.show(msg);
         // The message is shown first, and the switch to the order list happens 2000 ms later. This
         // screen then finishes.
         actionHandler.postDelayed(new Runnable() {

@@ -20,9 +20,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.o.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
@@ -43,7 +44,9 @@ import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.DateUtils;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 
-import h.o.Func1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,10 +169,10 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                 CommonUtils.INSTANCE.isTextEmpty(flightInfo.getToTerminal()) || "null".equals(flightInfo.getToTerminal()) ?
                         flightInfo.getLandingPortName() : flightInfo.getLandingPortName() + flightInfo.getToTerminal());
         flightTimeText.setText("约" + flightInfo.getFlightTime());
-        c_2 request = i.u(this).t(flightInfo.getFlightImg());
-        request.A(b_2.ALL);
-        request.I(true);
-        request.l(flightImage);
+        DrawableRequestBuilder request = Glide.with(this).load(flightInfo.getFlightImg());
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.skipMemoryCache(true);
+        request.into(flightImage);
         // Any non-empty meal value counts as "有餐饮". Only an empty one shows "无餐饮".
         airlineText.setText(TextUtils.isEmpty(flightInfo.getMeal()) ?
                 (flightInfo.getAirlineName() + flightInfo.getFlightNum() + "  |  " + flightInfo.getPlaneType() + flightInfo.getPlaneSize() + "  |  " + "无餐饮") :
@@ -362,12 +365,12 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
         // Two steps. Validation runs first, and submission runs only when rc is "0" and data.flag
         // is "Y". rc "1" shows msg and returns to the order list. Any other rc shows msg if it is
         // non-empty.
-        subscriptions.a(NetUtils.getInstance(this).getPlatformRetrofit()
+        subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit()
                 .create(BookingService.class)
                 .validateZteSingChange(orderParams)
-                .h(new Func1<JsonObject, h.Observable<JsonObject>>() {
+                .flatMap(new Func1<JsonObject, Observable<JsonObject>>() {
                     @Override
-                    public h.Observable<JsonObject> call(JsonObject jsonObject) {
+                    public Observable<JsonObject> call(JsonObject jsonObject) {
                         // rc, msg and data.flag are read without null checks, so the response must
                         // contain them.
                         if ("0".equals(jsonObject.get("rc").getAsString())) {
@@ -381,7 +384,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        com.coder.zzq.smartshow.a.c_2.i("机票不可改期");
+                                        SmartToast.show("机票不可改期");
                                     }
                                 });
                             }
@@ -391,16 +394,16 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.coder.zzq.smartshow.a.c_2.i(jsonObject.get("msg").getAsString());
+                                    SmartToast.show(jsonObject.get("msg").getAsString());
                                 }
                             });
                         }
-                        return h.Observable.e();
+                        return Observable.empty();
                     }
                 })
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new CommonSubscriber(this, actionHandler) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber(this, actionHandler) {
                     @Override
                     protected void onSuccess(JsonObject jsonObject) {
                         // The submission reply is handled like validation: "0" opens the
@@ -498,7 +501,7 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
     private void showMessageAndExit(final String str) {
         // The message is shown first. After 2000 ms the order list opens with the ORDERLIST extra,
         // and this screen closes.
-        com.coder.zzq.smartshow.a.c_2.i(str);
+        SmartToast.show(str);
         actionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -12,9 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.obdevo.yueshu.base.BaseListAdapter
 import com.obdevo.yueshu.order.booking.BaseOrder
-import com.obdevo.yueshu.order.entity.HotelOrder
-import com.obdevo.yueshu.order.entity.PlaneOrder
-import com.obdevo.yueshu.order.entity.TrainOrder
+import com.obdevo.yueshu.order.booking.HotelOrder
+import com.obdevo.yueshu.order.booking.PlaneOrder
+import com.obdevo.yueshu.order.booking.TrainOrder
 import com.obdevo.yueshu.utils.AccountUtils
 import com.obdevo.yueshu.utils.CommonUtils
 import com.obdevo.yueshu.utils.DateUtils

@@ -2,7 +2,7 @@ package com.obdevo.yueshu.order.booking;
 
 import android.text.TextUtils;
 
-import e.j.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -181,7 +181,7 @@ public class BaseOrder implements Serializable {
             BaseOrder compareData = (BaseOrder) obj;
             // Only oids are compared, so two orders with the same oid are equal even when every
             // other field differs.
-            return k.a(compareData != null ? compareData.getOid() : null, this.oid);
+            return Intrinsics.areEqual(compareData != null ? compareData.getOid() : null, this.oid);
         } catch (Exception e) {
             return super.equals(obj);
         }
@@ -474,7 +474,7 @@ public class BaseOrder implements Serializable {
          * Companion passes null here. The parameter is never read; the call only delegates to the
          * private constructor.
          */
-        public Constants(e.j.d.g_2 marker) {
+        public Constants(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -185,7 +185,7 @@ public class OrderListFragment extends BaseFragment {
             swipeRefresh.setRefreshing(false);
         }
         if (getActivity() != null) {
-            com.coder.zzq.smartshow.a.c_2.i(getString(R.string.request_fail));
+            com.coder.zzq.smartshow.toast.SmartToast.show(getString(R.string.request_fail));
         }
     }
 
@@ -278,7 +278,7 @@ public class OrderListFragment extends BaseFragment {
 
         // The second flag is true when either simpleData or notSimpleData is set. Example:
         // simpleData false and notSimpleData true send false, true.
-        requestCanceller.a(NetUtils.getInstance(getActivity()).orderList(simpleData, (simpleData||notSimpleData), page, startType, new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).orderList(simpleData, (simpleData||notSimpleData), page, startType, new NetHandleSubscriber(handler, getActivity()) {
             @Override
             protected void onLogicError(int errorCode, String errorMessage, JsonElement data) {
                 // Error 2007 ends loading without the generic error path. On page 0 it also clears

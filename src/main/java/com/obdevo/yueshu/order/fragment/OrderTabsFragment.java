@@ -45,7 +45,7 @@ public class OrderTabsFragment extends BaseFragment {
         contentView = inflater.inflate(R.layout.fragment_orders, container, false);
         AppBarLayout appBarLayout = (AppBarLayout) contentView.findViewById(R.id.app_bar);
 
-        Toolbar toolbar = (Toolbar)contentView.findViewById(com.jph.takephoto.R.id.toolbar);
+        Toolbar toolbar = (Toolbar)contentView.findViewById(R.id.toolbar);
         // Inside MainReplaceActivity the fragment shows its own title and hides the activity
         // toolbar; the 45 top padding is in raw pixels. In any other activity it hides its own app
         // bar and writes into the activity's customTitle instead.

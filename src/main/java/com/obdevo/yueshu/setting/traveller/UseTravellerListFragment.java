@@ -28,7 +28,7 @@ import com.obdevo.yueshu.view.LoadMoreRecyclerView;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import h.m.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**

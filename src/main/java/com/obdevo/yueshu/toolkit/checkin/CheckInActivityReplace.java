@@ -48,7 +48,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
@@ -69,6 +69,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -256,7 +257,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
         // Builds answers from the questionnaire widgets and returns true only when every required
         // question (1, 2, 4, 5, 11 and 15) is answered. The checks run in question order and are
         // nested. The first unanswered required question stops collection and is reported through
-        // c_2.i, and the list then holds only the items gathered before it.
+        // SmartToast.show, and the list then holds only the items gathered before it.
         String tip = null;
         if (!q1OptionA.isChecked() && !q1OptionB.isChecked()) {
             tip = "你有未填选项，请填写必答题第1题";
@@ -508,7 +509,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
         }
         // Every path to this point has set tip, because each unanswered required question sets it
         // before falling through.
-        c_2.i(tip);
+        SmartToast.show(tip);
         return false;
     }
 
@@ -667,7 +668,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                 if (PermissionUtils.isGranted(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
                     initViews();
                 } else {
-                    c_2.i("没有定位权限，请授予权限后再使用");
+                    SmartToast.show("没有定位权限，请授予权限后再使用");
                     finish();
                 }
                 break;
@@ -737,7 +738,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                     // A non-empty location text means showLocation has already run through a
                     // successful regeocode, which also filled pois.
                     if (TextUtils.isEmpty(locationText.getText().toString())) {
-                        c_2.i("定位未完成，请稍等");
+                        SmartToast.show("定位未完成，请稍等");
                         return;
                     }
                     Intent intent = new Intent(this, CheckInNearbyActivity.class);
@@ -754,12 +755,12 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                     // location is more than 180000 ms (3 minutes) old. The refresh timer in
                     // onCreate uses the same period.
                     if (System.currentTimeMillis() - lastLocateTime > 180000) {
-                        c_2.i("正在刷新定位，请稍后签到");
+                        SmartToast.show("正在刷新定位，请稍后签到");
                         return;
                     }
                     String location = locationText.getText().toString();
                     if (TextUtils.isEmpty(location)) {
-                        c_2.i("定位未完成，请稍等");
+                        SmartToast.show("定位未完成，请稍等");
                         return;
                     }
                     CheckInRecord record = new CheckInRecord();
@@ -789,11 +790,11 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                     // initViews wires this button only in SIGN mode, and the send is guarded by
                     // the same test.
                     if (currentCompany.getCompanyBasicConfig().getLocalReportMode() == NoticeType.SIGN) {
-                        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(record).q(h.m.b.a.b()).E(Schedulers.io()).B(new NetHandleSubscriber(actionHandler, this) {
+                        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(record).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onSuccess(@Nullable JsonElement data) {
                                 if (currentCompany.getCompanyBasicConfig().getLocalReportMode() == NoticeType.SIGN) {
-                                    c_2.i("签到成功");
+                                    SmartToast.show("签到成功");
                                     finish();
                                 }
                             }
@@ -805,12 +806,12 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                     // else branch drops the partial list.
                     if (collectAnswers()) {
                         if (System.currentTimeMillis() - lastLocateTime > 180000) {
-                            c_2.i("正在刷新定位，请稍后签到");
+                            SmartToast.show("正在刷新定位，请稍后签到");
                             return;
                         }
                         String location1 = locationText.getText().toString();
                         if (TextUtils.isEmpty(location1)) {
-                            c_2.i("定位未完成，请稍等");
+                            SmartToast.show("定位未完成，请稍等");
                             return;
                         }
                         CheckInRecord record1 = new CheckInRecord();
@@ -835,12 +836,12 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                         record1.setStaffId(currentCompany.getStaff().getStaffId());
                         // The answer list, serialized to a JSON array, is written into the remark
                         // last, so it replaces any typed remark set just above.
-                        record1.setRemark(d.a.a.a.parseArray(d.a.a.a.toJSONString(answers)).toJSONString());
-                        subscriptions.a(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(record1).q(h.m.b.a.b()).E(Schedulers.io()).B(new NetHandleSubscriber(actionHandler, this) {
+                        record1.setRemark(com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(answers)).toJSONString());
+                        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(record1).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onFatalError(int errorCode, String data, @Nullable JsonElement element, @Nullable String defaultMsg) {
                                 super.onFatalError(errorCode, data, element, defaultMsg);
-                                c_2.i("" + data);
+                                SmartToast.show("" + data);
                                 // The list is cleared after a failed send; the next tap collects
                                 // it again anyway.
                                 answers.clear();
@@ -848,7 +849,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
 
                             @Override
                             protected void onSuccess(@Nullable JsonElement data) {
-                                c_2.i("提交成功");
+                                SmartToast.show("提交成功");
                                 finish();
                             }
                         }));
@@ -968,7 +969,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                 PermissionUtils.showSetting(this, getString(R.string.dialog_apply_premission_title), getString(R.string.dialog_de_premission_message), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        c_2.i("没有定位权限，请授予权限后再使用");
+                        SmartToast.show("没有定位权限，请授予权限后再使用");
                         finish();
                     }
                 }, 501);

@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.TimeZone;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -162,12 +163,12 @@ public class CheckInHistoryActivity extends BaseActivity implements CheckInDayAd
         String startTime = DateUtils.getNidingFormat(calendar.getTimeInMillis());
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         String endTime = DateUtils.getNidingFormat(calendar.getTimeInMillis());
-        subscriptions.a(NetUtils.getInstance(this).getRetrofit()
+        subscriptions.add(NetUtils.getInstance(this).getRetrofit()
                 .create(StaffService.class)
                 .checkInHistory(startTime, endTime)
-                .q(h.m.b.a.b())
-                .E(Schedulers.io())
-                .B(new NetHandleSubscriber(this.actionHandler, this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetHandleSubscriber(this.actionHandler, this) {
                     @Override
                     protected void onSuccess(@Nullable JsonElement element) {
                         // The "content" array of the response becomes the record list.

@@ -35,7 +35,7 @@ public class CompanyCarQRCode extends BaseActivity {
             Bitmap qrCode=null;
             try {
                 qrCode = BarCode.createQRCodeWithLogoNoBorder(content, DensityUtils.dp2px(this,400), BitmapFactory
-                        .decodeResource(getResources(), com.jph.takephoto.R.mipmap.ic_launcher));
+                        .decodeResource(getResources(), R.mipmap.ic_launcher));
             } catch (WriterException e) {
                 e.printStackTrace();
             }

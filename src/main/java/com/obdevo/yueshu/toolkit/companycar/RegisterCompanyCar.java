@@ -30,14 +30,15 @@ import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.PermissionUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -152,8 +153,8 @@ public class RegisterCompanyCar extends BaseActivity
     }
 
     private void reverseGeocodeCity(final Location location) {
-        e_2.a(new e_2.a<String>() {
-            @Override public void call(k<? super String> subscriber) {
+        Observable.create(new Observable.OnSubscribe<String>() {
+            @Override public void call(Subscriber<? super String> subscriber) {
                 // Asks for one address and emits its locality, or the admin area when the locality
                 // is empty. No location, no address or an IO failure all end in onError, which the
                 // subscriber ignores, so the city field is left as it was.
@@ -178,8 +179,8 @@ public class RegisterCompanyCar extends BaseActivity
                 }
                 subscriber.onError(null);
             }
-        }).h(new f_2<String, e_2<StateZone>>() {
-            @Override public e_2<StateZone> call(String s) {
+        }).flatMap(new Func1<String, Observable<StateZone>>() {
+            @Override public Observable<StateZone> call(String s) {
                 // load all cities page by page, then match the geocoded name
                 int offset = 0;
                 while (true) {
@@ -196,13 +197,13 @@ public class RegisterCompanyCar extends BaseActivity
                 // so "杭州市" matches "杭州".
                 for (StateZone cityZone : cityZones) {
                     if (cityZone.getName().equals(s) || s.replaceAll("市","").replaceAll("县","").equals(cityZone.getName())) {
-                        return e_2.m(cityZone);
+                        return Observable.just(cityZone);
                     }
                 }
                 return null;
             }
-        }).E(Schedulers.io())
-                .q(h.m.b.a.b()).B(new k<StateZone>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<StateZone>() {
             @Override public void onCompleted() {
 
             }

@@ -13,9 +13,10 @@ import com.obdevo.yueshu.staff.model.Staff;
 import com.obdevo.yueshu.toolkit.checkin.CheckInRecord;
 import com.obdevo.yueshu.utils.DateUtils;
 
-import e.g.CollectionsKt;
-import e.g.MapsKt;
-import e.n.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public final class CheckinOverviewAdapter extends BaseListAdapter<CheckInRecord,
     private String abbreviateName(Staff staff) {
         if (staff != null) {
             String name = staff.getStaffUserName();
-            if (l.k(name, "[a-zA-Z]+", false, 2, null)) {
+            if (StringsKt.contains(name, "[a-zA-Z]+", false)) {
                 return name.length() > 2 ? name.substring(0, 2) : name;
             } else {
                 return name.length() > 2 ? name.substring(name.length() - 2) : name;
@@ -82,7 +83,7 @@ public final class CheckinOverviewAdapter extends BaseListAdapter<CheckInRecord,
      * so they pick up the names.
      */
     public void setStaffs(ArrayList<Staff> staffs) {
-        Map<String, Staff> map = new LinkedHashMap<>(e.k.l.a(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(staffs, 10)), 16));
+        Map<String, Staff> map = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(staffs, 10)), 16));
         for (Staff staff : staffs) {
             map.put(staff.getStaffId(), staff);
         }

@@ -30,12 +30,13 @@ import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.view.LoadMoreRecyclerView;
 import com.obdevo.yueshu.view.decoration.DividerDecoration;
 
-import h.Subscription;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -156,9 +157,9 @@ public class TravellerStaffActivity extends BaseActivity {
                 .create(StaffService.class)
                 .getStaff(PreferenceUtils.getInstance(this).getCurrentCompanyId(), pageIndex,
                         30, params)
-                .q(h.m.b.a.b())//切换到主线程
-                .E(Schedulers.io())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+                .observeOn(AndroidSchedulers.mainThread())//切换到主线程
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(JsonElement element) {
                         actionHandler.sendEmptyMessage(1001);
@@ -233,7 +234,7 @@ public class TravellerStaffActivity extends BaseActivity {
                             refreshLayout.setRefreshing(false);
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     //按姓名搜索
@@ -246,9 +247,9 @@ public class TravellerStaffActivity extends BaseActivity {
                         keyword,
                         nameSearchPage
                 )
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(JsonElement element) {
                         JsonObject jsonObject = element.getAsJsonObject();
@@ -286,7 +287,7 @@ public class TravellerStaffActivity extends BaseActivity {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
 

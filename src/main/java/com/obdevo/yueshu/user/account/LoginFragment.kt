@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import com.coder.zzq.smartshow.api.c_2
+import com.coder.zzq.smartshow.toast.SmartToast
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -229,9 +229,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         val jo = Gson().fromJson(errMsg, JsonObject::class.java)
                         if (jo.has("error")) {
                             if (jo.get("error").asString == "temporary_locked") {
-                                c_2.k("密码输入错误次数过多，请5分钟之后再试")
+                                SmartToast.showLong("密码输入错误次数过多，请5分钟之后再试")
                             } else if (jo.get("error").asString == "invalid_grant") {
-                                c_2.k("账号或密码错误,请检查")
+                                SmartToast.showLong("账号或密码错误,请检查")
                             }
                         }
                         return
@@ -259,9 +259,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
             override fun onToastExpired(status: String?) {
                 if (status == "temporary_locked") {
-                    c_2.k("密码输入错误次数过多，请5分钟之后再试")
+                    SmartToast.showLong("密码输入错误次数过多，请5分钟之后再试")
                 } else if (status == "invalid_grant") {
-                    c_2.k("账号或密码错误,请检查")
+                    SmartToast.showLong("账号或密码错误,请检查")
                 }
             }
         }

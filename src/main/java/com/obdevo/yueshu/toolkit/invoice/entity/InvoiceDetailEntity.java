@@ -3,8 +3,8 @@ package com.obdevo.yueshu.toolkit.invoice.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.j.d.DefaultConstructorMarker;
-import e.j.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One invoice line. It is immutable, and equality and hashing cover all nine fields.

@@ -1,0 +1,4 @@
+package com.obdevo.yueshu.company;
+
+public class CompanyPlaceholder {
+}

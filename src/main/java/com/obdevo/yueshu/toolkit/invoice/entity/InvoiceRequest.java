@@ -1,0 +1,4 @@
+package com.obdevo.yueshu.toolkit.invoice.entity;
+
+public class InvoiceRequest {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Highlight's OvalLightShape (library not served): only the members this app calls.
+package zhy.com.highlight.shape;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import zhy.com.highlight.HighLight;
+
+public class OvalLightShape extends BaseLightShape {
+    @Override
+    protected void drawShape(Bitmap bitmap, HighLight.ViewPosInfo viewPosInfo) {
+        new Canvas(bitmap).drawOval(viewPosInfo.rectF, clearPaint());
+    }
+}
