@@ -17,7 +17,7 @@ import com.obdevo.yueshu.db.DataCacheHelper;
 import com.obdevo.yueshu.guide.activity.GuidePageActivity;
 import com.obdevo.yueshu.message.activity.MessageCenterActivity;
 import com.obdevo.yueshu.utils.PreferenceUtils;
-import com.jph.takephoto.R;
+import com.obdevo.yueshu.R;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;

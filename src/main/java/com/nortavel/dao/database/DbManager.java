@@ -22,6 +22,7 @@ public class DbManager {
      */
     private static volatile DaoMaster daoMaster;
     private static Context appContext;
+    private static DaoSession daoSession;
 
     /**
      * Flips greenDAO's static flags, so SQL and value logging changes for every query builder at
@@ -53,6 +54,13 @@ public class DbManager {
      */
     public static DaoSession newSession2() {
         return getDaoMaster().newSession();
+    }
+
+    public static synchronized DaoSession getInstance() {
+        if (daoSession == null) {
+            daoSession = newSession2();
+        }
+        return daoSession;
     }
 
     public static void init(final Context context) {

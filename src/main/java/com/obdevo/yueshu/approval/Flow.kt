@@ -16,10 +16,10 @@ data class Flow(
      * Reads in the same order writeToParcel writes. A null auditor list comes back as null.
      */
     constructor(source: Parcel) : this(
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
         ApprovalRouteType.values()[source.readInt()],
         source.createStringArrayList(),
         source.createStringArrayList()

@@ -34,7 +34,7 @@ import com.obdevo.yueshu.setting.activity.SupportActivity;
 import com.obdevo.yueshu.utils.AppManager;
 import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
-import com.obdevo.yueshu.view.ProcessDialog;
+import com.obdevo.yueshu.view.CustomerProgressDialog;
 import com.obdevo.yueshu.R;
 import com.umeng.message.PushAgent;
 
@@ -44,7 +44,7 @@ import java.lang.reflect.Method;
 @SuppressWarnings("SameParameterValue")
 public class BaseActivity extends AppCompatActivity implements Handler.Callback {
 	//处理弹出的对话框类
-	protected ProcessDialog dialog;
+	protected CustomerProgressDialog dialog;
 	protected AlertDialog fatalDialog;
 	private AlertDialog confirmDialog;
 	//数据交换媒介
@@ -89,7 +89,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 	private void setToolbar() {
 		// Rebuilt on every setContentView call. It is not cancelable by back or outside touch, so
 		// subscriptions.clear() runs only when cancel() is called on it.
-		dialog = new ProcessDialog(this, actionHandler);
+		dialog = new CustomerProgressDialog(this, actionHandler);
 		dialog.setCancelable(false);
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.setting.activity.SupportActivity;
 import com.obdevo.yueshu.utils.CommonUtils;
-import com.obdevo.yueshu.view.ProcessDialog;
+import com.obdevo.yueshu.view.CustomerProgressDialog;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -239,7 +239,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         // requestCanceller must exist before the progress dialog, because the cancel listener uses
         // it.
         requestCanceller = new CompositeSubscription();
-        progressDialog = new ProcessDialog(getActivity(), handler);
+        progressDialog = new CustomerProgressDialog(getActivity(), handler);
         // Back or outside touches cannot cancel the dialog, so onCancel runs only when cancel() is
         // called on it.
         progressDialog.setCancelable(false);

@@ -3,7 +3,7 @@ package com.obdevo.yueshu.booking;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,21 +26,21 @@ public interface BookingService {
      * Entries that start with "/" replace that path and resolve from the host root instead.
      */
     @GET("v3/order/service/ctrip/callback/{staffId}")
-    e_2<CommonBean> callback(@Path("staffId") String staffId);
+    Observable<CommonBean> callback(@Path("staffId") String staffId);
 
     /**
      * This call takes an order id, not a staff id like the callbacks around it.
      */
     @GET("v3/order/service/ctrip/reload/{oid}")
-    e_2<CommonBean> refresh(@Path("oid") String oid);
+    Observable<CommonBean> refresh(@Path("oid") String oid);
 
     @GET("v3/order/service/ctripCt/callback/{staffId}")
-    e_2<CommonBean> bizCallback(@Path("staffId") String staffId);
+    Observable<CommonBean> bizCallback(@Path("staffId") String staffId);
 
     // 表单提交
     @FormUrlEncoded
     @POST("v3/ctrip/ctripAll/login")
-    e_2<String> ctripLogin(@FieldMap HashMap<String, String> data);
+    Observable<String> ctripLogin(@FieldMap HashMap<String, String> data);
 
     /**
      * As with ctripLogin, the map is sent form-encoded. Retrofit rejects a null map, key or value
@@ -49,30 +49,30 @@ public interface BookingService {
      */
     @FormUrlEncoded
     @POST("v3/ctrip/ctripCtH5/login")
-    e_2<String> ctripBizLogin(@FieldMap HashMap<String, String> data);
+    Observable<String> ctripBizLogin(@FieldMap HashMap<String, String> data);
 
     /**
      * The leading slash makes this resolve from the host root and drops any path in the base URL.
      * Keep the slash as it is, or the request goes to a different URL.
      */
     @POST("/v3/bee2c/staff/{staffId}/login")
-    e_2<CommonBean> sgglLogin(@Path("staffId") String staffId, @Body JsonObject reqBean);
+    Observable<CommonBean> sgglLogin(@Path("staffId") String staffId, @Body JsonObject reqBean);
 
     @POST("v3/xltkj/staff/{staffId}/login")
-    e_2<CommonBean> xltkjLogin(@Path("staffId") String staffId, @Body JsonObject reqBean);
+    Observable<CommonBean> xltkjLogin(@Path("staffId") String staffId, @Body JsonObject reqBean);
 
     /**
      * Resolves from the host root because of the leading slash. Unlike the staff logins, this one
      * has no staffId in the path, and the raw body is returned as a String.
      */
     @POST("/v3/airzx/staff/login")
-    e_2<String> zhxLogin(@Body JsonObject reqBean);
+    Observable<String> zhxLogin(@Body JsonObject reqBean);
 
     /**
      * Resolves from the host root. This is a GET whose only input is the staff id in the path.
      */
     @GET("/v3/szzc/staffId/{staffId}/freeLogin")
-    e_2<CommonBean> szzcLogin(@Path("staffId") String staffId);
+    Observable<CommonBean> szzcLogin(@Path("staffId") String staffId);
 
     /**
      * 发送预定信息
@@ -80,67 +80,67 @@ public interface BookingService {
      * @param applyId 申请单id
      */
     @GET("v3/applyFor/{applyId}/service/partners/send")
-    e_2<CommonBean> send(@Path("applyId") String applyId);
+    Observable<CommonBean> send(@Path("applyId") String applyId);
 
     /**
      * 机场列表获取
      */
     @POST("platform/open/v1/flight/airport/list")
-    e_2<JsonObject> getAirPorts();
+    Observable<JsonObject> getAirPorts();
 
     /**
      * 航班查询
      */
     @POST("platform/open/v1/flight")
-    e_2<CommonBean> searchZteFlights(@Body Map reqBean);
+    Observable<CommonBean> searchZteFlights(@Body Map reqBean);
 
     /**
      * 改签航班查询
      */
     @POST("platform/open/v1/flight/ticket/changes/flightChgSearch")
-    e_2<JsonObject> searchZteSingChanges(@Body Map reqBean);
+    Observable<JsonObject> searchZteSingChanges(@Body Map reqBean);
 
     /**
      * 改签舱位查询
      */
     @POST("platform/open/v1/flight/ticket/changes/flightCabinChgSearch")
-    e_2<JsonObject> searchZteSingChangeCarbins(@Body Map reqBean);
+    Observable<JsonObject> searchZteSingChangeCarbins(@Body Map reqBean);
 
     /**
      * 舱位查询
      */
     @POST("platform/open/v1/flight/cabins")
-    e_2<CommonBean> searchZteCabins(@Body Map reqBean);
+    Observable<CommonBean> searchZteCabins(@Body Map reqBean);
 
     /**
      * 预定规则查询
      */
     @POST("platform/open/v1/flight/rules")
-    e_2<CommonBean> searchZteFlightRules(@Body Map<String, Object> reqBean);
+    Observable<CommonBean> searchZteFlightRules(@Body Map<String, Object> reqBean);
 
     //校验舱位价格
     @POST("platform/open/v1/flightOrder/cabin/validate")
-    e_2<JsonObject> validateZtePrice(@Body Map reqBean);
+    Observable<JsonObject> validateZtePrice(@Body Map reqBean);
 
     //提交订单
     @POST("platform/open/v1/flightOrder/order/create")
-    e_2<JsonObject> submitZteOrder(@Body JsonObject reqBean);
+    Observable<JsonObject> submitZteOrder(@Body JsonObject reqBean);
 
     //退票规则查询
     @POST("platform/open/v1/flight/ticket/refunds/refundCheck")
-    e_2<JsonObject> validateZteRefund(@Body Map reqBean);
+    Observable<JsonObject> validateZteRefund(@Body Map reqBean);
 
     //退票申请
     @POST("platform/open/v1/flight/ticket/refunds/refundApply")
-    e_2<JsonObject> submitZteRefund(@Body Map reqBean);
+    Observable<JsonObject> submitZteRefund(@Body Map reqBean);
 
     //改签查询规则
     @POST("platform/open/v1/flight/ticket/changes/changeApplyCheck")
-    e_2<JsonObject> validateZteSingChange(@Body Map reqBean);
+    Observable<JsonObject> validateZteSingChange(@Body Map reqBean);
 
     //改签提交
     @POST("platform/open/v1/flight/ticket/changes/changeApply")
-    e_2<JsonObject> submitZteSingChange(@Body Map reqBean);
+    Observable<JsonObject> submitZteSingChange(@Body Map reqBean);
 
 
     //////////////////// 火车票
@@ -148,41 +148,41 @@ public interface BookingService {
      * 请求车次
      */
     @POST("platform/open/v1/train/tickets")
-    e_2<CommonBean> searchZiRuTrains(@Body Map<String, Object> param);
+    Observable<CommonBean> searchZiRuTrains(@Body Map<String, Object> param);
 
     /**
      * 请求途径站
      */
     @POST("platform//open/v1/train/stopStations")
-    e_2<CommonBean> searchZiRuStopStation(@Body Map<String, Object> param);
+    Observable<CommonBean> searchZiRuStopStation(@Body Map<String, Object> param);
 
     /**
      * 火车票-预定
      */
     @POST("platform/open/v1/train/orderApply")
-    e_2<CommonBean> submitZiRuTrainOrder(@Body Map<String, Object> param);
+    Observable<CommonBean> submitZiRuTrainOrder(@Body Map<String, Object> param);
 
     /**
      * 火车票改签
      */
     @POST("platform/open/v1/train/ticketChange")
-    e_2<CommonBean> changeZiRuTrainOrder(@Body Map<String, Object> param);
+    Observable<CommonBean> changeZiRuTrainOrder(@Body Map<String, Object> param);
 
     /**
      * 火车票退票
      */
     @POST("platform/open/v1/train/ticketRefund")
-    e_2<CommonBean> refundZiRuTrainOrder(@Body Map<String, Object> param);
+    Observable<CommonBean> refundZiRuTrainOrder(@Body Map<String, Object> param);
 
     /***
      * 获取车站信息
      */
     @POST("/platform/open/v1/train/station/list")
-    e_2<CommonBean> getTrainStations();
+    Observable<CommonBean> getTrainStations();
 
     /**
      * Keyed by company id rather than staff id.
      */
     @GET("v3/company/{companyId}/service/ctrip/requestToken")
-    e_2<CommonBean> getTickets(@Path("companyId") String companyId);
+    Observable<CommonBean> getTickets(@Path("companyId") String companyId);
 }

@@ -6,7 +6,7 @@ import com.obdevo.yueshu.booking.model.HotelDetailQuery;
 import com.obdevo.yueshu.booking.model.HotelOrder;
 import com.obdevo.yueshu.net.CommonBean;
 
-import h.e_2;
+import rx.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -21,51 +21,51 @@ import retrofit2.http.Query;
 public interface HotelService {
 
     @POST("hotel/open/hotel/city/list")
-    e_2<CommonBean> getHotelCities();
+    Observable<CommonBean> getHotelCities();
 
     /**
      * Paging goes in the query string and the city filter goes in the JSON body.
      */
     @POST("hotel/open/hotel/list")
-    e_2<CommonBean> getHotelList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Body JsonObject city);
+    Observable<CommonBean> getHotelList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Body JsonObject city);
 
     @POST("hotel/open/hotelCityArea//{cityId}/query")
-    e_2<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
+    Observable<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
 
     /**
      * This forces a JSON content type even though the request has no body.
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/hotKeyword/{cityId}/load")
-    e_2<CommonBean> getHotKeyWord(@Path("cityId") String cityId);
+    Observable<CommonBean> getHotKeyWord(@Path("cityId") String cityId);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/hotKeyword/query")
-    e_2<CommonBean> getHotKeyWordQuery(@Body CitySearch citySearch);
+    Observable<CommonBean> getHotKeyWordQuery(@Body CitySearch citySearch);
 
     /**
      * The typed model is serialized as the JSON body by the configured converter.
      */
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotelDetail/detail")
-    e_2<CommonBean> getHotelDetail(@Body HotelDetailQuery hotelmodels);
+    Observable<CommonBean> getHotelDetail(@Body HotelDetailQuery hotelmodels);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/apply")
-    e_2<CommonBean> getOrderApply(@Body HotelOrder bookModel);
+    Observable<CommonBean> getOrderApply(@Body HotelOrder bookModel);
 
     /**
      * The only order call here without the explicit JSON Content-Type header. The body is a
      * JsonObject.
      */
     @POST("hotel/open/hotel/order/refund")
-    e_2<CommonBean> getOrderRefund(@Body JsonObject bookModel);
+    Observable<CommonBean> getOrderRefund(@Body JsonObject bookModel);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/cancel")
-    e_2<CommonBean> getOrderCancel(@Body JsonObject bookModel);
+    Observable<CommonBean> getOrderCancel(@Body JsonObject bookModel);
 
     @Headers("Content-Type: application/json")
     @POST("hotel/open/hotel/order/reserve")
-    e_2<CommonBean> getOrderReserve(@Body JsonObject jsonObject);
+    Observable<CommonBean> getOrderReserve(@Body JsonObject jsonObject);
 }

@@ -51,9 +51,9 @@ import com.obdevo.yueshu.utils.HanziToPinyin;
 import com.obdevo.yueshu.utils.PermissionUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,6 +63,7 @@ import java.util.Locale;
 
 import org.greenrobot.greendao.AbstractDao;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -199,9 +200,9 @@ public class CityListReplace extends BaseActivity {
      * stopped.
      */
     private void autoLocateByAMap() {
-        e_2.a(new e_2.a<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final k<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 try {
                     final AMapLocationClient mLocationClient = new AMapLocationClient(CityListReplace.this);
                     AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -233,16 +234,16 @@ public class CityListReplace extends BaseActivity {
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
                 }
             }
-        }).v(new f_2<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             // Any locate error becomes a null address, which the next step treats the same as no
             // match.
             @Override
             public String call(Throwable throwable) {
                 return null;
             }
-        }).h(new f_2<String, e_2<Serializable>>() {
+        }).flatMap(new Func1<String, Observable<Serializable>>() {
             @Override
-            public e_2<Serializable> call(String s) {
+            public Observable<Serializable> call(String s) {
                 // Match the located address against the loaded entries
                 if (s != null) {
                     // The first matching entry in adapter order wins, and only entries the adapter
@@ -254,29 +255,29 @@ public class CityListReplace extends BaseActivity {
                             StateZone zone = (StateZone) object;
                             if (zone.getName().equals(s) || s.replaceAll("市", "").replaceAll("县", "").equals(zone.getName())
                                     || s.startsWith(zone.getName()) || s.contains(zone.getName()))
-                                return e_2.m(object);
+                                return Observable.just(object);
                         } else if (object instanceof Airport) {
                             Airport airport = (Airport) object;
                             if (s.contains(airport.getCityName()) || s.replaceAll("市", "").replaceAll("县", "").equals(airport.getCityName())
                                     || s.startsWith(airport.getCityName()))
-                                return e_2.m(object);
+                                return Observable.just(object);
                         } else if (object instanceof TrainStation) {
                             TrainStation station = (TrainStation) object;
                             if (s.contains(station.getTrainName()) || s.replaceAll("市", "").replaceAll("县", "").equals(station.getTrainName())
                                     || s.startsWith(station.getTrainName()))
-                                return e_2.m(object);
+                                return Observable.just(object);
                         } else if (object instanceof City) {
                             City city = (City) object;
                             if (s.contains(city.getCityName()) || s.replaceAll("市", "").replaceAll("县", "").equals(city.getCityName())
                                     || s.startsWith(city.getCityName()))
-                                return e_2.m(object);
+                                return Observable.just(object);
                         }
                     }
-                    return e_2.f(null);
+                    return Observable.error(null);
                 } else
-                    return e_2.f(null);
+                    return Observable.error(null);
             }
-        }).E(Schedulers.io()).q(h.m.b.a.b()).B(new k<Serializable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Serializable>() {
             @Override
             public void onCompleted() {
 
@@ -867,7 +868,7 @@ public class CityListReplace extends BaseActivity {
         if (history != null) {
             for (StateZone zone : history) {
                 zone.setShortName("历史");
-                zone.setAllName(CharacterParser.getInstance().getSellingHead(zone.getName()));
+                zone.setAllName(HanziToPinyin.getInstance().getSellingHead(zone.getName()));
             }
         }
         return history;
@@ -887,7 +888,7 @@ public class CityListReplace extends BaseActivity {
         StateZone zone;
         for (String city : hots) {
             zone = gson.fromJson(city, StateZone.class);
-            zone.setAllName(CharacterParser.getInstance().getSellingHead(zone.getName()));
+            zone.setAllName(HanziToPinyin.getInstance().getSellingHead(zone.getName()));
             hot.add(zone);
         }
         return hot;
@@ -967,9 +968,9 @@ public class CityListReplace extends BaseActivity {
      * progress dialog is shown on start and cleared once enough sections exist.
      */
     private void loadData(final boolean isInternationalQuery) {
-        e_2.a(new e_2.a<JsonObject>() {
+        Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 AbstractDao cityDao = DbManager.newSession2().getHotelCityDao();
                 int offset = 0;
                 ArrayList<StateZone> cities = null;
@@ -1081,7 +1082,7 @@ public class CityListReplace extends BaseActivity {
                     offset = offset + 200;
                 }
             }
-        }).E(Schedulers.io()).q(h.m.b.a.b()).B(new CommonSubscriber<JsonObject>(this, actionHandler) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<JsonObject>(this, actionHandler) {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
                 actionHandler.post(new Runnable() {
@@ -1323,8 +1324,8 @@ public class CityListReplace extends BaseActivity {
                     name = city.getCityName();
                     // Airport and City entries use only the first character of the name to build
                     // the initials.
-                    shortName = d.e.b.a.a.d(city.getCityName().charAt(0)).substring(0, 1);
-                    allName = d.e.b.a.a.d(city.getCityName().charAt(0));
+                    shortName = com.github.promeg.pinyinhelper.Pinyin.toPinyin(city.getCityName().charAt(0)).substring(0, 1);
+                    allName = com.github.promeg.pinyinhelper.Pinyin.toPinyin(city.getCityName().charAt(0));
                 } else if (sortModel instanceof TrainStation) {
                     TrainStation city = (TrainStation) sortModel;
                     name = city.getTrainName();
@@ -1335,7 +1336,7 @@ public class CityListReplace extends BaseActivity {
                 } else if (sortModel instanceof City) {
                     City city = (City) sortModel;
                     name = city.getCityName();
-                    allName = d.e.b.a.a.d(city.getCityName().charAt(0));
+                    allName = com.github.promeg.pinyinhelper.Pinyin.toPinyin(city.getCityName().charAt(0));
                     shortName = allName.substring(0, 1);
                 }
                 // The name test is a substring test using the lowercased query. The initials tests

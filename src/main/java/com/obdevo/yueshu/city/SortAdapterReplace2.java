@@ -20,10 +20,10 @@ import com.obdevo.yueshu.booking.model.Airport;
 import com.obdevo.yueshu.booking.model.TrainStation;
 import com.obdevo.yueshu.city.entity.MultiTypeCity;
 import com.obdevo.yueshu.utils.CommonUtils;
-import com.obdevo.yueshu.view.NestGrideView;
-import com.jph.takephoto.R;
+import com.obdevo.yueshu.booking.view.WrapHeightGridView;
+import com.obdevo.yueshu.R;
 
-import lib.text.pinyin.util.PinyinLetterHelper;
+import text.pinyin.letter.util.PinyinLetterHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -344,7 +344,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     historyHolder = new HistoryHolder();
                     tv = inflater.inflate(2131427594, parent, false);
                     historyHolder.tvLetter = (TextView) tv.findViewById(R.id.catalog);
-                    historyHolder.rvData = (NestGrideView) tv.findViewById(R.id.grid_view_recycler);
+                    historyHolder.rvData = (WrapHeightGridView) tv.findViewById(R.id.grid_view_recycler);
                     // The listener is attached only when the row is inflated, and it reads from
                     // the shared historyAdapter at click time.
                     historyHolder.rvData.setSmoothScrollbarEnabled(false);
@@ -391,7 +391,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     hotHolder = new HotHolder();
                     tv = inflater.inflate(2131427594, parent, false);
                     hotHolder.tvLetter = (TextView) tv.findViewById(R.id.catalog);
-                    hotHolder.rvData = (NestGrideView) tv.findViewById(R.id.grid_view_recycler);
+                    hotHolder.rvData = (WrapHeightGridView) tv.findViewById(R.id.grid_view_recycler);
                     hotHolder.rvData.setSmoothScrollbarEnabled(false);
                     hotHolder.rvData.setNumColumns(3);
                     hotHolder.rvData.setAdapter(hotAdapter);
@@ -660,13 +660,13 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
 
     static class HistoryHolder {
 
-        NestGrideView rvData;
+        WrapHeightGridView rvData;
         TextView tvLetter;
     }
 
     static class HotHolder {
 
-        NestGrideView rvData;
+        WrapHeightGridView rvData;
         TextView tvLetter;
     }
 }

@@ -34,7 +34,7 @@ import com.obdevo.yueshu.staff.StaffService;
 import com.obdevo.yueshu.staff.model.Staff;
 import com.obdevo.yueshu.utils.CheckUtils;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
-import com.obdevo.yueshu.view.adapter.RoundAdapter;
+import com.obdevo.yueshu.view.adapter.CommonRoundAdapter;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -153,7 +153,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
         genderInput.setFocusable(false);
 
         final ListPopupWindow popupWindow = new ListPopupWindow(this);
-        final RoundAdapter adapter = new RoundAdapter(this, getResources().getStringArray(R.array.genders));
+        final CommonRoundAdapter<String> adapter = new CommonRoundAdapter<>(this, getResources().getStringArray(R.array.genders));
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_bg));
         popupWindow.setAdapter(adapter);
         popupWindow.setAnchorView(genderInput);

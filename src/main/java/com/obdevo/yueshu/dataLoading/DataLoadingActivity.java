@@ -39,7 +39,7 @@ import com.obdevo.yueshu.company.location.CityPackageInfo;
 import com.obdevo.yueshu.company.model.CompanyDetail;
 import com.obdevo.yueshu.company.policy.AccountsPolicy;
 import com.obdevo.yueshu.company.policy.CompanyPolicy;
-import com.obdevo.yueshu.db.DBManager;
+import com.obdevo.yueshu.db.DataCacheHelper;
 import com.obdevo.yueshu.guide.GuideHomeActivity;
 import com.obdevo.yueshu.keyValue.KeyValue;
 import com.obdevo.yueshu.main.activity.MainReplaceActivity;
@@ -175,8 +175,8 @@ public class DataLoadingActivity extends BaseActivity {
                         }.getType());
                         ArrayList<CityInfo> cityInfos = DataLoadingActivity.this.gson.fromJson(data.getAsJsonObject().get("cityList"), new TypeToken<ArrayList<CityInfo>>() {
                         }.getType());
-                        DBManager.getInstance(DataLoadingActivity.this).saveCityPackages(cityPackageInfos);
-                        DBManager.getInstance(DataLoadingActivity.this).saveCities(cityInfos);
+                        DataCacheHelper.getInstance(DataLoadingActivity.this).saveCityPackages(cityPackageInfos);
+                        DataCacheHelper.getInstance(DataLoadingActivity.this).saveCities(cityInfos);
                         checkLoadComplete();
                     }
 
@@ -231,8 +231,8 @@ public class DataLoadingActivity extends BaseActivity {
                         }.getType());
                         ArrayList<AccountsPolicy> accountsPolicies = DataLoadingActivity.this.gson.fromJson(data.getAsJsonObject().get("accountPolicyList"), new TypeToken<ArrayList<AccountsPolicy>>() {
                         }.getType());
-                        DBManager.getInstance(DataLoadingActivity.this).saveExpensePolicies(policies);
-                        DBManager.getInstance(DataLoadingActivity.this).saveAccountPolicies(accountsPolicies);
+                        DataCacheHelper.getInstance(DataLoadingActivity.this).saveExpensePolicies(policies);
+                        DataCacheHelper.getInstance(DataLoadingActivity.this).saveAccountPolicies(accountsPolicies);
                         checkLoadComplete();
                     }
 
@@ -456,7 +456,7 @@ public class DataLoadingActivity extends BaseActivity {
                             }
                         }
                         if (emails.size() > 0) {
-                            DBManager.getInstance(DataLoadingActivity.this).saveEmailAddresses(emails);
+                            DataCacheHelper.getInstance(DataLoadingActivity.this).saveEmailAddresses(emails);
                         }
                         // The reset must come before loadCompanyData. Without the three keys every
                         // load returns at once and checkLoadComplete is never reached.
@@ -536,7 +536,7 @@ public class DataLoadingActivity extends BaseActivity {
                         List<Airport> airportList = gson.fromJson(
                                 data.get("data").getAsJsonArray(), new TypeToken<List<Airport>>() {
                                 }.getType());
-                        DBManager.getInstance(context).saveAirports(airportList);
+                        DataCacheHelper.getInstance(context).saveAirPorts(airportList);
 
                     }
                 }
@@ -595,7 +595,7 @@ public class DataLoadingActivity extends BaseActivity {
                         List<Airport> airportList = gson.fromJson(
                                 jsonObject.get("data").getAsJsonArray(), new TypeToken<List<Airport>>() {
                                 }.getType());
-                        DBManager.getInstance(context).saveAirports(airportList);
+                        DataCacheHelper.getInstance(context).saveAirPorts(airportList);
                     }
                 }
             };
@@ -654,7 +654,7 @@ public class DataLoadingActivity extends BaseActivity {
                         List<TrainStation> trainStationList = gson.fromJson(
                                 data.getData(), new TypeToken<List<TrainStation>>() {
                                 }.getType());
-                        DBManager.getInstance(context).saveTrainStations(trainStationList);
+                        DataCacheHelper.getInstance(context).saveTrainStations(trainStationList);
                     }
                 }
             };
@@ -712,7 +712,7 @@ public class DataLoadingActivity extends BaseActivity {
                         List<TrainStation> trainStationList = gson.fromJson(
                                 commonBean.getData(), new TypeToken<List<TrainStation>>() {
                                 }.getType());
-                        DBManager.getInstance(context).saveTrainStations(trainStationList);
+                        DataCacheHelper.getInstance(context).saveTrainStations(trainStationList);
                     }
                 }
             };
@@ -975,7 +975,7 @@ public class DataLoadingActivity extends BaseActivity {
         if (workdayStarted) return;
         workdayStarted = true;
         // The server is asked only when workdays are missing.
-        if (!DBManager.getInstance(this).isWorkDayMissing()) {
+        if (!DataCacheHelper.getInstance(this).isWorkDayMissing()) {
             checkCityData();
             return;
         }
@@ -991,7 +991,7 @@ public class DataLoadingActivity extends BaseActivity {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
                 System.currentTimeMillis();
-                DBManager.getInstance(DataLoadingActivity.this).saveWorkDays(data.getAsJsonArray());
+                DataCacheHelper.getInstance(DataLoadingActivity.this).saveWorkDays(data.getAsJsonArray());
                 checkCityData();
             }
 

@@ -20,7 +20,7 @@ import com.obdevo.yueshu.company.location.CityPackageInfo;
 import com.obdevo.yueshu.company.policy.AccountsPolicy;
 import com.obdevo.yueshu.company.policy.CompanyPolicy;
 import com.obdevo.yueshu.db.model.Record;
-import com.obdevo.yueshu.message.entity.Message2;
+import com.obdevo.yueshu.message.entity.AbstractMessage;
 import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.DateUtils;
 
@@ -247,7 +247,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
     /**
      * Inserts or overwrites one message by id.
      */
-    public void saveMessage(Message2 message) {
+    public void saveMessage(AbstractMessage message) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("id", message.getId());
@@ -286,11 +286,11 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         db.replace("message", null, values);
     }
 
-    public void saveMessages(ArrayList<Message2> messages) {
+    public void saveMessages(ArrayList<AbstractMessage> messages) {
         if (!CommonUtils.INSTANCE.isListEmpty(messages)) {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
-            for (Message2 message : messages) {
+            for (AbstractMessage message : messages) {
                 ContentValues values = new ContentValues();
                 values.put("id", message.getId());
                 values.put("createTime", message.getCreateTime());
@@ -353,14 +353,14 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         return records;
     }
 
-    public ArrayList<Message2> getMessages() {
-        ArrayList<Message2> records = new ArrayList<>();
+    public ArrayList<AbstractMessage> getMessages() {
+        ArrayList<AbstractMessage> records = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         // createTime is a text column, so the order is plain string order, newest first only when
         // the strings sort that way.
         Cursor cursor = db.query("message", null, null, null, null, null, "createTime desc");
         while (cursor.moveToNext()) {
-            Message2 message = new Message2();
+            AbstractMessage message = new AbstractMessage();
             message.setId(cursor.getString(cursor.getColumnIndex("id")));
             message.setCreateTime(cursor.getString(cursor.getColumnIndex("createTime")));
             message.setType(cursor.getString(cursor.getColumnIndex("type")));

@@ -34,7 +34,7 @@ import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import com.obdevo.yueshu.utils.pop.PopCommon;
 import com.obdevo.yueshu.view.CheckDialog;
-import com.obdevo.yueshu.view.adapter.RoundAdapter;
+import com.obdevo.yueshu.view.adapter.CommonRoundAdapter;
 
 import rx.Subscription;
 
@@ -215,7 +215,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
                 if (RepeatedlyClickUtils.isNotFastClick()) {
                     // The menu and the title adapter come from the same array, so a position maps
                     // to the same label. Position 0 is the only editable filter.
-                    final RoundAdapter adapter = new RoundAdapter(getActivity(), getResources().getStringArray(R.array.approval_filter_array));
+                    final CommonRoundAdapter<String> adapter = new CommonRoundAdapter<>(getActivity(), getResources().getStringArray(R.array.approval_filter_array));
                     List<String> menus = Arrays.asList(getResources().getStringArray(R.array.approval_filter_array));
                     new PopCommon(getActivity(), menus, new PopCommon.OnPopCommonListener() {
                         @Override

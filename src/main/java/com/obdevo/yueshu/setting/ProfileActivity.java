@@ -33,7 +33,7 @@ import com.obdevo.yueshu.base.BaseActivity;
 import com.obdevo.yueshu.company.model.CompanyDetail;
 import com.obdevo.yueshu.company.policy.AccountsPolicy;
 import com.obdevo.yueshu.db.DataCacheHelper;
-import com.obdevo.yueshu.display.DensityUtils;
+import com.obdevo.yueshu.helper.DensityUtils;
 import com.obdevo.yueshu.setting.adapter.SeatAdapter;
 import com.obdevo.yueshu.staff.model.Staff;
 import com.obdevo.yueshu.utils.AccountUtils;

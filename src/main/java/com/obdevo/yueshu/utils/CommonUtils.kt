@@ -71,7 +71,7 @@ object CommonUtils {
     /**
      * 从缓存中查询飞机场库
      */
-    fun getAirportCached(cityName: String?): Airport? = DataCacheHelper.getInstance(CustomApplication.appContext).findAirPortByCityName(cityName)
+    fun getAirportCached(cityName: String?): Airport? = DataCacheHelper.getInstance(CustomApplication.instance).findAirPortByCityName(cityName)
 
     fun getApprovalId(staffId: String, processes: ArrayList<out ApprovalRecord>): String? {
         var approvalId: String? = null
@@ -435,7 +435,7 @@ object CommonUtils {
     /**
      * 从缓冲中查火车站
      */
-    fun getTrainStationCached(cityCode: String?): TrainStation? = DataCacheHelper.getInstance(CustomApplication.appContext).findTrainStationByName(cityCode)
+    fun getTrainStationCached(cityCode: String?): TrainStation? = DataCacheHelper.getInstance(CustomApplication.instance).findTrainStationByName(cityCode)
 
     fun getTravelTypeString(state: Int): String {
         return when (state) {
@@ -502,9 +502,9 @@ object CommonUtils {
         }
     }
 
-    fun hasCachedAirport(): Boolean = !isListEmpty(DataCacheHelper.getInstance(CustomApplication.appContext).airPorts)
+    fun hasCachedAirport(): Boolean = !isListEmpty(DataCacheHelper.getInstance(CustomApplication.instance).airPorts)
 
-    fun hasCachedTrainStation(): Boolean = !isListEmpty(DataCacheHelper.getInstance(CustomApplication.appContext).trainStations)
+    fun hasCachedTrainStation(): Boolean = !isListEmpty(DataCacheHelper.getInstance(CustomApplication.instance).trainStations)
 
     fun hasTrainSleeper(trainInfo: TrainInfo?): Boolean {
         val info = trainInfo ?: return false

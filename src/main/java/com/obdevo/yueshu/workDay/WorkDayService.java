@@ -1,5 +1,7 @@
 package com.obdevo.yueshu.workDay;
 
+import annotation.ApiService;
+
 import com.obdevo.yueshu.net.CommonBean;
 
 import retrofit2.http.GET;
@@ -7,6 +9,7 @@ import retrofit2.http.Query;
 
 import rx.Observable;
 
+@ApiService
 public interface WorkDayService {
 
     /**

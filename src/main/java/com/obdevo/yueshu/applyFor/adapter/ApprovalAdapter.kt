@@ -74,7 +74,7 @@ class ApprovalAdapter<T : Serializable>(context: Context, list: ArrayList<T>) : 
         return viewHolder
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: T) {
+    override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int, item: T) {
         when (getItemViewType(position)) {
             1 -> {
                 val progressViewHolder = holder as ProgressViewHolder

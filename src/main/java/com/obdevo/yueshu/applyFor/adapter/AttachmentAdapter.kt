@@ -12,7 +12,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.obdevo.yueshu.R
 import com.obdevo.yueshu.base.BaseListAdapter
-import com.obdevo.yueshu.data.model.Attachment
+import com.obdevo.yueshu.file.model.Attachment
 import com.obdevo.yueshu.helper.DensityUtils
 import java.util.ArrayList
 
@@ -42,7 +42,7 @@ class AttachmentAdapter(context: Context, list: ArrayList<Attachment>) : BaseLis
         return AttachmentViewHolder(itemView)
     }
 
-    override fun bindItem(holder: AttachmentViewHolder, position: Int, item: Attachment) {
+    override fun onBindItem(holder: AttachmentViewHolder, position: Int, item: Attachment) {
         // Remote images need the referer header
         val request = if (item.url.contains("http")) {
             Glide.with(context).load(GlideUrl(item.url, LazyHeaders.Builder().addHeader("referer", "https://api.service.example/").build()))

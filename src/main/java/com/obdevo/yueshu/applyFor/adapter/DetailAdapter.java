@@ -28,7 +28,7 @@ public final class DetailAdapter extends BaseListAdapter<String, DetailAdapter.D
     }
 
     @Override
-    protected void bindItem(DetailAdapter.DetailViewHolder holder, int position, String item) {
+    protected void onBindItem(DetailAdapter.DetailViewHolder holder, int position, String item) {
         // The view is looked up on every bind because the holder keeps no references.
         TextView detailView = (TextView) holder.itemView.findViewById(R.id.tv_item_custom_detail);
         detailView.setText(item);

@@ -54,7 +54,7 @@ public final class HistoryAdapter extends BaseListAdapter<String, HistoryAdapter
     }
 
     @Override
-    protected void bindItem(HistoryAdapter.HistoryViewHolder holder, int position, String item) {
+    protected void onBindItem(HistoryAdapter.HistoryViewHolder holder, int position, String item) {
         // The item argument is not used. Both texts come from the pair built for this position.
         Pair<String, String> it = this.pairs.get(position);
         TextView stateView = (TextView) holder.itemView.findViewById(R.id.tv_item_change_history_state);

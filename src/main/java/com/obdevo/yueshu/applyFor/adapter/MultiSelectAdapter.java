@@ -40,7 +40,7 @@ public final class MultiSelectAdapter extends BaseListAdapter<String, MultiSelec
     public final ArrayList<String> getCheckedItems() {
         ArrayList<String> checkedItems = new ArrayList<>();
         if (checkedStates.size() > 0) {
-            for (int i : e.k.l.e(e.k.l.d(checkedStates.size() - 1, 0))) {
+            for (int i : kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.downTo(checkedStates.size() - 1, 0))) {
                 if (checkedStates.valueAt(i)) {
                     // Keys are adapter positions, so they must stay valid indexes into the current
                     // items.
@@ -77,7 +77,7 @@ public final class MultiSelectAdapter extends BaseListAdapter<String, MultiSelec
     }
 
     @Override
-    protected void bindItem(MultiSelectAdapter.MultiViewHolder holder, final int position, String item) {
+    protected void onBindItem(MultiSelectAdapter.MultiViewHolder holder, final int position, String item) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_item_custom_multi);
         textView.setText(item);
         ((CheckBox) holder.itemView.findViewById(R.id.cb_item_custom_multi)).setChecked(checkedStates.get(position, false));

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obdevo.yueshu.R
-import com.obdevo.yueshu.applyFor.entity.Traveller
+import com.obdevo.yueshu.applyFor.model.Traveller
 import com.obdevo.yueshu.staff.model.Staff
 import com.obdevo.yueshu.utils.CommonUtils
 import java.io.Serializable

@@ -173,7 +173,7 @@ public class StaffSelectAdapter extends BaseListAdapter<Staff, StaffSelectAdapte
     }
 
     @Override
-    protected void bindItem(StaffViewHolder holder, int position, Staff item) {
+    protected void onBindItem(StaffViewHolder holder, int position, Staff item) {
 
     }
 }

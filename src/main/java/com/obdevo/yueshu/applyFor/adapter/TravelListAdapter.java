@@ -82,7 +82,7 @@ public class TravelListAdapter extends BaseListAdapter<TripApply, TravelListAdap
     }
 
     @Override
-    protected void bindItem(TravelViewHolder holder, int position, TripApply item) {
+    protected void onBindItem(TravelViewHolder holder, int position, TripApply item) {
         holder.iconImage.setImageResource(AccountUtils.INSTANCE.getTypeImage(item.getType()));
         // Type 16 shows the city, or a fixed string when the city is empty, with a date range.
         // Other types show depart and arrive with the start time.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
@@ -549,7 +549,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
                 flightInfo.getLandingPortName() : flightInfo.getLandingPortName() + flightInfo.getToTerminal());
 
         // The logo is cached on disk but kept out of the memory cache.
-        c_2 builder = Glide.with(this).
+        DrawableRequestBuilder builder = Glide.with(this).
                 load(flightInfo.getFlightImg());
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.skipMemoryCache(true);
@@ -677,7 +677,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

@@ -42,7 +42,7 @@ public class FilterAdapter extends BaseListAdapter<OptionItem, FilterAdapter.Fil
      * branches set every property because a recycled holder still shows the last item it bound.
      */
     @Override
-    protected void bindItem(FilterViewHolder holder, int position, OptionItem item) {
+    protected void onBindItem(FilterViewHolder holder, int position, OptionItem item) {
         if (item.isChecked()) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
             holder.titleView.setText(item.getTitle());

@@ -15,7 +15,7 @@ import com.obdevo.yueshu.booking.view.HotelPriceAndStarView;
 import com.obdevo.yueshu.booking.view.SingleGridView;
 import com.obdevo.yueshu.booking.view.ThreeListView;
 import com.obdevo.yueshu.utils.CommonUtil;
-import com.obdevo.yueshu.utils.DpUtils;
+import com.obdevo.yueshu.helper.DensityUtils;
 import com.obdevo.yueshu.view.FilterCheckedTextView;
 import com.obdevo.yueshu.view.rangeSeekBar.OnRangeChangedListener;
 import com.obdevo.yueshu.view.rangeSeekBar.RangeSeekBar;
@@ -83,10 +83,10 @@ public class FilterPagerAdapter implements FilterPageProvider {
         FilterListAdapter letterAdapter = new FilterListAdapter<LetterGroup>(null, context) {
             @Override
             protected void bindCheckedView(FilterCheckedTextView filterCheckedTextView) {
-                filterCheckedTextView.setPadding(DpUtils.dpToPx(context, 12)
-                        , DpUtils.dpToPx(context, 12),
-                        DpUtils.dpToPx(context, 12),
-                        DpUtils.dpToPx(context, 12));
+                filterCheckedTextView.setPadding(DensityUtils.dpToPx(context, 12)
+                        , DensityUtils.dpToPx(context, 12),
+                        DensityUtils.dpToPx(context, 12),
+                        DensityUtils.dpToPx(context, 12));
                 filterCheckedTextView.setBackgroundResource(2131099869);
             }
 
@@ -101,10 +101,10 @@ public class FilterPagerAdapter implements FilterPageProvider {
         FilterListAdapter cityAdapter = new FilterListAdapter<CityEntry>(null, context) {
             @Override
             protected void bindCheckedView(FilterCheckedTextView filterCheckedTextView) {
-                filterCheckedTextView.setPadding(DpUtils.dpToPx(context, 12)
-                        , DpUtils.dpToPx(context, 12),
-                        DpUtils.dpToPx(context, 12),
-                        DpUtils.dpToPx(context, 12));
+                filterCheckedTextView.setPadding(DensityUtils.dpToPx(context, 12)
+                        , DensityUtils.dpToPx(context, 12),
+                        DensityUtils.dpToPx(context, 12),
+                        DensityUtils.dpToPx(context, 12));
                 filterCheckedTextView.setBackgroundResource(2131099869);
             }
 
@@ -123,10 +123,10 @@ public class FilterPagerAdapter implements FilterPageProvider {
         FilterListAdapter stationAdapter = new FilterListAdapter<SubwayStation>(null, context) {
             @Override
             protected void bindCheckedView(FilterCheckedTextView filterCheckedTextView) {
-                filterCheckedTextView.setPadding(DpUtils.dpToPx(context, 10)
-                        , DpUtils.dpToPx(context, 10),
-                        DpUtils.dpToPx(context, 10),
-                        DpUtils.dpToPx(context, 10));
+                filterCheckedTextView.setPadding(DensityUtils.dpToPx(context, 10)
+                        , DensityUtils.dpToPx(context, 10),
+                        DensityUtils.dpToPx(context, 10),
+                        DensityUtils.dpToPx(context, 10));
                 filterCheckedTextView.setBackgroundResource(R.color.material_grey_200);
             }
 

@@ -61,7 +61,7 @@ public class FlightListAdapter extends BaseListAdapter<Flight, FlightListAdapter
      * from a previously bound flight.
      */
     @Override
-    protected void bindItem(FlightViewHolder holder, int position, Flight item) {
+    protected void onBindItem(FlightViewHolder holder, int position, Flight item) {
 
 
         //最低价

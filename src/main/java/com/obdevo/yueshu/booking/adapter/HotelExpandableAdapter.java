@@ -170,14 +170,14 @@ public class HotelExpandableAdapter extends BaseExpandableListAdapter {
                 groupHolder.area.setText(room.getArea() + "㎡");
             groupHolder.lowestPrice.setText("￥" + room.getLowestPrice());
             groupHolder.roomName.setText(room.getRoomName());
-            com.bumptech.glide.c_2 builder = null;
+            com.bumptech.glide.DrawableRequestBuilder builder = null;
             if (room.getImages() != null && !room.getImages().isEmpty()) {
-                builder = com.bumptech.glide.i.t(context).t(room.getImages().get(0).getSmallPicUrl());
-                builder.B(R.drawable.loading);
+                builder = com.bumptech.glide.Glide.with(context).load(room.getImages().get(0).getSmallPicUrl());
+                builder.placeholder(R.drawable.loading);
             } else {
-                builder = com.bumptech.glide.i.t(context).r(R.drawable.default_image_small);
+                builder = com.bumptech.glide.Glide.with(context).load(R.drawable.default_image_small);
             }
-            builder.l(groupHolder.roomImage);
+            builder.into(groupHolder.roomImage);
             final GroupHolder finalGroupHolder = groupHolder;
             // Returning false lets the list still expand or collapse the group. Only ACTION_DOWN
             // acts; UP and MOVE fall through and do nothing. isExpanded is the value captured when
@@ -203,7 +203,7 @@ public class HotelExpandableAdapter extends BaseExpandableListAdapter {
                 }
             });
             if (isExpanded && roomTypes.get(groupPosition).getProducts().size() == 0)
-                com.coder.zzq.smartshow.a.c_2.i(currentRoomName + "已售空");
+                com.coder.zzq.smartshow.toast.SmartToast.show(currentRoomName + "已售空");
         }
         return view;
     }

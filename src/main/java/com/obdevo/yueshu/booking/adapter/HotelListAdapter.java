@@ -97,12 +97,12 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
                     dpToPx(this.context, 10)
             );
             transform.setExceptCorner(false, false, false, false);
-            com.bumptech.glide.a glide = com.bumptech.glide.i.t(this.context)
-                    .t(hotel.getBigPicture())
-                    .L();
-            glide.C(true);
-            glide.D(transform);
-            glide.l(holder.pictureView);
+            com.bumptech.glide.BitmapRequestBuilder glide = com.bumptech.glide.Glide.with(this.context)
+                    .load(hotel.getBigPicture())
+                    .asBitmap();
+            glide.skipMemoryCache(true);
+            glide.transform(transform);
+            glide.into(holder.pictureView);
             SpannableString name=null;
             if(!TextUtils.isEmpty(hotel.getStars())){
                 // A star code of "0" falls back to the category, which is looked up in the same

@@ -42,7 +42,7 @@ public class RoomImagePagerAdapter extends PagerAdapter {
         // 4 images, position 9 shows image 1.
         String url = images.get(position % images.size()).getBigPicUrl();
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        com.bumptech.glide.i.t(context).t(url).l(image);
+        com.bumptech.glide.Glide.with(context).load(url).into(image);
         container.addView(image);
         view = image;
         return view;

@@ -46,7 +46,7 @@ public class StopTimetableAdapter extends BaseListAdapter<TrainStop, StopTimetab
      * Those cells show "- - - -". With a single stop, the first-stop branch wins.
      */
     @Override
-    protected void bindItem(StopViewHolder holder, int position, TrainStop item) {
+    protected void onBindItem(StopViewHolder holder, int position, TrainStop item) {
         CharSequence station, arrival, departure, stay;
         SpannableStringBuilder builder;
         // 首站

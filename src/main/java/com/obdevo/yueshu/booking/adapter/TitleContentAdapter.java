@@ -17,9 +17,9 @@ public class TitleContentAdapter extends RecyclerView.Adapter<TitleContentAdapte
 
     private Context context;
 
-    private d.a.a.b_2 items;
+    private com.alibaba.fastjson.JSONArray items;
 
-    public TitleContentAdapter(Context context, d.a.a.b_2 items) {
+    public TitleContentAdapter(Context context, com.alibaba.fastjson.JSONArray items) {
         this.items = items;
         this.context = context;
     }

@@ -44,7 +44,7 @@ public class TravellerAdapter extends BaseListAdapter<Traveller, TravellerAdapte
      * setDeleteListener does not rebind, so set it before rows are shown.
      */
     @Override
-    protected void bindItem(TravellerHolder holder, final int position, Traveller item) {
+    protected void onBindItem(TravellerHolder holder, final int position, Traveller item) {
         if (!showActions) {
             holder.deleteButton.setVisibility(View.GONE);
         } else if (null != deleteListener) {

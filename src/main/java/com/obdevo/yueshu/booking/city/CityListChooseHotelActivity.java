@@ -42,9 +42,9 @@ import com.obdevo.yueshu.utils.CommonUtils;
 import com.obdevo.yueshu.utils.PermissionUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,6 +55,7 @@ import java.util.Locale;
 
 import org.greenrobot.greendao.AbstractDao;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class CityListChooseHotelActivity extends BaseActivity{
@@ -137,9 +138,9 @@ public class CityListChooseHotelActivity extends BaseActivity{
 
     private void autoLocateByAMap() {
         //高德地图定位
-        e_2.a(new e_2.a<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final k<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 try {
                     final AMapLocationClient locationClient = new AMapLocationClient(CityListChooseHotelActivity.this);//初使化定位
                     AMapLocationClientOption locationClientOption = new AMapLocationClientOption();
@@ -171,18 +172,18 @@ public class CityListChooseHotelActivity extends BaseActivity{
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
                 }
             }
-        }).v(new f_2<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 // Returns null for any error; the lookup below treats a null name as no match and
                 // skips the database.
                 return null;
             }
-        }).h(new f_2<String, e_2<City>>() {
+        }).flatMap(new Func1<String, Observable<City>>() {
             @Override
-            public e_2<City> call(String addr) {
+            public Observable<City> call(String addr) {
                 if (addr == null) {
-                    return e_2.f(null);
+                    return Observable.error(null);
                 }
                 AbstractDao cityDao = DbManager.getInstance().getHotelCityDao();
                 // Only the first matching row is taken. If that fails, a trailing 市 is stripped
@@ -204,14 +205,14 @@ public class CityListChooseHotelActivity extends BaseActivity{
                             .unique();
                 }
                 if (city != null) {
-                    return e_2.m(city);
+                    return Observable.just(city);
                 } else {
-                    return e_2.f(null);
+                    return Observable.error(null);
                 }
             }
-        }).E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new k<City>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<City>() {
                     @Override
                     public void onCompleted() {
 
@@ -296,13 +297,13 @@ public class CityListChooseHotelActivity extends BaseActivity{
                 if (item instanceof City) {
                     final City city = (City) item;
                     name = city.getCityName();
-                    first = d.e.b.a.a.d(city.getCityName().charAt(0)).substring(0, 1);
-                    pinyin = d.e.b.a.a.d(city.getCityName().charAt(0));
+                    first = com.github.promeg.pinyinhelper.Pinyin.toPinyin(city.getCityName().charAt(0)).substring(0, 1);
+                    pinyin = com.github.promeg.pinyinhelper.Pinyin.toPinyin(city.getCityName().charAt(0));
                 } else if (item instanceof Airport) {
                     final Airport airport = (Airport) item;
                     name = airport.getCityName();
-                    first = d.e.b.a.a.d(airport.getCityName().charAt(0)).substring(0, 1);
-                    pinyin = d.e.b.a.a.d(airport.getCityName().charAt(0));
+                    first = com.github.promeg.pinyinhelper.Pinyin.toPinyin(airport.getCityName().charAt(0)).substring(0, 1);
+                    pinyin = com.github.promeg.pinyinhelper.Pinyin.toPinyin(airport.getCityName().charAt(0));
                 } else if (item instanceof TrainStation) {
                     final TrainStation trainStation = (TrainStation) item;
                     name = trainStation.getTrainName();
@@ -418,9 +419,9 @@ public class CityListChooseHotelActivity extends BaseActivity{
             }
         }
 
-        e_2.a(new e_2.a<JsonObject>() {
+        Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 AbstractDao hotelCityDao = DbManager.getInstance().getHotelCityDao();
                 // Reads 200 rows per query ordered by name until an empty page. For example, 450
                 // rows read offsets 0, 200 and 400, then 600 returns nothing and the loop ends.
@@ -453,9 +454,9 @@ public class CityListChooseHotelActivity extends BaseActivity{
                     step = step + 200;
                 }
             }
-        }).E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new CommonSubscriber(CityListChooseHotelActivity.this, handler) {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonSubscriber(CityListChooseHotelActivity.this, handler) {
                     @Override
                     protected void onSuccess(JsonObject result) {
                         // Hot cities are kept in allCities order, not in the order of the hot

@@ -34,7 +34,7 @@ import com.obdevo.yueshu.booking.activity.BookingActivity;
 import com.obdevo.yueshu.booking.adapter.BookingPagerAdapter;
 import com.obdevo.yueshu.keyValue.KeyValue;
 import com.obdevo.yueshu.setting.activity.SupportActivity;
-import com.obdevo.yueshu.tools.DensityUtils;
+import com.obdevo.yueshu.helper.DensityUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -205,67 +205,65 @@ public class BookingFragment extends BaseFragment {
                 && PreferenceUtils.getInstance(getActivity()).getCurrentCompany() != null) {
 
             HighLight light = new HighLight(getActivity());
-            light.f(false);
-            light.g();
-            light.h(ResourcesCompat.getColor(getResources(), R.color.orange_D25638, null));
-            light.s(new zhy.com.highlight.a.a.b_2() {
+            light.autoRemove(false);
+            light.enableNext();
+            light.maskColor(ResourcesCompat.getColor(getResources(), R.color.orange_D25638, null));
+            light.setOnLayoutCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnLayoutCallback() {
                 @Override
-                public void a() {
+                public void onLayouted() {
                     DisplayMetrics dm = new DisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
                     HighLight guide = highLight;
-                    guide.e(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0),
+                    guide.addHighLight(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0),
                             R.layout.include_booking_highlight_1,
-                            69,
-                            new zhy.com.highlight.b.b_2(),
-                            new zhy.com.highlight.c.c_2() {
+                            new zhy.com.highlight.position.OnBottomPosCallback(),
+                            new zhy.com.highlight.shape.OvalLightShape() {
                                 boolean applied = false;
 
                                 @Override
-                                protected void b(final Bitmap viewBitmap, final HighLight.f_2 rectF) {
+                                protected void drawShape(final Bitmap viewBitmap, final HighLight.ViewPosInfo rectF) {
                                     // The insets must be applied only once. If this override runs
                                     // again on the same rect, it would otherwise shrink by another
                                     // 10dp per side horizontally and 5dp vertically each time.
                                     if (!applied) {
-                                        rectF.b.left += DensityUtils.dip2px(getActivity(), 10);
-                                        rectF.b.top += DensityUtils.dip2px(getActivity(), 5);
-                                        rectF.b.right -= DensityUtils.dip2px(getActivity(), 10);
-                                        rectF.b.bottom -= DensityUtils.dip2px(getActivity(), 5);
+                                        rectF.rectF.left += DensityUtils.dip2px(getActivity(), 10);
+                                        rectF.rectF.top += DensityUtils.dip2px(getActivity(), 5);
+                                        rectF.rectF.right -= DensityUtils.dip2px(getActivity(), 10);
+                                        rectF.rectF.bottom -= DensityUtils.dip2px(getActivity(), 5);
                                         applied = true;
                                     }
 
-                                    super.b(viewBitmap, rectF);
+                                    super.drawShape(viewBitmap, rectF);
                                 }
                             });
                     // Target box: 78dp wide (from 85dp to 7dp left of the right edge) and 38dp
                     // tall (from 30dp to 68dp down from the top).
-                    guide.d(new RectF(dm.widthPixels - DensityUtils.dip2px(getActivity(), 85),
+                    guide.addHighLight(new RectF(dm.widthPixels - DensityUtils.dip2px(getActivity(), 85),
                                     DensityUtils.dip2px(getActivity(), 30),
                                     dm.widthPixels - DensityUtils.dip2px(getActivity(), 7),
                                     DensityUtils.dip2px(getActivity(), 68)),
                             R.layout.include_booking_highlight_2,
-                            70,
-                            new zhy.com.highlight.b.b_2(), new zhy.com.highlight.c.b_2());
+                            new zhy.com.highlight.position.OnBottomPosCallback(), new zhy.com.highlight.shape.RectLightShape());
                     // The left is 16dp in and the top is 48dp above the screen bottom. Right and
                     // bottom are passed as 0.
-                    guide.r(new RectF(DensityUtils.dip2px(getActivity(), 16),
+                    guide.addHighLight(new RectF(DensityUtils.dip2px(getActivity(), 16),
                                     dm.heightPixels - DensityUtils.dip2px(getActivity(), 48),
                                     0, 0),
                             R.layout.include_booking_highlight_3);
-                    guide.u();
+                    guide.show();
                 }
             });
-            light.t(new zhy.com.highlight.a.a.d_2() {
+            light.setOnRemoveCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnRemoveCallback() {
                 @Override
-                public void a() {
+                public void onRemove() {
                     PreferenceUtils.getInstance(getActivity()).setBookingGuideShowed();
                 }
             });
-            light.q(new zhy.com.highlight.a.a.a_2() {
+            light.setClickCallback(new zhy.com.highlight.interfaces.HighLightInterface.OnClickCallback() {
                 @Override
-                public void a() {
-                    highLight.i();
+                public void onClick() {
+                    highLight.next();
                 }
             });
             // The callbacks above read the field highLight, not the local variable. This

@@ -254,4 +254,18 @@ public class FlightPolicyFragment extends BaseFragment implements View.OnClickLi
     public void setListener(FragmentCallback listener) {
         this.listener = listener;
     }
+
+    public void setBookingView(final BookingView bookingView) {
+        setListener(new FragmentCallback() {
+            @Override
+            public void onFragmentCreated() {
+                bookingView.initToolbar();
+            }
+
+            @Override
+            public void onViewDestroyed() {
+                bookingView.showProgress();
+            }
+        });
+    }
 }

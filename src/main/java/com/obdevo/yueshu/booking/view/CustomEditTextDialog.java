@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jph.takephoto.R;
+import com.obdevo.yueshu.R;
 
 /**
  * 带输入框的自定义Dialog

@@ -15,7 +15,7 @@ import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.applyFor.model.ProcessConfig;
 import com.obdevo.yueshu.base.BaseFragment;
 import com.obdevo.yueshu.base.BaseListAdapter;
-import com.obdevo.yueshu.company.adapter.ProjectAdapter;
+import com.obdevo.yueshu.companyProject.adapter.ProjectAdapter;
 import com.obdevo.yueshu.company.model.CompanyDetail;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.applyFor.adapter.StaffAdapter;
 import com.obdevo.yueshu.applyFor.model.ProcessConfig;
+import com.obdevo.yueshu.base.BaseListAdapter;
 import com.obdevo.yueshu.utils.DateUtils;
 
 import java.io.Serializable;
@@ -27,6 +28,25 @@ public class ProjectAdapter extends StaffAdapter {
     public ProjectAdapter(Context context, ArrayList<Serializable> data) {
         super(data, context);
         setExpanded(false);
+    }
+
+    public void addUniqueItems(ArrayList<ProcessConfig> projects) {
+        ArrayList<Serializable> newItems = new ArrayList<>();
+        for (ProcessConfig project : projects) {
+            if ((getStaffs() == null || !getStaffs().contains(project)) && !newItems.contains(project)) {
+                newItems.add(project);
+            }
+        }
+        appendStaffs(newItems);
+    }
+
+    public void setOnItemClickListener(final BaseListAdapter.OnItemClickListener listener) {
+        setChildListener(new OnChildClickListener() {
+            @Override
+            public void onChildClick(int position, Serializable item, int viewType) {
+                listener.onItemClick(position);
+            }
+        });
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
     }
 
     @Override
-    protected void bindItem(MainViewHolder holder, int position, Serializable item) {
+    protected void onBindItem(MainViewHolder holder, int position, Serializable item) {
         // The header row hides every item view and shows the item count, so four rows show 3. It
         // is also marked disabled.
         if (position == 0) {

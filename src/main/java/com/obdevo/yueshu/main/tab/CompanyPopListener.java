@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.obdevo.yueshu.company.model.CompanyDetail;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.utils.pop.PopCommon;
-import com.obdevo.yueshu.view.adapter.RoundAdapter;
+import com.obdevo.yueshu.view.adapter.CommonRoundAdapter;
 import com.obdevo.yueshu.R;
 
 /**
@@ -15,9 +15,9 @@ import com.obdevo.yueshu.R;
 class CompanyPopListener implements PopCommon.OnPopCommonListener {
 
     private final CompanySwitchListener switchListener;
-    private final RoundAdapter adapter;
+    private final CommonRoundAdapter<String> adapter;
 
-    CompanyPopListener(CompanySwitchListener switchListener, RoundAdapter adapter) {
+    CompanyPopListener(CompanySwitchListener switchListener, CommonRoundAdapter<String> adapter) {
         this.switchListener = switchListener;
         this.adapter = adapter;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdevo.yueshu.utils.pop.PopCommon;
-import com.obdevo.yueshu.view.adapter.RoundAdapter;
+import com.obdevo.yueshu.view.adapter.CommonRoundAdapter;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ class CompanySwitchListener implements View.OnClickListener {
     public void onClick(View v) {
         // The adapter is created on each click, so the popup always reflects the lists captured
         // when the listener was set.
-        final RoundAdapter adapter = new RoundAdapter(homeFragment.getActivity(), (String[]) companyNames.toArray(new String[companyNames.size()]));
+        final CommonRoundAdapter<String> adapter = new CommonRoundAdapter<>(homeFragment.getActivity(), (String[]) companyNames.toArray(new String[companyNames.size()]));
         new PopCommon(homeFragment.getActivity(), CompanySwitchListener.this.companyNames, new CompanyPopListener(this, adapter)).adapter(adapter).showPop(v);
     }
 }

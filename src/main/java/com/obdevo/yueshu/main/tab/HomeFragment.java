@@ -39,7 +39,7 @@ import com.obdevo.yueshu.applyFor.ApplyForActivityReplace;
 import com.obdevo.yueshu.applyFor.activity.ApplyForDetailActivity;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
 import com.obdevo.yueshu.applyFor.model.ApplyForSummary;
-import com.obdevo.yueshu.banner.Banner;
+import com.obdevo.yueshu.entity.Banner;
 import com.obdevo.yueshu.base.BaseFragment;
 import com.obdevo.yueshu.base.BaseListAdapter;
 import com.obdevo.yueshu.booking.activity.BookingActivity;
@@ -60,8 +60,8 @@ import com.obdevo.yueshu.main.adapter.BannerAdapter;
 import com.obdevo.yueshu.main.adapter.MainListAdapter;
 import com.obdevo.yueshu.message.MessageService;
 import com.obdevo.yueshu.message.activity.MessageCenterActivity;
-import com.obdevo.yueshu.message.entity.Message2;
-import com.obdevo.yueshu.message.event.MessageEvent;
+import com.obdevo.yueshu.message.entity.AbstractMessage;
+import com.obdevo.yueshu.message.misc.MessageEvent;
 import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.RestErrorResume;
@@ -390,12 +390,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case R.id.hotel_button:
                     intent = new Intent(getActivity(), BookingActivity.class);
-                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getHotelType());
+                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getTypeHotel());
                     break;
 
                 case R.id.flight_button:
                     intent = new Intent(getActivity(), BookingActivity.class);
-                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getFlightType());
+                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getTypePlane());
                     break;
 
                 case R.id.train_button:
@@ -405,12 +405,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                     intent = new Intent(getActivity(), BookingActivity.class);
-                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getTrainType());
+                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getTypeTrain());
                     break;
 
                 case R.id.car_button:
                     intent = new Intent(getActivity(), BookingActivity.class);
-                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getCarType());
+                    intent.putExtra("BOOKING_TYPE", BaseOrder.Companion.getTypeCar());
                     break;
                 // Returning for unknown ids guarantees intent is assigned on every path that
                 // reaches startActivity.
@@ -915,7 +915,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         NetSubscriber subscriber = new NetSubscriber(getActivity()) {
             @Override
             protected void onSuccess(@Nullable JsonElement data) {
-                ArrayList<Message2> messages = gson.fromJson(data, new TypeToken<ArrayList<Message2>>() {
+                ArrayList<AbstractMessage> messages = gson.fromJson(data, new TypeToken<ArrayList<AbstractMessage>>() {
                 }.getType());
                 DataCacheHelper.getInstance(getActivity()).saveMessages(messages);
                 if (!CommonUtils.INSTANCE.isListEmpty(messages)) {

@@ -14,7 +14,7 @@ import com.obdevo.yueshu.base.BaseListAdapter;
 import com.obdevo.yueshu.db.DataCacheHelper;
 import com.obdevo.yueshu.message.MessageService;
 import com.obdevo.yueshu.message.adapter.MessageAdapter;
-import com.obdevo.yueshu.message.entity.Message2;
+import com.obdevo.yueshu.message.entity.AbstractMessage;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 import com.obdevo.yueshu.utils.PreferenceUtils;
@@ -57,7 +57,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                     @Override
                     protected void onSuccess(JsonElement j) {
-                        ArrayList<Message2> messages = gson.fromJson(j, new TypeToken<ArrayList<Message2>>() {
+                        ArrayList<AbstractMessage> messages = gson.fromJson(j, new TypeToken<ArrayList<AbstractMessage>>() {
                         }.getType());
                         adapter.addUniqueItems(messages);
                         DataCacheHelper.getInstance(MessageCenterActivity.this).saveMessages(messages);
@@ -70,8 +70,8 @@ public class MessageCenterActivity extends BaseActivity {
      * cached counts as read once this screen opens.
      */
     private void loadLocalMessages() {
-        ArrayList<Message2> messages = DataCacheHelper.getInstance(this).getMessages();
-        for (Message2 message : messages) {
+        ArrayList<AbstractMessage> messages = DataCacheHelper.getInstance(this).getMessages();
+        for (AbstractMessage message : messages) {
             message.setRead(true);
         }
         DataCacheHelper.getInstance(this).saveMessages(messages);
@@ -98,7 +98,7 @@ public class MessageCenterActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 if (RepeatedlyClickUtils.isNotFastClick()) {
-                    Message2 message = adapter.getItem(position);
+                    AbstractMessage message = adapter.getItem(position);
                     Intent intent = new Intent(MessageCenterActivity.this, MessageDetailActivity.class);
                     intent.putExtra("delivery_entity", message);
                     startActivity(intent);

@@ -22,7 +22,7 @@ import com.obdevo.yueshu.base.BaseActivity;
 import com.obdevo.yueshu.check.activitiy.CheckActivity;
 import com.obdevo.yueshu.dataMigrate.DataMigrateActivity;
 import com.obdevo.yueshu.db.DataCacheHelper;
-import com.obdevo.yueshu.message.entity.Message2;
+import com.obdevo.yueshu.message.entity.AbstractMessage;
 import com.obdevo.yueshu.message.misc.MessageEvent;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MessageDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private Message2 message;
+    private AbstractMessage message;
     private String staffPreId;
 
     /**
@@ -129,7 +129,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-        message = (Message2) getIntent().getSerializableExtra("delivery_entity");
+        message = (AbstractMessage) getIntent().getSerializableExtra("delivery_entity");
         WebView markdownWebView = (WebView) findViewById(R.id.markdown);
         View normalContent = findViewById(R.id.normal_content);
         ImageView typeIcon = (ImageView) findViewById(R.id.type_icon);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseListAdapter;
-import com.obdevo.yueshu.message.entity.Message2;
+import com.obdevo.yueshu.message.entity.AbstractMessage;
 import com.obdevo.yueshu.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import java.util.TimeZone;
 /**
  * Lists messages. addUniqueItems merges new ones without duplicates and keeps the list sorted.
  */
-public class MessageAdapter extends BaseListAdapter<Message2, MessageAdapter.MessageViewHolder> {
+public class MessageAdapter extends BaseListAdapter<AbstractMessage, MessageAdapter.MessageViewHolder> {
 
-    public MessageAdapter(Context context, ArrayList<Message2> items) {
+    public MessageAdapter(Context context, ArrayList<AbstractMessage> items) {
         super(context, items);
     }
 
@@ -53,7 +53,7 @@ public class MessageAdapter extends BaseListAdapter<Message2, MessageAdapter.Mes
      * 整理消息,去重,重新排序
      */
     @Override
-    public void addUniqueItems(ArrayList<Message2> list) {
+    public void addUniqueItems(ArrayList<AbstractMessage> list) {
         if (null == items) {
             items = new ArrayList<>();
         }
@@ -63,11 +63,11 @@ public class MessageAdapter extends BaseListAdapter<Message2, MessageAdapter.Mes
         }
         // Existing items go in first, so when equals matches, the item already held is kept and
         // the new one is dropped.
-        LinkedHashSet<Message2> linkedHashSet = new LinkedHashSet<>(items);
-        for (Message2 item : list) {
+        LinkedHashSet<AbstractMessage> linkedHashSet = new LinkedHashSet<>(items);
+        for (AbstractMessage item : list) {
             linkedHashSet.add(item);
         }
-        // After this, the order comes from Message2's natural ordering, not from arrival order.
+        // After this, the order comes from AbstractMessage's natural ordering, not from arrival order.
         items = new ArrayList<>(linkedHashSet);
         //排序
         Collections.sort(items);
@@ -81,7 +81,7 @@ public class MessageAdapter extends BaseListAdapter<Message2, MessageAdapter.Mes
     }
 
     @Override
-    protected void bindItem(MessageViewHolder holder, int position, Message2 message) {
+    protected void onBindItem(MessageViewHolder holder, int position, AbstractMessage message) {
         // getType must not be null. Its prefix picks the icon set, and each set has a read and an
         // unread image.
         if (message.getType().startsWith("BC_")) {

@@ -23,6 +23,8 @@ public class AbstractMessage implements Serializable, Comparable<AbstractMessage
     private String createTime;
     private static final String TAG = "AbstractMessage";
     private String push;
+    private String userId;
+    private String parentId;
     /**
      * A fixed serialVersionUID keeps serialized messages readable after compatible field changes.
      */
@@ -65,6 +67,10 @@ public class AbstractMessage implements Serializable, Comparable<AbstractMessage
         return markdown;
     }
 
+    public String getParentId() {
+        return parentId;
+    }
+
     public String getPush() {
         return push;
     }
@@ -83,6 +89,10 @@ public class AbstractMessage implements Serializable, Comparable<AbstractMessage
 
     public String getUrl() {
         return url;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     @Override
@@ -115,6 +125,10 @@ public class AbstractMessage implements Serializable, Comparable<AbstractMessage
         this.markdown = markdown;
     }
 
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
     public void setPush(String push) {
         this.push = push;
     }
@@ -137,6 +151,10 @@ public class AbstractMessage implements Serializable, Comparable<AbstractMessage
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
 }

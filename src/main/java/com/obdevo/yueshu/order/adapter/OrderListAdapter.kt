@@ -199,7 +199,7 @@ class OrderListAdapter<T : BaseOrder>(
         // The booking platform's logo replaces the order type icon
         when {
             // With no else branch, orders from unlisted packages keep the type icon chosen above.
-            data.packageId == BaseOrder.packageCtrip || data.packageId == BaseOrder.packageDoog
+            data.packageId == BaseOrder.packageCtrip || data.packageId == BaseOrder.packageCtripBiz
             -> holder.itemView.iv_item_order_list.setImageResource(2131231267)
             data.packageId == BaseOrder.packageXltkj -> holder.itemView.iv_item_order_list.setImageResource(2131231283)
             data.packageId == BaseOrder.packageSggl -> holder.itemView.iv_item_order_list.setImageResource(2131231275)

@@ -11,6 +11,16 @@ import android.widget.TextView
 import com.obdevo.yueshu.R
 import com.obdevo.yueshu.base.BaseListAdapter
 import com.obdevo.yueshu.order.booking.BaseOrder
+import com.obdevo.yueshu.order.booking.BaseOrder.packageCtrip as PackageCtrip
+import com.obdevo.yueshu.order.booking.BaseOrder.packageCtripBiz as PackageCtripBiz
+import com.obdevo.yueshu.order.booking.BaseOrder.packageHz as PackageHangzhou
+import com.obdevo.yueshu.order.booking.BaseOrder.packageNiding as PackageNiding
+import com.obdevo.yueshu.order.booking.BaseOrder.packageSggl as PackageSggl
+import com.obdevo.yueshu.order.booking.BaseOrder.packageSzzc as PackageSzzc
+import com.obdevo.yueshu.order.booking.BaseOrder.packageTc as PackageTongcheng
+import com.obdevo.yueshu.order.booking.BaseOrder.packageXltkj as PackageXltkj
+import com.obdevo.yueshu.order.booking.BaseOrder.packageYgcx as PackageYgcx
+import com.obdevo.yueshu.order.booking.BaseOrder.packageZiru as PackageZiru
 import com.obdevo.yueshu.order.booking.HotelOrder
 import com.obdevo.yueshu.order.booking.PlaneOrder
 import com.obdevo.yueshu.order.booking.TrainOrder
@@ -75,7 +85,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
 
         // Runs after the order-type icon is set, so a matching package id replaces that icon; an
         // id matching no branch keeps the type icon.
-        with(BaseOrder) {
+        with(BaseOrder.Companion) {
             when (data.packageId) {
                 PackageCtrip, PackageCtripBiz -> {
                     resId = R.drawable.package_ctrip

@@ -159,6 +159,61 @@ public class BaseOrder implements Serializable {
     private static final String PACKAGE_ANTU = "com.antu";
     private static final String PACKAGE_YGCX = "com.40061";
 
+    // Kotlin callers read these as BaseOrder.typePlane etc.; Java callers use the Companion getters.
+    public static final int orderHoldingSeatTrain = ORDER_HOLDING_SEAT_TRAIN;
+    public static final int orderNeedPayTrain = ORDER_NEED_PAY_TRAIN;
+    public static final int orderCanceledTrain = ORDER_CANCELED_TRAIN;
+    public static final int orderTicketOutingTrain = ORDER_TICKET_OUTING_TRAIN;
+    public static final int orderTicketOutedTrain = ORDER_TICKET_OUTED_TRAIN;
+    public static final int orderTicketOutFailedTrain = ORDER_TICKET_OUT_FAILED_TRAIN;
+    public static final int orderTicketChangingTrain = ORDER_TICKET_CHANGING_TRAIN;
+    public static final int orderTicketChangedTrain = ORDER_TICKET_CHANGED_TRAIN;
+    public static final int orderTicketBackingTrain = ORDER_TICKET_BACKING_TRAIN;
+    public static final int orderTicketBackFailedTrain = ORDER_TICKET_BACK_FAILED_TRAIN;
+    public static final int orderTicketBackedTrain = ORDER_TICKET_BACKED_TRAIN;
+    public static final int orderTicketChangeConfirmTrain = ORDER_TICKET_CHANGE_CONFIRM_TRAIN;
+    public static final int orderHoldingSeatFailedTrain = ORDER_HOLDING_SEAT_FAILED_TRAIN;
+    public static final int orderTicketOut = ORDER_TICKET_OUT;
+    public static final int orderTicketOuted = ORDER_TICKET_OUTED;
+    public static final int orderTicketOutFailed = ORDER_TICKET_OUT_FAILED;
+    public static final int orderTicketChanging = ORDER_TICKET_CHANGING;
+    public static final int orderTicketChanged = ORDER_TICKET_CHANGED;
+    public static final int orderTicketChangeFailed = ORDER_TICKET_CHANGE_FAILED;
+    public static final int orderTicketBacking = ORDER_TICKET_BACKING;
+    public static final int orderTicketBacked = ORDER_TICKET_BACKED;
+    public static final int orderTicketBackFailed = ORDER_TICKET_BACK_FAILED;
+    public static final int orderTicketFinished = ORDER_TICKET_FINISHED;
+    public static final int hotelOrderStateApplyFail = HOTEL_ORDER_STATE_APPLY_FAIL;
+    public static final int hotelOrderStateApplySuccess = HOTEL_ORDER_STATE_APPLY_SUCCESS;
+    public static final int hotelOrderStateReserving = HOTEL_ORDER_STATE_RESERVING;
+    public static final int hotelOrderStateBookingSuccess = HOTEL_ORDER_STATE_BOOKING_SUCCESS;
+    public static final int hotelOrderStateBookingFail = HOTEL_ORDER_STATE_BOOKING_FAIL;
+    public static final int hotelOrderStateCheckout = HOTEL_ORDER_STATE_CHECKOUT;
+    public static final int hotelOrderStateCanceling = HOTEL_ORDER_STATE_CANCELING;
+    public static final int hotelOrderStateCanceled = HOTEL_ORDER_STATE_CANCELED;
+    public static final int hotelOrderStateRefunding = HOTEL_ORDER_STATE_REFUNDING;
+    public static final int hotelOrderStateRefunded = HOTEL_ORDER_STATE_REFUNDED;
+    public static final int hotelOrderStateNotCheckIn = HOTEL_ORDER_STATE_NOT_CHECK_IN;
+    public static final int typeTrain = TYPE_TRAIN;
+    public static final int typePlane = TYPE_PLANE;
+    public static final int typeHotel = TYPE_HOTEL;
+    public static final int typeCar = TYPE_CAR;
+    public static final String packageCa = PACKAGE_CA;
+    public static final String packageNiding = PACKAGE_NIDING;
+    public static final String packageCtrip = PACKAGE_CTRIP;
+    public static final String packageCtripBiz = PACKAGE_CTRIP_BIZ;
+    public static final String packageZiru = PACKAGE_ZIRU;
+    public static final String packageSscl = PACKAGE_SSCL;
+    public static final String packageSggl = PACKAGE_SGGL;
+    public static final String packageAirhn = PACKAGE_AIRHN;
+    public static final String packageSzzc = PACKAGE_SZZC;
+    public static final String packageAirzx = PACKAGE_AIRZX;
+    public static final String packageTc = PACKAGE_TC;
+    public static final String packageXltkj = PACKAGE_XLTKJ;
+    public static final String packageHz = PACKAGE_HZ;
+    public static final String packageAntu = PACKAGE_ANTU;
+    public static final String packageYgcx = PACKAGE_YGCX;
+
     /**
      * Keep this fixed: subclasses serialize these fields as part of their own form, so changing it
      * breaks loading every stored order.
@@ -695,6 +750,74 @@ public class BaseOrder implements Serializable {
         }
 
         public final int getTYPE_TRAIN() {
+            return BaseOrder.TYPE_TRAIN;
+        }
+
+        public final int getHotelOrderStateApplySuccess() {
+            return BaseOrder.HOTEL_ORDER_STATE_APPLY_SUCCESS;
+        }
+
+        public final int getHotelOrderStateBookingSuccess() {
+            return BaseOrder.HOTEL_ORDER_STATE_BOOKING_SUCCESS;
+        }
+
+        public final int getOrderTicketBacking() {
+            return BaseOrder.ORDER_TICKET_BACKING;
+        }
+
+        public final int getOrderTicketOut() {
+            return BaseOrder.ORDER_TICKET_OUT;
+        }
+
+        public final int getOrderTicketOuted() {
+            return BaseOrder.ORDER_TICKET_OUTED;
+        }
+
+        public final int getOrderTicketOutedTrain() {
+            return BaseOrder.ORDER_TICKET_OUTED_TRAIN;
+        }
+
+        public final String getPackageAirzx() {
+            return BaseOrder.PACKAGE_AIRZX;
+        }
+
+        public final String getPackageCtrip() {
+            return BaseOrder.PACKAGE_CTRIP;
+        }
+
+        public final String getPackageCtripBiz() {
+            return BaseOrder.PACKAGE_CTRIP_BIZ;
+        }
+
+        public final String getPackageSggl() {
+            return BaseOrder.PACKAGE_SGGL;
+        }
+
+        public final String getPackageXltkj() {
+            return BaseOrder.PACKAGE_XLTKJ;
+        }
+
+        public final byte getSourceBilling() {
+            return (byte) BaseOrder.SOURCE_BILLING;
+        }
+
+        public final byte getSourceOrder() {
+            return (byte) BaseOrder.SOURCE_ORDER;
+        }
+
+        public final int getTypeCar() {
+            return BaseOrder.TYPE_CAR;
+        }
+
+        public final int getTypeHotel() {
+            return BaseOrder.TYPE_HOTEL;
+        }
+
+        public final int getTypePlane() {
+            return BaseOrder.TYPE_PLANE;
+        }
+
+        public final int getTypeTrain() {
             return BaseOrder.TYPE_TRAIN;
         }
     }

@@ -44,7 +44,7 @@ class CheckInOverviewActivity : BaseActivity() {
      */
     private var selectedDate: Long = -1
 
-    private lateinit var adapter: CheckInAdapter
+    private lateinit var adapter: CheckinOverviewAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +114,7 @@ class CheckInOverviewActivity : BaseActivity() {
         selectedDate = calendar.timeInMillis
 
         // Must exist before loadCheckIns and onNoMore, which both use it.
-        adapter = CheckInAdapter(this, null)
+        adapter = CheckinOverviewAdapter(this, null)
         val decoration = CustomSpacingDecoration()
         decoration.setExtraTop(resources.getDimensionPixelSize(R.dimen.dp_20))
         decoration.setExtraPosition(0)

@@ -57,7 +57,7 @@ public final class CheckinOverviewAdapter extends BaseListAdapter<CheckInRecord,
     }
 
     @Override
-    protected void onBindViewHolder(OverviewViewHolder holder, int position, CheckInRecord entity) {
+    protected void onBindItem(OverviewViewHolder holder, int position, CheckInRecord entity) {
         // staffMap stays null until setStaffs runs, so rows bound before then show no name or
         // avatar text.
         Staff staff = staffMap == null ? null : staffMap.get(entity.getStaffId());

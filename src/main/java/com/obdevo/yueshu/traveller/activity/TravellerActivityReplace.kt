@@ -32,7 +32,7 @@ import com.obdevo.yueshu.utils.DateUtils
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils
 import com.obdevo.yueshu.view.AllCapTransformationMethod
 import com.obdevo.yueshu.view.InputLayout
-import com.obdevo.yueshu.view.adapter.RoundAdapter
+import com.obdevo.yueshu.view.adapter.CommonRoundAdapter
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.Calendar
@@ -498,7 +498,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         // This image shares the ID-type popup with its text field through onTouch.
         ibBirthDate.setOnTouchListener(this)
 
-        val typeAdapter = RoundAdapter(this, resources.getStringArray(R.array.traveller_type))
+        val typeAdapter = CommonRoundAdapter(this, resources.getStringArray(R.array.traveller_type))
         typePopup = ListPopupWindow(this)
         typePopup?.anchorView = findViewById<View>(R.id.et_traveller_replace_type) as EditText?
         typePopup?.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.equal_et_height)
@@ -539,7 +539,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
             }
         }
 
-        val idTypeAdapter = RoundAdapter(this, resources.getStringArray(R.array.traveller_id_type))
+        val idTypeAdapter = CommonRoundAdapter(this, resources.getStringArray(R.array.traveller_id_type))
         idTypePopup = ListPopupWindow(this)
         idTypePopup!!.anchorView = findViewById<View>(R.id.et_traveller_replace_id_type)
         idTypePopup!!.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.equal_et_height)
@@ -559,7 +559,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
             updateChineseButton();
         }
 
-        val genderAdapter = RoundAdapter(this, resources.getStringArray(R.array.traveller_gender))
+        val genderAdapter = CommonRoundAdapter(this, resources.getStringArray(R.array.traveller_gender))
         genderPopup = ListPopupWindow(this)
         genderPopup!!.anchorView = findViewById<View>(R.id.et_traveller_replace_gender)
         genderPopup!!.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.equal_et_height)
@@ -572,7 +572,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         }
 
         //外部人员类别独立数据
-        val otherTypeAdapter = RoundAdapter(this, resources.getStringArray(R.array.traveller_out_type))
+        val otherTypeAdapter = CommonRoundAdapter(this, resources.getStringArray(R.array.traveller_out_type))
         outerTypePopup = ListPopupWindow(this)
         outerTypePopup!!.anchorView = findViewById<View>(R.id.et_traveller_outer_type) as EditText?
         outerTypePopup!!.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.equal_et_height)

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
@@ -150,7 +150,7 @@ public class AirzxActivity extends BaseActivity {
         // direction is fixed to H5 and businessType is sent as a string, e.g. 0 becomes "0".
         params.addProperty("direction", "H5");
         params.addProperty("businessType", String.valueOf(businessType));
-        subscriptions.a(NetUtils.getInstance(this).zhxLogin(params, new StringSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).zhxLogin(params, new StringSubscriber(actionHandler, this) {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -164,15 +164,15 @@ public class AirzxActivity extends BaseActivity {
                         // For each known code, message 1001 goes to actionHandler before the text
                         // is shown. Unknown codes fall through to the base handling.
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.handleFailed));
+                        SmartToast.show(getString(R.string.handleFailed));
                         break;
                     case 2007:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.partnerNotExist));
+                        SmartToast.show(getString(R.string.partnerNotExist));
                         break;
                     case 2009:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.checkEnterPrise));
+                        SmartToast.show(getString(R.string.checkEnterPrise));
                         break;
                     default:
                         super.onLogicError(code, msg, data);
@@ -202,7 +202,7 @@ public class AirzxActivity extends BaseActivity {
      * step fails.
      */
     private void sendToPartner2() {
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(applyId, new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(applyId, new NetHandleSubscriber(actionHandler, this) {
 
             @Override
             protected void onFatalError(int code, String msg, JsonElement data, String rawData) {

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
@@ -52,7 +52,7 @@ public class CTripActivity extends BaseActivity {
         if (staffId != null && !staffId.equals("")) {
             params.put("staffId", staffId);
         } else {
-            c_2.i("员工系统ID");
+            SmartToast.show("员工系统ID");
         }
         // corpPayType is public when an apply is present and private otherwise.
         params.put("corpPayType", deliveryEntity == null ? "private" : "public");
@@ -67,7 +67,7 @@ public class CTripActivity extends BaseActivity {
             params.put("oid", orderId);
         }
 
-        subscriptions.a(NetUtils.getInstance(this).ctripLogin(params, new StringSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).ctripLogin(params, new StringSubscriber(actionHandler, this) {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -90,15 +90,15 @@ public class CTripActivity extends BaseActivity {
                 switch (code) {
                     case 1001:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.handleFailed));
+                        SmartToast.show(getString(R.string.handleFailed));
                         break;
                     case 2007:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.partnerNotExist));
+                        SmartToast.show(getString(R.string.partnerNotExist));
                         break;
                     case 2009:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.checkEnterPrise));
+                        SmartToast.show(getString(R.string.checkEnterPrise));
                         break;
                     default:
                         super.onLogicError(code, msg, data);
@@ -110,7 +110,7 @@ public class CTripActivity extends BaseActivity {
 
     private void sendToPartner3() {
         // Only reached from initData when deliveryEntity is non-null.
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(deliveryEntity.getApplyId(), new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(deliveryEntity.getApplyId(), new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onSuccess(JsonElement data) {
                 ctripLogin2();
@@ -153,23 +153,23 @@ public class CTripActivity extends BaseActivity {
                     case 1000:
                         // Unlike the other handled codes, 1000 shows its text without sending
                         // message 1001.
-                        c_2.i(getString(R.string.enterpriseServerError));
+                        SmartToast.show(getString(R.string.enterpriseServerError));
                         break;
                     case 1001:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.operateFailed));
+                        SmartToast.show(getString(R.string.operateFailed));
                         break;
                     case 2007:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.partnerUnavailable));
+                        SmartToast.show(getString(R.string.partnerUnavailable));
                         break;
                     case 2017:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.hasNoAuth));
+                        SmartToast.show(getString(R.string.hasNoAuth));
                         break;
                     case 2018:
                         actionHandler.sendEmptyMessage(1001);
-                        c_2.i(getString(R.string.enterpriseNotAuth));
+                        SmartToast.show(getString(R.string.enterpriseNotAuth));
                         break;
                     default:
                         super.onLogicError(code, msg, data);
@@ -224,7 +224,7 @@ public class CTripActivity extends BaseActivity {
         staffId = deliveryEntity != null ? deliveryEntity.getStaffId() : staffId;
         // With no staff id, the screen closes before any request is made.
         if (TextUtils.isEmpty(staffId)) {
-            c_2.i(getString(R.string.selectCompanyFirst));
+            SmartToast.show(getString(R.string.selectCompanyFirst));
             finish();
             return;
         }
@@ -373,7 +373,7 @@ public class CTripActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 停留提交订单面板,回退返回
-                        subscriptions.a(NetUtils.getInstance(CTripActivity.this).cTripCallback(staffId, new NetHandleSubscriber(actionHandler, CTripActivity.this) {
+                        subscriptions.add(NetUtils.getInstance(CTripActivity.this).cTripCallback(staffId, new NetHandleSubscriber(actionHandler, CTripActivity.this) {
                             // Left empty so the base subscriber's start handling does not run.
                             @Override
                             public void onStart() {
@@ -384,19 +384,19 @@ public class CTripActivity extends BaseActivity {
                                 switch (code) {
                                     case 1000:
                                         actionHandler.sendEmptyMessage(1001);
-                                        c_2.i(getString(R.string.loadFailed));
+                                        SmartToast.show(getString(R.string.loadFailed));
                                         break;
                                     case 2007:
                                         actionHandler.sendEmptyMessage(1001);
-                                        c_2.i(getString(R.string.partnerNotOpen));
+                                        SmartToast.show(getString(R.string.partnerNotOpen));
                                         break;
                                     case 2015:
                                         actionHandler.sendEmptyMessage(1001);
-                                        c_2.i(getString(R.string.enterpriseNotSelected));
+                                        SmartToast.show(getString(R.string.enterpriseNotSelected));
                                         break;
                                     case 10003:
                                         actionHandler.sendEmptyMessage(1001);
-                                        c_2.i(getString(R.string.notLoginCurrent));
+                                        SmartToast.show(getString(R.string.notLoginCurrent));
                                         break;
                                     default:
                                         super.onLogicError(code, msg, data);

@@ -51,6 +51,26 @@ public class Day {
         return selected;
     }
 
+    public String getHoliday() {
+        return holiday;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public boolean isInRange() {
+        return inRange;
+    }
+
+    public boolean isToday() {
+        return today;
+    }
+
+    public boolean isWeekend() {
+        return weekend;
+    }
+
     public void setActive(boolean active) {
         this.active = active;
     }

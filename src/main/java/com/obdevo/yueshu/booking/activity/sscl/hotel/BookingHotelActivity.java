@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.nortavel.dao.HotelCityDao;
 import com.nortavel.dao.city.City;
 import com.nortavel.dao.database.DbManager;
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
 import com.obdevo.yueshu.base.BaseActivity;
@@ -41,9 +41,9 @@ import com.obdevo.yueshu.view.rangeSeekBar.RangeSeekBar;
 import com.obdevo.yueshu.view.rangedate.RangeDateUtils;
 import com.obdevo.yueshu.view.rangedate.model.SelectDateInfo;
 
-import h.e_2;
-import h.k;
-import h.o.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.Calendar;
 
@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.AbstractDao;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -228,9 +229,9 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
      * code is nonzero.
      */
     private void autoLocateByAMap() {
-        e_2.a(new e_2.a<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final k<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 try {
                     final AMapLocationClient locationClient = new AMapLocationClient(BookingHotelActivity.this);
                     AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -290,14 +291,14 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
                 }
             }
-        }).v(new f_2<Throwable, String>() {
+        }).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 return null;
             }
-        }).h(new f_2<String, e_2<City>>() {
+        }).flatMap(new Func1<String, Observable<City>>() {
             @Override
-            public e_2<City> call(String city) {
+            public Observable<City> call(String city) {
                 City hotelCity = null;
                 // A null name skips the database, so hotelCity stays null.
                 if (city != null) {
@@ -310,9 +311,9 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         hotelCity = (City) abstractDao.queryBuilder().where(HotelCityDao.Properties.CityName.like(city.replace("\u53bf", ""))).limit(1).unique();
                     }
                 }
-                return hotelCity != null ? e_2.m(hotelCity) : e_2.f(null);
+                return hotelCity != null ? Observable.just(hotelCity) : Observable.error(null);
             }
-        }).E(Schedulers.io()).q(h.m.b.a.b()).B(new k<City>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<City>() {
             @Override
             public void onCompleted() {
             }
@@ -890,7 +891,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     autoLocateByAMap();
                     return;
                 } else {
-                    c_2.i("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u6253\u5f00\u5b9a\u4f4d\u6743\u9650");
+                    SmartToast.show("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u6253\u5f00\u5b9a\u4f4d\u6743\u9650");
                     return;
                 }
             default:

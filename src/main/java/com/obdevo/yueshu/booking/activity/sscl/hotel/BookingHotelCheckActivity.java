@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -305,10 +305,10 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
      */
     private void submitOrder(HotelOrder hotelOrder) {
         Log.i(tag, "payOrder: " + hotelOrder.toString());
-        subscriptions.a(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class).getOrderApply(hotelOrder)
-                .h(new h.o.f_2<CommonBean, h.e_2<CommonBean>>() {
+        subscriptions.add(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class).getOrderApply(hotelOrder)
+                .flatMap(new rx.functions.Func1<CommonBean, rx.Observable<CommonBean>>() {
                     @Override
-                    public h.e_2<CommonBean> call(CommonBean s) {
+                    public rx.Observable<CommonBean> call(CommonBean s) {
                         // rc 0 means the order was accepted, and the response data holds the order
                         // id as a plain string. rc 1 shows the server message. Other codes do
                         // nothing here.
@@ -363,10 +363,10 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                                 }
                             });
                         }
-                        return h.e_2.m(s);
+                        return rx.Observable.just(s);
                     }
-                }).E(Schedulers.io()).q(h.m.b.a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -710,14 +710,14 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
      */
     private void initData() {
         List<HotelImage> images = roomBean.getImages();
-        c_2 request;
+        DrawableRequestBuilder request;
         if (images != null && !roomBean.getImages().isEmpty()) {
-            request = com.bumptech.glide.i.u(this).t(roomBean.getImages().get(0).getBigPicUrl());
-            request.B(R.drawable.roombig);
+            request = com.bumptech.glide.Glide.with(this).load(roomBean.getImages().get(0).getBigPicUrl());
+            request.placeholder(R.drawable.roombig);
         } else {
-            request = com.bumptech.glide.i.u(this).r(R.drawable.roombig);
+            request = com.bumptech.glide.Glide.with(this).load(R.drawable.roombig);
         }
-        request.l(hotelImageView);
+        request.into(hotelImageView);
         String breakfast = "";
         if (roomProduct.getBreakfastDesc() != null) {
             breakfast = roomProduct.getBreakfastDesc() + "| ";
@@ -987,7 +987,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("start_type", 3);
                     intent.putExtra("COMMON_TYPE_BTNSHOW", false);
                     intent.putExtra("COMMON_TYPE_IVNEXTSHOW", false);
-                    intent.putExtra("FROM_TYPE", BaseOrder.Companion.getHotelFromType());
+                    intent.putExtra("FROM_TYPE", BaseOrder.Companion.getTypeHotel());
                     // 218 is matched in onActivityResult, which reads "delivery_entity" back.
                     startActivityForResult(intent, 218);
                     break;

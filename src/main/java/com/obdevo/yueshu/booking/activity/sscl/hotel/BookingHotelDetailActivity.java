@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.obdevo.yueshu.R;
@@ -39,8 +39,8 @@ import com.obdevo.yueshu.view.TranslucentScrollView;
 import com.obdevo.yueshu.view.TranslucentToolBar;
 import com.obdevo.yueshu.view.rangedate.RangeDateView;
 
-import h.e_2;
-import h.o.Func1;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,9 +151,9 @@ public class BookingHotelDetailActivity extends BaseActivity
             }else
                 addressView.setText(hotel.getAddress());
             //加载图片
-            c_2 request = com.bumptech.glide.i.u(BookingHotelDetailActivity.this).t(hotel.getPicture());
-            request.B(R.drawable.default_hotel);
-            request.l(pictureView);
+            DrawableRequestBuilder request = com.bumptech.glide.Glide.with(BookingHotelDetailActivity.this).load(hotel.getPicture());
+            request.placeholder(R.drawable.default_hotel);
+            request.into(pictureView);
         }
         roomAdapter = new HotelExpandableAdapter(this, roomListView);
         if (applyInfo != null) {
@@ -188,11 +188,11 @@ public class BookingHotelDetailActivity extends BaseActivity
             finishWithMessage("酒店房间已售完");
             return;
         }
-        subscriptions.a(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class)
+        subscriptions.add(NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class)
                 .getHotelDetail(hotelDetailRequest)
-                .E(Schedulers.io()).h(new Func1<CommonBean, e_2<CommonBean>>() {
+                .subscribeOn(Schedulers.io()).flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                     @Override
-                    public e_2<CommonBean> call(final CommonBean result) {
+                    public Observable<CommonBean> call(final CommonBean result) {
                         // For rc 1 a toast is shown (the sold-out text when data is null,
                         // otherwise the server message) and the screen closes after 200 ms. Every
                         // result, rc 1 included, still reaches the final return.
@@ -201,7 +201,7 @@ public class BookingHotelDetailActivity extends BaseActivity
                                 @Override
                                 public void run() {
                                     if (result.getData() == null) {
-                                        com.coder.zzq.smartshow.a.c_2.i("酒店房间已售空，请重新查询");
+                                        com.coder.zzq.smartshow.toast.SmartToast.show("酒店房间已售空，请重新查询");
                                     } else {
                                         if (result.getMsg() != null) {
                                             Toast.makeText(BookingHotelDetailActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -219,21 +219,21 @@ public class BookingHotelDetailActivity extends BaseActivity
 
 
                         } else if (result != null && result.getRc() == 0) {
-                            return e_2.m(result);
+                            return Observable.just(result);
                         }
-                        return e_2.m(result);
+                        return Observable.just(result);
                     }
-                }).q(h.m.b.a.b())
-                .B(new NetHandleSubscriber(actionHandler, this) {
+                }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     public void onError(Throwable e) {
                         // An HttpException shows its status code. Any other error shows the
                         // network hint. Both paths end the request state without closing the
                         // screen.
                         if (e instanceof HttpException) {
-                            com.coder.zzq.smartshow.a.c_2.i("请求服务器失败！错误代码：" + ((HttpException) e).code());
+                            com.coder.zzq.smartshow.toast.SmartToast.show("请求服务器失败！错误代码：" + ((HttpException) e).code());
                         } else {
-                            com.coder.zzq.smartshow.a.c_2.i("数据加载失败，请检查网络后退出重新尝试");
+                            com.coder.zzq.smartshow.toast.SmartToast.show("数据加载失败，请检查网络后退出重新尝试");
                         }
                         onEndRequest();
                     }
@@ -302,10 +302,10 @@ public class BookingHotelDetailActivity extends BaseActivity
                                         }
 
                                         //加载图片
-                                        c_2 request = com.bumptech.glide.i.u(BookingHotelDetailActivity.this)
-                                                .t(hotelDetail.getPicture());
-                                        request.B(R.drawable.default_hotel);
-                                        request.l(pictureView);
+                                        DrawableRequestBuilder request = com.bumptech.glide.Glide.with(BookingHotelDetailActivity.this)
+                                                .load(hotelDetail.getPicture());
+                                        request.placeholder(R.drawable.default_hotel);
+                                        request.into(pictureView);
 
 
                                         // The score comes from the LocationInfo, not from the
@@ -362,7 +362,7 @@ public class BookingHotelDetailActivity extends BaseActivity
         actionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.coder.zzq.smartshow.a.c_2.i("" + message);
+                com.coder.zzq.smartshow.toast.SmartToast.show("" + message);
                 onEndRequest();
                 finish();
             }

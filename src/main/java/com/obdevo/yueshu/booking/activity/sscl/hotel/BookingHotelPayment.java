@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
@@ -127,9 +127,9 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
     // 给视图绑定数据
     private void bindData(HotelPaymentInfo info) {
         //宾馆主图片
-        c_2 camBookBuilder = i.u(this).t(info.getCheckInfo().getBigPicUrl());
-        camBookBuilder.B(R.drawable.sscb_leaderboard_default_bg);
-        camBookBuilder.l(hotelImage);
+        DrawableRequestBuilder camBookBuilder = Glide.with(this).load(info.getCheckInfo().getBigPicUrl());
+        camBookBuilder.placeholder(R.drawable.sscb_leaderboard_default_bg);
+        camBookBuilder.into(hotelImage);
         startDate.setText(info.getCheckInfo().getStartDate());//入住日期
         startWeek.setText(info.getCheckInfo().getStartWeek()); //入住日期星期
         bookDays.setText(info.getCheckInfo().getBookDays());//入住天数
@@ -254,7 +254,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
                 if (!(bookingInfo.getCheckInfo().getOrderId() == null || bookingInfo.getCheckInfo().getTotalAmount() == null)) {                    // 按钮点击逻辑
                     requestOrderReserve(bookingInfo.getCheckInfo().getOrderId(), bookingInfo.getCheckInfo().getTotalAmount());
                 } else {
-                    com.coder.zzq.smartshow.a.c_2.i("缺少必要的参数或者字段");
+                    com.coder.zzq.smartshow.toast.SmartToast.show("缺少必要的参数或者字段");
                 }
                 break;
             case R.id.sscb_hotel_detail_toggle:
@@ -281,12 +281,12 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         params.addProperty("orderId", orderId);
         params.addProperty("totalAmount", totalAmount);
 
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).getHotelPlatformRetrofit().create(HotelService.class)
                         .getOrderReserve(params)
-                        .E(Schedulers.io())
-                        .q(h.m.b.a.b())
-                        .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                             @Override
                             public void onStart() {
                                 super.onStart();

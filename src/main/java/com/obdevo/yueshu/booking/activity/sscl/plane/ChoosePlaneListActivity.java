@@ -16,7 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.coder.zzq.smartshow.api.c_2;
+import com.coder.zzq.smartshow.toast.SmartToast;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -1497,7 +1497,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         // its default text.
         final boolean sortChanged = !("时间排序".equals(timeSortLabel.getText()) && "价格排序".equals(priceSortLabel.getText()));
         if (538446105 == singType) {
-            subscriptions.a(NetUtils.getInstance(this).searchZteSingChanges(data, new Subscriber<JsonObject>() {
+            subscriptions.add(NetUtils.getInstance(this).searchZteSingChanges(data, new Subscriber<JsonObject>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -1520,7 +1520,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    c_2.i("获取数据失败");
+                    SmartToast.show("获取数据失败");
                 }
 
                 @Override
@@ -1557,7 +1557,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
 
                     } else {
                         String msg = jsonObject.get("msg").getAsString();
-                        c_2.i(msg);
+                        SmartToast.show(msg);
                     }
                     if (CommonUtils.INSTANCE.isListEmpty(planeAdapter.getItems())) {
                         planeList.setEmpty("暂无更多数据");
@@ -1565,7 +1565,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 }
             }));
         } else {
-            subscriptions.a(NetUtils.getInstance(this).searchZteFlights(data, new Subscriber<CommonBean>() {
+            subscriptions.add(NetUtils.getInstance(this).searchZteFlights(data, new Subscriber<CommonBean>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -1586,7 +1586,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    c_2.i("获取数据失败");
+                    SmartToast.show("获取数据失败");
                 }
 
                 @Override
@@ -1649,13 +1649,13 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         Airport endCity = commonUtils.getAirportCached(notSimpleData);
 
         if (startCity == null) {
-            c_2.i("起始地数据功能不全，暂时无法使用，请重新选择城市");
+            SmartToast.show("起始地数据功能不全，暂时无法使用，请重新选择城市");
             finish();
             return;
         }
 
         if (endCity == null) {
-            c_2.i("目的地数据功能不全，暂时无法使用，请重新选择城市");
+            SmartToast.show("目的地数据功能不全，暂时无法使用，请重新选择城市");
             finish();
             return;
         }

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -233,10 +233,10 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
             }
         }
 
-        c_2 builder = i.u(this).t(flightInfo.getFlightImg());
-        builder.A(com.bumptech.glide.o.i.b_2.ALL);
-        builder.I(true);
-        builder.l(airlineLogo);
+        DrawableRequestBuilder builder = Glide.with(this).load(flightInfo.getFlightImg());
+        builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        builder.skipMemoryCache(true);
+        builder.into(airlineLogo);
 
         StringBuilder flightStr = new StringBuilder();
         if (!TextUtils.isEmpty(flightInfo.getAirlineName())) {
@@ -366,7 +366,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
                                       @Override
                                       public void run() {
                                           if (startType == 538446105) {
-                                              subscriptions.a(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteSingChangeCarbins(params, new h.k<JsonObject>() {
+                                              subscriptions.add(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteSingChangeCarbins(params, new rx.Subscriber<JsonObject>() {
                                                   @Override
                                                   public void onCompleted() {
                                                       if (progressDialog.isShowing()) {
@@ -413,7 +413,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
                                                   }
                                               }));
                                           } else {
-                                              subscriptions.a(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteCabins(params, new h.k<CommonBean>() {
+                                              subscriptions.add(NetUtils.getInstance(ChooseSupplierPlaneListActivity.this).searchZteCabins(params, new rx.Subscriber<CommonBean>() {
                                                   @Override
                                                   public void onCompleted() {
                                                       if (progressDialog.isShowing()) {
@@ -489,14 +489,14 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         params.put("productType", flightCabin.getProductType());
         params.put("applyForId", startType == 538446105 ? orderData.getApplyId() : applyForInfo.getApplyId());
         params.put("supplierId", flightCabin.getSupplierId());
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this)
                         .getPlatformRetrofit()
                         .create(BookingService.class)
                         .searchZteFlightRules(params)
-                        .E(Schedulers.io())
-                        .q(h.m.b.a.b())
-                        .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                             @Override
                             public void onStart() {
                                 // The dialog is shown before the base class starts the request, so

@@ -246,7 +246,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("COMMON_TYPE_CREATE", false);//告诉出行人列表不可新建
                 intent.putExtra("COMMON_TYPE_BTNSHOW", false);
                 intent.putExtra("COMMON_TYPE_IVNEXTSHOW", false);
-                intent.putExtra("FROM_TYPE", BaseOrder.Companion.getTrainOrderType());
+                intent.putExtra("FROM_TYPE", BaseOrder.Companion.getTypeTrain());
                 startActivityForResult(intent, 218);
                 break;
             case R.id.filter_bt:
@@ -346,7 +346,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                 travellerRecyclerView.setAdapter(travellerAdapter);
             }
         } else {
-            com.coder.zzq.smartshow.a.c_2.i("出差申请单中出行人信息不完整，请联系公司管理员");
+            com.coder.zzq.smartshow.toast.SmartToast.show("出差申请单中出行人信息不完整，请联系公司管理员");
         }
 
         orderParams = new HashMap<>(7);
@@ -587,7 +587,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                                     if (data.getRc() == 0) {
                                         openPayedPage();
                                     } else {
-                                        com.coder.zzq.smartshow.a.c_2.k(data.getMsg());
+                                        com.coder.zzq.smartshow.toast.SmartToast.showLong(data.getMsg());
                                     }
                                     verificationRequired = false;
                                     if (data.getData() != null && data.getRc() == 1) {
@@ -626,7 +626,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-                    com.coder.zzq.smartshow.a.c_2.i("请填写验证码");
+                    com.coder.zzq.smartshow.toast.SmartToast.show("请填写验证码");
                     verificationCode = "";
                 } else {
                     verificationCode = codeEdit.getText().toString().trim();

@@ -49,7 +49,7 @@ import com.obdevo.yueshu.utils.DateUtils;
 import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.view.CustomerProgressDialog;
 
-import h.m.b.a;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,11 +90,11 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
 
 
     private void loadStopStations() {
-        subscriptions.a(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+        subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                 .searchZiRuStopStation(queryParams)
-                .E(Schedulers.io())
-                .q(a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
                     @Override
                     public void onError(Throwable throwable) {
                         if (progressDialog.isShowing())
@@ -350,11 +350,11 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
     }
 
     private void submitChange(Map<String, Object> map) {
-        subscriptions.a(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+        subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                 .changeZiRuTrainOrder(map)
-                .E(Schedulers.io())
-                .q(a.b())
-                .B(new CommonBeanSubscriber(this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(this, actionHandler, true, false) {
 
                     @Override
                     public void onError(Throwable throwable) {
@@ -465,7 +465,7 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
             public void onClick(View v) {
                 // An empty entry keeps the dialog open and clears any earlier code.
                 if (TextUtils.isEmpty(inputView.getText().toString().trim())) {
-                    com.coder.zzq.smartshow.a.c_2.i("请填写验证码");
+                    com.coder.zzq.smartshow.toast.SmartToast.show("请填写验证码");
                     verificationCode = "";
                 } else {
                     verificationCode = inputView.getText().toString().trim();

@@ -189,11 +189,11 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         // The progress dialog covers the search, so the pull-to-refresh spinner is stopped
         // straight away.
         refreshLayout.setRefreshing(false);
-        subscriptions.a(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
+        subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit().create(BookingService.class)
                 .searchZiRuTrains(params)
-                .E(Schedulers.io())
-                .q(h.m.b.a.b())
-                .B(new CommonBeanSubscriber(ChooseTrainListActivity.this, actionHandler, true, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CommonBeanSubscriber(ChooseTrainListActivity.this, actionHandler, true, false) {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -1766,7 +1766,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadApplyEntity() {
-        subscriptions.a(NetUtils.getInstance(this).getApply(orderEntity.getApplyId(), new CommonBeanSubscriber(this, actionHandler, true, false) {
+        subscriptions.add(NetUtils.getInstance(this).getApply(orderEntity.getApplyId(), new CommonBeanSubscriber(this, actionHandler, true, false) {
             @Override
             public void onSuccess(CommonBean commonBean) {
                 applyEntity = ChooseTrainListActivity.this.gson.fromJson(commonBean.getData(), ApplyFor.class);

@@ -300,7 +300,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                                 }
                             } else {
                                 if (showDialog) {
-                                    com.coder.zzq.smartshow.a.c_2.i(resultBean.getMsg());
+                                    com.coder.zzq.smartshow.toast.SmartToast.show(resultBean.getMsg());
                                 }
 
                             }
@@ -359,7 +359,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                                     bindTrainInfo();
                                 }
                             } else {
-                                com.coder.zzq.smartshow.a.c_2.i(resultBean.getMsg());
+                                com.coder.zzq.smartshow.toast.SmartToast.show(resultBean.getMsg());
                             }
                         }
                     }

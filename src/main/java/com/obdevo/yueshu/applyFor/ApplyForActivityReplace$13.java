@@ -1,0 +1,17 @@
+package com.obdevo.yueshu.applyFor;
+
+import com.obdevo.yueshu.applyFor.adapter.TravelListAdapter;
+
+final class ApplyForActivityReplace$13 implements TravelListAdapter.OnItemDeleteListener {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$13(ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemDelete(int index) {
+        // This removes from itemAdapter, not from the image or travel adapters.
+        this.activity.itemAdapter.removeItem(index);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdevo.yueshu.applyFor;
+
+import rx.functions.Action1;
+
+/**
+ * Ignores its argument. It only posts message 1000 to the activity's handler.
+ */
+final class ApplyForActivityReplace$26 implements Action1 {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$26(ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void call(Object cancited) {
+        this.activity.handler.sendEmptyMessage(1000);
+    }
+}

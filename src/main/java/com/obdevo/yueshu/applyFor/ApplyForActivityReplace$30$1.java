@@ -1,0 +1,15 @@
+package com.obdevo.yueshu.applyFor;
+
+import com.google.gson.reflect.TypeToken;
+import com.obdevo.yueshu.applyFor.model.TripApply;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the full ArrayList<TripApply> type so that Gson can deserialize the elements despite
+ * erasure.
+ */
+final class ApplyForActivityReplace$30$1 extends TypeToken<ArrayList<TripApply>> {
+    ApplyForActivityReplace$30$1(ApplyForActivityReplace$30 outer) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdevo.yueshu.applyFor;
+
+import com.obdevo.yueshu.applyFor.adapter.TravelListAdapter;
+
+/**
+ * Removes the item at the deleted row's position from documentAdapter.
+ */
+final class ApplyForActivityReplace$34 implements TravelListAdapter.OnItemDeleteListener {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$34(ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemDelete(int position) {
+        this.activity.documentAdapter.removeItemAt(position);
+    }
+}

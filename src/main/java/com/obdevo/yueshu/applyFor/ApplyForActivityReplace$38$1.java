@@ -1,0 +1,37 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.obdevo.yueshu.applyFor.model.TripApply;
+import com.obdevo.yueshu.utils.CommonUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class ApplyForActivityReplace$38$1 implements DialogInterface.OnClickListener {
+    private ApplyForActivityReplace$38 outer;
+
+    ApplyForActivityReplace$38$1(ApplyForActivityReplace$38 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        if (CommonUtils.INSTANCE.isListEmpty((List) this.outer.activity.travelAdapter.getItems())) {
+            this.outer.activity.noFlightCheck.setChecked(true);
+            return;
+        }
+        Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
+        while (iterator.hasNext()) {
+            TripApply travelItem = (TripApply) iterator.next();
+            if (travelItem.getType() == 10) {
+                iterator.remove();
+                if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {
+                    this.outer.activity.deletedTravels.add(travelItem);
+                }
+            }
+        }
+        this.outer.activity.travelAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ApplyForActivityReplace$4 implements AdapterView.OnItemClickListener {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$4(final ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        this.activity.actionPopup.dismiss();
+        // Position n indexes actionTypes, so the popup list must use the same order as that array.
+        this.activity.actionTypeText.setText(this.activity.actionTypes[n]);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.text.TextUtils;
+
+import com.obdevo.yueshu.applyFor.adapter.OnItemClickListener2;
+import com.obdevo.yueshu.applyFor.model.TripApply;
+
+final class ApplyForActivityReplace$41 implements OnItemClickListener2 {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$41(final ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final int n) {
+        // Read the item before removing it, because after removeItemAt position n refers to another
+        // row.
+        final TripApply travelItem = (TripApply)this.activity.travelAdapter.getItem(n);
+        this.activity.travelAdapter.removeItemAt(n);
+        // Only items with a non-empty id that lacks the "travel_" prefix are queued in
+        // removedTravels.
+        if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {
+            this.activity.removedTravels.add(travelItem);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ApplyForActivityReplace$5 implements AdapterView.OnItemClickListener {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$5(final ApplyForActivityReplace activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+        this.activity.typePopup.dismiss();
+        this.activity.travelTypeText.setText(this.activity.travelTypes[n]);
+        // Index 1 means international; any other position is domestic.
+        this.activity.isInternational = (n == 1);
+        if (this.activity.isInternational) {
+            this.activity.applyEntity.setInternational(true);
+            // The international path shows internationalGroup and leaves domesticGroup untouched.
+            this.activity.internationalGroup.setVisibility(0);
+            return;
+        }
+        this.activity.applyEntity.setInternational(false);
+        // The domestic path clears and hides both groups, so no stale choice remains selected.
+        this.activity.internationalGroup.clearCheck();
+        this.activity.internationalGroup.setVisibility(8);
+        this.activity.domesticGroup.clearCheck();
+        this.activity.domesticGroup.setVisibility(8);
+    }
+}

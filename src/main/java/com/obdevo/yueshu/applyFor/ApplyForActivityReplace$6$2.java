@@ -1,0 +1,19 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the $6 dialog: skipApprovalReset becomes false.
+ */
+final class ApplyForActivityReplace$6$2 implements DialogInterface.OnClickListener {
+    private ApplyForActivityReplace$6 owner;
+
+    ApplyForActivityReplace$6$2(final ApplyForActivityReplace$6 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.activity.skipApprovalReset = false;
+    }
+}

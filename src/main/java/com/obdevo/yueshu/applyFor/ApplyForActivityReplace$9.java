@@ -1,0 +1,49 @@
+package com.obdevo.yueshu.applyFor;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.google.gson.JsonElement;
+import com.obdevo.yueshu.R;
+import com.obdevo.yueshu.applyFor.model.ApplyForSummary;
+import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
+
+import java.util.ArrayList;
+
+final class ApplyForActivityReplace$9 extends NetHandleSubscriber {
+    private ApplyForActivityReplace activity;
+
+    ApplyForActivityReplace$9(final ApplyForActivityReplace activity, final Handler handler, final Context context) {
+        super(handler, context);
+        this.activity = activity;
+    }
+
+    @Override
+    protected final void onLogicError(final int n, final String s, final JsonElement jsonElement) {
+        switch (n) {
+            default: {
+                super.onLogicError(n, s, jsonElement);
+                return;
+            }
+            case 1001:
+            case 2007: {
+                // 1001 sends message 1001 with a no-details toast; 2007 sends 1002 with an
+                // approved toast. Neither calls the base onError.
+                if (n == 1001) {
+                    this.activity.handler.sendEmptyMessage(1001);
+                    Toast.makeText(this.activity, R.string.tv_no_details, 0).show();
+                    return;
+                }
+                this.activity.handler.sendEmptyMessage(1002);
+                Toast.makeText(this.activity, R.string.approved, 0).show();
+            }
+        }
+    }
+
+    @Override
+    protected final void onSuccess(final JsonElement jsonElement) {
+        // Only the first element of the returned list is kept.
+        this.activity.applyInfo = (ApplyForSummary)((ArrayList)this.activity.gson.fromJson(jsonElement, new ApplyForActivityReplace$9$1(this).getType())).get(0);
+    }
+}

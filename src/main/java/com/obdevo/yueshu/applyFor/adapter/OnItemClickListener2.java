@@ -1,0 +1,5 @@
+package com.obdevo.yueshu.applyFor.adapter;
+
+public interface OnItemClickListener2 {
+    void onClick(int pos);
+}

@@ -1,0 +1,5 @@
+package com.obdevo.yueshu.booking.adapter;
+
+public interface TravellerItemClickListener {
+    void onItemRemove(int position);
+}

@@ -1,0 +1,4 @@
+package com.obdevo.yueshu.setting.event;
+
+public class FinishEvent {
+}

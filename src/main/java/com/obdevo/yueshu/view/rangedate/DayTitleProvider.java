@@ -1,0 +1,5 @@
+package com.obdevo.yueshu.view.rangedate;
+
+public interface DayTitleProvider {
+    String getDayTitle(int position);
+}
