@@ -101,7 +101,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
                 return getString(R.string.approval_request);
             }
         });
-        subscriptions.add(subscription);
+        requestCanceller.add(subscription);
     }
 
     /**

@@ -225,7 +225,7 @@ public class CheckListFragment extends BaseFragment {
                         }
                     }
                 });
-        subscriptions.add(subscription);
+        requestCanceller.add(subscription);
     }
 
     @Override

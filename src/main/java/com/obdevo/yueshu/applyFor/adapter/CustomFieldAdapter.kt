@@ -125,10 +125,10 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
         for (entry in filterValues) {
             val definition = getItem(entry.key) as CustomFieldDefinition
             val field = CustomFieldInstance(
-                fieldId = definition.fieldId,
-                fieldName = definition.fieldName,
-                orderNum = definition.orderNum,
-                fieldValues = entry.value
+                definition.fieldId,
+                definition.fieldName,
+                definition.orderNum,
+                entry.value
             )
             println("key = ${entry.key} & value = ${entry.value} when item = ${definition.fieldName}")
 

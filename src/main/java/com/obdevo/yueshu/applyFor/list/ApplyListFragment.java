@@ -287,7 +287,7 @@ public class ApplyListFragment extends BaseFragment {
 
     private void loadApplyList(final int pageNum) {
         // The simple list asks for status filter "0,1,2", the full list for "-1".
-        subscriptions.add(NetUtils.getInstance(getActivity()).applyList(simpleData ? "0,1,2" : "-1", pageNum, "", new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).applyList(simpleData ? "0,1,2" : "-1", pageNum, "", new NetHandleSubscriber(handler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement result) {
                 JsonObject jsonObject = result.getAsJsonObject();

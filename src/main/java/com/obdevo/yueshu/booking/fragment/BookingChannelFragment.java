@@ -74,7 +74,7 @@ public class BookingChannelFragment extends BaseFragment {
     }
 
     private void loadChannels(final int position) {
-        subscriptions.add(NetUtils.getInstance(getActivity())
+        requestCanceller.add(NetUtils.getInstance(getActivity())
                 .onlineKeyValues(new NetHandleSubscriber(handler, getActivity()) {
                     @Override
                     protected void onSuccess(JsonElement t) {

@@ -59,11 +59,11 @@ class BookingListFragment : BaseFragment() {
             bookType = bundle.getInt("BOOK_TYPE")
             delivery = bundle.getSerializable("delivery_entity") as ApplyFor?
         }
-        rootView = inflater.inflate(R.layout.fragment_booking_list, container, false)
+        contentView = inflater.inflate(R.layout.fragment_booking_list, container, false)
         // Pull-to-refresh is turned off, and load-more is turned off below: the list is filled
         // once per load.
-        rootView.findViewById<SwipeRefreshLayout>(R.id.sr_refresh_common).isEnabled = false
-        recyclerView = rootView.findViewById(R.id.rv_list)
+        contentView.findViewById<SwipeRefreshLayout>(R.id.sr_refresh_common).isEnabled = false
+        recyclerView = contentView.findViewById(R.id.rv_list)
         recyclerView?.addItemDecoration(DividerDecoration(activity, LinearLayoutManager.VERTICAL, resources.getDimensionPixelSize(R.dimen.divider_height), 0))
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         recyclerView?.setEnableLoad(false)

@@ -70,7 +70,7 @@ public class CompanyListFragment extends BaseFragment {
         };
 
         // The request is kept in subscriptions, so it stays tied to this fragment's lifetime.
-        subscriptions.add(NetUtils.getInstance(getActivity())
+        requestCanceller.add(NetUtils.getInstance(getActivity())
                 .getCompanies(subscriber));
     }
 

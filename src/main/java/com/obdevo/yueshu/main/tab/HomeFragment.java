@@ -771,7 +771,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io())
+        requestCanceller.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
@@ -779,7 +779,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Loads the first page of 10 applications for the current company, newest updatedAt first.
      */
     private void loadApplyForms() {
-        subscriptions.add(NetUtils.getInstance(getActivity())
+        requestCanceller.add(NetUtils.getInstance(getActivity())
                 .getRetrofit().create(HomeService.class).recordList("-1,0,2", "-1,0,1,2,3", PreferenceUtils.getInstance(getActivity()).getCurrentCompanyId(), 0, 10, "updatedAt,desc").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new NetHandleSubscriber(handler, getActivity()) {
                     @Override
@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 updateCompanyName();
             }
         };
-        subscriptions.add(NetUtils.getInstance(getActivity()).getCompanies(subscriber));
+        requestCanceller.add(NetUtils.getInstance(getActivity()).getCompanies(subscriber));
     }
 
     //加载底部的上个月的订单
@@ -902,7 +902,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
+        requestCanceller.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**
@@ -948,7 +948,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             }
         };
-        subscriptions.add(observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(subscriber));
+        requestCanceller.add(observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**
@@ -994,7 +994,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 setupBanner();
             }
         };
-        subscriptions.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
+        requestCanceller.add(observable.onErrorResumeNext(new RestErrorResume()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.add(NetUtils.getInstance(getActivity()).getPayAccount(companyId, subscriber));
+        requestCanceller.add(NetUtils.getInstance(getActivity()).getPayAccount(companyId, subscriber));
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         };
-        subscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
+        requestCanceller.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
     }
 
     /**

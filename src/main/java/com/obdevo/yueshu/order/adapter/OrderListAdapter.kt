@@ -19,7 +19,19 @@ import com.obdevo.yueshu.utils.AccountUtils
 import com.obdevo.yueshu.utils.CommonUtils
 import com.obdevo.yueshu.utils.DateUtils
 import com.obdevo.yueshu.utils.PreferenceUtils
-import kotlinx.android.synthetic.main.item_order_list.view.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.obdevo.yueshu.R
+
+private val View.tv_item_order_list_name: TextView get() = findViewById(R.id.tv_item_order_list_name)
+private val View.tv_item_order_list_from_tocity: TextView get() = findViewById(R.id.tv_item_order_list_from_tocity)
+private val View.tv_item_order_list_airline: TextView get() = findViewById(R.id.tv_item_order_list_airline)
+private val View.tv_item_order_list_state: TextView get() = findViewById(R.id.tv_item_order_list_state)
+private val View.tv_item_order_list_date: TextView get() = findViewById(R.id.tv_item_order_list_date)
+private val View.tv_item_order_list_money: TextView get() = findViewById(R.id.tv_item_order_list_money)
+private val View.iv_item_order_list: ImageView get() = findViewById(R.id.iv_item_order_list)
+private val View.iv_item_order_list_account: ImageView get() = findViewById(R.id.iv_item_order_list_account)
+private val View.view_item_order_list_divider2: View get() = findViewById(R.id.view_item_order_list_divider2)
 
 class OrderListAdapter<T : BaseOrder>(
         private val context: Context,
@@ -129,7 +141,7 @@ class OrderListAdapter<T : BaseOrder>(
                 holder.itemView.iv_item_order_list.setImageResource(2131231274)
 
                 // Orders with an accounts id from source 1 show no state text.
-                if (!CommonUtils.isTextEmpty(data.accountsId) && data.source == 1) {
+                if (!CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1) {
                     holder.itemView.tv_item_order_list_state.text = ""
                 } else {
                     // Ticketed, refunding and changing states are colored over their whole length.
@@ -180,7 +192,7 @@ class OrderListAdapter<T : BaseOrder>(
                 }
                 holder.itemView.iv_item_order_list.setImageResource(2131231126)
 
-                if (!CommonUtils.isTextEmpty(data.accountsId) && data.source == 1) {
+                if (!CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1) {
                     holder.itemView.tv_item_order_list_state.text = ""
                 } else {
                     // Train state is matched on the literal status text (refund, change or issue
@@ -234,7 +246,7 @@ class OrderListAdapter<T : BaseOrder>(
     }
 
     private fun isExternAccounts(data: BaseOrder): Boolean {
-        return CommonUtils.isTextEmpty(data.accountsId) && data.source == 1
+        return CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1
     }
 
     class OrderViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -133,7 +133,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
 
         // The account icon shows only when accountsId is empty and source is exactly 1; any other
         // combination hides it.
-        if (!CommonUtils.isTextEmpty(data.accountsId) || data.source != 1){
+        if (!CommonUtils.isTextEmpty(data.accountsId) || +data.source != 1){
             holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list_account).visibility = View.GONE
         }else{
             holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list_account).visibility = View.VISIBLE

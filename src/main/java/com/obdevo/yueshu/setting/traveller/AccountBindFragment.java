@@ -74,7 +74,7 @@ public class AccountBindFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadAccounts() {
-        subscriptions.add(NetUtils.getInstance(getActivity()).getAllAccounts(new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).getAllAccounts(new NetHandleSubscriber(handler, getActivity()) {
             @Override
             public void onError(Throwable e) {
                 // A failed request closes the hosting activity instead of leaving the fields
@@ -119,7 +119,7 @@ public class AccountBindFragment extends BaseFragment implements View.OnClickLis
      * other logic error goes to the base handling.
      */
     private void bindAccount(boolean bindEmail, String account) {
-        subscriptions.add(NetUtils.getInstance(getActivity()).bindPin(bindEmail, account, new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).bindPin(bindEmail, account, new NetHandleSubscriber(handler, getActivity()) {
             @Override
             protected void onSuccess(JsonElement jsonElement) {
                 handler.sendEmptyMessage(1001);

@@ -104,7 +104,7 @@ public class StaffEditFragment extends BaseFragment {
     }
 
     public void submitStaff(JsonObject staffJson) {
-        subscriptions.add(NetUtils.getInstance(getActivity()).updateStaff(staff.getStaffId(), staffJson, new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).updateStaff(staff.getStaffId(), staffJson, new NetHandleSubscriber(handler, getActivity()) {
             @Override
             protected String getRequestString() {
                 return getString(R.string.save_info);

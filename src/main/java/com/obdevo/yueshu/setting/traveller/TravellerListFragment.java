@@ -203,7 +203,7 @@ public class TravellerListFragment extends BaseFragment {
         // when the server replies.
         Traveller traveller = adapter.getItem(position);
 
-        subscriptions.add(NetUtils.getInstance(getActivity()).deleteTraveller(traveller.getTravellerId(), new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).deleteTraveller(traveller.getTravellerId(), new NetHandleSubscriber(handler, getActivity()) {
 
             @Override
             protected String getRequestString() {

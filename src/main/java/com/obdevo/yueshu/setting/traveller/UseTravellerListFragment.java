@@ -121,7 +121,7 @@ public class UseTravellerListFragment extends BaseFragment {
 
         // The request runs on the io scheduler and its result is observed on the main thread, so
         // onSuccess can change the adapter directly.
-        subscriptions.add(NetUtils.getInstance(getActivity()).getRetrofit()
+        requestCanceller.add(NetUtils.getInstance(getActivity()).getRetrofit()
                 .create(TravellerService.class)
                 .getTravellersNew()
                 .subscribeOn(Schedulers.io())

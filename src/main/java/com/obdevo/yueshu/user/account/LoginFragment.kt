@@ -276,7 +276,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .subscribe(netHandleSubscriber)
 
-        compositeSubscription.add(subscription)
+        requestCanceller.add(subscription)
     }
 
     /**
