@@ -19,7 +19,7 @@ final class ApplyForActivityReplace$6 implements Runnable {
     @Override
     public final void run() {
         if (this.activity.documentAdapter != null) {
-            final List<?> changedFields = this.activity.documentAdapter.getChangedFields(this.activity.skipApprovalReset);
+            final List<?> changedFields = this.activity.documentAdapter.collectFilledFields(this.activity.skipApprovalReset);
             // Warns only when approval state is 1 and no custom field has changed.
             if (this.activity.applyEntity.getApprovalState() == 1 && changedFields.size() == 0) {
                 // Not cancelable, so one of the two buttons always sets skipApprovalReset.

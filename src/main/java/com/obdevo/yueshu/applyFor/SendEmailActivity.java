@@ -92,7 +92,7 @@ public class SendEmailActivity extends BaseActivity {
 
     private void loadContactEmails(String companyId)
     {
-        this.subscriptions.a(NetUtils.getInstance(this).companyContact(companyId, new NetHandleSubscriber(actionHandler, this, false, true)
+        this.subscriptions.add(NetUtils.getInstance(this).companyContact(companyId, new NetHandleSubscriber(actionHandler, this, false, true)
         {
             protected void onSuccess(JsonElement data)
             {
@@ -149,7 +149,7 @@ public class SendEmailActivity extends BaseActivity {
             emailAdapter.saveEmails(emails);
             if (startType == -1)
             {
-                this.subscriptions.a(NetUtils.getInstance(this).applyEmail(new NetHandleSubscriber(actionHandler, this)
+                this.subscriptions.add(NetUtils.getInstance(this).applyEmail(new NetHandleSubscriber(actionHandler, this)
                 {
 
                     @Override

@@ -109,7 +109,7 @@ public class StateApplyActivity extends BaseActivity {
     }
 
     private void checkProjectAndReturn(final ApplyFor applyFor) {
-        this.subscriptions.a(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this) {
+        this.subscriptions.add(NetUtils.getInstance(this).getProjectsById(new NetHandleSubscriber(actionHandler, this) {
 
             @Override
             protected void onSuccess(@Nullable JsonElement element) {
@@ -139,7 +139,7 @@ public class StateApplyActivity extends BaseActivity {
     }
 
     private void loadApplyList(final int page) {
-        this.subscriptions.a(NetUtils.getInstance(this).applyList(simpleData,page, "APPLY_TRAVEL", new NetHandleSubscriber(actionHandler, this) {
+        this.subscriptions.add(NetUtils.getInstance(this).applyList(simpleData,page, "APPLY_TRAVEL", new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onLogicError(int paramInt, String paramString, JsonElement data) {
                 switch (paramInt) {

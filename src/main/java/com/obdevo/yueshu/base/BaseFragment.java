@@ -36,9 +36,9 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 
     protected AlertDialog errorDialog;
 
-    protected Gson gson = new Gson();
+    public Gson gson = new Gson();
 
-    protected Handler handler = new Handler(this);
+    public Handler handler = new Handler(this);
 
     protected ProgressDialog progressDialog;
 
@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
         }
     }
 
-    protected void replaceFragment(Fragment fragment, @IdRes int replaceViewId) {
+    public void replaceFragment(Fragment fragment, @IdRes int replaceViewId) {
         getFragmentManager().beginTransaction().replace(replaceViewId, fragment).commit();
     }
 

@@ -368,7 +368,7 @@ public class CityListReplace extends BaseActivity {
                         if (domesticCityMap.size() <= 0) return;
                         mRecyclerview.setAdapter(citySortAdapter);
                         citySortAdapter.setCityName(domesticCityMap);
-                        citySortAdapter.setData(domesticCityAlpha);
+                        citySortAdapter.setItems(domesticCityAlpha);
                         break;
                     case 1:
                         if (internationalAlpha.size() > 0) {
@@ -377,7 +377,7 @@ public class CityListReplace extends BaseActivity {
                         if (internationalCityMap.size() <= 0) return;
                         mRecyclerview.setAdapter(citySortAdapter);
                         citySortAdapter.setCityName(internationalCityMap);
-                        citySortAdapter.setData(internationalCityAlpha);
+                        citySortAdapter.setItems(internationalCityAlpha);
                         break;
                     default:
                         break;
@@ -1082,7 +1082,7 @@ public class CityListReplace extends BaseActivity {
                     offset = offset + 200;
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber<JsonObject>(this, actionHandler) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CommonSubscriber(this, actionHandler) {
             @Override
             protected void onSuccess(JsonObject jsonObject) {
                 actionHandler.post(new Runnable() {
@@ -1260,7 +1260,7 @@ public class CityListReplace extends BaseActivity {
                     if ((tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0) || tabLayout.getVisibility() == View.GONE) {
                         mRecyclerview.setAdapter(citySortAdapter);
                         citySortAdapter.setCityName(domesticCityMap);
-                        citySortAdapter.setData(domesticCityAlpha);
+                        citySortAdapter.setItems(domesticCityAlpha);
                         sb_city_index.setDataList(domesticAlpha);
                     }
                 }
@@ -1275,7 +1275,7 @@ public class CityListReplace extends BaseActivity {
                     if ((tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 1)) {
                         mRecyclerview.setAdapter(citySortAdapter);
                         citySortAdapter.setCityName(internationalCityMap);
-                        citySortAdapter.setData(internationalCityAlpha);
+                        citySortAdapter.setItems(internationalCityAlpha);
                         sb_city_index.setDataList(internationalAlpha);
                     }
                 }
@@ -1370,7 +1370,7 @@ public class CityListReplace extends BaseActivity {
             }
             citySortAdapter.setCityName(map);
             // The sectioned list is fed the map's section keys in insertion order.
-            citySortAdapter.setData(new ArrayList<>(map.keySet()));
+            citySortAdapter.setItems(new ArrayList<>(map.keySet()));
         }
     }
 }

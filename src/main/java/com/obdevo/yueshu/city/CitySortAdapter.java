@@ -44,7 +44,7 @@ public class CitySortAdapter extends BaseAdapter<Serializable,CityItemViewHolder
         Serializable[] serializables = new Serializable[map.values().size()];
         // The same list goes to the base data and to cityList; the child binds its cells from
         // cityList.
-        adapter.setData(map.get(keySet.get(parentPos)));
+        adapter.setItems(map.get(keySet.get(parentPos)));
         adapter.setCityData(map.get(keySet.get(parentPos)));
         holder.rvData.setLayoutManager(new GridLayoutManager(mContext,4));
         holder.rvData.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class CitySortAdapter extends BaseAdapter<Serializable,CityItemViewHolder
      */
     public int getPositionForSection(int section) {
         for (int i = 0; i < getItemCount(); i++) {
-            String sortStr = (String) data.get(i);
+            String sortStr = (String) items.get(i);
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
@@ -93,7 +93,7 @@ public class CitySortAdapter extends BaseAdapter<Serializable,CityItemViewHolder
      * Returns the first character's code as it is, not upper-cased: "beijing" gives 98, not 66.
      */
     public int getSectionForPosition(int position) {
-        String item = (String) data.get(position);
+        String item = (String) items.get(position);
         return item.charAt(0);
     }
 

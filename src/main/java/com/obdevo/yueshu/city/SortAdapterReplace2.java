@@ -82,7 +82,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
      * Recreates the list if clear() nulled it, so appending after clear works. data must not be
      * null.
      */
-    public void addData(ArrayList<Serializable> data) {
+    public void addData(ArrayList<? extends Serializable> data) {
         if (this.list == null)
             this.list = new ArrayList<>();
         this.list.addAll(data);

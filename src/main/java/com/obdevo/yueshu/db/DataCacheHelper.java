@@ -215,7 +215,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
                     // Matching ignores case, and the loop does not stop at the first hit, so the
                     // last matching record wins. records and every record address must be non-null
                     // whenever emails is non-empty.
-                    if (record.getAddress().equalsIgnoreCase(email)) {
+                    if (record.getLabel().equalsIgnoreCase(email)) {
                         tempRecord = record;
                     }
                 }
@@ -230,8 +230,8 @@ public class DataCacheHelper extends SQLiteOpenHelper {
                     db.insert("emails", "", values);
                 } else {
                     ContentValues values = new ContentValues();
-                    values.put("_id", tempRecord.getId());
-                    values.put("address", tempRecord.getAddress());
+                    values.put("_id", tempRecord.getNumber());
+                    values.put("address", tempRecord.getLabel());
                     values.put("updateTime", System.currentTimeMillis());
                     // Keeping the stored _id and the stored spelling of the address means only
                     // updateTime is refreshed.
@@ -344,9 +344,9 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("emails", null, null, null, null, null, "updateTime desc");
         while (cursor.moveToNext()) {
             Record record = new Record();
-            record.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-            record.setAddress(cursor.getString(cursor.getColumnIndex("address")));
-            record.setUpdateTime(cursor.getInt(cursor.getColumnIndex("updateTime")));
+            record.setNumber(cursor.getInt(cursor.getColumnIndex("_id")));
+            record.setLabel(cursor.getString(cursor.getColumnIndex("address")));
+            record.setTime(cursor.getInt(cursor.getColumnIndex("updateTime")));
             records.add(record);
         }
         cursor.close();

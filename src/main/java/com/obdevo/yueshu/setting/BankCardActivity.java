@@ -174,7 +174,7 @@ public class BankCardActivity extends BaseActivity
         // params.
         params.add("bankCardList", gson.fromJson(gson.toJson(bankCardList), JsonArray.class));
 
-        subscriptions.a(
+        subscriptions.add(
                 NetUtils.getInstance(this).updateStaff(staff.getStaffId(), params, new NetHandleSubscriber(actionHandler, this)
                 {
                     @Override

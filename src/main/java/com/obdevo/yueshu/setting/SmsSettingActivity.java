@@ -36,7 +36,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
      */
     private void checkAccountType() {
         NetUtils netUtils = NetUtils.getInstance(this);
-        subscriptions.a(netUtils.getAllAccounts(new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(netUtils.getAllAccounts(new NetHandleSubscriber(actionHandler, this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

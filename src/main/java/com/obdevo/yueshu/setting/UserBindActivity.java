@@ -127,7 +127,7 @@ public class UserBindActivity extends BaseActivity {
             pinButton.setEnabled(false);
 
             NetUtils netUtils = NetUtils.getInstance(this);
-            subscriptions.a(netUtils.bindPin(isBindMode, phone, new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(netUtils.bindPin(isBindMode, phone, new NetHandleSubscriber(actionHandler, this) {
                 @Override
                 protected void onSuccess(JsonElement value) {
                     actionHandler.sendEmptyMessage(1001);
@@ -156,7 +156,7 @@ public class UserBindActivity extends BaseActivity {
             pinLayout.setError(" ");
         } else {
             NetUtils netUtils = NetUtils.getInstance(this);
-            subscriptions.a(netUtils.bind(isBindMode, pin, new NetHandleSubscriber(actionHandler, this) {
+            subscriptions.add(netUtils.bind(isBindMode, pin, new NetHandleSubscriber(actionHandler, this) {
                 @Override
                 protected void onSuccess(JsonElement value) {
                     actionHandler.sendEmptyMessage(1001);

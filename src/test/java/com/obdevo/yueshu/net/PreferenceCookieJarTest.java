@@ -3,14 +3,12 @@ package com.obdevo.yueshu.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +18,6 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until base.CustomApplication is in the build
 public class PreferenceCookieJarTest {
     private final HttpUrl url = HttpUrl.get("https://api.travel.example/rest/user");
 

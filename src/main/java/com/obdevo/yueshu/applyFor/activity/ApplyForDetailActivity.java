@@ -910,7 +910,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     historyDivider.setVisibility(View.VISIBLE);
                 }
 
-                ArrayList<ApprovalRecord> items = new ArrayList<>(), historyItems = new ArrayList<>();
+                ArrayList<Serializable> items = new ArrayList<>(), historyItems = new ArrayList<>();
 
                 items.addAll(records);
                 historyItems.addAll(histories);

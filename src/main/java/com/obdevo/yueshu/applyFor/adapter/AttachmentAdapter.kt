@@ -20,6 +20,7 @@ class AttachmentAdapter(context: Context, list: ArrayList<Attachment>) : BaseLis
 
     private var deleteListener: OnItemDeleteListener? = null
     private var editable = true
+    var isModified = false
 
     /**
      * Sizes are forced after the base bind on every bind, overriding whatever the item layout

@@ -15,7 +15,7 @@ import com.obdevo.yueshu.staff.model.Staff
 import com.obdevo.yueshu.utils.CommonUtils
 import java.io.Serializable
 
-class StaffAdapter(var staffs: ArrayList<Serializable>?, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class StaffAdapter(var staffs: ArrayList<Serializable>?, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var parentListener: OnParentClickListener? = null
         private set
@@ -253,5 +253,6 @@ class StaffAdapter(var staffs: ArrayList<Serializable>?, val context: Context) :
 
     interface OnParentClickListener {
         fun onParentClick(position: Int, title: String)
+        fun onParentShow(position: Int, title: String)
     }
 }

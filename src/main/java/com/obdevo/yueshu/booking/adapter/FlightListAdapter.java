@@ -97,8 +97,8 @@ public class FlightListAdapter extends BaseListAdapter<Flight, FlightListAdapter
         }
 
         //历时时长
-        Date takeOffTime = DateUtils.getCustomTime(item.getTakeOffTime(), "yyyy-MM-dd HH:mm");
-        Date landingTime = DateUtils.getCustomTime(item.getLandingTime(), "yyyy-MM-dd HH:mm");
+        long takeOffTime = DateUtils.getCustomTime(item.getTakeOffTime(), "yyyy-MM-dd HH:mm");
+        long landingTime = DateUtils.getCustomTime(item.getLandingTime(), "yyyy-MM-dd HH:mm");
 
         // When take-off and landing fall on different days, the next-day marker is shown beside
         // the duration.

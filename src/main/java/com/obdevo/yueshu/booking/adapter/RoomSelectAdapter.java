@@ -77,6 +77,7 @@ public class RoomSelectAdapter extends RecyclerView.Adapter<RoomSelectAdapter.Ro
     }
 
     public interface RoomSelectListener {
+        void onNumberChange(String roomNames[], TextView tvList, int position);
     }
 
     /**

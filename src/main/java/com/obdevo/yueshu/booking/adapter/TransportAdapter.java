@@ -60,7 +60,7 @@ public class TransportAdapter extends BaseListAdapter<AccessPackage, TransportAd
         }
 
         // The service line reads "由<name>提供服务" for every package.
-        if ("HOTEL".equals(accessPackage.getAccess().toUpperCase()) && BaseOrder.Companion.getHotelPackageId().equals(accessPackage.getPackageId())) {
+        if ("HOTEL".equals(accessPackage.getAccess().toUpperCase()) && BaseOrder.Companion.getPACKAGE_HZ().equals(accessPackage.getPackageId())) {
             holder.serviceView.setText(String.format("由%s提供服务", accessPackage.getName()));
         } else {
             holder.serviceView.setText(String.format("由%s提供服务", accessPackage.getName()));
@@ -68,7 +68,7 @@ public class TransportAdapter extends BaseListAdapter<AccessPackage, TransportAd
 
         // A row is checked when its id equals either the marked or the hotel package id from
         // BaseOrder. equals is called on those getters' results, so they must not return null.
-        if (BaseOrder.Companion.getMarkedPackageId().equals(accessPackage.getPackageId()) || BaseOrder.Companion.getHotelPackageId().equals(accessPackage.getPackageId())) {
+        if (BaseOrder.Companion.getPACKAGE_SSCL().equals(accessPackage.getPackageId()) || BaseOrder.Companion.getPACKAGE_HZ().equals(accessPackage.getPackageId())) {
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
             holder.checkView.setVisibility(View.GONE);

@@ -505,9 +505,9 @@ public class CityListChooseHotelActivity extends BaseActivity{
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            letterView.setOnSlidingListener(new CityLetterView.OnSlidingListener() {
+            letterView.setOnSlidingListener(new CityLetterView.OnLetterSelectedListener() {
                 @Override
-                public void onSliding(String word) {
+                public void onLetterSelected(String word) {
                     final int sectionPosition = adapter.getPositionForSection(word.charAt(0));
                     // -1 means no item for that letter, so nothing scrolls.
                     if (sectionPosition != -1) {
@@ -518,18 +518,18 @@ public class CityListChooseHotelActivity extends BaseActivity{
 
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            letterView.setOnSlidingListener(new CityLetterView.OnSlidingListener() {
+            letterView.setOnSlidingListener(new CityLetterView.OnLetterSelectedListener() {
                 @Override
-                public void onSliding(String word) {
+                public void onLetterSelected(String word) {
                     final int sectionPosition = adapter.getPositionForSection(word.charAt(0));
                     if (sectionPosition != -1) {
                         scrollToSection(sectionPosition);
                     }
                 }
             });
-            adapter.setOnCityClickListener(new CityListAdapter.OnCitySelectedListener() {
+            adapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
                 @Override
-                public void onCitySelected(City city, int position, String header) {
+                public void onCityClick(City city, int position, String header) {
                     //代表选择了城市，返回
                     //添加到历史城市SP中
                     PreferenceUtils.getInstance(CityListChooseHotelActivity.this).addBookHotelCityHistory(city);

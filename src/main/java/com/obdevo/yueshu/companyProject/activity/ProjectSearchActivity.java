@@ -281,7 +281,7 @@ public class ProjectSearchActivity extends BaseActivity {
                             protected void onSuccess(@Nullable JsonElement result) {
                                 ArrayList<ProcessConfig> content = gson.fromJson(result, new TypeToken<ArrayList<ProcessConfig>>() {
                                 }.getType());
-                                projectAdapter.setStaffs(content);
+                                projectAdapter.setStaffs((ArrayList) content);
                                 projectAdapter.notifyDataSetChanged();
                                 if (content != null && content.size() > 0) {
                                     PreferenceUtils.getInstance(ProjectSearchActivity.this).addCachedProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId(), content);

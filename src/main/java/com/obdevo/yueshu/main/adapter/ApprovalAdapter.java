@@ -50,7 +50,7 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
     }
 
     @Override
-    protected void bindItemView(ItemViewHolder viewHolder, int position, Serializable object) {
+    protected void onBindItem(ItemViewHolder viewHolder, int position, Serializable object) {
         // Header row: detail views are hidden and the sub text shows the real item count,
         // getItemCount() - 1.
         if (position == 0) {

@@ -133,7 +133,7 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
     }
 
     @Override // com.obdevo.yueshu.base.BaseListAdapter
-    protected void bindViewHolder(final ViewHolder holder, int position, ApplyForSummary item) {
+    protected void onBindItem(final ViewHolder holder, int position, ApplyForSummary item) {
         if (position == 0) {
             ImageView iv_item_main_type = holder.itemView.findViewById(R.id.iv_item_main_type);
             Intrinsics.checkNotNull(iv_item_main_type);

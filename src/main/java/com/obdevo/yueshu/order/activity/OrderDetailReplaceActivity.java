@@ -611,7 +611,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
             case R.id.layout_call_service_secondary:
                 String trainOrderPhone = PreferenceUtils.getInstance(this).getTrainOrderTelnumberCache();
                 callPopup = new CallPopupWindow(this, callClickListener);
-                callPopup.showAtLocation(findViewById(R.id.content_frame_layout),
+                callPopup.showAtLocation((View) findViewById(R.id.content_frame_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 if (payAccount != null && !TextUtils.isEmpty(payAccount.getServiceTelphone())) {
                     callPopup.setDialNumber(payAccount.getServiceTelphone());

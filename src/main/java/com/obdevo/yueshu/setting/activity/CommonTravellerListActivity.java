@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
 import com.obdevo.yueshu.setting.event.MenuItemEvent;
-import com.obdevo.yueshu.setting.fragment.CommonTravellerFragment;
+import com.obdevo.yueshu.setting.traveller.TravellerListFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,13 +17,13 @@ import org.greenrobot.eventbus.EventBus;
 public class CommonTravellerListActivity extends BaseActivity {
 
     /**
-     * Hosts CommonTravellerFragment, which does the actual list work.
+     * Hosts TravellerListFragment, which does the actual list work.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_traveller_manage);
-        replace(new CommonTravellerFragment(), R.id.content_view);
+        replace(new TravellerListFragment(), R.id.content_view);
         setTitle(getString(R.string.common_traveller), true);
     }
 

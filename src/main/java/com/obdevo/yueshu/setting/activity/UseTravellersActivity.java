@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
-import com.obdevo.yueshu.setting.fragment.UseTravellersFragment;
+import com.obdevo.yueshu.setting.traveller.UseTravellerListFragment;
 
 public class UseTravellersActivity extends BaseActivity {
 
@@ -13,7 +13,7 @@ public class UseTravellersActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_frame);
-        replace(new UseTravellersFragment(), R.id.fl_container);
+        replace(new UseTravellerListFragment(), R.id.fl_container);
         setTitle(getString(R.string.staff_reference_list), true);
     }
 }

@@ -64,10 +64,10 @@ public class StaffEditFragment extends BaseFragment {
         json.addProperty("staffUserEmail", staff.getStaffUserEmail());
         // Cards are included only when the adapter has a list; with a null list the "bankCardList"
         // key is left out.
-        if (bankCardAdapter.getData() != null) {
+        if (bankCardAdapter.getItems() != null) {
             // Serialising the cards and parsing them back gives a JsonArray with the same field
             // names Gson writes for the card objects.
-            JsonArray bankCardList = gson.fromJson(gson.toJson(bankCardAdapter.getData()), JsonArray.class);
+            JsonArray bankCardList = gson.fromJson(gson.toJson(bankCardAdapter.getItems()), JsonArray.class);
             json.add("bankCardList", bankCardList);
         }
         return json;
@@ -90,8 +90,8 @@ public class StaffEditFragment extends BaseFragment {
                 JsonObject json  = new JsonObject();
                 json.addProperty("staffUserPhone", phone);
                 json.addProperty("staffUserEmail", email);
-                if (bankCardAdapter.getData() != null) {
-                    JsonArray bankCardList = gson.fromJson(gson.toJson(bankCardAdapter.getData()), JsonArray.class);
+                if (bankCardAdapter.getItems() != null) {
+                    JsonArray bankCardList = gson.fromJson(gson.toJson(bankCardAdapter.getItems()), JsonArray.class);
                     json.add("bankCardList", bankCardList);
                 }
                 return json;
@@ -116,7 +116,7 @@ public class StaffEditFragment extends BaseFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 staff = PreferenceUtils.getInstance(getActivity()).getCurrentCompany().getStaff();
-                bankCardAdapter.setData(staff.getBankCardList());
+                bankCardAdapter.setItems(staff.getBankCardList());
                 emailEdit.setText(staff.getStaffUserEmail());
                 phoneEdit.setText(staff.getStaffUserPhone());
             }
@@ -177,7 +177,7 @@ public class StaffEditFragment extends BaseFragment {
                 public void onItemClick(final int position) {
                     // Removing a card saves at once with the stored phone and email, not the typed
                     // text, so pending text edits are not sent.
-                    bankCardAdapter.removeItem(position);
+                    bankCardAdapter.removeItemAt(position);
 
                     submitStaff(buildStaffJson());
                 }
@@ -199,7 +199,7 @@ public class StaffEditFragment extends BaseFragment {
                     }
                     Intent intent = new Intent(getActivity(), BankCardActivity.class);
                     intent.putExtra("delivery_entity", bankCardAdapter.getItem(position));
-                    intent.putExtra("delivery_entity_sub", bankCardAdapter.getData());
+                    intent.putExtra("delivery_entity_sub", bankCardAdapter.getItems());
                     // The card screen receives the tapped card, the whole list, the index and the
                     // staff; its result returns under request code 229.
                     intent.putExtra("simple_data", selectedCardIndex);

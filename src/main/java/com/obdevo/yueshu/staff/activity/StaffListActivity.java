@@ -137,7 +137,7 @@ public class StaffListActivity extends BaseActivity{
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class StaffListActivity extends BaseActivity{
                         searching = true;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CTripBizActivity extends BaseActivity {
     }
 
     private void sendApplyToPartner() {
-        subscriptions.a(NetUtils.getInstance(this).sendToPartner(deliveryEntity.getApplyId(), new NetHandleSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).sendToPartner(deliveryEntity.getApplyId(), new NetHandleSubscriber(actionHandler, this) {
             @Override
             protected void onFatalError(int errorCode, String errorMsg, JsonElement data, String simpleJson) {
                 // For 3003 the data is read as a JSON object keyed by supplier package. An rc
@@ -185,7 +185,7 @@ public class CTripBizActivity extends BaseActivity {
      * "private" payment. With one it sends "public".
      */
     private void loginToCtripBiz() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("applyId", deliveryEntity != null ? deliveryEntity.getApplyId() : "");
         params.put("staffId", staffId);
         params.put("corpPayType", deliveryEntity == null ? "private" : "public");
@@ -200,7 +200,7 @@ public class CTripBizActivity extends BaseActivity {
             params.put("oid", orderId);
         }
 
-        subscriptions.a(NetUtils.getInstance(this).ctripBizLogin(params, new StringSubscriber(actionHandler, this) {
+        subscriptions.add(NetUtils.getInstance(this).ctripBizLogin(params, new StringSubscriber(actionHandler, this) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -358,7 +358,7 @@ public class CTripBizActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The callback request is started and the activity closes immediately
                         // afterwards, without waiting. Its results arrive after finish.
-                        subscriptions.a(NetUtils.getInstance(CTripBizActivity.this).ctripBizCallback(staffId, new NetHandleSubscriber(actionHandler, CTripBizActivity.this) {
+                        subscriptions.add(NetUtils.getInstance(CTripBizActivity.this).ctripBizCallback(staffId, new NetHandleSubscriber(actionHandler, CTripBizActivity.this) {
                             // An empty onStart skips the base subscriber's start handling, since
                             // the screen is about to close.
                             @Override

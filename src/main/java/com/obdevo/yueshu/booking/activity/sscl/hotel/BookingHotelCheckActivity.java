@@ -150,7 +150,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
      * empty here.
      */
     private void initArrivalTimesTomorrow() {
-        List<String> choices = new ArrayList<>();
+        ArrayList<String> choices = new ArrayList<>();
         long time = System.currentTimeMillis();
         Date date = new Date(time);
         Calendar late;
@@ -177,7 +177,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
 
     // Hourly arrival choices from the next full hour up to midnight
     private void initArrivalTimesToday() {
-        List<String> choices = new ArrayList<>();
+        ArrayList<String> choices = new ArrayList<>();
         long time = System.currentTimeMillis();
         Date date = new Date(time);
         Calendar late;

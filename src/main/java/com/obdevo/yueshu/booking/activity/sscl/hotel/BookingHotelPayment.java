@@ -159,7 +159,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         RecyclerView mGridView = findViewById(R.id.sscb_payment_gridView);
         BreakfastAdapter mAdapter;
         mAdapter = new BreakfastAdapter(this, info.getRoomsProductsBean().getProductPrices());
-        mAdapter.setRoomsNumber(num);
+        mAdapter.setRoomCount(num);
         mGridView.setLayoutManager(new FullyLinearLayoutManager(this));
         mGridView.setAdapter(mAdapter);
 
@@ -167,12 +167,12 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
         String s = num+"间";
         // Room label passed as "N间", for example 3 rooms gives "3间".
         personAdapter = new RoomSelectAdapter(this, s, info.getPersonLis());
-        personAdapter.setPaymentMode(true);
+        personAdapter.setReadOnly(true);
 
         personList.setLayoutManager(layoutManager);
         personList.setAdapter(personAdapter);
-        personAdapter.setPersonList(info.getPersonLis());
-        personAdapter.setRoomsText(num+"间");
+        personAdapter.setItems(info.getPersonLis());
+        personAdapter.setSelectedRoomCount(num+"间");
     }
 
     //消息总线获取数据

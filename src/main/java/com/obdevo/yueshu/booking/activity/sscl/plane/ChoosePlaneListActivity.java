@@ -749,7 +749,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
 
         categoryAdapter = new FilterAdapter(this, new ArrayList<>(categories));
         categoryList.setAdapter(categoryAdapter);
-        categoryAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener() {
+        categoryAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Switching category clears the adapter's selection and loads the newly checked
@@ -776,7 +776,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
 
         filterItemAdapter = new CheckableAdapter(this, null);
         filterItemList.setAdapter(filterItemAdapter);
-        filterItemAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener() {
+        filterItemAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 OptionItem option = filterItemAdapter.getItem(position);
@@ -1703,7 +1703,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         planeList.setLayoutManager(new FullyLinearLayoutManager(this));
         planeAdapter = new FlightListAdapter(this, null);
         planeList.setAdapter(planeAdapter);
-        planeAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener() {
+        planeAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (RepeatedlyClickUtils.isNotFastClick()) {

@@ -712,9 +712,9 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     if (passengers.size() > 0) {
                         orderParams.put("passengers", passengers);
                     }
-                    if (seatAdapter != null && seatAdapter.getSelectedSeats() != null
-                            && seatAdapter.getSelectedSeats().length > 0 && seatAdapter.getSelectedSeats()[0] != null) {
-                        String seatValues = Arrays.toString(seatAdapter.getSelectedSeats()).replace(", ", "");
+                    if (seatAdapter != null && seatAdapter.getSelectedTags() != null
+                            && seatAdapter.getSelectedTags().length > 0 && seatAdapter.getSelectedTags()[0] != null) {
+                        String seatValues = Arrays.toString(seatAdapter.getSelectedTags()).replace(", ", "");
                         orderParams.put("chooseSeats", seatValues.substring(1, seatValues.length() - 1));
                     }
                     PreferenceUtils.getInstance(this).setTrainUsernameCache(credentials.getAccount12306());
@@ -731,9 +731,9 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshSeatSelection() {
-        seatAdapter.setSelectable(false);
+        seatAdapter.setAllChecked(false);
         if (travellerAdapter != null) {
-            seatAdapter.setPassengerCount(travellerAdapter.getItemCount());
+            seatAdapter.setMaxSelect(travellerAdapter.getItemCount());
             passengerCountLabel.setText(String.format(getString(R.string.total_people), "" + travellerAdapter.getItemCount()));
             if (travellerAdapter.getItemCount() == 0) {
                 seatSectionLayout.setEnabled(false);
