@@ -7,16 +7,25 @@ import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
 /**
- * 加载中对话框：转圈或指定的动画图片；传入 Handler 时，在其他线程调用 show/dismiss 会转到该 Handler 的线程执行
+ * 加载中对话框：转圈或指定的动画图片、样式；传入 Handler 时，在其他线程调用 show/dismiss 会转到该 Handler 的线程执行
  */
 public class CustomerProgressDialog extends ProgressDialog {
 
     private Handler handler;
 
-    public CustomerProgressDialog(Context context, int drawableRes) {
-        super(context);
+    /**
+     * res is the loading image, or a dialog style that keeps the default spinner.
+     */
+    public CustomerProgressDialog(Context context, int res) {
+        super(context, isStyle(context, res) ? res : 0);
         setIndeterminate(true);
-        setIndeterminateDrawable(ContextCompat.getDrawable(context, drawableRes));
+        if (!isStyle(context, res)) {
+            setIndeterminateDrawable(ContextCompat.getDrawable(context, res));
+        }
+    }
+
+    private static boolean isStyle(Context context, int res) {
+        return "style".equals(context.getResources().getResourceTypeName(res));
     }
 
     public CustomerProgressDialog(Context context, Handler handler) {

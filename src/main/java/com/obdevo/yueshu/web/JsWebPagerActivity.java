@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.base.BaseActivity;
 
@@ -17,16 +16,16 @@ import com.obdevo.yueshu.base.BaseActivity;
  */
 public class JsWebPagerActivity extends BaseActivity {
 
-    private BridgeWebView webView;
+    private WebView webView;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_js_web_pager);
+        setContentView(getLayoutId());
         setTitle("");
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb_web);
-        webView = (BridgeWebView) findViewById(R.id.webview);
+        webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -44,7 +43,19 @@ public class JsWebPagerActivity extends BaseActivity {
                 setTitle(title);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("COMMON_URL"));
+        configure(webView);
+        webView.loadUrl(getUrl());
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_js_web_pager;
+    }
+
+    protected String getUrl() {
+        return getIntent().getStringExtra("COMMON_URL");
+    }
+
+    protected void configure(WebView webView) {
     }
 
     @Override

@@ -1,59 +1,27 @@
 package com.obdevo.yueshu.web;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.obdevo.yueshu.R;
-import com.obdevo.yueshu.base.BaseActivity;
 
 /**
  * 网页：预订渠道、消息链接
  */
-public class SimpleWebPageActivity extends BaseActivity {
-
-    private WebView webView;
+public class SimpleWebPageActivity extends JsWebPagerActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_web_page);
-        setTitle("");
-
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.pb_web);
-        webView = (WebView) findViewById(R.id.webview);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                super.onProgressChanged(view, newProgress);
-                progressBar.setProgress(newProgress);
-                progressBar.setVisibility(newProgress == 100 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                super.onReceivedTitle(view, title);
-                setTitle(title);
-            }
-        });
-        webView.loadUrl(getIntent().getStringExtra("simple_data"));
+    protected int getLayoutId() {
+        return R.layout.activity_simple_web_page;
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
+    protected String getUrl() {
+        return getIntent().getStringExtra("simple_data");
+    }
+
+    @Override
+    protected void configure(WebView webView) {
+        webView.setWebViewClient(new WebViewClient());
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList
  * Collapsible list of approval steps (ApplyProcess) and change records (DocumentChangeHistory);
  * while collapsed, long lists are cut to their first rows.
  */
-class ApprovalAdapter<T : Serializable>(context: Context, list: ArrayList<T>) : BaseListAdapter<T, RecyclerView.ViewHolder>(context, list) {
+class ApprovalAdapter<T : Serializable>(context: Context, list: ArrayList<T>?) : BaseListAdapter<T, RecyclerView.ViewHolder>(context, list) {
 
     private var expanded: Boolean = false
 

@@ -120,9 +120,9 @@ class CheckInOverviewActivity : BaseActivity() {
         decoration.setExtraPosition(0)
         decoration.setBottom(resources.getDimensionPixelSize(R.dimen.dp_5))
         findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).setBackgroundColor(ResourcesCompat.getColor(resources, R.color.backgroundGrey, null))
-        findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).setEmptyView(R.layout.view_normal_place_holder)
         findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).adapter = adapter
         findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).layoutManager = LinearLayoutManager(this)
+        findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).setEmptyView(R.layout.view_normal_place_holder)
         findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).addItemDecoration(decoration)
         // One day is loaded at once, so paging and pull-to-refresh are off; the swipe spinner
         // still shows request progress.
@@ -232,7 +232,7 @@ class CheckInOverviewActivity : BaseActivity() {
     /**
      * The disabled swipe layout's spinner serves as the loading indicator.
      */
-    override fun onStartRequest(msg: String) {
+    override fun onStartRequest(msg: String?) {
         findViewById<ColoredSwipe>(R.id.sr_refresh_common).isRefreshing = true
     }
 

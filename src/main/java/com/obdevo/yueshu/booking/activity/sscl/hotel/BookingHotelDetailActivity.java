@@ -384,7 +384,7 @@ public class BookingHotelDetailActivity extends BaseActivity
         pullZoomView = findViewById(R.id.pull_zoom_view);
 
         //创建toolbar
-        toolBar = (TranslucentToolBar) findViewById(R.id.toolbar);
+        toolBar = (TranslucentToolBar) findViewById(R.id.tool_bar);
         toolBar.setNeedTranslucent();
         toolBar.setStatusBarHeight(getStatusBarHeight());
         toolBar.setListener(this);

@@ -1,3 +1,4 @@
+// Stand-in for the device camera (none here): preview frames are handed to it and go to the real ZXing decoding.
 package com.obdevo.yueshu.zxing.camera;
 
 import android.graphics.Bitmap;
