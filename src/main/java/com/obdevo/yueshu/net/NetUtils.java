@@ -28,6 +28,7 @@ import com.obdevo.yueshu.net.interceptor.BasicAuthenticatorInterceptor;
 import com.obdevo.yueshu.net.interceptor.FileInterceptor;
 import com.obdevo.yueshu.net.interceptor.GsonInterceptor;
 import com.obdevo.yueshu.net.interceptor.RequestAuthInterceptor;
+import com.obdevo.yueshu.net.interceptor.ServerSettingInterceptor;
 import com.obdevo.yueshu.net.interceptor.UrlFormatInterceptor;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 import com.obdevo.yueshu.net.subscriber.NetSubscriber;
@@ -116,6 +117,7 @@ public class NetUtils {
                 .addInterceptor(new UrlFormatInterceptor())
                 .addInterceptor(new RequestAuthInterceptor(context))
                 .addInterceptor(new GsonInterceptor())
+                .addInterceptor(new ServerSettingInterceptor())
                 .retryOnConnectionFailure(false)
                 .build();
 
@@ -132,6 +134,7 @@ public class NetUtils {
                 .readTimeout(60, TimeUnit.SECONDS)
                 .addInterceptor(new UrlFormatInterceptor())
                 .addInterceptor(new BasicAuthenticatorInterceptor("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET"))
+                .addInterceptor(new ServerSettingInterceptor())
                 .retryOnConnectionFailure(true);
         authRetrofit = new Retrofit.Builder()
                 .client(authBuilder.build())

@@ -13,6 +13,7 @@ import com.obdevo.yueshu.base.BaseListAdapter
 import com.obdevo.yueshu.net.CommonBean
 import com.obdevo.yueshu.net.NetUtils
 import com.obdevo.yueshu.net.interceptor.RequestAuthInterceptor
+import com.obdevo.yueshu.net.interceptor.ServerSettingInterceptor
 import com.obdevo.yueshu.order.adapter.OrderListAdapter2
 import com.obdevo.yueshu.order.booking.BaseOrder
 import com.obdevo.yueshu.order.booking.CarOrder
@@ -117,6 +118,7 @@ class TimeoutOrderActivity : BaseActivity() {
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(RequestAuthInterceptor(this@TimeoutOrderActivity))
+            .addInterceptor(ServerSettingInterceptor())
             .build().newCall(request)
         call.enqueue(object : okhttp3.Callback {
 

@@ -55,6 +55,7 @@ import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.RestErrorResume;
 import com.obdevo.yueshu.net.interceptor.RequestAuthInterceptor;
+import com.obdevo.yueshu.net.interceptor.ServerSettingInterceptor;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 import com.obdevo.yueshu.photo.PhotoViewActivity;
 import com.obdevo.yueshu.staff.StaffService;
@@ -1196,6 +1197,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         .connectTimeout(30, TimeUnit.SECONDS)
                         .readTimeout(60, TimeUnit.SECONDS)
                         .addInterceptor(new RequestAuthInterceptor(this))
+                        .addInterceptor(new ServerSettingInterceptor())
                         .build();
                 // Base address of the order lookup made before submission. The query asks for page
                 // 0 of orders that are not submitted, on the company account, from source 1, for
