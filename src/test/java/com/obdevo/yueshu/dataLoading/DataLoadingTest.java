@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.city.CityDBHelper;
-import com.obdevo.yueshu.city.StateZone;
 import com.obdevo.yueshu.db.DataCacheHelper;
 import com.obdevo.yueshu.guide.GuideHomeActivity;
 import com.obdevo.yueshu.main.activity.MainReplaceActivity;
+import com.obdevo.yueshu.main.tab.HomeFragment;
+import com.obdevo.yueshu.main.tab.MainTabFragment;
+import com.obdevo.yueshu.service.InitService;
 import com.obdevo.yueshu.stub.server.StubServer;
 import com.obdevo.yueshu.user.activity.LoginActivity;
 import com.obdevo.yueshu.utils.PreferenceUtils;
@@ -31,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 /** J5: the data loading that follows the login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,20 +106,18 @@ public class DataLoadingTest {
 
     @Test
     public void companyUserLoadsTheCompanyDataAndOpensTheMainScreen() throws Exception {
-        // the city database an earlier InitService import left (the app carries no city_data.json asset)
-        StateZone city = new StateZone();
-        city.setId("z1");
-        city.setCode("SHA");
-        city.setName("上海");
-        city.setAllName("中国,上海");
-        city.setShortName("上海");
-        city.setDepthPath("0,1");
-        ArrayList<StateZone> cities = new ArrayList<StateZone>();
-        cities.add(city);
-        CityDBHelper.getInstance(RuntimeEnvironment.application).putCities(cities);
-
         Intent start = logIn("13800138000", "123456");
         final DataLoadingActivity activity = Robolectric.buildActivity(DataLoadingActivity.class, start).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(activity).peekNextStartedService() != null;
+            }
+        });
+        // a fresh install has no city database: InitService imports the bundled city_data.json
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(InitService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(InitService.class, service).create().startCommand(0, 1);
         waitFor(new Condition() {
             @Override
             public boolean met() {
@@ -144,6 +144,16 @@ public class DataLoadingTest {
         assertFalse(prefs.getCompanyExchangeRate().isEmpty());
         assertFalse(DataCacheHelper.getInstance(activity).getAirPorts().isEmpty());
         assertFalse(DataCacheHelper.getInstance(activity).getTrainStations().isEmpty());
+        assertTrue(CityDBHelper.getInstance(activity).hasAnyData());
+
+        MainReplaceActivity main = Robolectric.buildActivity(MainReplaceActivity.class, next).setup().get();
+        Fragment tabs = main.getSupportFragmentManager().findFragmentByTag("main");
+        assertTrue(tabs instanceof MainTabFragment);
+        assertNotNull(main.findViewById(R.id.tab_main));
+        assertNotNull(main.findViewById(R.id.tab_order));
+        assertNotNull(main.findViewById(R.id.tab_apply));
+        assertNotNull(main.findViewById(R.id.tab_user));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content_tab) instanceof HomeFragment);
     }
 
     @Test
