@@ -83,8 +83,48 @@ public class StubServer {
         } finally {
             in.close();
         }
+        for (String part : SEED_PARTS) {
+            mergeSeed(part);
+        }
         apis.add(new UserApi(this));
         apis.add(new StartDataApi(this));
+        apis.add(new HomeApi(this));
+        apis.add(new ApplyApi(this));
+        apis.add(new BookingApi(this));
+        apis.add(new HotelApi(this));
+        apis.add(new FlightTrainApi(this));
+        apis.add(new OrderApi(this));
+        apis.add(new MessageApi(this));
+        apis.add(new SettingApi(this));
+        apis.add(new BackgroundApi(this));
+    }
+
+    /** Each endpoint group may bring its own data, seed-<part>.json beside seed.json. */
+    static final String[] SEED_PARTS = {"home", "apply", "booking", "hotel", "flight", "order", "message", "setting", "background"};
+
+    /** Adds a part's arrays to the state's arrays and its other members beside them; a missing part is skipped. */
+    private void mergeSeed(String part) throws IOException {
+        String resource = SEED_RESOURCE.replace("seed.json", "seed-" + part + ".json");
+        InputStream in = StubServer.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            File file = new File("stubs/" + resource);
+            if (!file.isFile()) {
+                return;
+            }
+            in = new FileInputStream(file);
+        }
+        try {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, Req.UTF8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                if (entry.getValue().isJsonArray()) {
+                    array(entry.getKey()).addAll(entry.getValue().getAsJsonArray());
+                } else {
+                    state.add(entry.getKey(), entry.getValue());
+                }
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /** Later endpoint groups join here. */

@@ -1,0 +1,135 @@
+package com.obdevo.yueshu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obdevo.yueshu.city.CityDBHelper;
+import com.obdevo.yueshu.dataLoading.DataLoadingActivity;
+import com.obdevo.yueshu.db.DataCacheHelper;
+import com.obdevo.yueshu.main.activity.MainReplaceActivity;
+import com.obdevo.yueshu.service.InitService;
+import com.obdevo.yueshu.stub.server.StubServer;
+import com.obdevo.yueshu.user.activity.LoginActivity;
+import com.obdevo.yueshu.utils.PreferenceUtils;
+import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
+import com.obdevo.yueshu.view.CommonEmailInput;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Base of the job tests: the stand-in server on a free port, and the way from login to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected StubServer server;
+    protected PreferenceUtils prefs;
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(0);
+        System.setProperty("yueshu.server", "http://127.0.0.1:" + server.start());
+        // singletons that would keep an earlier test's files and clicks
+        setStatic(DataCacheHelper.class, "instance", null);
+        setStatic(CityDBHelper.class, "INSTANCE", null);
+        allowClick();
+        prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
+        prefs.clear();
+    }
+
+    @After
+    public void stopServer() {
+        prefs.clear();
+        System.clearProperty("yueshu.server");
+        server.stop();
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Forgets the last click, so the next click isn't taken for a double tap. */
+    protected static void allowClick() throws Exception {
+        setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets pending requests answer and the looper run. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The activity that the given one started last, checked to be of the class, and opened with its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(type.getSimpleName() + " not started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in on the login screen, loads the user's data as the app does, and opens the main screen. */
+    protected MainReplaceActivity logInToMain(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CommonEmailInput) login.findViewById(R.id.et_login_username)).setText(account);
+        ((CommonEmailInput) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return login.isFinishing();
+            }
+        });
+        final DataLoadingActivity loading = next(login, DataLoadingActivity.class);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(loading).peekNextStartedService() != null || loading.isFinishing();
+            }
+        });
+        Intent service = shadowOf(loading).getNextStartedService();
+        if (service != null && InitService.class.getName().equals(service.getComponent().getClassName())) {
+            Robolectric.buildService(InitService.class, service).create().startCommand(0, 1);
+        }
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return loading.isFinishing();
+            }
+        });
+        MainReplaceActivity main = next(loading, MainReplaceActivity.class);
+        settle();
+        allowClick();
+        return main;
+    }
+
+    /** The seeded company user. */
+    protected MainReplaceActivity logInToMain() throws Exception {
+        return logInToMain("13800138000", "123456");
+    }
+}
