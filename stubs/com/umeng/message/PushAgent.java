@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.message.api.UPushRegisterCallback;
+import com.umeng.message.entity.UMessage;
 
 import java.security.SecureRandom;
 
@@ -142,6 +143,25 @@ public class PushAgent {
 
     boolean isEnabled() {
         return prefs.getBoolean(KEY_ENABLED, true);
+    }
+
+    /** Delivers a message as the push service does: a notification, or a custom message handed to the app. */
+    public void deliver(Context context, UMessage msg) {
+        if (msg.title == null && msg.custom != null) {
+            messageHandler.dealWithCustomMessage(context, msg);
+        } else {
+            messageHandler.dealWithNotificationMessage(context, msg);
+        }
+    }
+
+    /** The user taps the message's notification: it goes away and the message's activity, else the app, opens. */
+    public void tap(Context context, UMessage msg) {
+        notificationClickHandler.dismissNotification(context, msg);
+        if (msg.activity != null && !msg.activity.isEmpty()) {
+            notificationClickHandler.openActivity(context, msg);
+        } else {
+            notificationClickHandler.launchApp(context, msg);
+        }
     }
 
     public void onAppStart() {

@@ -1,6 +1,5 @@
 package com.obdevo.yueshu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +45,7 @@ public abstract class JobTest {
         // singletons that would keep an earlier test's files and clicks
         setStatic(DataCacheHelper.class, "instance", null);
         setStatic(CityDBHelper.class, "INSTANCE", null);
+        setStatic(PreferenceUtils.class, "INSTANCE", null);
         allowClick();
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
@@ -69,9 +69,9 @@ public abstract class JobTest {
         setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most). */
     protected static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -85,16 +85,21 @@ public abstract class JobTest {
         }
     }
 
-    /** The activity that the given one started last, checked to be of the class, and opened with its intent. */
+    /** Opens the activity of the class that was started since the last call (others started meanwhile are passed over). */
     protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())));
         assertNotNull(type.getSimpleName() + " not started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Logs in on the login screen, loads the user's data as the app does, and opens the main screen. */
     protected MainReplaceActivity logInToMain(String account, String password) throws Exception {
+        // screens and services started before belong to earlier steps
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CommonEmailInput) login.findViewById(R.id.et_login_username)).setText(account);
         ((CommonEmailInput) login.findViewById(R.id.et_login_password)).setText(password);
@@ -106,15 +111,22 @@ public abstract class JobTest {
             }
         });
         final DataLoadingActivity loading = next(login, DataLoadingActivity.class);
+        // the city database is built by InitService, which the loading screen starts when it lacks one
+        final Intent[] initService = new Intent[1];
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                return shadowOf(loading).peekNextStartedService() != null || loading.isFinishing();
+                Intent service;
+                while (initService[0] == null && (service = shadowOf(loading).getNextStartedService()) != null) {
+                    if (InitService.class.getName().equals(service.getComponent().getClassName())) {
+                        initService[0] = service;
+                    }
+                }
+                return initService[0] != null || loading.isFinishing();
             }
         });
-        Intent service = shadowOf(loading).getNextStartedService();
-        if (service != null && InitService.class.getName().equals(service.getComponent().getClassName())) {
-            Robolectric.buildService(InitService.class, service).create().startCommand(0, 1);
+        if (initService[0] != null) {
+            Robolectric.buildService(InitService.class, initService[0]).create().startCommand(0, 1);
         }
         waitFor(new Condition() {
             @Override

@@ -117,6 +117,16 @@ public class Req {
         out.close();
     }
 
+    /** Answers a file's bytes. */
+    void sendBytes(int status, String contentType, byte[] bytes) throws IOException {
+        answered = true;
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
     static Map<String, String> decodeForm(String raw) {
         Map<String, String> map = new HashMap<String, String>();
         if (raw == null || raw.isEmpty()) {

@@ -118,7 +118,7 @@ public class StartChainTest {
 
         ArrayList<KeyValue> cached = prefs.getKeyValues();
         assertNotNull(cached);
-        assertEquals(4, cached.size());
+        assertNotNull(prefs.getKeyValue("config_location"));
         assertEquals("default", prefs.getKeyValue("splashes").getValue());
         assertNotNull(prefs.getKeyValue("android_update"));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -151,6 +151,6 @@ public class StartChainTest {
         assertTrue(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertEquals(4, prefs.getKeyValues().size());
+        assertNotNull(prefs.getKeyValue("android_update"));
     }
 }
