@@ -18,6 +18,7 @@ import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import com.obdevo.yueshu.view.CommonEmailInput;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public abstract class JobTest {
         setStatic(DataCacheHelper.class, "instance", null);
         setStatic(CityDBHelper.class, "INSTANCE", null);
         setStatic(PreferenceUtils.class, "INSTANCE", null);
+        setStatic(EventBus.class, "defaultInstance", null);
         allowClick();
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
@@ -58,7 +60,7 @@ public abstract class JobTest {
         server.stop();
     }
 
-    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -61,7 +61,7 @@ class TimeoutOrderActivity : BaseActivity() {
         }
 
         findViewById<LoadMoreRecyclerView>(R.id.rv_refresh_common).apply {
-            setAdapter(adapter)
+            setAdapter(this@TimeoutOrderActivity.adapter)
             layoutManager = LinearLayoutManager(this@TimeoutOrderActivity)
             addItemDecoration(CustomSpacingDecoration().apply {
                 setTop(resources.getDimensionPixelOffset(R.dimen.margin_half))

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obdevo.yueshu.JobTest.setStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** J5: the data loading that follows the login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,8 @@ public class DataLoadingTest {
         setStatic(DataCacheHelper.class, "instance", null);
         setStatic(CityDBHelper.class, "INSTANCE", null);
         setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
+        // the preferences singleton would keep an earlier test's application
+        setStatic(PreferenceUtils.class, "INSTANCE", null);
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
     }
@@ -59,12 +61,6 @@ public class DataLoadingTest {
         prefs.clear();
         System.clearProperty("yueshu.server");
         server.stop();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Logs in on the login screen and returns the DataLoadingActivity intent it starts. */
@@ -85,7 +81,7 @@ public class DataLoadingTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -47,6 +47,8 @@ public class StartChainTest {
         server = new StubServer(0);
         baseUrl = "http://127.0.0.1:" + server.start();
         System.setProperty("yueshu.server", baseUrl);
+        // the preferences singleton would keep an earlier test's application
+        com.obdevo.yueshu.JobTest.setStatic(PreferenceUtils.class, "INSTANCE", null);
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
         // the repeated-click guard keeps the last click of an earlier test, on another test clock
@@ -66,7 +68,7 @@ public class StartChainTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

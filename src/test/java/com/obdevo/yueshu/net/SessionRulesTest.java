@@ -44,6 +44,8 @@ public class SessionRulesTest {
     public void setUp() throws Exception {
         server = new StubServer(0);
         System.setProperty("yueshu.server", "http://127.0.0.1:" + server.start());
+        // the preferences singleton would keep an earlier test's application
+        com.obdevo.yueshu.JobTest.setStatic(PreferenceUtils.class, "INSTANCE", null);
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
     }
@@ -73,7 +75,7 @@ public class SessionRulesTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

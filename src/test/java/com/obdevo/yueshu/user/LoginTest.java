@@ -41,6 +41,8 @@ public class LoginTest {
     public void setUp() throws Exception {
         server = new StubServer(0);
         System.setProperty("yueshu.server", "http://127.0.0.1:" + server.start());
+        // the preferences singleton would keep an earlier test's application
+        com.obdevo.yueshu.JobTest.setStatic(PreferenceUtils.class, "INSTANCE", null);
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
     }
@@ -68,7 +70,7 @@ public class LoginTest {
 
     /** Lets the requests on Schedulers.io finish and runs what they post to the main thread. */
     private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

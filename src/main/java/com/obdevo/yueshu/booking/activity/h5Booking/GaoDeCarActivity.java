@@ -145,7 +145,7 @@ public class GaoDeCarActivity extends Activity {
             JsonObject contentJson = new Gson().fromJson(content, JsonObject.class);
             JsonObject mapJson = new Gson().fromJson(content, JsonObject.class);
             String url = contentJson.get("url").getAsString();
-            String title = mapJson.get("param").getAsJsonObject().get("defaultTitle").toString();
+            String title = mapJson.get("param").getAsJsonObject().get("defaultTitle").getAsString();
             if (url.length() > 20) {
                 fallbackWebView.setVisibility(View.VISIBLE);
                 fallbackWebView.loadUrl(url);
@@ -226,7 +226,7 @@ public class GaoDeCarActivity extends Activity {
             public void run() {
                 setImmersiveMode(GaoDeCarActivity.this, View.VISIBLE);
                 JsonObject mapJson = new Gson().fromJson(content, JsonObject.class);
-                String title = mapJson.get("title").toString();
+                String title = mapJson.get("title").getAsString();
                 getActionBar().setTitle(title);
             }
         });

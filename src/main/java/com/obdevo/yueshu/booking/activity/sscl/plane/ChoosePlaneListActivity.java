@@ -2071,7 +2071,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                     filterBar.setVisibility(View.VISIBLE);
                 }
             }
-            planeAdapter.setItemsSilently(filteredFlights);
+            planeAdapter.setItems(filteredFlights);
 
             // Price order wins when its arrow shows, then time order. With neither arrow shown,
             // compare returns 0, and Collections.sort, being stable, keeps the current order.

@@ -619,7 +619,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows whose book button is disabled ignore taps and open nothing.
-                if (!view.findViewById(R.id.book_seat_button).isEnabled()) {
+                if (!view.findViewById(R.id.book_btn).isEnabled()) {
                     return;
                 }
                 TrainInfo.TrainSeat seat = seatAdapter.getItem(position);
