@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.obdevo.yueshu.city.CityDBHelper;
 import com.obdevo.yueshu.dataLoading.DataLoadingActivity;
 import com.obdevo.yueshu.db.DataCacheHelper;
+import com.obdevo.yueshu.guide.GuideHomeActivity;
 import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import com.obdevo.yueshu.service.InitService;
 import com.obdevo.yueshu.stub.server.StubServer;
@@ -97,8 +98,8 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in on the login screen, loads the user's data as the app does, and opens the main screen. */
-    protected MainReplaceActivity logInToMain(String account, String password) throws Exception {
+    /** Logs in on the login screen and opens the data loading screen that it starts. */
+    protected DataLoadingActivity logIn(String account, String password) throws Exception {
         // screens and services started before belong to earlier steps
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -112,7 +113,25 @@ public abstract class JobTest {
                 return login.isFinishing();
             }
         });
-        final DataLoadingActivity loading = next(login, DataLoadingActivity.class);
+        return next(login, DataLoadingActivity.class);
+    }
+
+    /** The seeded user without a company: the data loading leads to the guide for joining or creating one. */
+    protected GuideHomeActivity logInWithoutCompany() throws Exception {
+        final DataLoadingActivity loading = logIn("13700137000", "abc123");
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return loading.isFinishing();
+            }
+        });
+        allowClick();
+        return next(loading, GuideHomeActivity.class);
+    }
+
+    /** Logs in on the login screen, loads the user's data as the app does, and opens the main screen. */
+    protected MainReplaceActivity logInToMain(String account, String password) throws Exception {
+        final DataLoadingActivity loading = logIn(account, password);
         // the city database is built by InitService, which the loading screen starts when it lacks one
         final Intent[] initService = new Intent[1];
         waitFor(new Condition() {

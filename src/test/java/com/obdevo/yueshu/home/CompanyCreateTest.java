@@ -23,8 +23,6 @@ import com.obdevo.yueshu.guide.GuideHomeActivity;
 import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import com.obdevo.yueshu.service.InitService;
 import com.obdevo.yueshu.staff.model.Staff;
-import com.obdevo.yueshu.user.activity.LoginActivity;
-import com.obdevo.yueshu.view.CommonEmailInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,18 +95,6 @@ public class CompanyCreateTest extends JobTest {
 
         DataLoadingActivity loading = pickCompanyAndProject(migrate, 0, 1, "示例科技有限公司", "新系统上线");
         assertEquals("c1001", ((CompanyDetail) loading.getIntent().getSerializableExtra("delivery_entity")).getCompanyId());
-    }
-
-    private GuideHomeActivity logInWithoutCompany() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CommonEmailInput) login.findViewById(R.id.et_login_username)).setText("13700137000");
-        ((CommonEmailInput) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
-        DataLoadingActivity loading = next(login, DataLoadingActivity.class);
-        waitFor(loading::isFinishing);
-        allowClick();
-        return next(loading, GuideHomeActivity.class);
     }
 
     private DataMigrateActivity submit(CreateCompanyActivity create, String name) throws Exception {

@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.obdevo.yueshu.JobTest;
 import com.obdevo.yueshu.R;
-import com.obdevo.yueshu.dataLoading.DataLoadingActivity;
 import com.obdevo.yueshu.dataMigrate.DataMigrateActivity;
 import com.obdevo.yueshu.guide.GuideHomeActivity;
 import com.obdevo.yueshu.message.activity.MessageCenterActivity;
 import com.obdevo.yueshu.message.activity.MessageDetailActivity;
-import com.obdevo.yueshu.user.activity.LoginActivity;
-import com.obdevo.yueshu.view.CommonEmailInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,15 +54,7 @@ public class InvitationTest extends JobTest {
     }
 
     private MessageDetailActivity openInvitation() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((CommonEmailInput) login.findViewById(R.id.et_login_username)).setText("13700137000");
-        ((CommonEmailInput) login.findViewById(R.id.et_login_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(login::isFinishing);
-        DataLoadingActivity loading = next(login, DataLoadingActivity.class);
-        waitFor(loading::isFinishing);
-        GuideHomeActivity guide = next(loading, GuideHomeActivity.class);
-        allowClick();
+        GuideHomeActivity guide = logInWithoutCompany();
         guide.findViewById(R.id.tv_guide_join).performClick();
         MessageCenterActivity center = next(guide, MessageCenterActivity.class);
         RecyclerView list = center.findViewById(R.id.recyclerView);
