@@ -114,7 +114,7 @@ class ApplyApi implements StubServer.Api {
         if (user == null) {
             return;
         }
-        JsonObject staff = staffOf(req.query("companyId"), StubServer.string(user, "userId"));
+        JsonObject staff = s.staffOf(req.query("companyId"), StubServer.string(user, "userId"));
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : s.array("applications")) {
             JsonObject app = e.getAsJsonObject();
@@ -156,8 +156,8 @@ class ApplyApi implements StubServer.Api {
         JsonObject app;
         if (applyId == null) {
             String companyId = StubServer.string(body, "companyId");
-            JsonObject company = companyId == null ? s.currentCompany(user) : company(companyId);
-            JsonObject staff = company == null ? null : staffOf(StubServer.string(company, "companyId"), StubServer.string(user, "userId"));
+            JsonObject company = companyId == null ? s.currentCompany(user) : s.company(companyId);
+            JsonObject staff = company == null ? null : s.staffOf(StubServer.string(company, "companyId"), StubServer.string(user, "userId"));
             if (staff == null) {
                 req.fail(403, 1001, "您不是该企业的员工");
                 return;
@@ -469,7 +469,7 @@ class ApplyApi implements StubServer.Api {
 
     /** The approval's target, or the staff member the target handed approval to for today; never the applicant. */
     private boolean mayDecide(JsonObject user, JsonObject approval) {
-        JsonObject staff = staffOf(StubServer.string(approval, "companyId"), StubServer.string(user, "userId"));
+        JsonObject staff = s.staffOf(StubServer.string(approval, "companyId"), StubServer.string(user, "userId"));
         if (staff == null) {
             return false;
         }
@@ -607,7 +607,7 @@ class ApplyApi implements StubServer.Api {
             return;
         }
         String companyId = req.query("companyId");
-        JsonObject me = staffOf(companyId, StubServer.string(user, "userId"));
+        JsonObject me = s.staffOf(companyId, StubServer.string(user, "userId"));
         boolean executable = home || !"false".equals(req.query("executable"));
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : s.array("approvals")) {
@@ -666,7 +666,7 @@ class ApplyApi implements StubServer.Api {
         if (user == null) {
             return;
         }
-        JsonObject staff = staffOf(req.groups[1], StubServer.string(user, "userId"));
+        JsonObject staff = s.staffOf(req.groups[1], StubServer.string(user, "userId"));
         req.ok(staff == null ? null : StubServer.find(s.array("agentContracts"), "origin", StubServer.string(staff, "staffId")));
     }
 
@@ -680,7 +680,7 @@ class ApplyApi implements StubServer.Api {
         String agentId = StubServer.string(body, "agent");
         JsonObject originStaff = null;
         for (JsonObject company : s.companiesOf(user)) {
-            JsonObject staff = staffOf(StubServer.string(company, "companyId"), StubServer.string(user, "userId"));
+            JsonObject staff = s.staffOf(StubServer.string(company, "companyId"), StubServer.string(user, "userId"));
             if (StubServer.string(staff, "staffId").equals(origin)) {
                 originStaff = staff;
             }
@@ -727,8 +727,8 @@ class ApplyApi implements StubServer.Api {
         if (user == null) {
             return;
         }
-        JsonObject company = company(companyId);
-        if (company == null || staffOf(companyId, StubServer.string(user, "userId")) == null) {
+        JsonObject company = s.company(companyId);
+        if (company == null || s.staffOf(companyId, StubServer.string(user, "userId")) == null) {
             req.fail(403, 1001, "您不是该企业的员工");
             return;
         }
@@ -752,7 +752,7 @@ class ApplyApi implements StubServer.Api {
         }
         JsonObject body = req.json();
         JsonArray result = new JsonArray();
-        if (staffOf(req.groups[1], StubServer.string(user, "userId")) == null) {
+        if (s.staffOf(req.groups[1], StubServer.string(user, "userId")) == null) {
             req.fail(403, 1001, "您不是该企业的员工");
             return;
         }
@@ -783,18 +783,9 @@ class ApplyApi implements StubServer.Api {
 
     // ---- helpers ----
 
-    private JsonObject company(String companyId) {
-        return companyId == null ? null : StubServer.find(s.array("companies"), "companyId", companyId);
-    }
-
     private JsonObject staffById(String companyId, String staffId) {
-        JsonObject company = company(companyId);
+        JsonObject company = s.company(companyId);
         return company == null ? null : StubServer.find(company.getAsJsonArray("staffList"), "staffId", staffId);
-    }
-
-    private JsonObject staffOf(String companyId, String userId) {
-        JsonObject company = company(companyId);
-        return company == null ? null : StubServer.find(company.getAsJsonArray("staffList"), "userId", userId);
     }
 
     private static boolean owns(JsonObject user, JsonObject app) {
@@ -812,7 +803,7 @@ class ApplyApi implements StubServer.Api {
             req.fail(404, 2007, "申请单不存在");
             return null;
         }
-        if (!owns(user, app) && staffOf(StubServer.string(app, "companyId"), StubServer.string(user, "userId")) == null) {
+        if (!owns(user, app) && s.staffOf(StubServer.string(app, "companyId"), StubServer.string(user, "userId")) == null) {
             req.fail(403, 1001, "无权查看该申请单");
             return null;
         }

@@ -141,7 +141,7 @@ class FlightTrainApi implements StubServer.Api {
 
     /** The plane policy of the application's staff for the destination's city package, or any plane policy of the staff. */
     private JsonObject flightPolicy(JsonObject apply, String city) {
-        JsonObject company = StubServer.find(server.array("companies"), "companyId", StubServer.string(apply, "companyId"));
+        JsonObject company = server.company(StubServer.string(apply, "companyId"));
         JsonObject staff = StubServer.find(company.getAsJsonArray("staffList"), "staffId", StubServer.string(apply, "staffId"));
         JsonObject cityEntry = StubServer.find(company.getAsJsonArray("cities"), "cityName", city);
         String cityPackage = cityEntry == null ? null : StubServer.string(cityEntry, "cityPackageId");

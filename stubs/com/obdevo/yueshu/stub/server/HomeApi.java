@@ -12,9 +12,6 @@ import java.util.Map;
 
 class HomeApi implements StubServer.Api {
     private static final int PAGE_SIZE = 20;
-    /** Company fields that are the stand-in's own bookkeeping, not part of CompanyDetail. */
-    private static final List<String> COMPANY_INTERNALS = Arrays.asList("staffList", "departments", "projects", "cityPackages",
-            "cities", "reimbursePolicies", "accountPolicies", "exchangeRates", "records");
     /** What a staff member may change in their own record (safeMode=true). */
     private static final List<String> SELF_SERVICE = Arrays.asList("staffUserPhone", "staffUserEmail", "bankCardList", "staffImage", "workPlace");
     private static final List<String> IDS = Arrays.asList("staffId", "companyId", "userId");
@@ -119,18 +116,7 @@ class HomeApi implements StubServer.Api {
             }
         }
         server.array("companies").add(company);
-        req.ok(detail(company, staff));
-    }
-
-    private static JsonObject detail(JsonObject company, JsonObject staff) {
-        JsonObject detail = new JsonObject();
-        for (Map.Entry<String, JsonElement> entry : company.entrySet()) {
-            if (!COMPANY_INTERNALS.contains(entry.getKey())) {
-                detail.add(entry.getKey(), entry.getValue().deepCopy());
-            }
-        }
-        detail.add("staff", staff);
-        return detail;
+        req.ok(StubServer.companyDetail(company, staff));
     }
 
     /**

@@ -63,7 +63,7 @@ class MessageApi implements StubServer.Api {
         } else if (req.is("GET", "/rest/signHistory/companyId/([^/]+)")) {
             JsonObject user = s.requireUser(req);
             if (user != null) {
-                JsonObject staff = staffOf(user, req.groups[1]);
+                JsonObject staff = s.staffOf(req.groups[1], StubServer.string(user, "userId"));
                 if (staff == null || !(staff.get("authBoss").getAsBoolean() || staff.get("authHr").getAsBoolean())) {
                     req.fail(403, 1001, "无权查看公司签到记录");
                 } else {
@@ -97,14 +97,14 @@ class MessageApi implements StubServer.Api {
             req.fail(404, 2007, "邀请不存在或已失效");
             return;
         }
-        JsonObject company = StubServer.find(s.array("companies"), "companyId", StubServer.string(pre, "companyId"));
+        JsonObject company = s.company(StubServer.string(pre, "companyId"));
         if (company == null) {
             req.fail(404, 2007, "邀请不存在或已失效");
             return;
         }
         boolean accept = "true".equals(req.query("isAccept"));
         pre.addProperty("state", accept ? 1 : 2);
-        if (accept && staffOf(user, StubServer.string(company, "companyId")) == null) {
+        if (accept && s.staffOf(StubServer.string(company, "companyId"), StubServer.string(user, "userId")) == null) {
             JsonObject staff = new JsonObject();
             staff.addProperty("staffId", s.newId("s"));
             staff.addProperty("companyId", StubServer.string(company, "companyId"));
@@ -132,7 +132,7 @@ class MessageApi implements StubServer.Api {
             return;
         }
         JsonObject record = req.json();
-        JsonObject staff = staffOf(user, StubServer.string(record, "companyId"));
+        JsonObject staff = s.staffOf(StubServer.string(record, "companyId"), StubServer.string(user, "userId"));
         if (staff == null || !StubServer.string(staff, "staffId").equals(StubServer.string(record, "staffId"))) {
             req.fail(403, 1001, "无权为该员工签到");
             return;
@@ -258,12 +258,6 @@ class MessageApi implements StubServer.Api {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** The user's staff entry in the company, or null. */
-    private JsonObject staffOf(JsonObject user, String companyId) {
-        JsonObject company = companyId == null ? null : StubServer.find(s.array("companies"), "companyId", companyId);
-        return company == null ? null : StubServer.find(company.getAsJsonArray("staffList"), "userId", StubServer.string(user, "userId"));
     }
 
     private static List<JsonObject> ofField(JsonArray array, String field, String value) {

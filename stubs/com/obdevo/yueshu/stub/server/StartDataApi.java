@@ -14,9 +14,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 class StartDataApi implements StubServer.Api {
-    /** Company fields that are the stand-in's own bookkeeping, not part of CompanyDetail. */
-    private static final String[] COMPANY_INTERNALS = {"staffList", "departments", "projects", "cityPackages", "cities",
-            "reimbursePolicies", "accountPolicies", "exchangeRates", "records"};
     private static final long MAX_WORKDAY_RANGE_DAYS = 3 * 366;
 
     private final StubServer s;
@@ -108,12 +105,8 @@ class StartDataApi implements StubServer.Api {
         }
         JsonArray details = new JsonArray();
         for (JsonObject company : companies) {
-            JsonObject detail = company.deepCopy();
-            for (String field : COMPANY_INTERNALS) {
-                detail.remove(field);
-            }
-            detail.add("staff", StubServer.find(company.getAsJsonArray("staffList"), "userId", StubServer.string(user, "userId")));
-            details.add(detail);
+            details.add(StubServer.companyDetail(company,
+                    StubServer.find(company.getAsJsonArray("staffList"), "userId", StubServer.string(user, "userId"))));
         }
         req.ok(details);
     }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +31,9 @@ public class StubServer {
     static final String SEED_FILE = "stubs/" + SEED_RESOURCE;
     static final String CLIENT_ID = "YOUR_CLIENT_ID";
     static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+    /** Company fields that are the stand-in's own bookkeeping, not part of CompanyDetail. */
+    static final List<String> COMPANY_INTERNALS = Arrays.asList("staffList", "departments", "projects", "cityPackages",
+            "cities", "reimbursePolicies", "accountPolicies", "exchangeRates", "records");
 
     /** Each module answers the requests it knows and leaves the others unanswered. */
     interface Api {
@@ -292,6 +296,28 @@ public class StubServer {
             req.fail(401, 2000, "登录已失效，请重新登录");
         }
         return user;
+    }
+
+    JsonObject company(String companyId) {
+        return companyId == null ? null : find(array("companies"), "companyId", companyId);
+    }
+
+    /** The user's staff entry in the company, or null (also when there is no such company). */
+    JsonObject staffOf(String companyId, String userId) {
+        JsonObject company = company(companyId);
+        return company == null ? null : find(company.getAsJsonArray("staffList"), "userId", userId);
+    }
+
+    /** The company as the app's CompanyDetail: without the stand-in's bookkeeping, with the given staff entry. */
+    static JsonObject companyDetail(JsonObject company, JsonObject staff) {
+        JsonObject detail = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : company.entrySet()) {
+            if (!COMPANY_INTERNALS.contains(entry.getKey())) {
+                detail.add(entry.getKey(), entry.getValue().deepCopy());
+            }
+        }
+        detail.add("staff", staff);
+        return detail;
     }
 
     /** The user's companies (the staff entry of the user marks membership). */
