@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -52,9 +51,7 @@ public class StartChainTest {
         prefs = PreferenceUtils.getInstance(RuntimeEnvironment.application);
         prefs.clear();
         // the repeated-click guard keeps the last click of an earlier test, on another test clock
-        Field lastClick = RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        com.obdevo.yueshu.JobTest.setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
     }
 
     @After

@@ -40,12 +40,10 @@ import com.obdevo.yueshu.service.DataService;
 import com.obdevo.yueshu.stub.server.StubServer;
 import com.obdevo.yueshu.traveller.activity.TravellerListActivity;
 import com.obdevo.yueshu.utils.PopMenuUtil;
-import com.obdevo.yueshu.utils.PreferenceUtils;
 import com.obdevo.yueshu.view.rangeSeekBar.RangeSeekBar;
 import com.obdevo.yueshu.view.rangedate.RangeDateView;
 import com.obdevo.yueshu.view.rangedate.model.Day;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,9 +57,7 @@ public class HotelBookingTest extends JobTest {
 
     @Before
     public void freshState() throws Exception {
-        // the previous test's "first" preferences (city data flag), screens still registered, and database
-        setStatic(PreferenceUtils.class, "INSTANCE", null);
-        setStatic(EventBus.class, "defaultInstance", null);
+        // the previous test's database session
         setStatic(DbManager.class, "daoMaster", null);
         setStatic(DbManager.class, "daoSession", null);
     }

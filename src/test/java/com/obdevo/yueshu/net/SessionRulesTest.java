@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** Start-chain session rules: refreshing an expired token, and a 401 {rc:2000} sending the user back to login. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +58,7 @@ public class SessionRulesTest {
 
     private void logIn() throws Exception {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Field lastClick = RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        com.obdevo.yueshu.JobTest.setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
         ((CommonEmailInput) activity.findViewById(R.id.et_login_username)).setText("13800138000");
         ((CommonEmailInput) activity.findViewById(R.id.et_login_password)).setText("123456");
         activity.findViewById(R.id.btn_login).performClick();

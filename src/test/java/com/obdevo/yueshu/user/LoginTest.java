@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J3: logging in from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +56,7 @@ public class LoginTest {
     private LoginActivity logIn(String account, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // the repeated-click guard keeps the last click of an earlier test, on another test clock
-        Field lastClick = RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        com.obdevo.yueshu.JobTest.setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
         ((CommonEmailInput) activity.findViewById(R.id.et_login_username)).setText(account);
         ((CommonEmailInput) activity.findViewById(R.id.et_login_password)).setText(password);
         Button login = (Button) activity.findViewById(R.id.btn_login);

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J4: resetting a forgotten password from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +60,7 @@ public class ResetPasswordTest {
 
     /** The repeated-click guard runs on the paused test clock, so each click starts it afresh. */
     private static void click(View view) throws Exception {
-        Field lastClick = RepeatedlyClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
+        com.obdevo.yueshu.JobTest.setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);
         view.performClick();
     }
 
