@@ -233,6 +233,8 @@ class HomeApi implements StubServer.Api {
         config.add("cpId", department.get("departmentId"));
         config.add("name", department.get("departmentName"));
         config.add("companyId", department.get("companyId"));
+        config.add("startTime", department.get("startTime"));
+        config.add("endTime", department.get("endTime"));
         config.addProperty("enable", true);
         return config;
     }

@@ -37,6 +37,8 @@ class MessageApi implements StubServer.Api {
     private final StubServer s;
     /** Tokens the invoice party has issued. */
     private final Set<String> invoiceTokens = new HashSet<String>();
+    /** Messages handed to their user: each is delivered once. */
+    private final Set<String> delivered = new HashSet<String>();
 
     MessageApi(StubServer server) {
         s = server;
@@ -48,6 +50,11 @@ class MessageApi implements StubServer.Api {
             JsonObject user = s.requireUser(req);
             if (user != null) {
                 List<JsonObject> messages = ofField(s.array("messages"), "userId", StubServer.string(user, "userId"));
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    if (!delivered.add(StubServer.string(messages.get(i), "id"))) {
+                        messages.remove(i);
+                    }
+                }
                 sortDown(messages, "createTime");
                 okOrEmpty(req, toArray(messages));
             }

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,6 +44,7 @@ public class Req {
             out.write(buffer, 0, n);
         }
         body = new String(out.toByteArray(), UTF8);
+        exchange.getResponseHeaders().set("RequestId", UUID.randomUUID().toString());
     }
 
     /** True when method and path match; the regex groups are kept in {@link #groups}. */

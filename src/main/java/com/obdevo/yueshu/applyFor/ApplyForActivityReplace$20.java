@@ -7,7 +7,10 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.obdevo.yueshu.R;
+import com.obdevo.yueshu.applyFor.event.ApplyEvent;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
+
+import org.greenrobot.eventbus.EventBus;
 
 final class ApplyForActivityReplace$20 extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
@@ -50,6 +53,8 @@ final class ApplyForActivityReplace$20 extends NetHandleSubscriber {
 
     @Override
     protected final void onSuccess(JsonElement element) {
+        // The submitted application leaves the 未提交 list for the 已提交 one.
+        EventBus.getDefault().post(new ApplyEvent(6, this.activity.applyFor));
         Intent intent = new Intent();
         intent.putExtra("delivery_entity", this.activity.applyFor);
         intent.putExtra("start_type", 5);

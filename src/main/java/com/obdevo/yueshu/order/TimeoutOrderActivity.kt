@@ -127,7 +127,7 @@ class TimeoutOrderActivity : BaseActivity() {
 
                 if (null != responseBody) {
                     val commonBean = gson.fromJson(responseBody.string(), CommonBean::class.java)
-                    if (null != commonBean && null != commonBean.data) {
+                    if (null != commonBean && null != commonBean.data && !commonBean.data.isJsonNull) {
                         // Orders passed in the intent are replaced only once a response with a
                         // non-null data payload has arrived. An empty body or null data leaves
                         // them in place.

@@ -2,6 +2,7 @@ package com.obdevo.yueshu.applyFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,9 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J11–J16 from the main screen against the stand-in, and the rules they rest on. */
 public class ApplyJobsTest extends JobTest {
@@ -72,15 +76,37 @@ public class ApplyJobsTest extends JobTest {
             ViewGroup pager = main.findViewById(R.id.viewpager);
             for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
                 lists.add(pager.getChildAt(i).findViewById(R.id.list_view));
-                ids.add(new ArrayList<>());
-                ApplyForAdapter adapter = (ApplyForAdapter) lists.get(i).getAdapter();
-                for (int j = 0; j < adapter.getItemCount(); j++) {
-                    ids.get(i).add(adapter.getItem(j).getApplyId());
-                }
+                ids.add(shownIds(lists.get(i)));
             }
             return ids.toString().split("a1").length == 5;
         });
         return ids;
+    }
+
+    static List<String> shownIds(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        ApplyForAdapter adapter = (ApplyForAdapter) list.getAdapter();
+        for (int j = 0; j < adapter.getItemCount(); j++) {
+            ids.add(adapter.getItem(j).getApplyId());
+        }
+        return ids;
+    }
+
+    /** Ticks the trip type in the dialog the "+" of the apply tab opens, and confirms. */
+    public static void pickTripType(String type) throws Exception {
+        settle();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, type.equals("因私出行") ? 0 : 1, 0);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.txt_name);
+            if (view != null && name.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static void openFromTab(Activity main, String applyId) throws Exception {
@@ -164,10 +190,16 @@ public class ApplyJobsTest extends JobTest {
     public void createBusinessTripWithLegAndSubmit() throws Exception {
         MainReplaceActivity main = logInToMain();
         main.findViewById(R.id.tab_apply).performClick();
-        settle();
+        List<RecyclerView> lists = new ArrayList<>();
+        int drafts = applyTab(main, lists).get(0).contains("a1003") ? 0 : 1;
         tap(main, R.id.imgv_start_new);
+        pickTripType("因公出行");
         ProjectSearchActivity projects = next(main, ProjectSearchActivity.class);
-        clickRow((RecyclerView) projects.findViewById(R.id.recycler_view), R.id.txt_name, "华东市场拓展");
+        RecyclerView entries = projects.findViewById(R.id.recycler_view);
+        // the user's department, the entry for trips outside projects, is within its dates
+        waitFor(() -> row(entries, "技术部") != null);
+        assertEquals(View.GONE, row(entries, "技术部").findViewById(R.id.txt_status).getVisibility());
+        clickRow(entries, R.id.txt_name, "华东市场拓展");
         ApplyForActivityReplace apply = next(projects, ApplyForActivityReplace.class);
 
         tap(apply, R.id.layout_apply_add_travel);
@@ -190,6 +222,25 @@ public class ApplyJobsTest extends JobTest {
         JsonObject travel = last("applications").getAsJsonArray("travels").get(0).getAsJsonObject();
         assertEquals("北京 上海", travel.get("depart").getAsString() + " " + travel.get("arrive").getAsString());
         assertEquals(last("applications", "applyId") + " s1002", last("approvals", "documentId", "target"));
+        // once the submit has answered, the apply tab lists it as submitted
+        settle();
+        assertFalse(shownIds(lists.get(drafts)).contains(last("applications", "applyId")));
+        assertTrue(shownIds(lists.get(1 - drafts)).contains(last("applications", "applyId")));
+    }
+
+    @Test
+    public void personalTripFormOpensOnToday() throws Exception {
+        MainReplaceActivity main = logInToMain();
+        main.findViewById(R.id.tab_apply).performClick();
+        settle();
+        tap(main, R.id.imgv_start_new);
+        pickTripType("因私出行");
+        ApplyForActivityReplace apply = next(main, ApplyForActivityReplace.class);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        String today = day.format(new Date());
+        assertEquals("APPLY_PERSONAL_TRAVEL " + today + " " + today, apply.getIntent().getStringExtra("document_type") + " "
+                + ((TextView) apply.findViewById(R.id.tv_apply_start)).getText() + " " + ((TextView) apply.findViewById(R.id.tv_apply_end)).getText());
     }
 
     @Test

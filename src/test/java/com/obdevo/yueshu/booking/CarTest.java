@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.obdevo.yueshu.JobTest;
 import com.obdevo.yueshu.R;
@@ -20,6 +22,8 @@ import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -29,9 +33,7 @@ public class CarTest extends JobTest {
 
     @Test
     public void carChannelSignsTheStaffInAtTheRentalPartner() throws Exception {
-        logInToMain();
-        // c1001's functions leave the home car button hidden: the hub as the button opens it
-        BookingActivity hub = BookingHubTest.listed(BookingHubTest.hub(4), true);
+        BookingActivity hub = BookingHubTest.openHub(logInToMain(), R.id.car_button, true);
         assertEquals(Arrays.asList("去预约专车", "由企业用车提供服务"), BookingHubTest.rows(hub));
         Intent channel = BookingHubTest.tap(hub, "企业用车");
         assertEquals("13800138000", channel.getStringExtra("simple_data"));
@@ -64,5 +66,13 @@ public class CarTest extends JobTest {
         setTitle.invoke(bridge, "{\"title\":\"叫车\"}");
         settle();
         assertEquals("叫车", car.getActionBar().getTitle().toString());
+
+        // with no page to go back to, the page is left through the exit dialog
+        car.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        TextView confirm = exit.findViewById(R.id.dialog_tv_confirm);
+        assertEquals("取消 确定", ((TextView) exit.findViewById(R.id.dialog_tv_cancel)).getText() + " " + confirm.getText());
+        confirm.performClick();
+        assertTrue(car.isFinishing());
     }
 }

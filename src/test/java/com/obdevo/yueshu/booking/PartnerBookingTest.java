@@ -84,8 +84,10 @@ public class PartnerBookingTest extends JobTest {
         waitFor(xlt::isFinishing);
         assertNull(shadowOf((WebView) xlt.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
         shadowOf(hub).receiveResult(channel, shadowOf(xlt).getResultCode(), shadowOf(xlt).getResultIntent());
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
-                .startsWith("错误信息：无法预订，兴路通：申请单中没有可预订的行程\n"));
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message.startsWith("错误信息：无法预订，兴路通：申请单中没有可预订的行程\n"));
+        // the refusal's request id, for the customer service
+        assertTrue(message, message.matches("(?s).*\n错误代码：[0-9a-f-]{36}"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import com.obdevo.yueshu.booking.activity.sscl.train.ChooseTrainSeatActivity;
 import com.obdevo.yueshu.booking.adapter.CalendarDateAdapter;
 import com.obdevo.yueshu.booking.model.Flight;
 import com.obdevo.yueshu.booking.model.TrainInfo;
+import com.obdevo.yueshu.booking.view.WrapHeightGridView;
 import com.obdevo.yueshu.city.CityListReplace;
 import com.obdevo.yueshu.traveller.activity.TravellerListActivity;
 import com.obdevo.yueshu.view.calendar.SimpleMonthView;
@@ -285,6 +287,57 @@ public class FlightBookingTest extends JobTest {
         assertEquals("a1001 G1 二等座 110101199001011234 35", booked.get("applyId").getAsString() + " " + booked.get("number").getAsString()
                 + " " + booked.get("seat").getAsString() + " " + booked.getAsJsonObject("passenger").get("cardNum").getAsString()
                 + " " + booked.getAsJsonObject("trainSeat").get("seatNum").getAsString());
+    }
+
+    @Test
+    public void aSeatWithoutSeatChoiceIsBookedAndBerthsShowTheirPrices() throws Exception {
+        logInToMain();
+        BookingTrainTicketActivity form = form(BookingTrainTicketActivity.class);
+        choose(form, R.id.ll_train_start_place, "B", "北京");
+        choose(form, R.id.rl_train_end_place, "S", "上海");
+        click(form, R.id.btn_train_search);
+        ChooseTrainListActivity list = next(form, ChooseTrainListActivity.class);
+        assertEquals("G1 D313 T109", shown(list, R.id.recycler_train));
+        ChooseTrainSeatActivity seats = open(list, R.id.recycler_train, 2, ChooseTrainSeatActivity.class);
+        ListView seatList = rows(seats, R.id.seat_list);
+        int hard = text(seatList.getChildAt(0), R.id.seat_name).equals("硬座") ? 0 : 1;
+        assertEquals("￥364.5", text(seatList.getChildAt(1 - hard), R.id.seat_price));
+        allowClick();
+        seatList.performItemClick(seatList.getChildAt(hard), hard, hard);
+        BookingTrainOrderActivity order = next(seats, BookingTrainOrderActivity.class);
+        settle();
+        assertEquals(View.GONE, order.findViewById(R.id.rl_select_seat).getVisibility());
+        ((EditText) order.findViewById(R.id.et_account_12306)).setText("zhangwei12306");
+        ((EditText) order.findViewById(R.id.et_phone_pw)).setText("secret");
+        JsonObject booked = book(order, R.id.btn_add_traveler, R.id.tv_queding);
+        assertEquals("T109 硬座 177.5", booked.get("number").getAsString() + " " + booked.get("seat").getAsString() + " " + booked.get("total").getAsDouble());
+    }
+
+    @Test
+    public void searchShowsTheMatchingStationsInTheOneListShown() throws Exception {
+        logInToMain();
+        BookingTrainTicketActivity form = form(BookingTrainTicketActivity.class);
+        click(form, R.id.ll_train_start_place);
+        CityListReplace list = next(form, CityListReplace.class);
+        RecyclerView rows = sections(list);
+        SearchView search = (SearchView) field(list, "searchView");
+        // the plain list, refilled with the hot row on top when the search box closes, lies hidden under the sectioned one
+        search.setIconified(false);
+        search.setIconified(true);
+        ListView plain = (ListView) list.findViewById(R.id.lv_hot_history);
+        assertEquals(View.GONE, plain.getVisibility());
+        assertTrue(plain.getAdapter().getView(0, null, plain).findViewById(R.id.grid_view_recycler) instanceof WrapHeightGridView);
+        search.setQuery("shanghai", true);
+        later();
+        laidOut(rows, 4000);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView cells = (RecyclerView) rows.getChildAt(i).findViewById(R.id.recycler_view);
+            for (int j = 0; j < cells.getChildCount(); j++) {
+                names.append(names.length() > 0 ? " " : "").append(text(cells.getChildAt(j), R.id.tv_city_name));
+            }
+        }
+        assertEquals("上海 上海虹桥", names.toString());
     }
 
     @Test

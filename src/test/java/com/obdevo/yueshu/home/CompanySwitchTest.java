@@ -13,6 +13,7 @@ import com.obdevo.yueshu.JobTest;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import com.obdevo.yueshu.main.tab.HomeFragment;
+import com.obdevo.yueshu.main.tab.MainTabFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +36,10 @@ public class CompanySwitchTest extends JobTest {
         settle();
 
         assertEquals("c1002", prefs.getCurrentCompanyId());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof HomeFragment);
+        // home is rebuilt inside the tab host, so the tab bar stays
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content_tab) instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof MainTabFragment);
+        assertTrue(main.findViewById(R.id.tab_apply).isShown());
         assertEquals("示例贸易有限公司", ((TextView) main.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("李娜（贸易）", main.titleText.getText().toString());
         // the other company's app config: hotel and car only

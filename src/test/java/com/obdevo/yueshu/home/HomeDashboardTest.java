@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obdevo.yueshu.JobTest;
 import com.obdevo.yueshu.R;
+import com.obdevo.yueshu.applyFor.ApplyJobsTest;
 import com.obdevo.yueshu.applyFor.model.ApplyFor;
 import com.obdevo.yueshu.base.BaseListAdapter;
 import com.obdevo.yueshu.booking.activity.BookingActivity;
@@ -37,11 +38,11 @@ public class HomeDashboardTest extends JobTest {
 
         assertEquals("示例科技有限公司", ((TextView) main.findViewById(R.id.tv_company_name)).getText().toString());
         assertEquals("张伟", main.titleText.getText().toString());
-        // the company's app config switches on flight, train and hotel, not the car
+        // the company's app config switches on flight, train, hotel and the car
         assertEquals(View.VISIBLE, main.findViewById(R.id.flight_button).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.train_button).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.hotel_button).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.car_button).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.car_button).getVisibility());
         // the pay accounts are kept for booking
         assertEquals("com.sscl", prefs.getPayAccount("c1001").get(0).getPackageId());
         // my applications not yet approved, last month's approved trip, no approvals to do, unread messages
@@ -63,7 +64,12 @@ public class HomeDashboardTest extends JobTest {
         assertEquals(3, assertStarts(main, R.id.hotel_button, BookingActivity.class).getIntExtra("BOOKING_TYPE", 0));
         assertStarts(main, R.id.tv_toolkit, ToolkitActivity.class);
         assertStarts(main, R.id.iv_message, MessageCenterActivity.class);
-        assertEquals("APPLY_TRAVEL", assertStarts(main, R.id.tv_application, ProjectSearchActivity.class).getStringExtra("document_type"));
+        // the company allows personal trips, so the trip type is asked first
+        click(main, main.findViewById(R.id.tv_application));
+        ApplyJobsTest.pickTripType("因公出行");
+        Intent projects = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProjectSearchActivity.class.getName(), projects.getComponent().getClassName());
+        assertEquals("APPLY_TRAVEL", projects.getStringExtra("document_type"));
     }
 
     private static View banner(MainReplaceActivity main, String text) {

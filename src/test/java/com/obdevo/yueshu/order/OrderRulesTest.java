@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
+import com.github.clans.fab.FloatingActionButton;
 import com.google.gson.Gson;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.order.activity.OrderDetailReplaceActivity;
@@ -38,7 +40,8 @@ public class OrderRulesTest extends OrderJobTest {
     public void actionsFollowTheOrderState() throws Exception {
         logInToMain();
         OrderDetailReplaceActivity ticketed = detail("o2001", PlaneOrder.class, OrderDetailReplaceActivity.class);
-        assertTrue(shown(ticketed, R.id.btn_refund) && shown(ticketed, R.id.btn_change));
+        assertTrue(shown(ticketed, R.id.btn_refund) && shown(ticketed, R.id.btn_change) && gone(ticketed, R.id.btn_cancel_order));
+        assertEquals("退票 改签", ((Button) ticketed.findViewById(R.id.btn_refund)).getText() + " " + ((Button) ticketed.findViewById(R.id.btn_change)).getText());
         assertTrue(gone(detail("o2002", PlaneOrder.class, OrderDetailReplaceActivity.class), R.id.layout_action_buttons));
         OrderDetailReplaceActivity train = detail("o3001", TrainOrder.class, OrderDetailReplaceActivity.class);
         assertTrue(shown(train, R.id.btn_refund) && shown(train, R.id.btn_change));
@@ -48,8 +51,11 @@ public class OrderRulesTest extends OrderJobTest {
         OrderDetailActivity booked = detail("o4002", HotelOrder.class, OrderDetailActivity.class);
         assertFalse(gone(booked, R.id.fab_order_detail_hotel_unsubscribe));
         assertTrue(gone(booked, R.id.fab_order_detail_hotel_reserve) && gone(booked, R.id.fab_order_detail_hotel_cancellation));
+        assertEquals("退订 联系客服", ((FloatingActionButton) booked.findViewById(R.id.fab_order_detail_hotel_unsubscribe)).getLabelText()
+                + " " + ((Button) booked.findViewById(R.id.btn_call_train)).getText());
         OrderDetailActivity partner = detail("o5001", PlaneOrder.class, OrderDetailActivity.class);
         assertFalse(gone(partner, R.id.fab_order_detail_withdraw));
+        assertEquals("在线提现", ((FloatingActionButton) partner.findViewById(R.id.fab_order_detail_withdraw)).getLabelText());
         assertTrue(gone(partner, R.id.fab_order_detail_hotel_unsubscribe));
     }
 

@@ -1,6 +1,7 @@
 package com.obdevo.yueshu.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,10 @@ import com.obdevo.yueshu.main.activity.MainReplaceActivity;
 import com.obdevo.yueshu.order.booking.BaseOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J27: the home banner of overdue orders lists the company-account orders not submitted within the company's days. */
 public class TimeoutOrderTest extends OrderJobTest {
@@ -40,10 +45,28 @@ public class TimeoutOrderTest extends OrderJobTest {
         TimeoutOrderActivity overdue = next(main, TimeoutOrderActivity.class);
         RecyclerView list = (RecyclerView) overdue.findViewById(R.id.rv_refresh_common);
         tapRow(list, "广州天河示例酒店");
-        // the submitted train order and the car ride of the future stay out
-        assertEquals(1, list.getAdapter().getItemCount());
+        // the overdue car ride shows its own places; the submitted train order and the car ride of the future stay out
+        assertTrue(shows(row(list, "广州南站"), "天河路"));
+        assertEquals(2, list.getAdapter().getItemCount());
 
         OrderDetailActivity detail = next(overdue, OrderDetailActivity.class);
         assertEquals("o6001", ((BaseOrder) detail.getIntent().getSerializableExtra("delivery_entity")).getOid());
+    }
+
+    @Test
+    public void withNothingOverdueTheListStaysEmpty() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            logInToMain("13900139000", "654321");
+            TimeoutOrderActivity overdue = Robolectric.buildActivity(TimeoutOrderActivity.class).setup().get();
+            settle();
+            settle();
+            assertEquals(0, ((RecyclerView) overdue.findViewById(R.id.rv_refresh_common)).getAdapter().getItemCount());
+            assertEquals("[]", thrown.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

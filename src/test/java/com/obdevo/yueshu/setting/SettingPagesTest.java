@@ -1,6 +1,7 @@
 package com.obdevo.yueshu.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,7 +53,8 @@ public class SettingPagesTest extends SettingJobTest {
         assertEquals("13600136001 wei.zhang@example.com", staff().get("staffUserPhone").getAsString() + " " + staff().get("staffUserEmail").getAsString());
         assertEquals("13600136001", prefs.getCurrentCompany().getStaff().getStaffUserPhone());
 
-        // the card opens read-only
+        // the card shows its bank's icon, unpacked at login, and opens read-only
+        assertNotNull(((ImageView) row(personal, R.id.rv_bank_card, 0).findViewById(R.id.bank_icon)).getDrawable());
         allowClick();
         row(personal, R.id.rv_bank_card, 0).performClick();
         BankCardActivity card = next(personal, BankCardActivity.class);
@@ -73,6 +76,7 @@ public class SettingPagesTest extends SettingJobTest {
     @Test
     public void aboutShowsTheVersionNotesPolicyAndLicencesAndHelpTheQuestionnaire() throws Exception {
         SettingActivity setting = fromMine(R.id.ll_setting_fragment_mine, SettingActivity.class);
+        assertEquals("版本 1.1", text(setting, R.id.tv_setting_version));
         final AboutActivity about = click(setting, R.id.layout_setting_about, AboutActivity.class);
         waitFor(() -> text(about, R.id.tv_description).length() > 0);
         assertEquals("当前已是最新版本", text(about, R.id.tv_description));

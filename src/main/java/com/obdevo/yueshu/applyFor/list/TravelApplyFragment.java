@@ -184,7 +184,7 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         // Times are built in GMT+08 and this also changes the process-wide default
-                        // zone; only the end time, today at 23:59:00, is stored in the request.
+                        // zone; the trip runs from today at 00:00:00 to today at 23:59:00.
                         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                         Calendar beginTime = Calendar.getInstance();
                         beginTime.setTimeZone(TimeZone.getTimeZone("GMT+08"));
@@ -199,6 +199,7 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
                         endTime.set(Calendar.MINUTE, 59);
                         endTime.set(Calendar.SECOND, 0);
 
+                        applyFor.setApplyStartDate(beginTime.getTimeInMillis());
                         applyFor.setApplyEndDate(endTime.getTimeInMillis());
                         Intent intent = new Intent(getActivity(), ApplyForActivityReplace.class);
                         intent.putExtra("document_type", "APPLY_PERSONAL_TRAVEL");

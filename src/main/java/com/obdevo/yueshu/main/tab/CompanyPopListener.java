@@ -30,7 +30,7 @@ class CompanyPopListener implements PopCommon.OnPopCommonListener {
         PreferenceUtils.getInstance(switchListener.homeFragment.getActivity()).setCurrentCompanyId(((CompanyDetail) switchListener.companies.get(position)).getCompanyId());
         switchListener.userNameView.setText(PreferenceUtils.getInstance(switchListener.homeFragment.getActivity()).getCurrentCompany().getStaff().getStaffUserName());
         //切换公司后，刷新首页
-        switchListener.homeFragment.replaceFragment(new HomeFragment(), R.id.fl_content);
+        switchListener.homeFragment.replaceFragment(new HomeFragment(), R.id.fl_content_tab);
 
     }
 

@@ -21,6 +21,7 @@ import com.obdevo.yueshu.order.booking.BaseOrder.packageTc as PackageTongcheng
 import com.obdevo.yueshu.order.booking.BaseOrder.packageXltkj as PackageXltkj
 import com.obdevo.yueshu.order.booking.BaseOrder.packageYgcx as PackageYgcx
 import com.obdevo.yueshu.order.booking.BaseOrder.packageZiru as PackageZiru
+import com.obdevo.yueshu.order.booking.CarOrder
 import com.obdevo.yueshu.order.booking.HotelOrder
 import com.obdevo.yueshu.order.booking.PlaneOrder
 import com.obdevo.yueshu.order.booking.TrainOrder
@@ -40,7 +41,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
 
     private fun bindItemView(holder: OrderViewHolder, position: Int, data: BaseOrder) {
         val resId: Int
-        // order type 2 is a plane order, 3 a hotel order, anything else a train order
+        // order type 2 is a plane order, 3 a hotel order, anything else a train or car order
         when (data.orderType) {
             3 -> {
                 // Every branch sets the visibility of all six views because holders are recycled;
@@ -76,9 +77,8 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_city).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_arrive).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_city_name).visibility = View.GONE
-                val trainOrder = data as TrainOrder
-                holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).text = trainOrder.fromPlace
-                holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).text = trainOrder.toPlace
+                holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).text = if (data is CarOrder) data.fromPlace else (data as TrainOrder).fromPlace
+                holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).text = if (data is CarOrder) data.toPlace else (data as TrainOrder).toPlace
                 holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list).setImageResource(R.drawable.type_train_order)
             }
         }
