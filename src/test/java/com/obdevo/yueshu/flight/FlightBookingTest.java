@@ -250,16 +250,22 @@ public class FlightBookingTest extends JobTest {
         assertEquals("2", stored("flights").get(0).getAsJsonObject().getAsJsonArray("cabins").get(1).getAsJsonObject().get("seating").getAsString());
     }
 
-    @Test
-    public void searchChooseSeatAndBookATrain() throws Exception {
+    /** The trains the search form lists from a Beijing station to a Shanghai one, after logging in. */
+    private ChooseTrainListActivity trains(String from, String to) throws Exception {
         logInToMain();
         BookingTrainTicketActivity form = form(BookingTrainTicketActivity.class);
-        choose(form, R.id.ll_train_start_place, "B", "北京南");
-        choose(form, R.id.rl_train_end_place, "S", "上海虹桥");
+        choose(form, R.id.ll_train_start_place, "B", from);
+        choose(form, R.id.rl_train_end_place, "S", to);
         click(form, R.id.btn_train_search);
         ChooseTrainListActivity list = next(form, ChooseTrainListActivity.class);
         // the stations of both cities are searched together
         assertEquals("G1 D313 T109", shown(list, R.id.recycler_train));
+        return list;
+    }
+
+    @Test
+    public void searchChooseSeatAndBookATrain() throws Exception {
+        ChooseTrainListActivity list = trains("北京南", "上海虹桥");
         click(list, R.id.layout_train_type);
         RecyclerView types = laidOut((RecyclerView) ((View) field(list, "typePopupView")).findViewById(R.id.recycler_view), 1000);
         types.getChildAt(1).performClick();
@@ -291,14 +297,7 @@ public class FlightBookingTest extends JobTest {
 
     @Test
     public void aSeatWithoutSeatChoiceIsBookedAndBerthsShowTheirPrices() throws Exception {
-        logInToMain();
-        BookingTrainTicketActivity form = form(BookingTrainTicketActivity.class);
-        choose(form, R.id.ll_train_start_place, "B", "北京");
-        choose(form, R.id.rl_train_end_place, "S", "上海");
-        click(form, R.id.btn_train_search);
-        ChooseTrainListActivity list = next(form, ChooseTrainListActivity.class);
-        assertEquals("G1 D313 T109", shown(list, R.id.recycler_train));
-        ChooseTrainSeatActivity seats = open(list, R.id.recycler_train, 2, ChooseTrainSeatActivity.class);
+        ChooseTrainSeatActivity seats = open(trains("北京", "上海"), R.id.recycler_train, 2, ChooseTrainSeatActivity.class);
         ListView seatList = rows(seats, R.id.seat_list);
         int hard = text(seatList.getChildAt(0), R.id.seat_name).equals("硬座") ? 0 : 1;
         assertEquals("￥364.5", text(seatList.getChildAt(1 - hard), R.id.seat_price));
