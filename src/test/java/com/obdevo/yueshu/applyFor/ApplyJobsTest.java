@@ -99,10 +99,10 @@ public class ApplyJobsTest extends JobTest {
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static View row(RecyclerView list, String name) {
+    static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(R.id.txt_name);
-            if (view != null && name.contentEquals(view.getText())) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
                 return list.getChildAt(i);
             }
         }
@@ -124,15 +124,8 @@ public class ApplyJobsTest extends JobTest {
     }
 
     static void clickRow(RecyclerView list, int textId, String text) throws Exception {
-        int[] row = {-1};
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView view = list.getChildAt(i).findViewById(textId);
-                row[0] = view != null && text.contentEquals(view.getText()) ? list.getChildAdapterPosition(list.getChildAt(i)) : row[0];
-            }
-            return row[0] != -1;
-        });
-        clickItem(list, row[0]);
+        waitFor(() -> row(list, textId, text) != null);
+        clickItem(list, list.getChildAdapterPosition(row(list, textId, text)));
     }
 
     static Dialog dialog() {
@@ -197,8 +190,8 @@ public class ApplyJobsTest extends JobTest {
         ProjectSearchActivity projects = next(main, ProjectSearchActivity.class);
         RecyclerView entries = projects.findViewById(R.id.recycler_view);
         // the user's department, the entry for trips outside projects, is within its dates
-        waitFor(() -> row(entries, "技术部") != null);
-        assertEquals(View.GONE, row(entries, "技术部").findViewById(R.id.txt_status).getVisibility());
+        waitFor(() -> row(entries, R.id.txt_name, "技术部") != null);
+        assertEquals(View.GONE, row(entries, R.id.txt_name, "技术部").findViewById(R.id.txt_status).getVisibility());
         clickRow(entries, R.id.txt_name, "华东市场拓展");
         ApplyForActivityReplace apply = next(projects, ApplyForActivityReplace.class);
 
