@@ -306,6 +306,7 @@ public class FlightBookingTest extends JobTest {
         BookingTrainOrderActivity order = next(seats, BookingTrainOrderActivity.class);
         settle();
         assertEquals(View.GONE, order.findViewById(R.id.rl_select_seat).getVisibility());
+        assertEquals("添加出行人", text(order, R.id.btn_add_traveler));
         ((EditText) order.findViewById(R.id.et_account_12306)).setText("zhangwei12306");
         ((EditText) order.findViewById(R.id.et_phone_pw)).setText("secret");
         JsonObject booked = book(order, R.id.btn_add_traveler, R.id.tv_queding);

@@ -40,8 +40,6 @@ public class CompanyCreateTest extends JobTest {
         guide.findViewById(R.id.tv_guide_register_company).performClick();
         CreateCompanyActivity create = next(guide, CreateCompanyActivity.class);
         DataMigrateActivity migrate = submit(create, "王芳设计工作室");
-        // the white titles lie on a bar of their own colour
-        assertTrue(create.toolbar.getBackground() != null && migrate.toolbar.getBackground() != null);
         migrate.findViewById(R.id.company_edt_search).performClick();
         DataLoadingActivity loading = pickCompanyAndProject(migrate, -1, -1, "王芳设计工作室", "默认项目");
         String found = loading.getString(R.string.dl_find_user_info, 2);

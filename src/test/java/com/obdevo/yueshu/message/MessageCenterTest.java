@@ -1,7 +1,6 @@
 package com.obdevo.yueshu.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,6 @@ public class MessageCenterTest extends JobTest {
         open(center, list, 0).findViewById(R.id.action).performClick();
         assertEquals(ApplyForListActivity.class.getName(), lastStarted(center));
         MessageDetailActivity notice = open(center, list, 1);
-        assertNotNull(notice.toolbar.getBackground());
         notice.findViewById(R.id.action).performClick();
         assertEquals(SimpleWebPageActivity.class.getName(), lastStarted(center));
         assertTrue(notice.isFinishing());

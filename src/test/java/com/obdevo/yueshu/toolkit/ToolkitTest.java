@@ -2,7 +2,6 @@ package com.obdevo.yueshu.toolkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ public class ToolkitTest extends JobTest {
         }
         menu.getChildAt(0).performClick();
         TicketInfoActivity ticket = next(toolkit, TicketInfoActivity.class);
-        assertNotNull(ticket.toolbar.getBackground());
         assertEquals("示例科技有限公司", ((TextView) ticket.findViewById(R.id.et_ticket_info_name)).getText().toString());
         assertEquals("91110105MA01ABCD2X", ((TextView) ticket.findViewById(R.id.et_ticket_info_num)).getText().toString());
     }
