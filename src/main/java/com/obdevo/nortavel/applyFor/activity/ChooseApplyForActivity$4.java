@@ -68,7 +68,7 @@ final class ChooseApplyForActivity$4 extends ResponseSubscriber {
         super.onError(e);
         // Undoes the load-more increment so the next attempt asks for the same page. The index
         // never goes below 0.
-        if (this.activity.pageIndex != 0) {
+        if (this.page != 0 && this.activity.pageIndex != 0) {
             this.activity.pageIndex = this.activity.pageIndex - 1;
         }
     }
