@@ -39,19 +39,21 @@ public class EmailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Inserts the default address only while removeDefault is false. The list is refreshed either
-     * way.
+     * Inserts the default address while removeDefault is false, otherwise an empty row. The list
+     * is refreshed either way.
      */
     public void addEmail(int position) {
         if(!removeDefault) {
             emails.add(position, defaultEmail);
+        }else {
+            emails.add(position, "");
         }
         notifyDataSetChanged();
     }
 
     public void updateEmail(int position, String email) {
-        emails.set(0, email);
-        notifyItemChanged(0);
+        emails.set(position, email);
+        notifyItemChanged(position);
     }
 
     public void setDefaultEmail(String email){
@@ -155,7 +157,6 @@ public class EmailAdapter extends RecyclerView.Adapter {
         }
 
         holder1.emailInput.setText(emails.get(holder1.getAdapterPosition()));
-        holder1.emailInput.addTextChangedListener(new EmailAdapter$1(this, holder1));
 
         // Backspace handling lives in EmailAdapter$2.
         holder1.emailInput.clearListener = new EmailAdapter$2(this, holder1);
@@ -166,6 +167,7 @@ public class EmailAdapter extends RecyclerView.Adapter {
         EmailViewHolder holder = new EmailViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_delivery_email_item, parent, false));
         // Suggestions come from the records loaded once in the constructor.
         holder.emailInput.setAdapter(new EmailSuggestionAdapter(savedEmails, context));
+        holder.emailInput.addTextChangedListener(new EmailAdapter$1(this, holder));
         return holder;
     }
 }
