@@ -20,11 +20,13 @@ class Agent(
     }
 
     /**
-     * Two Agents count as equal whenever their hashCode values match.
+     * Two Agents count as equal whenever all their fields match.
      */
     override fun equals(other: Any?): Boolean {
         if (other is Agent) {
-            return other.hashCode() == this.hashCode()
+            return agentContractId == other.agentContractId && origin == other.origin && agent == other.agent &&
+                    agentContractState == other.agentContractState && createdAt == other.createdAt &&
+                    startedAt == other.startedAt && expiredAt == other.expiredAt
         }
         return super.equals(other)
     }
