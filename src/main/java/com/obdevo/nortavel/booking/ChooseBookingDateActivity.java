@@ -84,11 +84,11 @@ public class ChooseBookingDateActivity extends BaseActivity implements Selection
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
 
             // number of months touched by the allowed booking window
-            int currentMonth = calendar.get(Calendar.MONTH);
+            int currentMonth = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
             calendar.add(Calendar.DAY_OF_MONTH, limitDays);
             // E.g. on 10 March with limitDays 30, the calendar lands on 9 April, giving 3 - 2 + 1
             // = 2 months.
-            int limitMonths = calendar.get(Calendar.MONTH) - currentMonth + 1;
+            int limitMonths = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) - currentMonth + 1;
 
             adapter.setStartLimit(limitMonths, limitDays, limitEnable);
         }
