@@ -62,7 +62,7 @@ public interface HotelService {
     //获取搜索词联想接口
 
     @POST("hotel/open/hotelCityArea//{cityId}/query")
-    j<ApiResponse> getHotelCityArea(@Query("cityId") String cityId);
+    j<ApiResponse> getHotelCityArea(@Path("cityId") String cityId);
     //查询对应城市下的商圈列表（含地标） cityId
 
     @POST("hotel/open/hotelDetail/detail")
