@@ -130,6 +130,8 @@ public class AirzxActivity extends BaseActivity {
 
             public void onReceivedTitle(WebView view, String title) {//获得网页的标题
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                AirzxActivity.this.setTitle(title);
             }
         });
 
@@ -222,7 +224,7 @@ public class AirzxActivity extends BaseActivity {
                                 }
                                 msg = AirzxActivity.this.getString(R.string.airzx_request_failed);
                                 JsonObject airzxObject = jsonObject.get(Order.PACKAGE_AIRZX).getAsJsonObject();
-                                if (airzxObject.has("data") && airzxObject.get("data").getAsString() != null) {
+                                if (airzxObject.has("data") && !airzxObject.get("data").isJsonNull()) {
                                     try {
                                         // the "data" member carries a JSON string that may hold a readable message
                                         JsonObject dataObject = AirzxActivity.this.gson.fromJson(airzxObject.get("data").getAsString(), JsonObject.class);
@@ -235,6 +237,7 @@ public class AirzxActivity extends BaseActivity {
                                         return;
                                     } catch (Exception e) {
                                         e.getMessage();
+                                        AirzxActivity.this.handleError(code, msg, complexData);
                                         return;
                                     }
                                 }
@@ -302,7 +305,7 @@ public class AirzxActivity extends BaseActivity {
                     @Override
                     protected void showHtml(String data) {
                         // The HTML arrives as a string and is loaded with no base URL.
-                        webView.loadData(data, "text/html", "UTF-8");
+                        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                     }
 
                 })
