@@ -163,7 +163,7 @@ public class CTripBizActivity extends BaseActivity {
             protected void onData(String data) {
                 // The response body is HTML and is rendered directly rather than loaded from a
                 // URL.
-                webView.loadData(data, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
 
             @Override
