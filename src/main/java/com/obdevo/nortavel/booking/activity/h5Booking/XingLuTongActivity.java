@@ -114,6 +114,9 @@ public class XingLuTongActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+
+                toolbar.setTitle(title);
+                setTitle(title);
             }
 
             @Override
