@@ -192,7 +192,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
         // the break once a one-hour step reaches 23:59 today. Each step keeps the current minutes,
         // and the "HH:00" pattern cuts them off. At 21:15 the steps are 22:15, 23:15 and then
         // 00:15 the next day, which gives [22:00, 23:00, 00:00].
-        while (endTimestamp > beginTimestamp) {
+        while (true) {
             long less_size = TimeUnit.HOURS.toMillis(1);
             loopTimestamp += less_size;
             String timeDisplay = new SimpleDateFormat("HH:00").format(loopTimestamp);
@@ -255,9 +255,9 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
                         phones.close();
                     }
 
-                    cursor.close();
                     phoneInput.setText(phoneNumber);
                 }
+                cursor.close();
                 break;
             // Request code 218 is the traveller list started from choose_people. A null list in
             // the result leaves the current travellers unchanged.
@@ -539,9 +539,13 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
         }
 
         travellerAdapter.setRoomNum("1间");
-        // The warning fires when the applicant's traveller list is empty or holds more than two
-        // people. A null list gives no warning.
-        if (applyForOrder.getTravellers()!=null && (applyForOrder.getTravellers().size() > 2 || applyForOrder.getTravellers().size() <= 0)) {
+        // The warning fires when the applicant's traveller list holds more people than the room
+        // capacity, or more than two when it is unknown. A null list gives no warning.
+        int maxGuests = 2;
+        if (!TextUtils.isEmpty(roomInfo.getCapacity()) && TextUtils.isDigitsOnly(roomInfo.getCapacity())) {
+            maxGuests = Integer.parseInt(roomInfo.getCapacity());
+        }
+        if (applyForOrder.getTravellers()!=null && applyForOrder.getTravellers().size() > maxGuests) {
 
             Toast.makeText(this, !TextUtils.isEmpty(roomInfo.getCapacity()) ? "一件房最多入住" + roomInfo.getCapacity() + "人，人数已经超标，可能会带来酒店预订失败问题" : "一件房最多入住2人，人数已经超标，可能会带来酒店预订失败问题", Toast.LENGTH_SHORT).show();
         }
@@ -652,7 +656,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
                 int totalPrice = singlePrice * roomNumInt;
                 totalAmountText.setText("共￥" + totalPrice);
 
-                payAmountText.setText("￥" + roomNum + "  " + nightsText.getText());
+                payAmountText.setText("￥" + totalPrice);
                 roomCountText.setText("共" + roomNumInt + "间  ");
                 priceAdapter.setRoomCount(roomNumInt);
 
@@ -681,6 +685,9 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
 
                     arrivalTime.setText(timeDesc);
                     priceDetailPanel.setVisibility(View.GONE);
+                    overlayView.setVisibility(View.GONE);
+                    appBar.setVisibility(View.GONE);
+                    toolbar.setAlpha(1f);
                     detailPanel.setVisibility(View.VISIBLE);
                 }
             }
@@ -1029,6 +1036,9 @@ public class BookingHotelCheckActivity extends BaseActivity implements NestedScr
                 case R.id.price_detail_view:
                     detailPanel.setVisibility(View.VISIBLE);
                     priceDetailPanel.setVisibility(View.GONE);
+                    overlayView.setVisibility(View.GONE);
+                    appBar.setVisibility(View.GONE);
+                    toolbar.setAlpha(1f);
                     break;
             }
         }
