@@ -72,6 +72,8 @@ public class BookingHotelKeywordActivity extends BaseActivity {
     String keywordTitle;
     private View searchLayout;
     private ImageView backButton;
+    private TextWatcher keywordWatcher;
+    private boolean titleApplied;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,7 +107,8 @@ public class BookingHotelKeywordActivity extends BaseActivity {
         // keywordTitle comes from the intent in initToolbar, which onCreate has already run.
         // setText fires the text watcher, so a prefilled title starts a keyword query at once. The
         // cursor goes to the end, so a three-character title leaves it at 3.
-        if (keywordTitle != null) {
+        if (keywordTitle != null && !titleApplied) {
+            titleApplied = true;
             keywordInput.setText(keywordTitle);
             keywordInput.setSelection(keywordTitle.length());
             // The keyboard is forced open only when the screen opens with prefilled text.
@@ -226,7 +229,8 @@ public class BookingHotelKeywordActivity extends BaseActivity {
                 return false;
             }
         });
-        keywordInput.addTextChangedListener(new TextWatcher() {
+        keywordInput.removeTextChangedListener(keywordWatcher);
+        keywordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -255,6 +259,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
                     if (!s.toString().equals("")) {
 
                         clearButton.setVisibility(View.VISIBLE);
+                        final String queryText = s.toString();
                         KeywordQuery query = new KeywordQuery();
                         query.setCityId(cityId);
                         query.setKeyword(s.toString());
@@ -274,6 +279,9 @@ public class BookingHotelKeywordActivity extends BaseActivity {
 
                                     @Override
                                     public void handleResponse(ApiResponse response) {
+                                        if (!queryText.equals(keywordInput.getText().toString())) {
+                                            return;
+                                        }
                                         if (response.getData() == null) {
                                             resultList.showStatus("暂无更多数据");
                                             return;
@@ -326,7 +334,8 @@ public class BookingHotelKeywordActivity extends BaseActivity {
 
                 }
             }
-        });
+        };
+        keywordInput.addTextChangedListener(keywordWatcher);
         // This listener replaces the clear listener set above. Clearing the text makes the
         // watcher's empty branch reset the screen.
         clearButton.setOnClickListener(new View.OnClickListener() {
