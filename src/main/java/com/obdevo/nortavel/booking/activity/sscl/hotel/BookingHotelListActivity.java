@@ -167,9 +167,10 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
             jsonObject.addProperty("roomPriceEnd", searchParams.getRoomPriceEnd());
         }
         // Added under the same "hotelName" key as above. JsonObject keeps one value per key, so a
-        // keyword title replaces any hotel name set earlier. The placeholder text itself is never
-        // sent.
-        if (searchParams.getKeywordTitle() != null && !searchParams.getKeywordTitle().equals("关键字/位置/品牌/酒店名")) {
+        // keyword title replaces any hotel name set earlier while the search box still shows it.
+        // The placeholder text itself is never sent.
+        if (searchParams.getKeywordTitle() != null && !searchParams.getKeywordTitle().equals("关键字/位置/品牌/酒店名")
+                && searchParams.getKeywordTitle().equals(searchView.getKeyWordEt().getText().toString())) {
             jsonObject.addProperty("hotelName", searchParams.getKeywordTitle());
         }
         // Each page holds 50 hotels. Callers number pages from 1.
@@ -394,10 +395,10 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
                 searchParams.setStars("");
                 this.starData = "";
             }
-            // When the price is the default range or no star is chosen, the request is sent here
-            // and the method returns. The tab then keeps the text set above. Otherwise the tab
-            // shows "price,star".
-            if (priceSeek.equals("\uffe50 - 1000") || starData.equals("")) {
+            // When the price is empty or the default range, or no star is chosen, the request is
+            // sent here and the method returns. The tab then keeps the text set above. Otherwise
+            // the tab shows "price,star".
+            if (priceSeek.equals("") || priceSeek.equals("\uffe50 - 1000") || starData.equals("")) {
                 if (!noMoreData) {
                     requestHotelList(searchParams, page);
                 }
@@ -432,7 +433,7 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
                 if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
                     int i1 = Integer.parseInt(first);
                     int i2 = Integer.parseInt(second);
-                    return i1 > i2 ? 1 : -1;
+                    return i1 == i2 ? 0 : (i1 > i2 ? 1 : -1);
                 } else {
                     // If either name has no digits, the stripped digit strings are compared as
                     // text. An empty string sorts before any digits.
@@ -510,6 +511,9 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void messageEventBus(String data) {
+        if (hotelAdapter == null) {
+            return;
+        }
         HotelSearchParams searchParams = this.searchParams;
         int i = 1;
         if (data == null || data.equals("")) {
@@ -670,9 +674,9 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
             final HotelSearchParams currentParams = searchParams;
             searchView =
                     (SearchView) findViewById(R.id.hotel_search_view);
-            // Stored dates are applied only when a start time is present, and they also seed the
-            // picker's dateInfo.
-            if (searchParams.getStartTime() != 0 && searchParams.getStartTime() != 0) {
+            // Stored dates are applied only when start and end times are present, and they also
+            // seed the picker's dateInfo.
+            if (searchParams.getStartTime() != 0 && searchParams.getEndTime() != 0) {
                 startDate = searchParams.getStartTime();
                 endDate = searchParams.getEndTime();
                 // searchView has to be assigned before this call because updateDates writes into
@@ -1037,11 +1041,11 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Refresh reloads the current page rather than page 1, and it replaces the
-                    // list on success.
+                    // Refresh reloads page 1, and it replaces the list on success.
                     if (!noMoreData) {
 
                         refreshing = true;
+                        page = 1;
                         requestHotelList(currentParams, page);
                     } else {
                         hideProgress();
@@ -1076,6 +1080,9 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(HotelKeyword hotelKeyword) {
+        if (hotelAdapter == null) {
+            return;
+        }
         keywordParams = hotelKeyword;
         page = 1;
         hotelAdapter.clearData();
@@ -1085,7 +1092,7 @@ public class BookingHotelListActivity extends BaseActivity implements HotelFilte
             this.searchParams.setBusinessZoneId("");
             this.searchParams.setDistrictZoneId("");
         }
-        if (keywordParams.getId() != null) {
+        if (keywordParams.getId() != null && keywordParams.getIdType() != null) {
 
             if (keywordParams.getIdType().equals("districtZoneId")) {
                 this.searchParams.setDistrictZoneId(keywordParams.getId());
