@@ -275,7 +275,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
             case R.id.next_to_pay:
                 // Both fields are required; if either is null, only a toast is shown and no
                 // request is made.
-                if( checkInfo.getCheckInfo().getOrderId() == null || checkInfo.getCheckInfo().getTotalAmount() == null) {
+                if( checkInfo == null || checkInfo.getCheckInfo().getOrderId() == null || checkInfo.getCheckInfo().getTotalAmount() == null) {
                     SmartToast.show("缺少必要的参数或者字段");
                 } else {
                     final String orderId = checkInfo.getCheckInfo().getOrderId();
