@@ -64,6 +64,7 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 
 	private AMapLocationClient locationClient;
 	private AMapLocationClientOption locationOption;
+	private AMapLocationClient locateClient;
 
 	/**
 	 * Starts driving directions in the app registered for the qqmap scheme. Callers check that the
@@ -76,7 +77,7 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
         // coordinates "lat,lon" are filled in.
         stringBuffer.append("&from=" + "");
         stringBuffer.append("&fromcoord=" + "");
-        stringBuffer.append("&to=" + hotelName);
+        stringBuffer.append("&to=" + Uri.encode(hotelName));
         stringBuffer.append("&tocoord=" + lat + "," + lon);
         stringBuffer.append("&policy=0");
         stringBuffer.append("&referer=appName");
@@ -185,10 +186,14 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 
                 try {
 
-                    // Each press creates a new one-shot client. Its fix arrives later through the
-                    // listener and only updates latitude and longitude.
-                    AMapLocationClient aMapLocationClient = null;
-                    aMapLocationClient = new AMapLocationClient(this.getApplicationContext());
+                    // Each press creates a new one-shot client. Its first fix arrives later through
+                    // the listener, which places the camera and marker there.
+                    final AMapLocationClient aMapLocationClient = new AMapLocationClient(this.getApplicationContext());
+                    if (locateClient != null) {
+                        locateClient.stopLocation();
+                        locateClient.onDestroy();
+                    }
+                    locateClient = aMapLocationClient;
 
                     // 设置定位监听
                     aMapLocationClient.setLocationListener(new AMapLocationListener() {
@@ -201,6 +206,26 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
                                     //可在其中解析amapLocation获取相应内容。
                                     latitude = aMapLocation.getLatitude();
                                     longitude = aMapLocation.getLongitude();
+                                    aMapLocationClient.stopLocation();
+                                    Coordinate coordinate = new Coordinate();
+                                    coordinate.setLat(latitude);
+                                    coordinate.setLon(longitude);
+                                    CameraPosition cameraPosition = new CameraPosition(new com.amap.api.maps2d.model.LatLng(
+                                            coordinate.getLat(), coordinate.getLon()), 15, 0, 0);
+                                    CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                                    map.moveCamera(update);
+                                    LatLng latLng = new LatLng(coordinate.getLat(), coordinate.getLon());
+                                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
+                                            .fromResource(R.drawable.ic_ammap_locate);
+                                    //定义Maker坐标点
+                                    //设置MarkerOptions对象
+                                    MarkerOptions options = new MarkerOptions();
+                                    options.position(latLng)
+                                            .anchor(0.5f, 1f)
+                                            .visible(true)
+                                            .draggable(false)
+                                            .zIndex(0.0f);
+                                    marker = map.addMarker(options);
                                 } else {
                                     //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息。
                                     Log.i(TAG, "location Error, ErrCode:"
@@ -216,27 +241,6 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
 
                 }
-                // The fix from this press has not arrived yet. The camera and marker therefore use
-                // the previous fix, or 0,0 if there has been none.
-                Coordinate coordinate = new Coordinate();
-                coordinate.setLat(latitude);
-                coordinate.setLon(longitude);
-                CameraPosition cameraPosition = new CameraPosition(new com.amap.api.maps2d.model.LatLng(
-                        coordinate.getLat(), coordinate.getLon()), 15, 0, 0);
-                CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
-                map.moveCamera(update);
-                LatLng latLng = new LatLng(coordinate.getLat(), coordinate.getLon());
-                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-                        .fromResource(R.drawable.ic_ammap_locate);
-                //定义Maker坐标点
-                //设置MarkerOptions对象
-                MarkerOptions options = new MarkerOptions();
-                options.position(latLng)
-                        .anchor(0.5f, 1f)
-                        .visible(true)
-                        .draggable(false)
-                        .zIndex(0.0f);
-                marker = map.addMarker(options);
                 BitmapDescriptor bitmapDescriptor1 = BitmapDescriptorFactory
                         .fromResource(R.drawable.ic_ammap_locate);
                 MyLocationStyle t = new MyLocationStyle();
@@ -326,10 +330,15 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();// 必须重写
-        // Only the client owned by activate is destroyed here. The clients created by the locate
-        // button are local to that handler.
+        // The client owned by activate and the latest client created by the locate button are
+        // destroyed here.
         if (locationClient != null) {
             locationClient.onDestroy();
+        }
+        if (locateClient != null) {
+            locateClient.stopLocation();
+            locateClient.onDestroy();
+            locateClient = null;
         }
 
     }
@@ -412,7 +421,7 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 						intent = Intent.getIntent("intent://map/direction?" +
 								"destination=latlng:"
 								+ hotelInfo.getLat() + "," + hotelInfo.getLon() +
-								"|name:" + hotelInfo.getHotelName() +
+								"|name:" + Uri.encode(hotelInfo.getHotelName()) +
 								"&mode=driving&" +
 								"region=北京&" +
 								"src=新疆和田" + "#Intent;" +
@@ -430,7 +439,7 @@ public class HotelMapActivity extends BaseActivity implements View.OnClickListen
 						try {
 							intent = Intent.getIntent("androidamap://navi?sourceApplication=" +
 									"新疆和田" + "&poiname=" +
-									hotelInfo.getHotelName() +
+									Uri.encode(hotelInfo.getHotelName()) +
 									"&lat=" + hotelInfo.getLat() +
 									"&lon=" + hotelInfo.getLon() +
 									"&dev=0");
