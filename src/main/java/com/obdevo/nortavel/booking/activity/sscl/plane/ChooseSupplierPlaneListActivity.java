@@ -450,12 +450,13 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
 
     /**
      * Shows the footer only when the adapter holds exactly 5 rows and removes it for any other
-     * count. A footer that is added again keeps the visibility it had before.
+     * count. A footer that is added again is made visible.
      */
     private void updateFooter() {
         if (adapter.getCount() == 5) {
             if (listView.getFooterViewsCount() <= 0) {
                 listView.addFooterView(footerView);
+                footerView.setVisibility(View.VISIBLE);
             } else if (footerView.getVisibility() == View.INVISIBLE) {
                 footerView.setVisibility(View.VISIBLE);
             }
