@@ -424,6 +424,9 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                         if (response != null) {
                             ArrayList<TrainInfo> results = ChooseTrainListActivity.this.gson.fromJson(response.getData(),
                                     new TypeToken<ArrayList<TrainInfo>>() {}.getType());
+                            if (results == null) {
+                                results = new ArrayList<>();
+                            }
                             trainListAdapter.setData(results);
                             if (ListUtils.isEmpty(results)) {
                                 trainCountText.setText("");
@@ -439,7 +442,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                             trainInfos = new ArrayList<>(results);
 
                             // 首次查询时生成车型选项
-                            if (requestCount == 0) {
+                            if (requestCount == 0 || selectedTrainType == null) {
                                 buildTrainTypeItems();
                             }
                             requestCount++;
@@ -612,7 +615,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         } else if (prevDayButton.isEnabled() && b.n(b.a(startTimeMillis)) >= travelDateMillis) {
             prevDayButton.setEnabled(enabled);
             prevDayLayout.setAlpha(0.5f);
-        } else if (!prevDayButton.isEnabled()) {
+        } else if (!prevDayButton.isEnabled() && b.n(b.a(startTimeMillis)) < travelDateMillis) {
             prevDayButton.setEnabled(true);
             prevDayLayout.setAlpha(1);
         }
@@ -946,10 +949,10 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         if (!ListUtils.isEmpty(categoryFiltered)) {
             finalResult.retainAll(categoryFiltered);
         }
-        if (!ListUtils.isEmpty(stationFiltered)) {
+        if (hasSelectedType(SUB_FILTER_TYPES[0])) {
             finalResult.retainAll(stationFiltered);
         }
-        if (!ListUtils.isEmpty(seatTypeFiltered)) {
+        if (hasSelectedType(SUB_FILTER_TYPES[1])) {
             finalResult.retainAll(seatTypeFiltered);
         }
 
@@ -959,8 +962,17 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         trainListAdapter.setData(new ArrayList<>(finalResult));
         sortTrainsByDeparture();
         if (filterDropdown.getVisibility() == View.VISIBLE) {
+            savedTrainInfos = new ArrayList<>(trainListAdapter.getData());
             moveUnavailableToEnd();
         }
+    }
+
+    private boolean hasSelectedType(int type) {
+        if (selectedItems == null) return false;
+        for (FilterItem item : selectedItems) {
+            if (item.getType() == type) return true;
+        }
+        return false;
     }
 
     /**
@@ -1034,8 +1046,8 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         searchParams.put("trainDate", b.a(travelDateMillis, "yyyy-MM-dd"));
 
         // For START_TYPE 1198401 the apply id comes from orderEntity, and applyForEntity is
-        // fetched. The fetch completes after this method, so the date limit check below sees only
-        // the intent's entity. For any other START_TYPE, applyForEntity must be non-null.
+        // fetched. The fetch completes after this method, so its handler applies the date limit to
+        // the fetched entity. For any other START_TYPE, applyForEntity must be non-null.
         if (startType == 1198401) {
             searchParams.put("applyForId", orderEntity.getApplyId());
             Subscription subscription = ApiClient.getInstance().getApplyForDetail(orderEntity.getApplyId(),
@@ -1043,6 +1055,10 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onSuccess(ApiResponse response) {
                             applyForEntity = ChooseTrainListActivity.this.gson.fromJson(response.getData(), ApplyForEntity.class);
+                            if (applyForEntity != null && ListUtils.getLimitDays(applyForEntity) < 31) {
+                                maxDateMillis = applyForEntity.getApplyEndDate();
+                                updateNextDayState(false);
+                            }
                         }
 
                         @Override
