@@ -190,7 +190,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (ListUtils.INSTANCE.isAvailable(trainInfo)) {
                         if (seatList.getFooterViewsCount() <= 0) {
-                            seatList.addFooterView(footerView);
+                            seatList.addFooterView(footerView, "tip", false);
+                            footerView.setVisibility(View.VISIBLE);
                         } else if (footerView.getVisibility() == View.INVISIBLE) {
                             footerView.setVisibility(View.VISIBLE);
                         }
@@ -210,7 +211,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (ListUtils.INSTANCE.isAvailable(trainInfo)) {
                         if (seatList.getFooterViewsCount() <= 0) {
-                            seatList.addFooterView(footerView);
+                            seatList.addFooterView(footerView, "tip", false);
+                            footerView.setVisibility(View.VISIBLE);
                         } else if (footerView.getVisibility() == View.INVISIBLE) {
                             footerView.setVisibility(View.VISIBLE);
                         }
@@ -358,8 +360,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      */
     private void showDate(final long dateMillis, boolean animated) {
         // Without animation the label changes at once. With animation the new text is set only in
-        // onAnimationEnd, so the old date shows for the 300 ms. A call made while animating leaves
-        // dateText as it is, and only the title below changes.
+        // onAnimationEnd, so the old date shows for the 300 ms. A call made while animating starts
+        // no new animation; the running one ends on the currently selected date.
         if (!animated) {
             dateText.setText(b.a(dateMillis, "MM月dd日") + "  " + b.i(dateMillis));
 
@@ -408,7 +410,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         animating = false;
-                        dateText.setText(b.a(dateMillis, "MM月dd日") + "  " + b.i(dateMillis));
+                        dateText.setText(b.a(selectedDate, "MM月dd日") + "  " + b.i(selectedDate));
                     }
 
                     @Override
@@ -504,7 +506,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      */
     private void updatePrevDayButton(boolean enableAll) {
         // With enableAll false, an enabled button is turned off once selectedDate is at or before
-        // today. A disabled button is turned back on with no date check.
+        // today. A disabled button is turned back on only once selectedDate is after today.
         if (enableAll
                 && prevDayText.isEnabled() == false
                 && b.n(b.a(nowMillis)) <= selectedDate ) {
@@ -516,7 +518,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
             prevDayText.setEnabled(enableAll);
             prevDayLayout.setAlpha(0.5f);
 
-        } else if (prevDayText.isEnabled() == false) {
+        } else if (prevDayText.isEnabled() == false && b.n(b.a(nowMillis)) < selectedDate) {
             prevDayText.setEnabled(true);
             prevDayLayout.setAlpha(1f);
         }
@@ -547,6 +549,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
     }
 
     private void searchTrains(Map<String, Object> requestParams) {
+        final Object requestedDate = requestParams.get("trainDate");
 
         Subscription subscription = ApiClient.getInstance().getRetrofit().create(BookingService.class)
                 .searchZiRuTrains(requestParams)
@@ -556,22 +559,29 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onResponse(ApiResponse apiResponse) {
                         if (apiResponse != null) {
+                            boolean currentDate = requestedDate != null && requestedDate.equals(
+                                    ChooseTrainSeatActivity.this.requestParams.get("trainDate"));
                             if (apiResponse.getCode() == 0 && apiResponse.getData() != null) {
                                 ArrayList<TrainInfo> trainInfos = gson.fromJson(apiResponse.getData(),
                                         new TypeToken<ArrayList<TrainInfo>>() {
                                         }.getType());
 
-                                // Only the first returned train is used. An empty or missing list
-                                // keeps the current train and seats.
-                                if (!ListUtils.INSTANCE.isEmpty(trainInfos)) {
+                                // Only the first returned train is used, and only for a reply to
+                                // the current date. An empty or missing list clears the seats.
+                                if (!ListUtils.INSTANCE.isEmpty(trainInfos) && currentDate) {
                                     trainInfo = trainInfos.get(0);
                                     // This puts the request parameters again and reloads the seats
                                     // from the returned train.
                                     initToolbar();
+                                } else if (currentDate) {
+                                    seatAdapter.setSeats(new ArrayList<SeatInfo>());
                                 }
                             } else {
                                 // A non-zero code, or a zero code with no data, shows the server
-                                // message instead.
+                                // message and clears the seats.
+                                if (currentDate) {
+                                    seatAdapter.setSeats(new ArrayList<SeatInfo>());
+                                }
                                 com.coder.zzq.smartshow.a.a_2.a(apiResponse.getMessage());
                             }
                         }
