@@ -55,6 +55,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (position < items.size()) {
+            ((AreaViewHolder) holder).textView.setVisibility(View.VISIBLE);
             String item = items.get(position).toString();
             // Only entries containing ":" get a title and a click listener.
             if (item.contains(":")) {
@@ -73,11 +74,11 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The comma form sets startValue and endValue, the bar form sets
                                 // startLabel and endLabel; fields not set on this click keep their
                                 // values from earlier clicks.
-                                if (split[1].contains(",")){
+                                if (split.length > 1 && split[1].contains(",")){
                                     String[] arr = split[1].split(",");
                                     startValue = arr[0];
                                     endValue = arr[1];
-                                }else if (split[1].contains("|")){
+                                }else if (split.length > 1 && split[1].contains("|")){
                                     // split takes a regular expression, so the bar must be
                                     // escaped.
                                     String[] arr = split[1].split("\\|");
