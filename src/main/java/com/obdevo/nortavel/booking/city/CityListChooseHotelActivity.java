@@ -270,12 +270,12 @@ public class CityListChooseHotelActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Same request code 500 as the request made in onCreate.
-                                        ActivityCompat.requestPermissions(CityListChooseHotelActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS}, 500);
+                                        ActivityCompat.requestPermissions(CityListChooseHotelActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 500);
                                     }
                                 });
                     } else {
                         //未勾选不再提示按钮，弹出授权窗口
-                        ActivityCompat.requestPermissions(CityListChooseHotelActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS}, 500);
+                        ActivityCompat.requestPermissions(CityListChooseHotelActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 500);
                     }
                 }
             }
@@ -363,15 +363,15 @@ public class CityListChooseHotelActivity extends BaseActivity {
                     Collections.sort(allCities, cityComparator);
                     offset += 200;
                 }
-                // Appended after the history group if one was added, so history stays ahead of the
-                // full list.
-                cityList.addAll(allCities);
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
         }).b(Schedulers.io()).a(rx.a.b.a_2.a()).b(new JsonSubscriber(this, handler2) {
             @Override
             protected void onSuccess(JsonObject json) {
+                // Appended after the history group if one was added, so history stays ahead of the
+                // full list.
+                cityList.addAll(allCities);
                 //筛选本地匹配的城市
                 ArrayList<HotelCity> cities = getCitiesFromResources();
                 // The matched group follows allCities order, not resource order. A city is added
