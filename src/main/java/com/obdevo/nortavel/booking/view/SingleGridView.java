@@ -62,7 +62,7 @@ public class SingleGridView<DATA>  extends ListView implements AdapterView.OnIte
 
     public final void setItems(List<DATA> items, int checkedIndex) {
         adapter.setData(items);
-        this.setItemChecked(0, true);
+        this.setItemChecked(checkedIndex, true);
     }
 
     @Override
