@@ -66,6 +66,8 @@ final class CreateCompanyActivity$1 implements TextWatcher {
          }
 
          layout.setError(error);
+      } else {
+         this.activity.emailLayout.setError("");
       }
 
       if(!TextUtils.isEmpty(this.activity.phoneEdit.getText())) {
@@ -77,6 +79,8 @@ final class CreateCompanyActivity$1 implements TextWatcher {
          }
 
          layout.setError(error);
+      } else {
+         this.activity.phoneLayout.setError("");
       }
 
       this.activity.submitButton.setEnabled(enabled);
