@@ -67,6 +67,8 @@ public class ProjectSearchActivity extends BaseActivity {
 
     ProjectListAdapter projectAdapter;
 
+    private SuggestionAdapter suggestionAdapter;
+
     int complexDataType;
 
     /**
@@ -98,6 +100,7 @@ public class ProjectSearchActivity extends BaseActivity {
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    pageIndex = 0;
                     loadPage(0);
                 }
             });
@@ -192,7 +195,7 @@ public class ProjectSearchActivity extends BaseActivity {
                                             PreferenceUtils.getInstance(ProjectSearchActivity.this).saveProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCompanyId(), list);
                                         }
                                     }
-                                    return ApiClient.getInstance().getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCompanyId(), true, 30);
+                                    return ApiClient.getInstance().getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCompanyId(), true, 0);
                                 }
                             })
                             .c(new RequestErrorHandler())
@@ -463,6 +466,7 @@ public class ProjectSearchActivity extends BaseActivity {
         // Removing the width limit lets the expanded search view fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SuggestionAdapter suggestAdapter = new SuggestionAdapter(this, DatabaseHelper.getInstance(this).getSearchHistory(PreferenceUtils.getInstance(this).getCompanyId()));
+        suggestionAdapter = suggestAdapter;
         suggestAdapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
             public Cursor runQuery(CharSequence constraint) {
@@ -649,11 +653,11 @@ public class ProjectSearchActivity extends BaseActivity {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        // The default period covers today in GMT+08, from 00:00:00 to 23:59:00. Milliseconds are
-        // not cleared, so both values keep the current millisecond.
+        // The default period covers today in GMT+08, from 00:00:00 to 23:59:00.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         entity.setApplyStartDate(calendar.getTimeInMillis());
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
@@ -680,6 +684,9 @@ public class ProjectSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (suggestionAdapter != null) {
+            suggestionAdapter.changeCursor(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 
