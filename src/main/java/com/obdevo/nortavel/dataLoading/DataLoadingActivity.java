@@ -152,7 +152,7 @@ public class DataLoadingActivity extends BaseActivity {
                 statusIcon.setImageResource(R.mipmap.check_circle);
                 break;
             case STATUS_FAILED:
-                statusText.setText(R.string.load_success);
+                statusText.setText(R.string.load_failed);
                 messageText.setText(simpleData == NORMAL_DATA ? R.string.load_failed : R.string.load_data_failed);
                 statusIcon.setImageResource(R.mipmap.ic_priority_high_black_24dp);
                 statusIcon.clearAnimation();
@@ -172,7 +172,7 @@ public class DataLoadingActivity extends BaseActivity {
      */
     final void initToolbar() {
         Intent intent = new Intent(this, MainReplaceActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -239,8 +239,8 @@ public class DataLoadingActivity extends BaseActivity {
             loadCompanyInfo();
         }
         // The bank icons are unpacked from assets only when the bank_icon directory does not exist
-        // yet and mkdirs creates it. An existing directory, even a partly filled one, is left as
-        // it is.
+        // yet and mkdirs creates it. A failed unpack removes the directory, so a later launch
+        // retries it.
         File bankIconFile = new File(getFilesDir(), "bank_icon");
         if (!bankIconFile.exists()) {
             if (bankIconFile.mkdirs()) {
@@ -262,9 +262,16 @@ public class DataLoadingActivity extends BaseActivity {
                     }
                     zipInputStream.close();
                 } catch (IOException e) {
-                    // An I/O failure here is only logged. Startup continues with whatever icons
-                    // were written.
+                    // An I/O failure here is logged and the partly filled directory removed.
+                    // Startup continues without the icons.
                     e.printStackTrace();
+                    File[] files = bankIconFile.listFiles();
+                    if (files != null) {
+                        for (File file : files) {
+                            file.delete();
+                        }
+                    }
+                    bankIconFile.delete();
                 }
             }
         }
@@ -429,7 +436,7 @@ public class DataLoadingActivity extends BaseActivity {
             PreferenceUtils.getInstance(DataLoadingActivity.this).setStartupStep("accountPolicy");
             subscriptions.a(ApiClient.getInstance().getRetrofit().create(CompanyService.class).companyPolicies()
                     .b(Schedulers.io())
-                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new ResponseSubscriber(handler, DataLoadingActivity.this, false) {
                         @Override
                         protected void onResponseError(int code, String message, JsonElement result) {
@@ -496,15 +503,15 @@ public class DataLoadingActivity extends BaseActivity {
                         }
                     }));
         }
-        // Set once per activity instance. After resetRequestStatus, the city package is not
-        // requested again by this instance.
+        // Set when the city package is requested. After resetRequestStatus, the city package is
+        // not requested again unless the retry action clears this flag.
         if (!cityPackageRequested) {
             cityPackageRequested = true;
             if (requestStatus.containsKey("cityPackage") && !requestStatus.get("cityPackage")) {
                 PreferenceUtils.getInstance(DataLoadingActivity.this).setStartupStep("cityPackage");
                 subscriptions.a(ApiClient.getInstance().getRetrofit().create(CompanyService.class).companyCityPackage()
                         .b(Schedulers.io())
-                        .a(Schedulers.io())
+                        .a(AndroidSchedulers.mainThread())
                         .b(new ResponseSubscriber(handler, DataLoadingActivity.this, false) {
                             @Override
                             protected void onResponseError(int code, String message, JsonElement result) {
@@ -547,7 +554,7 @@ public class DataLoadingActivity extends BaseActivity {
             PreferenceUtils.getInstance(DataLoadingActivity.this).setStartupStep("exchangeRate");
             subscriptions.a(ApiClient.getInstance().getRetrofit().create(CompanyService.class).exchangeRate()
                     .b(Schedulers.io())
-                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .b(new ResponseSubscriber(handler, DataLoadingActivity.this, false) {
                         @Override
                         protected void onResponseError(int code, String message, JsonElement result) {
@@ -931,8 +938,9 @@ public class DataLoadingActivity extends BaseActivity {
         }
 
         // Resumes from the saved startup step. "city" reruns the city check and "company" reruns
-        // loadCompanyInfo. Steps such as "accountPolicy", "cityPackage", "exchangeRate" and "main"
-        // fall to default and only dismiss the popup.
+        // loadCompanyInfo. "accountPolicy", "cityPackage" and "exchangeRate" resend the requests
+        // that got no server response. Steps such as "main" fall to default and only dismiss the
+        // popup.
         contentView.findViewById(R.id.text_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -940,7 +948,18 @@ public class DataLoadingActivity extends BaseActivity {
                     case "city":
                         checkCityData();
                     break;
+                    case "accountPolicy":
+                    case "cityPackage":
+                    case "exchangeRate":
                     case "data":
+                        int answered = 0;
+                        for (Boolean done : requestStatus.values()) {
+                            if (done) {
+                                answered++;
+                            }
+                        }
+                        completedCount.set(answered);
+                        cityPackageRequested = false;
                         requestData();
                     break;
                     case "company":
