@@ -60,6 +60,12 @@ public class GuidePageActivity extends BaseActivity {
             }
         } catch (IOException e) {
             com.google.a.a.a.a.a.a_2.a(e);
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
         }
         return sb.toString();
     }
