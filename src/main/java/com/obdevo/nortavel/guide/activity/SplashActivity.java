@@ -41,14 +41,14 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Input is a JSON array of URL strings. Only URLs containing "<w>x<h>." count, with ratio w/h,
-     * e.g. "1080x1920." gives 0.5625. At least one URL must match.
+     * e.g. "1080x1920." gives 0.5625. null when no URL matches.
      */
     private String pickBestSplashImage(final String originSplashUrl) {
         JsonArray jsonArray = gson.fromJson(originSplashUrl, JsonArray.class);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Height over width, e.g. 1920/1080 = 1.78.
-        final double screenRatio = (double) metrics.heightPixels / metrics.widthPixels;
+        // Width over height, e.g. 1080/1920 = 0.5625.
+        final double screenRatio = (double) metrics.widthPixels / metrics.heightPixels;
 
         ArrayList<Pair<Double, String>> urls = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
@@ -69,6 +69,9 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
+        if (urls.isEmpty()) {
+            return null;
+        }
         return urls.get(0).second;
     }
 
