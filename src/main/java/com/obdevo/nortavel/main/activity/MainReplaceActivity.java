@@ -45,13 +45,14 @@ public class MainReplaceActivity extends BaseActivity {
         toolbar2 = (Toolbar) findViewById(R.id.main_toolbar2);
         toolbar2.setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.title);
-        // Both calls use main_layout_content, and the MainFragment replace below runs after this
-        // one in every case.
+        // Both calls use main_layout_content; the MainFragment replace below runs only when
+        // no order list is requested.
         if (getIntent().getStringExtra("ORDERLIST") != null) {
             OrderListFragment fragmentOrderList = new OrderListFragment();
             replaceFragment(fragmentOrderList, R.id.main_layout_content);
+        } else {
+            replaceFragmentWithTag(new MainFragment(), R.id.main_layout_content, "main");
         }
-        replaceFragmentWithTag(new MainFragment(), R.id.main_layout_content, "main");
         // The init service starts only until preferences report initialized; the data service
         // starts on every create.
         if (!PreferenceUtils.getInstance(this).isInitialized()) {
