@@ -135,7 +135,7 @@ class TimeoutOrderActivity : BaseActivity() {
                         return
                     }
                     // The old list is cleared only once a non-null data payload has parsed.
-                    orders.clear()
+                    val fetched: ArrayList<Order> = ArrayList()
                     val array: JsonArray = orderList.data!!.asJsonObject.get("content").asJsonArray
                     for (i: Int in 0 until array.size()) {
                         // A bad entry is skipped without losing the others; an unknown orderType
@@ -144,19 +144,19 @@ class TimeoutOrderActivity : BaseActivity() {
                             val obj: JsonObject = array[i].asJsonObject
                             when (obj.get("orderType").asInt) {
                                 Order.TYPE_PLANE -> {
-                                    orders.add(gson.fromJson(obj, PlaneOrder::class.java))
+                                    fetched.add(gson.fromJson(obj, PlaneOrder::class.java))
                                 }
 
                                 Order.TYPE_TRAIN -> {
-                                    orders.add(gson.fromJson(obj, TrainOrder::class.java))
+                                    fetched.add(gson.fromJson(obj, TrainOrder::class.java))
                                 }
 
                                 Order.TYPE_CAR -> {
-                                    orders.add(gson.fromJson(obj, CarOrder::class.java))
+                                    fetched.add(gson.fromJson(obj, CarOrder::class.java))
                                 }
 
                                 Order.TYPE_HOTEL -> {
-                                    orders.add(gson.fromJson(obj, HotelOrder::class.java))
+                                    fetched.add(gson.fromJson(obj, HotelOrder::class.java))
                                 }
 
                             }
@@ -167,7 +167,11 @@ class TimeoutOrderActivity : BaseActivity() {
                     }
                     // OkHttp runs this callback off the main thread, so the adapter is notified on
                     // the UI thread.
-                    runOnUiThread { adapter?.notifyDataSetChanged() }
+                    runOnUiThread {
+                        orders.clear()
+                        orders.addAll(fetched)
+                        adapter?.notifyDataSetChanged()
+                    }
                 }
             }
         })
