@@ -832,7 +832,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                                     }
                                 });
                         subscriptions.a(planeRules);
-                    } else if (Order.TYPE_TRAIN == startType) {
+                    } else if (Order.TYPE_TRAIN == startType || 1198401 == startType) {
                         TrainPolicyFragment f = TrainPolicyFragment.newInstance();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         //Add動作のアニメーションを指定する
@@ -921,9 +921,9 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                 // before the number. A text shorter than four characters throws.
                 cmb.setText(ticketNumText.getText().toString().trim().substring(4));
             } else if (id == R.id.tv_custom_id) {
-                cmb.setText(customIdText.getText().toString().trim().substring(4));
+                cmb.setText(customIdText.getText().toString().trim());
             }
-            Toast.makeText(this, "已复制票号到剪切板", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
