@@ -489,7 +489,12 @@ public class OrderSingChangedPayingActivity extends BaseActivity
                                             });
                                         }
                                     } else if ("1".equals(jsonObjects.get("rc").getAsString())) {
-                                        a_2.a(jsonObjects.get("msg").getAsString());
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                a_2.a(jsonObjects.get("msg").getAsString());
+                                            }
+                                        });
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
