@@ -282,7 +282,7 @@ public class InitService extends Service {
                                 cv.put("depthName", c.getDepthName());
                                 // A depthPath starting with "0", such as "0,5,20", marks the row
                                 // as isCN.
-                                boolean isCN = c.getDepthPath().startsWith("0");
+                                boolean isCN = c.getDepthPath() != null && c.getDepthPath().startsWith("0");
                                 cv.put("isCN", isCN);
                                 // replace lets a duplicate id overwrite the earlier row instead of
                                 // failing. After the delete above, the table holds only this
@@ -333,6 +333,9 @@ public class InitService extends Service {
                 ListUtils listUtils = ListUtils.INSTANCE;
                 if (!listUtils.isEmpty(childCities)) {
                     for (City child : childCities) {
+                        if (child == null || child.getDepthPath() == null) {
+                            continue;
+                        }
 //                    第一层直接跳过
                         if (child.getDepthPath().equals("0")) {
                             if (child.getName().equals("中国")) {
@@ -421,7 +424,9 @@ public class InitService extends Service {
                                 }
                                 file.createNewFile();
                                 BufferedInputStream bis = new BufferedInputStream(inputStream);
-                                FileOutputStream fos = new FileOutputStream(file);
+                                FileOutputStream fos = null;
+                                try {
+                                fos = new FileOutputStream(file);
 
                                 // Copies in 10 KiB chunks (10 * 1024 = 10240 bytes); read returns
                                 // -1 at end of stream.
@@ -435,8 +440,24 @@ public class InitService extends Service {
                                     fos.write(buf, 0, len);
                                 }
                                 fos.flush();
-                                fos.close();
-                                bis.close();
+                                } finally {
+                                    try {
+                                        if (fos != null) {
+                                            fos.close();
+                                        }
+                                    } finally {
+                                        bis.close();
+                                    }
+                                }
+                            }
+                        } else {
+                            body.close();
+                            try {
+                                EventBus.getDefault().post(new CompanyUpdateEvent(true, false));
+                                InputStream assetStream = getAssets().open("city_data.json");
+                                importCities(assetStream, null);
+                            } catch (Exception exception) {
+                                exception.getMessage();
                             }
                         }
                     }
