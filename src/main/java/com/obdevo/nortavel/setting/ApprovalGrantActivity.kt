@@ -195,7 +195,7 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         // screen leave without asking.
         if (originalAgent?.agentContractState == AgentContractState.VALID
                 && editedAgent!!.agentContractState == AgentContractState.WAITING_FOR_COMFRIMATION) {
-            showConfirmDialog("您要关闭对${originalStaff!!.staffUserName}的授权么？")
+            showConfirmDialog("您要关闭对${originalStaff?.staffUserName ?: ""}的授权么？")
         } else if (findViewById<Switch>(R.id.switch_grant).isChecked) {
             showConfirmDialog("信息已变更，您是否要保存？")
         } else {
