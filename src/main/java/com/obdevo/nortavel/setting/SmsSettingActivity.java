@@ -29,6 +29,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
     Switch soundSwitch;
     Switch smsSwitch;
     private Switch pushSwitch;
+    private boolean smsLocked;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +50,10 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
         });
 
         applySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked && smsLocked && !smsSwitch.isChecked()) {
+                applySwitch.setChecked(false);
+                return;
+            }
             smsSwitch.setChecked(isChecked);
             PreferenceUtils.getInstance(SmsSettingActivity.this).putBoolean("setting_sms_apply", isChecked);
         });
@@ -101,6 +106,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
                     }
                 }
                 if (!smsAvailable) {
+                    smsLocked = true;
                     smsSwitch.setOnTouchListener(SmsSettingActivity.this);
                 }
             }
@@ -109,6 +115,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
             public void onError(Throwable e) {
                 super.onError(e);
                 // A failed request locks the switch the same way as a missing item.
+                smsLocked = true;
                 smsSwitch.setOnTouchListener(SmsSettingActivity.this);
             }
         }));
