@@ -111,6 +111,11 @@ public class StaffListActivity extends BaseActivity {
         recyclerView.onLoadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // search results are not paged, so nothing more is fetched in search mode
+                if (searchMode) {
+                    recyclerView.loadComplete();
+                    return;
+                }
                 // stay on the first page while nothing has been shown yet
                 if (page != 0 || adapter.getItemCount() != 0) {
                     // Page only advances once something has been shown. The first load-more on an
@@ -401,8 +406,10 @@ public class StaffListActivity extends BaseActivity {
                 if (hasFocus && !searchMode) {
                     // The snapshot is taken once per search session. Refocusing after a search
                     // therefore keeps the original list rather than the search results.
-                    if (adapter.getItems() != null && savedList == null)
-                        savedList = new ArrayList<>(adapter.getItems());
+                    if (savedList == null) {
+                        savedList = new ArrayList<>();
+                        if (adapter.getItems() != null) savedList.addAll(adapter.getItems());
+                    }
                     savedPage = page;
                     adapter.clear();
                     searchMode = true;
