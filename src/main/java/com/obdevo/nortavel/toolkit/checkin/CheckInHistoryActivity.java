@@ -107,7 +107,7 @@ public class CheckInHistoryActivity extends BaseActivity implements OnRecordClic
                     protected void onSuccess(@Nullable JsonElement jsonElement) {
 
                         // The record array is expected under "content". records.get(0) below
-                        // relies on it holding at least one entry.
+                        // is only read when it holds at least one entry.
                         ArrayList<CheckInRecord> records = gson.fromJson(jsonElement.getAsJsonObject().get("content"),
                                 new TypeToken<ArrayList<CheckInRecord>>() {
                                 }.getType());
@@ -147,8 +147,11 @@ public class CheckInHistoryActivity extends BaseActivity implements OnRecordClic
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         countText.setText(builder);
-                        hintText.setVisibility(View.GONE);
-                        locationMarker.setVisible(true);
+                        hintText.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+                        locationMarker.setVisible(!records.isEmpty());
+                        if (records.isEmpty()) {
+                            return;
+                        }
                         moveMarkerTo(records.get(0).getLat(), records.get(0).getLng());
                         LatLonPoint latLonPoint = new LatLonPoint(records.get(0).getLat(),
                                 records.get(0).getLng());
