@@ -54,8 +54,10 @@ class CheckInOverviewActivity : BaseActivity() {
         ivTitle.setImageResource(R.drawable.icon_fold)
         ivTitle.setRotation(180f)
         (findViewById(R.id.layout_title) as LinearLayout).setOnClickListener {
-            calendarExpanded = !calendarExpanded
-            toggleCalendar(calendarExpanded)
+            if (!animating) {
+                calendarExpanded = !calendarExpanded
+                toggleCalendar(calendarExpanded)
+            }
         }
 
         (findViewById(R.id.calendar_check_overview) as MonthCalendarView).setCalendarListener(object : CalendarListener {
@@ -127,9 +129,9 @@ class CheckInOverviewActivity : BaseActivity() {
                     val checkIns: ArrayList<CheckInRecord> =
                         gson.fromJson(it.data.asJsonObject["content"],
                             object : TypeToken<ArrayList<CheckInRecord>>() {}.type)
-                    // Records are handed to the adapter before the staff request runs, so they can
-                    // show before staff details arrive.
-                    adapter.setCheckIns(checkIns)
+                    // Records are posted to the adapter on the main thread before the staff request
+                    // runs, so they can show before staff details arrive.
+                    runOnUiThread { adapter.setCheckIns(checkIns) }
                     // distinct() sends each staffId once, even when one staff member has several
                     // records that day.
                     return@a NetUtils.getInstance().retrofit.create(StaffService::class.java).getStaffs(userId, NetUtils.buildQuery("select", checkIns.map { it.staffId }.distinct()))
