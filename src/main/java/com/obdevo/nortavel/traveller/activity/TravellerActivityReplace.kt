@@ -93,6 +93,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
             gender = entity.gender
             traveller?.email = entity.staffUserEmail
             traveller?.idType = 0
+            idType = 0
             Toast.makeText(this, R.string.traveller_bind_staff_tip_info, Toast.LENGTH_SHORT).show()
             // fillForm runs before the staffType 3 branch, so for those staff the type and outer
             // type text it writes is overwritten just below.
