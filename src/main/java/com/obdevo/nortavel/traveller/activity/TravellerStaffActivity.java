@@ -80,6 +80,7 @@ public class TravellerStaffActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search always starts again from page 0.
                     nameSearchPage = 0;
+                    searchResultList = new ArrayList<>();
                     keyword = v.getText().toString().trim();
 
                     Subscription subscription = ApiClient.getInstance().getRetrofit()
@@ -248,6 +249,13 @@ public class TravellerStaffActivity extends BaseActivity {
                                             super.onFailure(code, message, resultElement);
                                             break;
                                     }
+                                    nameSearchPage--;
+                                }
+
+                                @Override
+                                protected void onError(Throwable throwable) {
+                                    super.onError(throwable);
+                                    nameSearchPage--;
                                 }
                             });
                     subscriptions.add(subscription);
@@ -363,7 +371,6 @@ public class TravellerStaffActivity extends BaseActivity {
 
                     @Override
                     protected void onCompleted() {
-                        pageIndex--;
                         super.onCompleted();
                         recyclerView.finishLoading();
                         if (refreshLayout.isRefreshing()) {
