@@ -22,19 +22,19 @@ import com.obdevo.nortavel.R;
 
 public class BubbleRelativeLayout extends RelativeLayout {
 
-    private static int mArrowWidth = 30;
-    private static int mArrowHeight = 30;
-    private static float mStrokeWidth = 2f;
-    private static float mCornerRadius = 8;
+    private int mArrowWidth = 30;
+    private int mArrowHeight = 30;
+    private float mStrokeWidth = 2f;
+    private float mCornerRadius = 8;
 
-    private static float mArrowMargin = mArrowWidth + mArrowHeight;
+    private float mArrowMargin = mArrowWidth + mArrowHeight;
     private Paint gradientPaint = null;
 
     private final Path bubblePath = new Path(), arrowPath = new Path();
     private final Paint fillPaint = new Paint(Paint.DITHER_FLAG);
     private float mArrowPosition = 0.75f;
     private ArrowDirection mArrowPointAt = ArrowDirection.TOP;
-    private static int mShadowColor = Color.argb(100, 0, 0, 0);
+    private int mShadowColor = Color.argb(100, 0, 0, 0);
 
     public BubbleRelativeLayout(Context context) {
         this(context, null);
