@@ -17,6 +17,10 @@ public class CYTextView extends TextView {
         super(context);
     }
 
+    public CYTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public CYTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -44,8 +48,9 @@ public class CYTextView extends TextView {
                         tempWidth = 0;
                         for (int j = 0; j != c1.length; j++) {
                             char c2 = c1[j];
-                            tempWidth = tempWidth + p.measureText(String.valueOf(c2));
-                            if (tempWidth <= lcdWidth) {
+                            float charWidth = p.measureText(String.valueOf(c2));
+                            tempWidth = tempWidth + charWidth;
+                            if (tempWidth <= lcdWidth || tempWidth == charWidth) {
                                 sb.append(c2);
                             } else {
                                 j--;
