@@ -43,6 +43,11 @@ public class DashLine extends View {
         readAttributes(null);
     }
 
+    public DashLine(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(attrs);
+    }
+
     public DashLine(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(attrs);
@@ -54,6 +59,7 @@ public class DashLine extends View {
             dashLength = (int) ta.getDimension(1, 30);
             gapLength = (int) ta.getDimension(0, 10);
             orientation = ta.getInt(2, 0);
+            ta.recycle();
         }
 
         dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -91,7 +97,7 @@ public class DashLine extends View {
                 dashPaint.setColor(dashColors[i % colorCount]);
                 if (i == dashCount - 1) {
                     if ((dashCount - 1) * space + dashLength > height) {
-                        canvas.drawLine(x, i * space + getPaddingTop(), x, height, dashPaint);
+                        canvas.drawLine(x, i * space + getPaddingTop(), x, height + getPaddingTop(), dashPaint);
                     } else {
                         canvas.drawLine(x, i * space + getPaddingTop(), x, i * space + getPaddingTop() + dashLength, dashPaint);
                     }
@@ -109,7 +115,7 @@ public class DashLine extends View {
                 dashPaint.setColor(dashColors[i % colorCount]);
                 if (i == dashCount - 1) {
                     if ((dashCount - 1) * space + dashLength > height) {
-                        canvas.drawLine(i * space + getPaddingLeft(), y, height, y, dashPaint);
+                        canvas.drawLine(i * space + getPaddingLeft(), y, height + getPaddingLeft(), y, dashPaint);
                     } else {
                         canvas.drawLine(i * space + getPaddingLeft(), y, i * space + dashLength + getPaddingLeft(), y, dashPaint);
                     }
