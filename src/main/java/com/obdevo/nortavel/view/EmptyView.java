@@ -103,7 +103,7 @@ public class EmptyView extends AppCompatTextView implements NestedScrollingChild
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // super still sees every event, but its result is returned only for actions other than
-        // down, move and up.
+        // down, move, up and cancel.
         boolean superRet = super.dispatchTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -117,16 +117,18 @@ public class EmptyView extends AppCompatTextView implements NestedScrollingChild
                 // nested scroll is already in progress.
                 startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 lastY = event.getY();
-                // dy is measured from the down point, not from the previous move, so each move
-                // reports the whole drag so far. For example, down at 200 and a move at 260 give
-                // 60.
+                // dy is measured from the previous move (or the down point for the first move), so
+                // each move reports only the drag since then. For example, down at 200 and a move
+                // at 260 give 60.
                 int dy = (int) (lastY - downY);
+                downY += dy;
                 dispatchNestedPreScroll(0, dy, consumed, offsetInWindow);
-                // The whole drag is reported as unconsumed with its sign flipped, so the parent
+                // The drag since the previous move is reported as unconsumed with its sign flipped, so the parent
                 // may scroll by it.
                 dispatchNestedScroll(0, 0, 0, -dy, offsetInWindow);
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
                 return false;
         }
