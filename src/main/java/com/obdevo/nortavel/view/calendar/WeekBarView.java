@@ -106,12 +106,12 @@ public class WeekBarView extends View {
 
         int densityDpi = displayMetrics.densityDpi;
         if(heightMode == MeasureSpec.AT_MOST){
-            height = 30 * densityDpi;
+            height = (int) (30 * displayMetrics.density);
         }else{
             height = heightSize;
         }
         if(widthMode == MeasureSpec.AT_MOST){
-            width = 300 * densityDpi;
+            width = (int) (300 * displayMetrics.density);
         }else{
             width = widthSize;
         }
