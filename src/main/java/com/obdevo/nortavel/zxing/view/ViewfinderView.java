@@ -1,10 +1,12 @@
 package com.obdevo.nortavel.zxing.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.google.zxing.ResultPoint;
@@ -23,12 +25,16 @@ public final class ViewfinderView extends View {
     private static final long ANIMATION_DELAY = 100L;
     
     private int slideTop; 
-    private Paint paint;
+    private Paint paint = new Paint();
     private Bitmap resultBitmap;
     private int maskColor;
     private int resultPointColor;
-    private Collection<ResultPoint> possibleResultPoints;
+    private Collection<ResultPoint> possibleResultPoints = new HashSet<ResultPoint>(5);
     private Collection<ResultPoint> lastPossibleResultPoints;
+
+    public ViewfinderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public final void clearResultBitmap() {
         this.resultBitmap = null;
