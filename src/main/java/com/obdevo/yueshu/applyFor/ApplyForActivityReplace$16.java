@@ -32,12 +32,12 @@ final class ApplyForActivityReplace$16 extends NetHandleSubscriber {
 
     @Override
     public final void onError(Throwable t) {
-        // Every failure is swallowed here, including failing to read the error body. Errors that
-        // are not HTTP errors show nothing.
+        // Listed HTTP codes are handled here. Other codes, errors that are not HTTP errors and
+        // failing to read the error body go to the default handling.
         try {
             if (t instanceof HttpException) {
                 // The body is read once, before the switch, and reading consumes it. If
-                // errorBody() is null, the exception lands in the catch and nothing is shown.
+                // errorBody() is null, the exception lands in the catch and goes to the default handling.
                 String errorBody = ((HttpException) t).response().errorBody().string();
                 switch (((HttpException) t).code()) {
                     case 204:
@@ -71,13 +71,14 @@ final class ApplyForActivityReplace$16 extends NetHandleSubscriber {
                             SmartToast.show(errorBody);
                         }
                         return;
-                    // Any other HTTP code shows nothing.
+                    // Any other HTTP code goes to the default handling.
                     default:
-                        return;
+                        break;
                 }
             }
         } catch (Exception e) {
-            // 读取错误信息失败时忽略
+            // Failing to read the error body goes to the default handling below.
         }
+        super.onError(t);
     }
 }
