@@ -40,7 +40,7 @@ final class ApplyForActivityReplace$7 extends NetHandleSubscriber {
     protected final void onSuccess(@Nullable final JsonElement jsonElement) {
         final ArrayList<CustomFieldDefinition> list = (ArrayList<CustomFieldDefinition>)this.activity.gson.fromJson(jsonElement, new ApplyForActivityReplace$7$1(this).getType());
         final ArrayList<CustomFieldDefinition> list2 = new ArrayList<CustomFieldDefinition>();
-        for (final CustomFieldDefinition documentItem : list) {
+        for (final CustomFieldDefinition documentItem : list != null ? list : new ArrayList<CustomFieldDefinition>()) {
             // Only APPLY_TRAVEL documents are shown; other document types are dropped.
             if ("APPLY_TRAVEL".equals(documentItem.getDocumentType())) {
                 list2.add(documentItem);
