@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Pairs that are not both DocumentChangeHistory fall through and compare as -1.
+ * ApplyProcess pairs compare by descending state; pairs of different types compare by type rank.
  */
 public final class HistoryTimeComparator implements Comparator<Serializable> {
     @Override
@@ -22,7 +22,7 @@ public final class HistoryTimeComparator implements Comparator<Serializable> {
         // Times must match this pattern exactly. Etc/GMT-8 means UTC+8, since tz names under Etc
         // invert the sign.
         DateTimeFormatter sdf = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");//定义日期格式
-        sdf.withZone(DateTimeZone.forID("Etc/GMT-8")); // 北京时区
+        sdf = sdf.withZone(DateTimeZone.forID("Etc/GMT-8")); // 北京时区
 
         // 如果是提交历史
         if (o1 instanceof DocumentChangeHistory && o2 instanceof DocumentChangeHistory) {
@@ -31,8 +31,9 @@ public final class HistoryTimeComparator implements Comparator<Serializable> {
             // History entries are ordered by ascending parsed time.
             result = dt1.compareTo(dt2);
         } else if ((o1 instanceof ApplyProcess) && (o2 instanceof ApplyProcess)) {
-            // every ApplyProcess pair keeps the result -1
+            // ApplyProcess pairs are ordered by descending state
             ApprovalRecord process1 = (ApplyProcess) o1;
+            result = Integer.compare(((ApplyProcess) o2).getState(), process1.getState());
             if (process1.getState() <= 1) {
                 ApprovalRecord process2 = (ApplyProcess) o2;
                 if (process2.getState() <= 1) {
@@ -46,8 +47,16 @@ public final class HistoryTimeComparator implements Comparator<Serializable> {
                     }
                 }
             }
+        } else {
+            result = Integer.compare(rank(o1), rank(o2));
         }
             return result;
 
+    }
+
+    private static int rank(Serializable o) {
+        if (o instanceof DocumentChangeHistory) return 0;
+        if (o instanceof ApplyProcess) return 1;
+        return 2;
     }
 }
