@@ -71,6 +71,7 @@ public class StateApplyActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 refreshing = true;
+                pageIndex = 0;
                 loadApplyList(0);
             }
         });
@@ -115,6 +116,10 @@ public class StateApplyActivity extends BaseActivity {
             protected void onSuccess(@Nullable JsonElement element) {
                 ArrayList<ProcessConfig> projectList = gson.fromJson((element), new TypeToken<ArrayList<ProcessConfig>>() {
                 }.getType());
+                if (projectList == null || projectList.isEmpty()) {
+                    Toast.makeText(StateApplyActivity.this, "出差申请项目不可用", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the first returned config decides availability.
                 ProcessConfig process = projectList.get(0);
                 long currentTime = System.currentTimeMillis();
