@@ -778,6 +778,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                 public void onError(Throwable e) {
                     Toast.makeText(ApplyForDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     actionHandler.sendEmptyMessage(1001);
+                    submitButton.setEnabled(true);
                 }
 
                 @Override
@@ -789,6 +790,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         loadApply();
                     } else {
                         Toast.makeText(ApplyForDetailActivity.this, commonBean.getMsg(), Toast.LENGTH_SHORT).show();
+                        submitButton.setEnabled(true);
                     }
                 }
 
@@ -833,6 +835,12 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         }
 
                         @Override
+                        protected void onNetworkError(Throwable e) {
+                            super.onNetworkError(e);
+                            submitButton.setEnabled(true);
+                        }
+
+                        @Override
                         protected void onSuccess(JsonElement data) {
                             submitted = true;
                             loadApply();
@@ -852,6 +860,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
         } else {
             if (CommonUtils.INSTANCE.isListEmpty(checkers)) {
                 Toast.makeText(this, "未找到审批人，无法提交", Toast.LENGTH_SHORT).show();
+                submitButton.setEnabled(true);
             } else {
                 checkerDialog = new CheckerDialog(this, checkers, new CheckerDialog.OnSubmitListener() {
                     @Override
@@ -923,7 +932,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         // zone Etc/GMT-8. Etc/GMT-8 is UTC+8, because the sign in Etc zone names
                         // is inverted.
                         org.joda.time.format.DateTimeFormatter dateFormatter = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-                        dateFormatter.withZone(org.joda.time.DateTimeZone.forID("Etc/GMT-8"));
+                        dateFormatter = dateFormatter.withZone(org.joda.time.DateTimeZone.forID("Etc/GMT-8"));
 
                         // Change records earlier than the end time of the first archived process
                         // belong to history. Everything else stays in the current list. "First" is
@@ -1227,7 +1236,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                 }
 
                                 @Override public void onResponse(Call call, Response response) throws IOException {
-                                    if (response.body() != null) {
+                                    if (response.body() != null && !subscriber.isUnsubscribed()) {
                                         CommonBean result = gson.fromJson(response.body().string(), CommonBean.class);
                                         subscriber.onNext(result);
                                         subscriber.onCompleted();
@@ -1238,11 +1247,11 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                         }
 
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                    orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
+                    subscriptions.add(orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override protected void onSuccess(@Nullable JsonElement data) {
 
                         }
-                    });
+                    }));
                 }
                 else {
                     orderObservale = Observable.create(new Observable.OnSubscribe<CommonBean>() {
@@ -1257,7 +1266,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    if (response.body() != null) {
+                                    if (response.body() != null && !subscriber.isUnsubscribed()) {
                                         CommonBean result = gson.fromJson(response.body().string(), CommonBean.class);
                                         subscriber.onNext(result);
                                         subscriber.onCompleted();
@@ -1265,7 +1274,7 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                         // first. The approval flow is then fetched, and its mode
                                         // decides which candidate approvers are loaded before the
                                         // picker opens.
-                                        Observable.just(result)
+                                        subscriptions.add(Observable.just(result)
                                                 .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                                     @Override
                                                     public Observable<CommonBean> call(CommonBean commonBean) {
@@ -1388,17 +1397,17 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                                                         }.getType());
                                                         showApproverDialog(checkers);
                                                     }
-                                                });
+                                                }));
                                     }
                                 }
                             });
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-                    orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
+                    subscriptions.add(orderObservale.subscribe(new NetHandleSubscriber(actionHandler, this) {
                         @Override protected void onSuccess(@Nullable JsonElement data) {
 
                         }
-                    });
+                    }));
                 }
                 return;
             }
@@ -1572,8 +1581,8 @@ public class ApplyForDetailActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.button_submit:
                     // Disabled before the checks start so a second tap cannot submit twice. It is
-                    // re-enabled by cancelling the picker, by old-path logic errors, or by a
-                    // rollback.
+                    // re-enabled by cancelling the picker, by failed submissions, by an empty
+                    // approver list, or by a rollback.
                     submitButton.setEnabled(false);
                     checkAndSubmit();
                     break;
