@@ -92,6 +92,7 @@ class ApprovalAdapter<T : Serializable>(context: Context, list: ArrayList<T>?) :
                     }
                 } else {
                     progressViewHolder.itemView.findViewById<ImageView>(R.id.iv_item_approval_comment).visibility = View.GONE
+                    progressViewHolder.itemView.setOnClickListener(null)
                 }
                 progressViewHolder.itemView.findViewById<TextView>(R.id.tv_item_approval).visibility = View.GONE
                 progressViewHolder.itemView.findViewById<TextView>(R.id.tv_item_approval_main).text = process.realName
@@ -131,6 +132,9 @@ class ApprovalAdapter<T : Serializable>(context: Context, list: ArrayList<T>?) :
                     // The nested list gets a fresh adapter and layout manager on every bind.
                     changedViewHolder.itemView.findViewById<RecyclerView>(R.id.rv_item_approval_change_changed).adapter = HistoryAdapter(context, history.contentList)
                     changedViewHolder.itemView.findViewById<RecyclerView>(R.id.rv_item_approval_change_changed).layoutManager = LinearLayoutManager(context)
+                } else {
+                    changedViewHolder.itemView.findViewById<TextView>(R.id.tv_item_approval_change_title).text = ""
+                    changedViewHolder.itemView.findViewById<RecyclerView>(R.id.rv_item_approval_change_changed).adapter = null
                 }
                 changedViewHolder.itemView.findViewById<TextView>(R.id.tv_item_approval_change_date).text = history.time
                 changedViewHolder.itemView.setOnClickListener(ExpandClickListener(changedViewHolder))
