@@ -162,7 +162,7 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
 
                 //将  取消选择  也写进选项列表
                 val values: ArrayList<String> = if (item.required) arrayListOf("取消选择") else arrayListOf("取消选择")
-                holder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = "请点击选择"
+                holder.itemView.findViewById<TextView>(R.id.sp_custom_single).text = selectedValues[position]?.firstOrNull() ?: "请点击选择"
                 values.addAll(item.fieldValues!!)
 
                 val spinnerAdapter = CommonRoundAdapter(context, values)
@@ -209,6 +209,7 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
                 holder.itemView.findViewById<TextView>(R.id.tv_custom_multi).text = str
 
                 val multiAdapter = MultiSelectAdapter(context, item.fieldValues!!)
+                selectedValues[position]?.let { multiAdapter.setCheckedItems(it) }
                 multiAdapter.setChangeListener(object : MultiSelectAdapter.OnSelectionChangedListener {
                     override fun onSelectionChanged(list: ArrayList<String>) {
                         // Each change replaces the whole entry with the list supplied by the
@@ -240,10 +241,11 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
                 val saveList = savedValues[position]
 
                 holder.itemView.findViewById<EditText>(R.id.et_custom).hint = "请填写" + item.fieldName
-                holder.itemView.findViewById<EditText>(R.id.et_custom).addTextChangedListener(object : TextWatcher {
+                holder.textWatcher?.let { holder.itemView.findViewById<EditText>(R.id.et_custom).removeTextChangedListener(it) }
+                val textWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         Log.v("TAG", "s = " + s)
-                        selectedValues[position] = if (s == null) null else arrayListOf(s.toString())
+                        selectedValues[position] = if (s.isNullOrEmpty()) null else arrayListOf(s.toString())
                     }
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -252,7 +254,9 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
 
-                })
+                }
+                holder.textWatcher = textWatcher
+                holder.itemView.findViewById<EditText>(R.id.et_custom).addTextChangedListener(textWatcher)
 
                 // setText fires the watcher above, which stores only the first value. The next
                 // line then restores the full saved list.
@@ -277,7 +281,9 @@ class CustomFieldAdapter<T : CustomFieldInstance>(context: Context, list: ArrayL
 
     class MultiViewHolder(item: View) : RecyclerView.ViewHolder(item)
 
-    class TextViewHolder(item: View) : RecyclerView.ViewHolder(item)
+    class TextViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        var textWatcher: TextWatcher? = null
+    }
 
     class DetailViewHolder(item: View) : RecyclerView.ViewHolder(item)
 
