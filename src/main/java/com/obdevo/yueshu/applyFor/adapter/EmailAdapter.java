@@ -47,6 +47,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
     public void addEmail(int position) {
         if (!clearDefault) {
             emails.add(position, defaultEmail);
+        } else {
+            emails.add(position, "");
         }
         notifyDataSetChanged();
     }
@@ -83,8 +85,11 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
         } else {
             holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_del, 0);
         }
+        if (holder.textWatcher != null) {
+            holder.emailInput.removeTextChangedListener(holder.textWatcher);
+        }
         holder.emailInput.setText(emails.get(holder.getAdapterPosition()));
-        holder.emailInput.addTextChangedListener(new TextWatcher() {
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,7 +111,8 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
                     holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_del, 0);
                 }
             }
-        });
+        };
+        holder.emailInput.addTextChangedListener(holder.textWatcher);
         holder.emailInput.setListener(new CommonEmailInput.OnOptionClickListener() {
             @Override
             public void onOptionClick() {
@@ -185,6 +191,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
     public static class EmailViewHolder extends RecyclerView.ViewHolder {
 
         public CommonEmailInput emailInput;
+        public TextWatcher textWatcher;
 
         public EmailViewHolder(View itemView) {
             super(itemView);
@@ -246,7 +253,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
                                 // allItems must not be null once some text has been typed.
                                 for (Record item : allItems) {
                                     final String value = item.getLabel();
-                                    if (value.startsWith(filterString)) {
+                                    if (value.toLowerCase().startsWith(filterString)) {
                                         result.add(item);
                                     }
                                 }
