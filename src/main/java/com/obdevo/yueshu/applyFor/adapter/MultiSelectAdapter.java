@@ -80,6 +80,7 @@ public final class MultiSelectAdapter extends BaseListAdapter<String, MultiSelec
     protected void onBindItem(MultiSelectAdapter.MultiViewHolder holder, final int position, String item) {
         TextView textView = (TextView) holder.itemView.findViewById(R.id.tv_item_custom_multi);
         textView.setText(item);
+        ((CheckBox) holder.itemView.findViewById(R.id.cb_item_custom_multi)).setOnCheckedChangeListener(null);
         ((CheckBox) holder.itemView.findViewById(R.id.cb_item_custom_multi)).setChecked(checkedStates.get(position, false));
 
         // The click and change listeners are attached only if a listener was set before this row
