@@ -18,7 +18,6 @@ import java.io.Serializable
 open class StaffAdapter(var staffs: ArrayList<Serializable>?, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var parentListener: OnParentClickListener? = null
-        private set
     var childListener: OnChildClickListener? = null
     var expanded = true
     /**
