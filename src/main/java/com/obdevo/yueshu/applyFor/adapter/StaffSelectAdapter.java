@@ -1,6 +1,8 @@
 package com.obdevo.yueshu.applyFor.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class StaffSelectAdapter extends BaseListAdapter<Staff, StaffSelectAdapte
      * order.
      */
     public ArrayList<Staff> getSelectedStaff() {
-        SparseArray<OptionItem> selections = new SparseArray<>();
+        SparseArray<Integer> selections = new SparseArray<>();
         ArrayList<Staff> staffs = new ArrayList<>();
         if (editMode) { // 在编辑模式下获取 booking的数据
             if (bookingSelections != null && bookingSelections.size() > 0) {
@@ -66,20 +68,19 @@ public class StaffSelectAdapter extends BaseListAdapter<Staff, StaffSelectAdapte
                 for (int i = 0; i < bookingSelections.size(); i++) {
                     if (bookingSelections.get(i).isChecked()) {
                         // getType() holds the 1-based order number, so it becomes a 0-based slot
-                        // here. The type is then overwritten with the position. After a call, the
-                        // shared entries hold positions, not order numbers. Example: position 0
+                        // here. The position is stored in that slot; the shared entries keep
+                        // their order numbers. Example: position 0
                         // with type 2 and position 2 with type 1 give slots {0: position 2, 1:
                         // position 0}, so the result is [items[2], items[0]].
                         int newIndex = bookingSelections.get(i).getType() - 1;
-                        bookingSelections.get(i).setType(i);
-                        selections.put(newIndex, bookingSelections.get(i));
+                        selections.put(newIndex, i);
                     }
                 }
             }
             if (selections.size() > 0) {
                 // Reading by i assumes the order numbers are contiguous from 1.
                 for (int i = 0; i < selections.size(); i++) {
-                    int index = selections.get(i).getType();
+                    int index = selections.get(i);
                     staffs.add(items.get(index));
                 }
             }
@@ -125,6 +126,9 @@ public class StaffSelectAdapter extends BaseListAdapter<Staff, StaffSelectAdapte
                 checkedStates.put(holder.getAdapterPosition(), bookingSelections.get(holder.getAdapterPosition()).isChecked());
             }
         } else {
+            holder.checkBox.setButtonDrawable(holder.buttonDrawable);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedStates.get(position, false));
             holder.statusView.setVisibility(View.GONE);
         }
         // Both listeners read the position at click time, so they stay correct after the list
@@ -164,10 +168,12 @@ public class StaffSelectAdapter extends BaseListAdapter<Staff, StaffSelectAdapte
     public class StaffViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         public TextView statusView;
+        private Drawable buttonDrawable;
 
         public StaffViewHolder(View itemView) {
             super(itemView);
             this.checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            this.buttonDrawable = CompoundButtonCompat.getButtonDrawable(checkBox);
             this.statusView = (TextView) itemView.findViewById(R.id.tv_status);
         }
     }
