@@ -53,7 +53,7 @@ public class TravelListAdapter extends BaseListAdapter<TripApply, TravelListAdap
             Collections.sort(items);
         }
         // The item's place is known only after sorting, so every row is refreshed.
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     @Override
