@@ -166,6 +166,9 @@ public class TravellerSelectAdapter extends BaseListAdapter<Traveller, Traveller
             holder.phoneIcon.setVisibility(View.VISIBLE);
         } else {
             holder.phoneText.setText(item.getPhone());
+            if (!simpleMode) {
+                holder.phoneText.setVisibility(View.VISIBLE);
+            }
             holder.phoneIcon.setVisibility(View.GONE);
         }
     }
@@ -273,6 +276,7 @@ public class TravellerSelectAdapter extends BaseListAdapter<Traveller, Traveller
     public void setItems(ArrayList<Traveller> items) {
         //先更新 items
         super.items = items;
+        selectedStates.clear();
 
         // 然后检查是否有需要选中的项目
         if (pendingItems != null) {
@@ -288,6 +292,20 @@ public class TravellerSelectAdapter extends BaseListAdapter<Traveller, Traveller
      * duplicates removed, so [b, c] plus a gives [a, b, c], and [b, c] plus b gives [b, c].
      */
     public void addItem(Traveller item) {
+        int oldIndex = indexOfItem(item);
+        SparseArray<Boolean> shifted = new SparseArray<>();
+        for (int i = 0; i < selectedStates.size(); i++) {
+            int key = selectedStates.keyAt(i);
+            if (key == -1) {
+                continue;
+            }
+            if (key == oldIndex) {
+                shifted.put(0, selectedStates.valueAt(i));
+            } else {
+                shifted.put(oldIndex == -1 || key < oldIndex ? key + 1 : key, selectedStates.valueAt(i));
+            }
+        }
+        selectedStates = shifted;
         super.addItemToFront(item);
         if (!TextUtils.isEmpty(item.getBindId())) {
             LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
