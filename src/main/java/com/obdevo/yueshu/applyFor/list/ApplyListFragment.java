@@ -286,6 +286,8 @@ public class ApplyListFragment extends BaseFragment {
     }
 
     private void loadApplyList(final int pageNum) {
+        if (pageNum == 0)
+            page = 0;
         // The simple list asks for status filter "0,1,2", the full list for "-1".
         requestCanceller.add(NetUtils.getInstance(getActivity()).applyList(simpleData ? "0,1,2" : "-1", pageNum, "", new NetHandleSubscriber(handler, getActivity()) {
             @Override
