@@ -191,6 +191,7 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
                         beginTime.set(Calendar.HOUR_OF_DAY, 0);
                         beginTime.set(Calendar.MINUTE, 0);
                         beginTime.set(Calendar.SECOND, 0);
+                        beginTime.set(Calendar.MILLISECOND, 0);
 
                         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
                         Calendar endTime = Calendar.getInstance();
@@ -198,6 +199,7 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
                         endTime.set(Calendar.HOUR_OF_DAY, 23);
                         endTime.set(Calendar.MINUTE, 59);
                         endTime.set(Calendar.SECOND, 0);
+                        endTime.set(Calendar.MILLISECOND, 0);
 
                         applyFor.setApplyStartDate(beginTime.getTimeInMillis());
                         applyFor.setApplyEndDate(endTime.getTimeInMillis());
