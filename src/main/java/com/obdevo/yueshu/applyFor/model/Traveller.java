@@ -229,7 +229,10 @@ public class Traveller implements Serializable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Traveller) {
-            // travellerId must be non-null on this side, or this throws.
+            // Without a travellerId only the same instance matches, in line with hashCode.
+            if (TextUtils.isEmpty(travellerId)) {
+                return this == obj;
+            }
             return travellerId.equals(((Traveller) obj).travellerId);
         }
         // Identity comparison, so any non-Traveller gives false.
