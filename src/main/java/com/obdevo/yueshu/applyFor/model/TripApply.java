@@ -195,11 +195,11 @@ public class TripApply implements Serializable, Comparable<TripApply> {
 
     @Override
     public int hashCode() {
-        // Legs without a travelId fall back to the identity hash.
+        // Legs without a travelId fall back to the recordTime hash.
         if (!TextUtils.isEmpty(travelId)){
             return travelId.hashCode();
         }
-        return super.hashCode();
+        return recordTime == null ? 0 : recordTime.hashCode();
     }
 
     /**
@@ -241,9 +241,8 @@ public class TripApply implements Serializable, Comparable<TripApply> {
         } else if (startTime < oStartTime) {
             return -1;
         } else {
-            // Ties on start time return 0 when this type is less than or equal to the other's,
-            // otherwise 1.
-            return type <= o.type ? 0 : 1;
+            // Ties on start time are ordered by type.
+            return type < o.type ? -1 : (type == o.type ? 0 : 1);
         }
     }
 }
