@@ -61,7 +61,13 @@ class Agent(
 
     override fun equals(other: Any?): Boolean {
         if (other is Agent) {
-            return other.hashCode() == hashCode()
+            return other.agentContractId == agentContractId &&
+                other.origin == origin &&
+                other.agent == agent &&
+                other.agentContractState == agentContractState &&
+                other.createdAt == createdAt &&
+                other.startedAt == startedAt &&
+                other.expiredAt == expiredAt
         }
         return super.equals(other)
     }
