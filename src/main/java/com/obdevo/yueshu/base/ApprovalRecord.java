@@ -55,6 +55,12 @@ public class ApprovalRecord implements Serializable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        String id = uniqueId();
+        return id == null ? 0 : id.hashCode();
+    }
+
     public String getApprovalId() {
         return approvalId;
     }
