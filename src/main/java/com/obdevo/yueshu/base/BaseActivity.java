@@ -47,6 +47,7 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 	protected CustomerProgressDialog dialog;
 	protected AlertDialog fatalDialog;
 	private AlertDialog confirmDialog;
+	private DialogInterface.OnClickListener confirmListener;
 	//数据交换媒介
 	protected Gson gson = new Gson();
 
@@ -270,6 +271,9 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 			getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0及以上
 				//设置半透明状态栏颜色
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 				getWindow().setStatusBarColor(Color.argb(33, 0, 0, 0));
 			} else if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || "redmi".equalsIgnoreCase(Build.MANUFACTURER)) {
 				//仅对小米红米手机有效
@@ -337,16 +341,17 @@ public class BaseActivity extends AppCompatActivity implements Handler.Callback 
 	}
 
 	protected void showConfirmDialog(String message, final DialogInterface.OnClickListener mListener) {
-		// The dialog is built once. Later calls change only the message, so the positive button
-		// keeps the listener from the first call.
+		// The dialog is built once. Later calls change the message, and the positive button
+		// runs the listener from the latest call.
+		confirmListener = mListener;
 		if (confirmDialog == null) {
 			confirmDialog = new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage(message)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							if (mListener != null) {
-								mListener.onClick(dialog, which);
+							if (confirmListener != null) {
+								confirmListener.onClick(dialog, which);
 								dialog.dismiss();
 							}
 						}
