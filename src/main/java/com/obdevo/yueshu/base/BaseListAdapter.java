@@ -94,7 +94,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
             set.add(t);
         }
         items = new ArrayList<T>(set);
-        notifyItemRangeChanged(0, items.size());
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
