@@ -30,7 +30,7 @@ public interface HotelService {
     Observable<CommonBean> getHotelList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Body JsonObject city);
 
     @POST("hotel/open/hotelCityArea//{cityId}/query")
-    Observable<CommonBean> getHotelCityArea(@Query("cityId") String cityId);
+    Observable<CommonBean> getHotelCityArea(@Path("cityId") String cityId);
 
     /**
      * This forces a JSON content type even though the request has no body.
