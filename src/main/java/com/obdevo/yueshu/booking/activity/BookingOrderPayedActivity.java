@@ -149,6 +149,7 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
                 statusIcon.setImageResource(R.drawable.booking_icon_success);
                 stopLayout.setVisibility(View.GONE);
                 trainStatusLayout.setVisibility(View.GONE);
+                flightRulesButton.setVisibility(View.GONE);
                 initHotelData();
                 progressDialog = new CustomerProgressDialog(this, R.drawable.loading_progress);
                 break;
