@@ -134,6 +134,8 @@ public class AirzxActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                setTitle(title);
             }
         });
 
@@ -192,7 +194,7 @@ public class AirzxActivity extends BaseActivity {
             protected void onSuccess(String data) {
                 // The page arrives as HTML text in the response and is shown directly rather than
                 // fetched by URL.
-                webView.loadData(data, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
         }));
     }
@@ -218,7 +220,7 @@ public class AirzxActivity extends BaseActivity {
                             msg = getString(R.string.partnerBookMeetingFail);
                             JsonObject airzxObj = object.get(BaseOrder.Companion.getPackageAirzx()).getAsJsonObject();
                             if (airzxObj.has("data")) {
-                                if (airzxObj.get("data").getAsString() != null) {
+                                if (!airzxObj.get("data").isJsonNull()) {
                                     try {
                                         object = gson.fromJson(airzxObj.get("data").getAsString(), JsonObject.class);
                                         if (object.has("message") && object.get("message").getAsString() != null) {
@@ -226,8 +228,9 @@ public class AirzxActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.getMessage();
-                                        // If the nested string is not valid JSON, onFatal is
-                                        // skipped, so no result is set and the screen stays open.
+                                        // If the nested string is not valid JSON, the default
+                                        // partner failure message is reported through onFatal.
+                                        AirzxActivity.this.onFatal(code, msg, rawData);
                                         return;
                                     }
                                 }
