@@ -49,9 +49,9 @@ public class PartnerBookingTest extends JobTest {
         Intent channel = BookingHubTest.tap(BookingHubTest.openHub(logInToMain(), R.id.flight_button, true), "携程");
         CTripActivity ctrip = Robolectric.buildActivity(CTripActivity.class, channel).setup().get();
         WebView web = ctrip.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         // the sign-on takes an application only once the partner has it; the page leads to the partner's flight search
-        assertTrue(shadowOf(web).getLastLoadData().data.matches(".*url=https://sso\\.partner\\.example/com\\.ctrip/login\\?token=t\\w+"
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.matches(".*url=https://sso\\.partner\\.example/com\\.ctrip/login\\?token=t\\w+"
                 + "&amp;staffId=s1001&amp;applyId=a1001&amp;initPage=FlightSearch&amp;corpPayType=public"
                 + "&amp;callback=https%3A%2F%2Fapi\\.travel\\.example%2Fv3%2Forder%2Fservice%2Fctrip%2Fcallback%2Fs1001\".*"));
 
@@ -77,8 +77,8 @@ public class PartnerBookingTest extends JobTest {
 
         // 兴路通 (train, hotel) refuses: Ctrip, whose own answer is fine, goes on
         CTripActivity ctrip = Robolectric.buildActivity(CTripActivity.class, BookingHubTest.tap(hub, "携程")).setup().get();
-        waitFor(() -> shadowOf((WebView) ctrip.findViewById(R.id.webView)).getLastLoadData() != null);
-        assertNotNull(shadowOf((WebView) ctrip.findViewById(R.id.webView)).getLastLoadData());
+        waitFor(() -> shadowOf((WebView) ctrip.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        assertNotNull(shadowOf((WebView) ctrip.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
         Intent channel = BookingHubTest.tap(hub, "兴路通");
         XingLuTongActivity xlt = Robolectric.buildActivity(XingLuTongActivity.class, channel).setup().get();
         waitFor(xlt::isFinishing);

@@ -82,7 +82,7 @@ public class CTripActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(String data) {
-                webView.loadData(data, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
 
             @Override
