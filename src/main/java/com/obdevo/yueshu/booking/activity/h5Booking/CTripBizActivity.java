@@ -236,7 +236,7 @@ public class CTripBizActivity extends BaseActivity {
             protected void onSuccess(String url) {
                 // The response body is HTML markup, not an address, so it is loaded as page
                 // content rather than navigated to.
-                webView.loadData(url, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
             }
         }));
     }
