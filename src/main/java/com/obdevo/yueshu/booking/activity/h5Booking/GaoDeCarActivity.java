@@ -86,7 +86,7 @@ public class GaoDeCarActivity extends Activity {
         if (View.GONE == visibility) {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
                 //进行设置到沉浸式 隐藏bar栏
-                decorView.setSystemUiVisibility(View.GONE);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -127,7 +127,7 @@ public class GaoDeCarActivity extends Activity {
         webSetting.setDomStorageEnabled(true); //DOM Storage
         webSetting.setBlockNetworkImage(false);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         webSetting.setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         android.webkit.WebSettings fallfallbackWebSetting = fallbackWebView.getSettings();
@@ -136,7 +136,7 @@ public class GaoDeCarActivity extends Activity {
         fallfallbackWebSetting.setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值 true
         fallfallbackWebSetting.setBlockNetworkImage(false);
         fallfallbackWebSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        fallfallbackWebSetting.setAllowUniversalAccessFromFileURLs(true);
+        fallfallbackWebSetting.setAllowUniversalAccessFromFileURLs(false);
         fallfallbackWebSetting.setLoadsImagesAutomatically(true);
         fallbackWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (null != commonUrl) {
@@ -211,9 +211,7 @@ public class GaoDeCarActivity extends Activity {
                 }
 
                 if (!PermissionUtils.isGranted(GaoDeCarActivity.this, new String[]{Manifest.permission.CALL_PHONE})) {
-                    if (PermissionUtils.shouldRationale(GaoDeCarActivity.this, Manifest.permission.CALL_PHONE)) {
-                        ActivityCompat.requestPermissions(GaoDeCarActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 500);
-                    }
+                    ActivityCompat.requestPermissions(GaoDeCarActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 502);
                 }
             }
         });
@@ -247,8 +245,8 @@ public class GaoDeCarActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (gestureBackEnabled) {
-                return gestureBackEnabled;
+            if (!gestureBackEnabled) {
+                return true;
             } else {
                 if (webView.canGoBack()) {
                     return super.dispatchKeyEvent(event);
@@ -259,6 +257,14 @@ public class GaoDeCarActivity extends Activity {
         }
 
         return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -329,7 +335,7 @@ public class GaoDeCarActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 500:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initLocation();
                 } else {
                     // 提示用户
@@ -341,7 +347,7 @@ public class GaoDeCarActivity extends Activity {
                 }
                 break;
             case 501:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initLocation();
                 } else {
                     Toast.makeText(this, "定位失败，请打开定位权限", Toast.LENGTH_SHORT).show();
@@ -355,6 +361,9 @@ public class GaoDeCarActivity extends Activity {
             @Override
             public void call(final Subscriber<? super JsonObject> subscriber) {
                 try {
+                    if (null != locationClient) {
+                        locationClient.onDestroy();
+                    }
                     locationClient = new AMapLocationClient(GaoDeCarActivity.this);
                     locationOption = new AMapLocationClientOption();
 					/*
@@ -402,7 +411,6 @@ public class GaoDeCarActivity extends Activity {
                             result.addProperty("longitude", longitude);
                             result.addProperty("latitude", latitude);
                             subscriber.onNext(result);
-                            locationClient.onDestroy();
                         }
                     });
 
@@ -442,15 +450,16 @@ public class GaoDeCarActivity extends Activity {
             @Override
             public void handler(String s, CallBackFunction callbackFunction) {
                 super.handler(s, callbackFunction);
-                callbackFunction.onCallBack(currentLocation.toString());
+                callbackFunction.onCallBack(null == currentLocation ? null : currentLocation.toString());
             }
         });
 
-        return currentLocation.toString();
+        return null == currentLocation ? null : currentLocation.toString();
     }
 
     @JavascriptInterface
     public void startContinuousLocation(String params) {
+        if (null == locationClient) return;
         JSONObject req;
         try {
             req = new JSONObject(params);
@@ -466,8 +475,8 @@ public class GaoDeCarActivity extends Activity {
 
     @JavascriptInterface
     public void stopContinuousLocation() {
+        if (null == locationClient) return;
         locationClient.stopLocation();
-        locationClient.onDestroy();
     }
 
     @JavascriptInterface
