@@ -139,7 +139,7 @@ public class NiDingActivity extends BaseActivity implements View.OnClickListener
                         //提高渲染的优先级
                         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
                         if (Build.VERSION.SDK_INT >= 19) {
-                            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                         }
                         String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
                         settings.setDatabaseEnabled(true);
