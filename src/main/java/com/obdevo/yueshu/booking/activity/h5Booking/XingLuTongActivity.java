@@ -118,6 +118,8 @@ public class XingLuTongActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                toolbar.setTitle(title);
+                setTitle(title);
             }
         });
     }
