@@ -155,6 +155,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         }
         priceRangeText.setText("\uffe5" + priceStart + " - " + priceEnd);
         rangeBar.setProgress(priceStart, priceEnd);
+        tempPriceStart = priceStart;
+        tempPriceEnd = priceEnd;
         rangeBar.setIndicatorTextDecimalFormat("0\uffe5");
         rangeBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -256,13 +258,14 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                                 longitude = amapLocation.getLongitude();
                                 latitude = amapLocation.getLatitude();
                                 if (amapLocation.getErrorCode() == 0) {
-                                    // The client is destroyed only after a successful fix; on an
-                                    // error it is stopped but not destroyed.
+                                    // The client is stopped and destroyed after the first
+                                    // callback, whether it carries a fix or an error.
                                     locationClient.stopLocation();
                                     subscriber.onNext(amapLocation.getCity());
                                     locationClient.onDestroy();
                                 } else {
                                     locationClient.stopLocation();
+                                    locationClient.onDestroy();
                                     subscriber.onError(null);
                                     Log.e("AmapError", "location Error, ErrCode:"
                                             + amapLocation.getErrorCode() + ", errInfo:"
@@ -280,6 +283,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } else {
                                 locationClient.stopLocation();
+                                locationClient.onDestroy();
                                 subscriber.onError(null);
                             }
                         }
@@ -872,7 +876,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
             case 500:
                 // Only the first result, fine location, decides; the contacts result from the same
                 // request is not read.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     autoLocateByAMap();
                     return;
                 } else {
