@@ -188,7 +188,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
         long nowTime = date.getTime();
         long now = nowTime;
         // The loop ends through the break once a step passes 23:59. If it starts at or after 23:59
-        // it never runs, choices stays empty and arrivalTimeAdapter is not assigned.
+        // it never runs, choices stays empty and the adapter below gets an empty list.
         while (lateTime > nowTime) {
             now = now + 60 * 60 * 1000;
 
@@ -205,14 +205,14 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
 
 
         }
-        // When choices is empty, the label keeps its previous text and no adapter is created.
-        // bindListeners needs that adapter.
+        // When choices is empty, the label keeps its previous text. The adapter is always
+        // created because bindListeners needs it.
         if (choices.size() > 0) {
             arrivalTimeView.setText(choices.get(0));
-            arrivalTimeAdapter = new ChoiceAdapter(this, choices);
-            arrivalTimeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-            arrivalTimeRecycler.setAdapter(arrivalTimeAdapter);
         }
+        arrivalTimeAdapter = new ChoiceAdapter(this, choices);
+        arrivalTimeRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+        arrivalTimeRecycler.setAdapter(arrivalTimeAdapter);
     }
 
     /**
@@ -237,10 +237,10 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                 }
                 phone.close();
             }
-            cursor.close();
             // The field is cleared when the contact has no number.
             phoneEdit.setText(phoneNumber);
         }
+        cursor.close();
     }
 
     private void bindListeners() {
@@ -270,7 +270,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                 // Rates 300 and 320 with two rooms give (300 + 320) × 2 = 1240.
                 pricePerDay = pricePerDay * roomCount;
                 summaryPriceView.setText("共￥" + pricePerDay);
-                payPriceView.setText("￥" + roomNum + "  " + nightsView.getText());
+                payPriceView.setText("￥" + pricePerDay);
                 roomCountSummaryView.setText("共" + roomCount + "间  ");
                 priceAdapter.setRoomCount(roomCount);
                 totalPriceView.setText(pricePerDay + "");
@@ -292,7 +292,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                     selectedArrivalIndex = index;
                     arrivalTimeAdapter.setSelectedPosition(selectedArrivalIndex);
                     arrivalTimeView.setText(time);
-                    roomPanel.setVisibility(View.GONE);
+                    toggleRoomPanel();
                     bottomPanel.setVisibility(View.VISIBLE);
                 }
             }
@@ -598,6 +598,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
             toolbar.setAlpha(0.5f);
             animation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
             animation.setDuration(300);
+            maskView.setVisibility(View.VISIBLE);
             maskView.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -660,6 +661,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
             toolbar.setAlpha(0.5f);
             animation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
             animation.setDuration(300);
+            maskView.setVisibility(View.VISIBLE);
             maskView.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -767,9 +769,13 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
             travellerAdapter.setItems(applyForInfo.getTravellers());
         }
         travellerAdapter.setSelectedRoomCount("1间");
-        // Warns when the application lists no travellers or more than two. The limit is fixed at
-        // 2; only the message uses the room capacity.
-        if (applyForInfo.getTravellers() != null && (applyForInfo.getTravellers().size() > 2 || applyForInfo.getTravellers().size() < 1)) {
+        // Warns when the application lists more travellers than the room capacity, or more than
+        // two when it is unknown.
+        int maxGuests = 2;
+        if (!TextUtils.isEmpty(roomBean.getCapacity()) && TextUtils.isDigitsOnly(roomBean.getCapacity())) {
+            maxGuests = Integer.parseInt(roomBean.getCapacity());
+        }
+        if (applyForInfo.getTravellers() != null && applyForInfo.getTravellers().size() > maxGuests) {
             String capacity = !TextUtils.isEmpty(roomBean.getCapacity()) ? "一件房最多入住" + roomBean.getCapacity() + "人，人数已经超标，可能会带来酒店预订失败问题" : "一件房最多入住2人，人数已经超标，可能会带来酒店预订失败问题";
             Toast.makeText(BookingHotelCheckActivity.this, capacity, Toast.LENGTH_SHORT).show();
         }
@@ -1069,7 +1075,7 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
                     break;
                 case R.id.room_select_panel:
                     bottomPanel.setVisibility(View.VISIBLE);
-                    roomPanel.setVisibility(View.GONE);
+                    toggleRoomPanel();
                     break;
                 // Resets the arrow and hides the shared summary cover view.
                 case R.id.summary_cover:
