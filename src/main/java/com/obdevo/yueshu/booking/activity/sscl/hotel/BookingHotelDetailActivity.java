@@ -252,8 +252,8 @@ public class BookingHotelDetailActivity extends BaseActivity
                     protected void onSuccess(@Nullable JsonElement data) {
                         if (data != null) {
                             try {
-                                // Any failure while parsing or rendering lands in the catch below
-                                // and is only logged.
+                                // Any failure while parsing or rendering lands in the catch below,
+                                // which logs it, ends the request and shows a hint.
                                 hotelDetail = gson.fromJson(data, new TypeToken<HotelInfo2>() {
                                 }.getType());
                                 if (hotelDetail != null) {
@@ -322,6 +322,8 @@ public class BookingHotelDetailActivity extends BaseActivity
                                 }
                             } catch (Exception e) {
                                 Log.i(TAG, "onSuccess: From JAon " + e.getMessage());
+                                onEndRequest();
+                                com.coder.zzq.smartshow.toast.SmartToast.show("数据加载失败，请检查网络后退出重新尝试");
                             }
                         }
                     }
@@ -548,6 +550,12 @@ public class BookingHotelDetailActivity extends BaseActivity
         // showHotel reads them.
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
