@@ -158,7 +158,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
     /**
      * 搜索关键字
      */
-    private void queryKeywords(String keyword) {
+    private void queryKeywords(final String keyword) {
 
         CitySearch citySearch = new CitySearch();
         citySearch.setCityId(cityId);
@@ -172,6 +172,9 @@ public class BookingHotelKeywordActivity extends BaseActivity {
                 .subscribe(new CommonBeanSubscriber(BookingHotelKeywordActivity.this, actionHandler, true, false) {
                     @Override
                     public void onNext(CommonBean commonBean) {
+                        if (!keyword.equals(searchEditText.getText().toString())) {
+                            return;
+                        }
                         if (commonBean.getData() == null) {
                             resultList.setEmpty("暂无更多数据");
                             return;
@@ -279,14 +282,14 @@ public class BookingHotelKeywordActivity extends BaseActivity {
                 // An empty Editable always has the string "", so this branch covers exactly the
                 // cleared state.
                 if (s.length() == 0 && s.toString().equals("")) {
-                    keywordTitle = s.toString();
                     searchEditText.setHint(" 关键字/酒店/位置/名牌");
                     clearButton.setVisibility(View.GONE);
                     keywordList.setVisibility(View.VISIBLE);
                     resultList.setVisibility(View.GONE);
-                    // Clearing the text reruns initData. That reads the intent extras again,
-                    // reloads the category list for the city and binds the listeners again.
-                    initData();
+                    // Clearing the text reloads the category list for the city.
+                    if (cityId != null) {
+                        loadHotKeywords(cityId);
+                    }
                 } else if (!s.toString().equals("")) {
                     clearButton.setVisibility(View.VISIBLE);
                     queryKeywords(s.toString());
@@ -432,6 +435,7 @@ public class BookingHotelKeywordActivity extends BaseActivity {
             searchEditText.setText(keywordTitle);
             searchEditText.setSelection(keywordTitle.length());
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            keywordTitle = null;
         }
     }
 
