@@ -364,8 +364,9 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
             }
         }
         // This runs after the hotelName check above, and addProperty replaces an existing member.
-        // A typed keyword therefore wins over hotelName unless the box still holds the hint text.
-        if (h.getKeywordTitle() != null && !h.getKeywordTitle().equals("关键字/位置/品牌/酒店名")) {
+        // A typed keyword therefore wins over hotelName while the box still shows that keyword.
+        if (h.getKeywordTitle() != null && !h.getKeywordTitle().equals("关键字/位置/品牌/酒店名")
+                && h.getKeywordTitle().equals(searchView.getDataText())) {
             params.addProperty("hotelName", h.getKeywordTitle());
         }
 
@@ -482,7 +483,7 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
         searchView = (SearchView) findViewById(R.id.booking_filter_search);
         // When the incoming condition has times, they seed both the request dates and the picker's
         // selection. Otherwise selectDateInfo stays null when the picker is opened.
-        if (site.getStartTime() != 0L && site.getStartTime() != 0L) {
+        if (site.getStartTime() != 0L && site.getEndTime() != 0L) {
             startTime = site.getStartTime();
             endTime = site.getEndTime();
             updateDates(site.getStartTime(), site.getEndTime());
@@ -647,8 +648,8 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
             public void onRefresh() {
                 if (!keyWordNotData) {
                     refreshing = true;
-                    // Pull-to-refresh reloads the current page number, not page 1, and replaces
-                    // the list with that page's results.
+                    // Pull-to-refresh reloads from page 1 and replaces the list with its results.
+                    page = 1;
                     loadHotelList(h, page);
                 } else {
                     onEndRequest();
@@ -676,6 +677,9 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
                 if (TextUtils.isEmpty(num1) || TextUtils.isEmpty(num2)) {
                     return num1.compareToIgnoreCase(num2);
                 } else {
+                    if (Integer.parseInt(num1) == Integer.parseInt(num2)) {
+                        return s1.getLineName().compareToIgnoreCase(s2.getLineName());
+                    }
                     if (Integer.parseInt(num1) > Integer.parseInt(num2)) {
                         return 1;
                     }
@@ -842,7 +846,7 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
 
             // With both a price range and stars chosen, the tab shows them joined by a comma. The
             // request itself is the same in both branches.
-            if (!priceRangeStart.equals("￥0 - 1000") && !priceRangeId.equals("")) {
+            if (!priceRangeStart.equals("￥0 - 1000") && !priceRangeStart.equals("") && !priceRangeId.equals("")) {
                 dropDownMenu.setTabText(menuTab, priceRangeStart + "," + priceRangeId);
                 if (!keyWordNotData) {
                     loadHotelList(searchParams, page);
@@ -1109,7 +1113,7 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
             searchParams.setBusinessZoneId("");
             searchParams.setDistrictZoneId("");
         }
-        if (keywordHotel.getId() != null) {
+        if (keywordHotel.getId() != null && keywordHotel.getIdType() != null) {
             if (keywordHotel.getIdType().equals("districtZoneId")) {
                 searchParams.setDistrictZoneId(keywordHotel.getId());
                 searchParams.setBusinessZoneId("");
