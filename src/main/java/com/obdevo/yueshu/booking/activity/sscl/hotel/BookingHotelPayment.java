@@ -198,6 +198,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.sscb_slide_in_top_down);
             // This overrides whatever duration the animation resource declares.
             animation.setDuration(300);
+            detailContent.setVisibility(View.VISIBLE);
             detailContent.startAnimation(animation);
 
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -251,7 +252,7 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
             case R.id.sscb_hotel_payment_bottom_btn_next:
                 // The request is sent only when both orderId and totalAmount are non-null.
                 // Otherwise only a message is shown.
-                if (!(bookingInfo.getCheckInfo().getOrderId() == null || bookingInfo.getCheckInfo().getTotalAmount() == null)) {                    // 按钮点击逻辑
+                if (bookingInfo != null && !(bookingInfo.getCheckInfo().getOrderId() == null || bookingInfo.getCheckInfo().getTotalAmount() == null)) {                    // 按钮点击逻辑
                     requestOrderReserve(bookingInfo.getCheckInfo().getOrderId(), bookingInfo.getCheckInfo().getTotalAmount());
                 } else {
                     com.coder.zzq.smartshow.toast.SmartToast.show("缺少必要的参数或者字段");
