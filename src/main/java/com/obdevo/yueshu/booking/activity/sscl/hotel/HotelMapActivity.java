@@ -62,6 +62,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
     AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
     LocationSource.OnLocationChangedListener locationChangedListener;
+    private AMapLocationClient requestClient;
 
     public static Bitmap viewToBitmap(View view) {
         // An unattached view has no size, so it is measured at its natural size and laid out
@@ -75,9 +76,14 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
 
     private void requestLocation() {
         try {
-            // Each call creates a new client held only in this local variable, separate from the
-            // locationClient field.
-            AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+            // Each call releases the previous request client and creates a new one, kept apart
+            // from the locationClient field; it stops after its first good fix.
+            if (requestClient != null) {
+                requestClient.stopLocation();
+                requestClient.onDestroy();
+            }
+            final AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+            requestClient = locationClient;
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -89,6 +95,11 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
                             Log.i(TAG, "aMapLocation:" + aMapLocation.getPoiName());
                             latitude = aMapLocation.getLatitude();
                             longitude = aMapLocation.getLongitude();
+                            locationClient.stopLocation();
+                            LocationInfo info = new LocationInfo();
+                            info.setLat(latitude);
+                            info.setLon(longitude);
+                            showLocationMarker(info);
                         } else {
                             Log.i(TAG, "location Error, ErrCode:"
                                     + aMapLocation.getErrorCode()
@@ -178,13 +189,13 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(locationInfo.getLat(), locationInfo.getLon()), 15, 0, 0));
         map.moveCamera(cameraUpdate);
         LatLng latLng = new LatLng(locationInfo.getLat(), locationInfo.getLon());
-        BitmapDescriptorFactory
+        BitmapDescriptor locationIcon = BitmapDescriptorFactory
                 .fromResource(R.mipmap.location_marker);
         MarkerOptions options = new MarkerOptions();
-        // No icon is set, so the map's default marker image is used.
+        // The location marker uses the custom location icon.
         options.position(latLng).anchor(0.5f, 1.f)
                 .visible(true)
-                .draggable(false).zIndex(0.0f);
+                .draggable(false).icon(locationIcon).zIndex(0.0f);
         // The location marker is stored in hotelMarker, replacing the reference to any hotel
         // marker.
         hotelMarker = map.addMarker(options);
@@ -192,10 +203,10 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
 
     private void startBaiduNavigation(Context mcontext, String name, double lat, double lng) {
         try {
-            // The hotel name and coordinates are concatenated into the URI as they are; a
+            // The encoded hotel name and the coordinates are concatenated into the URI; a
             // URISyntaxException is only logged.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "destination=latlng:" + lat + "," + lng + "|name:" + name +
+                    "destination=latlng:" + lat + "," + lng + "|name:" + Uri.encode(name) +
                     "&mode=driving&region=北京" +
                     "&src=新疆和田#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             startActivity(intent); //启动调用
@@ -207,7 +218,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
     private void startAmapNavigation(Context mcontext, String name, double lat, double lng) {
         Intent intent;
         try {
-            intent = Intent.getIntent("androidamap://navi?sourceApplication=新疆和田&poiname=" + name + "&lat=" + lat + "&lon=" + lng + "&dev=0");
+            intent = Intent.getIntent("androidamap://navi?sourceApplication=新疆和田&poiname=" + Uri.encode(name) + "&lat=" + lat + "&lon=" + lng + "&dev=0");
             mcontext.startActivity(intent);
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -280,14 +291,9 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
                 // This removes every marker, including the hotel marker; hotelMarker still refers
                 // to the removed one.
                 map.clear();
-                // The location arrives through the listener later, so the marker below uses
-                // whatever latitude and longitude already held, which is 0.0 before the first
-                // successful fix.
+                // The location arrives through the listener later, which places the marker once
+                // a successful fix is in.
                 requestLocation();
-                LocationInfo info = new LocationInfo();
-                info.setLat(latitude);
-                info.setLon(longitude);
-                showLocationMarker(info);
                 // 自定义系统定位蓝点
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
                         .fromResource(R.mipmap.location_marker);
@@ -330,6 +336,9 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
         // here.
         if (locationClient != null) {
             locationClient.onDestroy();
+        }
+        if (requestClient != null) {
+            requestClient.onDestroy();
         }
     }
 
