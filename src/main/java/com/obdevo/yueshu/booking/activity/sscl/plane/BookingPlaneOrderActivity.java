@@ -748,6 +748,7 @@ public class BookingPlaneOrderActivity extends BaseActivity implements NestedScr
                     }
                     detailMask.setVisibility(View.VISIBLE);
                     toolbar.setAlpha(0.5f);
+                    detailPanel.setVisibility(View.VISIBLE);
                     final Animation anim = AnimationUtils.loadAnimation(this, R.anim.push_up_in);
                     anim.setDuration(300);
                     detailPanel.startAnimation(anim);
@@ -759,7 +760,7 @@ public class BookingPlaneOrderActivity extends BaseActivity implements NestedScr
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // The panel becomes visible only after the slide-up animation ends.
+                            // The panel is made visible before the slide-up and stays visible when it ends.
                             detailPanel.setVisibility(View.VISIBLE);
                         }
 
