@@ -889,6 +889,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 // The snapshot is taken without reset so confirmFilter can restore what this tap
                 // removes.
                 backupFilters(false);
+                lastCategory = categoryAdapter.getItem(clicked.getType());
 
                 // An iterator is used so matching entries can be removed while walking
                 // appliedFilters.
@@ -1308,7 +1309,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                 } else {
                     if (optionItem.isChecked()) {
                         optionItem.setChecked(false);
-                        filterItemAdapter.notifyItemChanged(optionItem.getType());
+                        filterItemAdapter.notifyItemChanged(0);
                     }
 
                     if (!category.isSubChecked()) {
@@ -1537,11 +1538,11 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                         }.getType();
                         ArrayList<Flight> flights = gson.fromJson(data, type);
 
-                        // The filters are cleared before allFlights changes, so the option lists
-                        // are rebuilt from the new flights on next use.
-                        resetFilter();
+                        // The filters are cleared after allFlights changes, so the option lists
+                        // are rebuilt from the new flights.
                         allFlights.clear();
                         allFlights.addAll(flights);
+                        resetFilter();
                         planeAdapter.addUniqueItems(flights);
                         sortFlights(0);
 
@@ -1602,9 +1603,9 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
                         }.getType();
                         ArrayList<Flight> flights = gson.fromJson(element, type);
 
-                        resetFilter();
                         allFlights.clear();
                         allFlights.addAll(flights);
+                        resetFilter();
                         planeAdapter.addUniqueItems(flights);
                         sortFlights(0);
 
