@@ -458,6 +458,7 @@ public class ChooseSupplierPlaneListActivity extends BaseActivity implements Vie
         if (ticketAdapter.getCount() == 5) {
             if (listView.getFooterViewsCount() < 1) {
                 listView.addFooterView(loadMoreFooter);
+                loadMoreFooter.setVisibility(View.VISIBLE);
             } else {
                 // The footer was already attached in initData but left INVISIBLE. On a later
                 // 5-item result it only needs to be made visible.
