@@ -154,8 +154,10 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     travellerAdapter.setItems(passengers);
                 else {
                     travellerAdapter = new TravellerAdapter(this, new ArrayList<>(passengers));
+                    listenToTravellers();
                     travellerAdapter.setItems(passengers);
                     travellerRecyclerView.setAdapter(travellerAdapter);
+                    onDataChanged();
                 }
                 if (seatSectionLayout.getVisibility() == View.VISIBLE) {
                     refreshSeatSelection();
@@ -163,6 +165,44 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** A deleted traveller leaves the list, and every change to the list updates the order. */
+    private void listenToTravellers() {
+        travellerAdapter.setDeleteListener(new TravellerAdapter.OnDeleteListener() {
+            @Override
+            public void onDelete(int position) {
+                travellerAdapter.removeItem(travellerAdapter.getItem(position));
+                if (seatSectionLayout.getVisibility() == View.VISIBLE)
+                    refreshSeatSelection();
+            }
+        });
+
+        travellerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                super.onChanged();
+                onDataChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
+                onDataChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
+                onDataChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
+                onDataChanged();
+            }
+        });
     }
 
     private void initView() {
@@ -308,40 +348,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     refreshSeatSelection();
                 }
 
-                travellerAdapter.setDeleteListener(new TravellerAdapter.OnDeleteListener() {
-                    @Override
-                    public void onDelete(int position) {
-                        travellerAdapter.removeItem(travellerAdapter.getItem(position));
-                        if (seatSectionLayout.getVisibility() == View.VISIBLE)
-                            refreshSeatSelection();
-                    }
-                });
-
-                travellerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                    @Override
-                    public void onChanged() {
-                        super.onChanged();
-                        onDataChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeChanged(int positionStart, int itemCount) {
-                        super.onItemRangeChanged(positionStart, itemCount);
-                        onDataChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeInserted(int positionStart, int itemCount) {
-                        super.onItemRangeInserted(positionStart, itemCount);
-                        onDataChanged();
-                    }
-
-                    @Override
-                    public void onItemRangeRemoved(int positionStart, int itemCount) {
-                        super.onItemRangeRemoved(positionStart, itemCount);
-                        onDataChanged();
-                    }
-                });
+                listenToTravellers();
 
                 travellerRecyclerView.setAdapter(travellerAdapter);
             }
@@ -401,11 +408,11 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
         if (staff != null) {
             if (!TextUtils.isEmpty(staff.getStaffUserPhone())) {
                 phoneEdit.setText(staff.getStaffUserPhone());
-                orderParams.put("bookerNum", staff.getStaffId());//设置预订人id
-                orderParams.put("bookerName", staff.getStaffUserName());//设置预订人名
-                orderParams.put("bookerMobile", staff.getStaffUserPhone());//设置预订人手机
-                orderParams.put("bookerEmail", staff.getStaffUserEmail());//设置预订人邮箱
             }
+            orderParams.put("bookerNum", staff.getStaffId());//设置预订人id
+            orderParams.put("bookerName", staff.getStaffUserName());//设置预订人名
+            orderParams.put("bookerMobile", staff.getStaffUserPhone());//设置预订人手机
+            orderParams.put("bookerEmail", staff.getStaffUserEmail());//设置预订人邮箱
         } else {
             //若staff不存在，则从网络加载staff
             loadStaff();
@@ -435,6 +442,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
             }
             detailsLayout.setVisibility(View.VISIBLE);
             toolbar.setAlpha(0.5F);
+            detailsContainer.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.detail_up);
             anim.setDuration(300L);
             detailsContainer.startAnimation(anim);
@@ -707,7 +715,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     credentials.setPwd12306(passwordEdit.getText().toString().trim());
                     credentials.setAccount12306(accountEdit.getText().toString().trim());
                     orderParams.put("train12306Account", credentials);
-                    staff.setStaffUserPhone(phone);
+                    if (staff != null) staff.setStaffUserPhone(phone);
                     orderParams.put("bookerMobile", phone);//设置预定人的手机
                     if (passengers.size() > 0) {
                         orderParams.put("passengers", passengers);
