@@ -144,10 +144,11 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
             return false;
         }
 
-        // The code goes into orderParams only after the empty check above. Once put, the key stays
-        // in the map for later submissions.
+        // The code goes into orderParams only after the empty check above. Otherwise any earlier
+        // code is removed from the map.
         if (verificationRequired && !TextUtils.isEmpty(verificationCode))
             orderParams.put("verificationCode", verificationCode);
+        else orderParams.remove("verificationCode");
 
         // 添加已选座位
         if (seatAdapter != null && seatAdapter.getSelectedTags() != null && seatAdapter.getSelectedTags().length > 0) {
@@ -408,10 +409,12 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
                                 // code -2 表示需要短信验证码
                                 if (jsonObject.has("code") && jsonObject.get("code").getAsInt() == -2)
                                     showVerificationDialog();
+                                else Toast.makeText(context, commonBean.getMsg(), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
-                                // A malformed data payload is only logged, and the user sees no
-                                // message.
+                                // A malformed data payload is logged, and the server message is
+                                // shown.
                                 Log.i("TAG", "onSuccess: " + e.getMessage());
+                                Toast.makeText(context, commonBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } else Toast.makeText(context, commonBean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -527,10 +530,10 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // This path calls submitChange without validateInput. orderParams
-                            // carries only what initData and any earlier validateInput call put
-                            // in.
-                            submitChange(orderParams);
+                            // This path runs validateInput before submitChange, so orderParams
+                            // carries the current code and chosen seats.
+                            if (validateInput())
+                                submitChange(orderParams);
                         }
                     })
                     .setNegativeButton(R.string.cancle, null)
