@@ -230,6 +230,9 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                         if (commonBean != null) {
                             ArrayList<TrainInfo> trains = ChooseTrainListActivity.this.gson.fromJson(commonBean.getData(), new TypeToken<ArrayList<TrainInfo>>() {
                             }.getType());
+                            if (trains == null) {
+                                trains = new ArrayList<>();
+                            }
                             trainListAdapter.setItems(trains);
                             if (CommonUtils.INSTANCE.isListEmpty(trains)) {
                                 trainCountView.setText("");
@@ -246,7 +249,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
                             // filtering.
                             allTrains = new ArrayList<>(trains);
                             //刚加载数据刷新车型列表
-                            if (loadCount == 0) {
+                            if (loadCount == 0 || null == selectedTrainType) {
                                 buildTrainTypeFilters();
                             }
                             loadCount++;
@@ -775,17 +778,18 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         targetItems.addAll(typeData);
         targetItems.addAll(splitTypeData_Stations);
         targetItems.addAll(splitTypeData_Seats);
-        // An empty match list places no constraint. The code takes the union of all lists and then
-        // intersects it with each non-empty one. Example: type matches {A,B,C}, station matches
-        // {B,C,D}, no seat filter: the union {A,B,C,D} narrows to {B,C}. A selected station or
-        // seat that matches no train leaves its list empty, so it filters nothing.
+        // An empty type match list places no constraint. The code takes the union of all lists and
+        // then intersects it with the non-empty type list and with the station and seat lists whose
+        // filter is selected. Example: type matches {A,B,C}, station matches {B,C,D}, no seat
+        // filter: the union {A,B,C,D} narrows to {B,C}. A selected station or seat that matches no
+        // train leaves its list empty, so no train is shown.
         if (!CommonUtils.INSTANCE.isListEmpty(typeData)) {
             targetItems.retainAll(typeData);
         }
-        if (!CommonUtils.INSTANCE.isListEmpty(splitTypeData_Stations)) {
+        if (hasSelectedType(SECTION_TYPES[0])) {
             targetItems.retainAll(splitTypeData_Stations);
         }
-        if (!CommonUtils.INSTANCE.isListEmpty(splitTypeData_Seats)) {
+        if (hasSelectedType(SECTION_TYPES[1])) {
             targetItems.retainAll(splitTypeData_Seats);
         }
         // HashSet order is unspecified, so the list is reordered right afterwards. It follows the
@@ -793,8 +797,17 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         trainListAdapter.setItems(new ArrayList<>(targetItems));
         sortTrains();
         if (extraPanel.getVisibility() == View.VISIBLE) {
+            savedTrains = new ArrayList<>(trainListAdapter.getItems());
             sortUnavailableLast();
         }
+    }
+
+    private boolean hasSelectedType(int type) {
+        if (selectedFilters == null) return false;
+        for (OptionItem item : selectedFilters) {
+            if (item.getType() == type) return true;
+        }
+        return false;
     }
 
     private void slideOutBackward() {
@@ -823,7 +836,7 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
         } else if (prevDayButton.isEnabled() && (DateUtils.getYearMonthDay(today) >= travelDate)) {
             prevDayButton.setEnabled(enabled);
             prevDateLayout.setAlpha(0.5f);
-        } else if (!prevDayButton.isEnabled()) {
+        } else if (!prevDayButton.isEnabled() && (DateUtils.getYearMonthDay(today) < travelDate)) {
             prevDayButton.setEnabled(true);
             prevDateLayout.setAlpha(1.0f);
         }
@@ -1770,6 +1783,10 @@ public class ChooseTrainListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(CommonBean commonBean) {
                 applyEntity = ChooseTrainListActivity.this.gson.fromJson(commonBean.getData(), ApplyFor.class);
+                if (applyEntity != null && CommonUtils.INSTANCE.getTrainEffectDays(applyEntity) < 31) {
+                    maxDate = applyEntity.getApplyEndDate();
+                    updateNextDayButton(false);
+                }
             }
 
             @Override
