@@ -104,8 +104,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
         } else if (prevDayButton.isEnabled()) {
             // Already enabled and trainDate is after today, so nothing changes.
             return;
-        } else {
-            // Any disabled button not handled above is enabled unconditionally.
+        } else if (DateUtils.getYearMonthDay(today) < trainDate) {
+            // A disabled button not handled above is enabled only when trainDate is after today.
             prevDayButton.setEnabled(true);
             prevDayLayout.setAlpha(1f);
         }
@@ -260,7 +260,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
             }
         } else if (CommonUtils.INSTANCE.hasTrainSleeper(train)) {
             if (seatList.getFooterViewsCount() < 1) {
-                seatList.addFooterView(footerView);
+                seatList.addFooterView(footerView, "tip", false);
+                footerView.setVisibility(View.VISIBLE);
             } else if (footerView.getVisibility() == View.INVISIBLE) {
                 footerView.setVisibility(View.VISIBLE);
             }
@@ -333,6 +334,7 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      * 请求车次信息
      */
     private void searchTrains(Map<String, Object> params) {
+        final Object requestedDate = params.get("trainDate");
         subscriptions.add(NetUtils.getInstance(this).getPlatformRetrofit()
                 .create(BookingService.class).searchZiRuTrains(params)
                 .subscribeOn(Schedulers.io())
@@ -348,17 +350,24 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(CommonBean resultBean) {
                         if (null != resultBean) {
+                            boolean currentDate = requestedDate != null
+                                    && requestedDate.equals(trainQueryParams.get("trainDate"));
                             if (resultBean.getRc() == 0 && resultBean.getData() != null) {
                                 // 车次列表
                                 ArrayList<TrainInfo> trainInfos = gson.fromJson(resultBean.getData(), new TypeToken<ArrayList<TrainInfo>>() {
                                 }.getType());
-                                if (!CommonUtils.INSTANCE.isListEmpty(trainInfos)) {
+                                if (!CommonUtils.INSTANCE.isListEmpty(trainInfos) && currentDate) {
                                     // Only the first train in the result is bound. An empty list
-                                    // leaves train, the views and the seat list unchanged.
+                                    // for the current date clears the seat list.
                                     train = trainInfos.get(0);
                                     bindTrainInfo();
+                                } else if (currentDate) {
+                                    seatAdapter.setSeats(new ArrayList<TrainInfo.TrainSeat>());
                                 }
                             } else {
+                                if (currentDate) {
+                                    seatAdapter.setSeats(new ArrayList<TrainInfo.TrainSeat>());
+                                }
                                 com.coder.zzq.smartshow.toast.SmartToast.show(resultBean.getMsg());
                             }
                         }
@@ -403,8 +412,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
      * 动画显示改变日期
      */
     private void animateDateChange(final long date) {
-        // While a slide is running, this returns at once, so no animation and no dateView text
-        // update is scheduled for this date. showDate still changes the title.
+        // While a slide is running, this returns at once and starts no new animation; the running
+        // one ends on the current trainDate. showDate still changes the title.
         if (animating) {
             return;
         }
@@ -428,8 +437,8 @@ public class ChooseTrainSeatActivity extends BaseActivity implements View.OnClic
                 public void onAnimationEnd(Animation animation) {
                     // 结束--> 更新日期状态
                     animating = false;
-                    dateView.setText(DateUtils.getCustomDate(date, "MM月dd日")
-                            + "  " + DateUtils.getWeek2(date));
+                    dateView.setText(DateUtils.getCustomDate(trainDate, "MM月dd日")
+                            + "  " + DateUtils.getWeek2(trainDate));
                 }
 
                 @Override
