@@ -57,6 +57,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         if(split.length>0){
             String label = split[0];
             AreaViewHolder _holder = (AreaViewHolder) holder;
+            _holder.label.setVisibility(View.VISIBLE);
             _holder.label.setText(label);
             _holder.label.setOnClickListener(new View.OnClickListener() {
                 @Override
