@@ -38,7 +38,7 @@ public class BreakfastAdapter extends RecyclerView.Adapter<BreakfastAdapter.Brea
         } else if (i == 2 || i == 21 || i == 22 || i == 23) {
             return "双早";
 
-        } else if (i == 3 || i == 31 || i == 31 || i == 33) {
+        } else if (i == 3 || i == 31 || i == 32 || i == 33) {
             return "三早";
 
         } else if (i == 4 || i == 35 || i == 44 || i == 45) {
