@@ -67,7 +67,7 @@ public class CalendarDateAdapter extends RecyclerView.Adapter<CalendarDateAdapte
         for (int i = 0; i < days; i++) {
             //初始化日期 -> 时区
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-            calendar = Calendar.getInstance();
+            calendar = (Calendar) startCalendar.clone();
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));//中国
             //逐天遍历
             calendar.add(Calendar.DATE, i);
@@ -169,9 +169,10 @@ public class CalendarDateAdapter extends RecyclerView.Adapter<CalendarDateAdapte
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Swapping the old and new positions moves the single true flag without
-                    // touching the others. The full refresh then redraws both cells.
-                    Collections.swap(selectedFlags, selectedIndex, position);
+                    // Clearing every flag and setting the tapped one leaves a single true flag.
+                    // The full refresh then redraws the cells.
+                    Collections.fill(selectedFlags, false);
+                    selectedFlags.set(position, true);
                     selectedIndex = position;
                     dateListener.onDateSelected(calendar);
                     notifyDataSetChanged();
