@@ -13,13 +13,14 @@ import android.widget.CheckBox;
 import com.obdevo.yueshu.R;
 
 /**
- * Shows items as check tags. The checked state lives in each CheckBox, not in the adapter.
+ * Shows items as check tags. The checked state is kept per position in the adapter.
  */
 public class CheckTagAdapter
         extends RecyclerView.Adapter<CheckTagAdapter.CheckViewHolder> {
     private Context context;
     private String[] items;
     private CheckTagAdapter.OnCheckChangeListener checkListener;
+    private boolean[] checked;
     public interface OnCheckChangeListener {
         void onItemSelected(int position, String label);
         void onItemDeselected(int position, String label);
@@ -28,6 +29,7 @@ public class CheckTagAdapter
     public CheckTagAdapter(Context context, String[] items) {
         this.context = context;
         this.items = items;
+        this.checked = new boolean[items == null ? 0 : items.length];
     }
 
     public CheckTagAdapter.CheckViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -46,12 +48,18 @@ public class CheckTagAdapter
     @Override
     public void onBindViewHolder(final CheckTagAdapter.CheckViewHolder holder, final int position) {
         holder.checkBox.setText(items[position]);
+        holder.checkBox.setChecked(checked[position]);
+        holder.checkBox.setBackgroundDrawable(context.getResources().getDrawable(checked[position]
+                ? R.drawable.shape_rectangle_check_checked_bg : R.drawable.shape_rectangle_check_bg));
+        holder.checkBox.setTextColor(checked[position]
+                ? context.getResources().getColor(R.color.primary_orange_light) : Color.WHITE);
         // A transparent drawable hides the box mark, so only the text and background show.
         holder.checkBox.setButtonDrawable(new ColorDrawable(0));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean wasChecked = holder.checkBox.isChecked();
+                boolean wasChecked = !holder.checkBox.isChecked();
+                checked[position] = !wasChecked;
                 CheckBox checkBox = holder.checkBox;
                 Resources resources = context.getResources();
                 // Background, text colour and the listener call are all chosen from isChecked as
