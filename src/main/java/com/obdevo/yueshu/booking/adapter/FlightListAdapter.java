@@ -93,6 +93,8 @@ public class FlightListAdapter extends BaseListAdapter<Flight, FlightListAdapter
                 }else{
                     holder.stopDescView.setText("经停·"+stop.getName());
                 }
+            }else{
+                holder.stopDescView.setText("经停");
             }
         }
 
@@ -123,7 +125,7 @@ public class FlightListAdapter extends BaseListAdapter<Flight, FlightListAdapter
         spannableString.setSpan(new ForegroundColorSpan(redColor), 0, spannableString.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The fare is parsed as a float and truncated, not rounded, so "1280.9" shows as ￥1280.
-        int priceFare = (int) Float.parseFloat(item.getPriceFare());
+        int priceFare = TextUtils.isEmpty(item.getPriceFare()) ? 0 : (int) Float.parseFloat(item.getPriceFare());
         SpannableString priceString = new SpannableString(String.format("%d", priceFare));
         priceString.setSpan(new StyleSpan(Typeface.BOLD), 0, priceString.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceString.setSpan(new ForegroundColorSpan(redColor), 0, priceString.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -132,7 +134,7 @@ public class FlightListAdapter extends BaseListAdapter<Flight, FlightListAdapter
         SpannableString appendString = new SpannableString("起");
         appendString.setSpan(new ForegroundColorSpan(start), 0, appendString.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         appendString.setSpan(new RelativeSizeSpan(0.7f), 0, appendString.toString().trim().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        holder.priceView.setText(TextUtils.concat(spannableString, priceString, appendString));
+        holder.priceView.setText(TextUtils.isEmpty(item.getPriceFare()) ? "" : TextUtils.concat(spannableString, priceString, appendString));
 
 
         //机场/航站楼
