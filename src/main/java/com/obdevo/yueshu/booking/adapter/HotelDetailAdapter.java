@@ -120,7 +120,11 @@ public class HotelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void deactivate() {
-
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
     }
 
     public void setSavedState(Bundle savedState) {
@@ -212,6 +216,7 @@ public class HotelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The GeocodeSearch constructor can throw AMapException. If it does, the
                     // map-click listener below is not set either.
                     geocodeSearch = new GeocodeSearch(context);
+                    geocodeSearch.setOnGeocodeSearchListener(this);
                     map.setOnMapClickListener(new AMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
