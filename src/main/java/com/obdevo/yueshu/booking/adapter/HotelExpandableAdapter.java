@@ -162,12 +162,14 @@ public class HotelExpandableAdapter extends BaseExpandableListAdapter {
         groupHolder.ratePlanList.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
         if (roomTypes != null) {
             final RoomDetail room = roomTypes.get(groupPosition);
-            // Shared field that holds the name from the most recent group bind. The touch
-            // listener's toast reads it.
+            // Shared field that holds the name from the most recent group bind. The expanded
+            // group's toast below reads it.
             currentRoomName = room.getRoomName();
-            // Area is written only when present, with a "㎡" suffix.
+            // Area is written with a "㎡" suffix when present and cleared otherwise.
             if (room.getArea() != null)
                 groupHolder.area.setText(room.getArea() + "㎡");
+            else
+                groupHolder.area.setText("");
             groupHolder.lowestPrice.setText("￥" + room.getLowestPrice());
             groupHolder.roomName.setText(room.getRoomName());
             com.bumptech.glide.DrawableRequestBuilder builder = null;
@@ -190,10 +192,10 @@ public class HotelExpandableAdapter extends BaseExpandableListAdapter {
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_MOVE:
                             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                // Products must be non-null. The sold-out toast appears only when
+                                // Null products count as none. The sold-out toast appears only when
                                 // touching a collapsed group with no rate plans.
-                                if (!isExpanded && roomTypes.get(groupPosition).getProducts().size() == 0)
-                                    Toast.makeText(context, currentRoomName + "已售空", Toast.LENGTH_SHORT).show();
+                                if (!isExpanded && (room.getProducts() == null || room.getProducts().size() == 0))
+                                    Toast.makeText(context, room.getRoomName() + "已售空", Toast.LENGTH_SHORT).show();
                                 finalGroupHolder.arrowIcon.setImageResource(isExpanded ? R.drawable.ic_down_arrow : R.drawable.ic_right_arrow);
                                 finalGroupHolder.ratePlanList.setFocusable(false);
                                 finalGroupHolder.ratePlanList.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
@@ -202,7 +204,7 @@ public class HotelExpandableAdapter extends BaseExpandableListAdapter {
                     return false;
                 }
             });
-            if (isExpanded && roomTypes.get(groupPosition).getProducts().size() == 0)
+            if (isExpanded && (room.getProducts() == null || room.getProducts().size() == 0))
                 com.coder.zzq.smartshow.toast.SmartToast.show(currentRoomName + "已售空");
         }
         return view;
