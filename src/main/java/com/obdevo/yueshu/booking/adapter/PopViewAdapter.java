@@ -157,9 +157,9 @@ public class PopViewAdapter extends BaseAdapter {
             //判断是否选中
             if (station.getStationName().equals(selectedName)) {
                 // Stations show the selected drawable on the left and the normal one on the right.
-                v.setCompoundDrawables(context.getResources().getDrawable(selectedBackground), null, null, null);
+                v.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(selectedBackground), null, null, null);
             } else {
-                v.setCompoundDrawables(null, null, context.getResources().getDrawable(normalBackground), null);
+                v.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(normalBackground), null);
             }
 
             v.setText(station.getStationName());
