@@ -157,15 +157,15 @@ public class PriceListAdapter extends BaseAdapter {
         // The "￥" at index 0 is half size, the fare from index 1 on is bold, and the whole string
         // takes the primary color. The fare is truncated, so "980.6" shows as ￥980.
         SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
-        ssb.append(String.format("%d", (int) Float.parseFloat(item.getFinallyPrice())));
+        ssb.append(String.format("%d", (int) (TextUtils.isEmpty(item.getFinallyPrice()) ? 0.0f : Float.parseFloat(item.getFinallyPrice()))));
         ssb.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int priceColor = context.getResources().getColor(R.color.colorPrimary);
         ssb.setSpan(new ForegroundColorSpan(priceColor), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new StyleSpan(Typeface.BOLD), 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // A non-empty service amount not starting with "0.0" adds a half-size "+" to the price. It
+        // A non-empty service amount that is not zero adds a half-size "+" to the price. It
         // also shows a second line with two decimals, so "30" becomes "￥30.00".
-        if (!TextUtils.isEmpty(item.getServiceAmount()) && !item.getServiceAmount().startsWith("0.0")) {
+        if (!TextUtils.isEmpty(item.getServiceAmount()) && Double.parseDouble(item.getServiceAmount()) != 0) {
             ssb.append("+");
             ssb.setSpan(new RelativeSizeSpan(0.5f), ssb.length() - 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.priceView.setText(ssb);
@@ -184,7 +184,7 @@ public class PriceListAdapter extends BaseAdapter {
         if (100 == discount) {
             holder.discountView.setText(item.getCabinGrade() + "全价");
         } else if (100 > discount) {
-            holder.discountView.setText(item.getCabinGrade() + Double.parseDouble(item.getDiscount()) / 10 + "折");
+            holder.discountView.setText(item.getCabinGrade() + discount / 10.0 + "折");
         } else {
             holder.discountView.setText(item.getCabinGrade() + Double.parseDouble(item.getDiscount()) / 100 + "倍");
         }
