@@ -60,9 +60,11 @@ public class RoomSelectAdapter extends RecyclerView.Adapter<RoomSelectAdapter.Ro
             holder.nameInput.setGravity(Gravity.RIGHT);
         } else {
             holder.countView.setVisibility(View.GONE);
+            holder.selectedMark.setVisibility(View.GONE);
 
             if (selectedRoomCount == position + 1) {
-                holder.countView.setVisibility(View.GONE);
+                holder.countView.setVisibility(View.VISIBLE);
+                holder.selectedMark.setVisibility(View.VISIBLE);
             }
         }
     }
