@@ -87,9 +87,12 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * notifyDataSetChanged rebinds the holder, so roomLayout visibility and the size of
-     * selectedTags follow the new limit. checkedBoxes and selectedCount are left as they were.
+     * selectedTags follow the new limit. Boxes above the new limit are unchecked first, oldest first.
      */
     public void setMaxSelect(int number) {
+        while (number >= 0 && checkedBoxes.size() > number) {
+            checkedBoxes.get(0).setChecked(false);
+        }
         maxSelect = number;
         notifyDataSetChanged();
     }
@@ -111,9 +114,9 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (getMaxSelect() > 1) {
                 multiDayHolder.roomLayout.setVisibility(View.VISIBLE);
             }
-            // Each bind replaces the tags with maxSelect empty slots and drops any collected ones.
-            // For example, a maxSelect of 3 gives {null, null, null}.
-            selectedTags = new String[maxSelect];
+            // Each bind resizes the tags to maxSelect slots and keeps the collected ones.
+            // For example, a maxSelect of 3 with one tag gives {"1A", null, null}.
+            selectedTags = Arrays.copyOf(selectedTags, maxSelect);
             // Tags starting with "1" go on boxes with odd ids (box1, 5, 7, 9) and tags starting
             // with "2" on even ids (box2, 6, 8, 10), matching the lookups in MultiDayHolder.
             multiDayHolder.firstBox.setTag("1A");
@@ -135,7 +138,7 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (getMaxSelect() > 1) {
                 fullHolder.roomLayout.setVisibility(View.VISIBLE);
             }
-            selectedTags = new String[maxSelect];
+            selectedTags = Arrays.copyOf(selectedTags, maxSelect);
             // Here box1 to box5 are the odd ids 1 to 9 and carry "1x" tags. box6 to box10 are the
             // even ids 2 to 10 and carry "2x" tags.
             fullHolder.box1.setTag("1A");
@@ -159,7 +162,7 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (getMaxSelect() > 1) {
                 compactHolder.roomLayout.setVisibility(View.VISIBLE);
             }
-            selectedTags = new String[maxSelect];
+            selectedTags = Arrays.copyOf(selectedTags, maxSelect);
             // The compact grid uses ids 1, 5, 9 for the "1x" tags and 2, 6, 10 for the "2x" tags.
             compactHolder.firstBox.setTag("1A");
             compactHolder.secondBox.setTag("1C");
@@ -299,19 +302,19 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (maxSelect == 0) { //不做选择
             buttonView.setChecked(false);
         } else {
-            // When the limit is reached, the oldest checked box is dropped first. Its
-            // setChecked(false) re-enters with isChecked false and does nothing, so the
-            // bookkeeping is done here. The array grows by one and then loses index 0, keeping its
+            // When the limit is reached, the oldest checked box is dropped first. The bookkeeping
+            // is done here before its setChecked(false), so the re-entry with isChecked false
+            // finds it gone and does nothing. The array grows by one and then loses index 0, keeping its
             // length with the last slot null. For example, with maxSelect 2: {"1A","1C"} becomes
             // {"1A","1C",null}, then {"1C",null}, and the new tag lands at index 1.
             if (isChecked && selectedCount >= maxSelect) { //超过最大选择
-                checkedBoxes.get(0).setChecked(false);
-                checkedBoxes.remove(0);
+                CheckBox oldest = checkedBoxes.remove(0);
                 selectedCount--;
                 // resize up
                 selectedTags = Arrays.copyOf(selectedTags, selectedTags.length + 1);
                 // resize back
                 selectedTags = removeAt(selectedTags, 0);
+                oldest.setChecked(false);
             }
             if (isChecked) {
                 // Every listed id stores the box tag at selectedCount. A box with an id outside
@@ -350,6 +353,13 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 checkedBoxes.add((CheckBox) buttonView);
                 selectedCount++;
+            } else {
+                int index = checkedBoxes.indexOf(buttonView);
+                if (index >= 0) {
+                    checkedBoxes.remove(index);
+                    selectedCount--;
+                    selectedTags = removeAt(Arrays.copyOf(selectedTags, selectedTags.length + 1), index);
+                }
             }
         }
     }
@@ -357,11 +367,13 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Touches only boxes currently in checkedBoxes, not every box in the grid. CompoundButton
      * fires the listener only on a real state change, so passing true changes nothing for boxes
-     * that are already checked. selectedTags is not cleared.
+     * that are already checked. Unchecking drops tags through the listener; with true, selectedTags
+     * is not cleared.
      */
     public void setAllChecked(boolean isAllChecked) {
-        for (int i = 0; i < checkedBoxes.size(); i++) {
-            checkedBoxes.get(i).setChecked(isAllChecked);
+        List<CheckBox> boxes = new ArrayList<>(checkedBoxes);
+        for (int i = 0; i < boxes.size(); i++) {
+            boxes.get(i).setChecked(isAllChecked);
         }
         checkedBoxes.clear();
         selectedCount = 0;
