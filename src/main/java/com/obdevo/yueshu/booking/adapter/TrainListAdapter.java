@@ -160,21 +160,21 @@ public class TrainListAdapter extends BaseListAdapter<TrainInfo, TrainListAdapte
             return 0.0;
         }
 
-        // Starts at Integer.MAX_VALUE, so when no seat has a positive price the method returns
-        // 2147483647.0 rather than 0, and the row shows that number as the price.
+        // Starts at Integer.MAX_VALUE; when no seat has a positive price the method returns 0.0.
         double minPrice = Integer.MAX_VALUE;
         for (TrainInfo.TrainSeat seat : seats) {
             double firstPrice = seat.getPrice();
             double secondPrice = seat.getLowerPrice();
-            // A seat's lower price is checked only when its main price does not win this
-            // comparison. Zero or negative prices never count.
+            // A seat's main price and lower price are both compared. Zero or negative prices
+            // never count.
             if (firstPrice > 0 && firstPrice < minPrice) {
                 minPrice = firstPrice;
-            } else if (secondPrice > 0 && secondPrice < minPrice) {
+            }
+            if (secondPrice > 0 && secondPrice < minPrice) {
                 minPrice = secondPrice;
             }
         }
-        return minPrice;
+        return minPrice == Integer.MAX_VALUE ? 0.0 : minPrice;
     }
 
     /**
