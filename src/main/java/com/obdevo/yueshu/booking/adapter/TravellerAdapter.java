@@ -47,7 +47,10 @@ public class TravellerAdapter extends BaseListAdapter<Traveller, TravellerAdapte
     protected void onBindItem(TravellerHolder holder, final int position, Traveller item) {
         if (!showActions) {
             holder.deleteButton.setVisibility(View.GONE);
-        } else if (null != deleteListener) {
+        } else {
+            holder.deleteButton.setVisibility(View.VISIBLE);
+        }
+        if (showActions && null != deleteListener) {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
