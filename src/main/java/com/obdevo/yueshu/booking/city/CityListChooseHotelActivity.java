@@ -156,6 +156,7 @@ public class CityListChooseHotelActivity extends BaseActivity{
                             if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
                                 locationClient.stopLocation();//停止定位
                                 subscriber.onError(null);
+                                locationClient.onDestroy();//销毁定位客户端
                             } else {
                                 locationClient.stopLocation();//停止定位
                                 subscriber.onNext(aMapLocation.getCity());
@@ -433,9 +434,8 @@ public class CityListChooseHotelActivity extends BaseActivity{
                             .limit(200)
                             .list();
                     if (CommonUtils.INSTANCE.isListEmpty(rowData)) {
-                        // The full list is appended only once, after the last page, so it always
-                        // follows the top sections.
-                        displayList.addAll(allCities);
+                        // The full list is appended once on the main thread, after the last page,
+                        // so it always follows the top sections.
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                         break;
@@ -477,6 +477,7 @@ public class CityListChooseHotelActivity extends BaseActivity{
                         MultiTypeCity mtc = new MultiTypeCity();
                         mtc.setType(1);
                         mtc.setCities(selectedHotCities);
+                        displayList.addAll(allCities);
                         displayList.add(0,mtc);
                         adapter.setItems(displayList);
                         // The letter index is set only when more than one city was loaded.
