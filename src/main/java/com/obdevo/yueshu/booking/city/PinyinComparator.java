@@ -10,7 +10,9 @@ public class PinyinComparator implements Comparator<City> {
     public int compare(City lhs, City rhs) {
 
         // Pinyin "@" sorts first and "#" last; a null pinyin throws.
-        if (lhs.getPinyinName().equals("@")
+        if (lhs.getPinyinName().equals(rhs.getPinyinName())) {
+            return 0;
+        } else if (lhs.getPinyinName().equals("@")
                 || rhs.getPinyinName().equals("#")) {
             return -1;
         } else if (lhs.getPinyinName().equals("#")
