@@ -101,7 +101,7 @@ public class BookingFragment extends BaseFragment {
             // The notice value is a JSON string, and only its "orderFunctionPage" text is shown.
             // In every other case the notice stays hidden.
             JsonObject object = new Gson().fromJson(orderPlatformNotice.getValue(), JsonObject.class);
-            if (object.has("orderFunctionPage") && !TextUtils.isEmpty(object.get("orderFunctionPage").getAsString()) && object != null) {
+            if (object != null && object.has("orderFunctionPage") && !TextUtils.isEmpty(object.get("orderFunctionPage").getAsString())) {
                 noticeText.setVisibility(View.VISIBLE);
                 noticeText.setText(object.get("orderFunctionPage").getAsString());
             }else {
