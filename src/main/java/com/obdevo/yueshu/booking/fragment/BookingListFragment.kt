@@ -141,7 +141,7 @@ class BookingListFragment : BaseFragment() {
                             // nothing.
                             if (item.packageId == BaseOrder.packageSzzc) {
                                 //深州租车
-                                val company = PreferenceUtils.getInstance(activity).getCompany(delivery!!.companyId)
+                                val company = PreferenceUtils.getInstance(activity).getCompany(delivery?.companyId ?: return)
                                 if (!TextUtils.isEmpty(company!!.staff.staffUserPhone)) {
                                     intent.setClass(activity, ShenZhouCar::class.java)
                                     intent.putExtra("simple_data", company.staff.staffUserPhone)
@@ -238,7 +238,7 @@ class BookingListFragment : BaseFragment() {
                                 accessPackage.companyId = account.companyId
                                 accessPackage.packageId = account.packageId
                                 accessPackage.type = type
-                                accessPackage.access = accessForType(type)
+                                accessPackage.access = accessForType(type) ?: continue
                                 accessPackage.name = account.name
                                 //先判断流程中有无限制支付方式
                                 if (payAccountLimit != null) {
