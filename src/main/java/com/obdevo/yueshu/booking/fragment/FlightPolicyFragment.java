@@ -106,7 +106,7 @@ public class FlightPolicyFragment extends BaseFragment implements View.OnClickLi
                 priceView.setText(tempString);
             }
             if (!TextUtils.isEmpty(flight.getDiscount()) && !"null".equals(flight.getDiscount())) {
-                if ("100".contains(flight.getDiscount())) {
+                if ("100".equals(flight.getDiscount())) {
                     discountView.setText(flight.getCabinGrade() + "全价");
                 } else {
                     // Divides by ten to get the Chinese discount notation, e.g. "85" gives 8.5 and
