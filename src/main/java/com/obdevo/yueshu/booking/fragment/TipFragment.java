@@ -3,6 +3,7 @@ package com.obdevo.yueshu.booking.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
@@ -48,8 +49,10 @@ public class TipFragment extends BaseFragment implements View.OnClickListener {
         tempString.setSpan(styleSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         AbsoluteSizeSpan sizeSpan1 = new AbsoluteSizeSpan(12, true);
         tempString.setSpan(sizeSpan1, 5, tempString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // setLetterSpacing exists only from API 21; lint is suppressed for it on this method.
-        titleView.setLetterSpacing(0.1f);
+        // setLetterSpacing exists only from API 21 and is skipped below it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            titleView.setLetterSpacing(0.1f);
+        }
         titleView.setLineSpacing(0, 1.1f);
         titleView.setText(tempString);
         closeButton = (ImageView) contentView.findViewById(R.id.btn_change_pay);
