@@ -60,6 +60,9 @@ public class SubwayLine implements Serializable {
 
     @Override
     public String toString() {
+        if (subwayStations == null) {
+            return lineName == null ? "" : lineName;
+        }
         for (SubwayStation station : subwayStations) {
             getStationName = station.getLineName();
             return station.getStationName() + ":" + station.getBaiduLon() + "," + station.getBaiduLat();
