@@ -70,9 +70,9 @@ public class CityLetterView extends View {
         super.onDraw(canvas);
 
         if (letters != null && letters.length > 0) {
-            // getHeight() / letters.length is integer division before the result is widened to
-            // float. For example, 500 px with 26 letters gives 19 per slot, not 19.23.
-            float singleHeight = getHeight() / letters.length;
+            // The height is divided as a float. For example, 500 px with 26 letters gives 19.23
+            // per slot.
+            float singleHeight = (float) getHeight() / letters.length;
             int width = getWidth();
 
             // 真正绘制
@@ -177,7 +177,9 @@ public class CityLetterView extends View {
                     if (index >= letters.length) {
                         return true;
                     }
-                    slidingListener.onLetterSelected(letters[index]);
+                    if (null != slidingListener) {
+                        slidingListener.onLetterSelected(letters[index]);
+                    }
                     selectedIndex = index;
 
                     if (null != hintView) {
