@@ -32,7 +32,7 @@ public class DoubleGridView<FIRSTD, SECONDD> extends LinearLayout implements Ada
      * checkedFirstPosition is the first-level row that owns the last grid choice. It is set to -1
      * when a row with no second-level items is opened.
      */
-    private int checkedFirstPosition;
+    private int checkedFirstPosition = -1;
 
     private SecondItemProvider<FIRSTD, SECONDD> secondItemProvider;
     private ListBaseAdapter<FIRSTD> firstAdapter;
