@@ -171,6 +171,7 @@ public class HotelPriceAndStarView extends LinearLayout implements CompoundButto
      * through onCheckedChanged.
      */
     public void setArrString(String arrString) {
+        HotelPriceAndStarView.arrString = arrString;
         if (arrString.contains("不限")) {
             unlimitedBox.setChecked(true);
         } else {
