@@ -48,6 +48,11 @@ public class KeywordView extends FrameLayout {
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_keyword, this);
         ImageView indicatorView = (ImageView) view.findViewById(R.id.iv_keyword_indicator);
+        // A missing icon leaves the layout's own image in place.
+        if (indicatorIcon != null) {
+            indicatorView.setImageDrawable(indicatorIcon);
+        }
+        indicatorView.setVisibility(indicatorVisibility ? View.VISIBLE : View.GONE);
         titleView = (TextView) view.findViewById(R.id.tv_keyword_title);
         // An empty or missing title leaves the layout's own text in place.
         if (!TextUtils.isEmpty(titleText)) {
