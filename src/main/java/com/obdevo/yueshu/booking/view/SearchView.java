@@ -283,7 +283,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Consumes the action and closes the activity; any other action returns false so the
             // default handling runs.
-            if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 getActivity().finish();
                 return true;
             }
