@@ -39,4 +39,10 @@ public class CheckActivity extends BaseActivity {
             EventBus.getDefault().postSticky(hotelName);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
