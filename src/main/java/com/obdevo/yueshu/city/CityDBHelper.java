@@ -491,20 +491,23 @@ public class CityDBHelper extends SQLiteOpenHelper {
                 db.execSQL(UPDATE_AIRPORT_CITIES1_4);
                 db.execSQL(UPDATE_AIRPORT_CITIES1_5);
 
-            } else if (oldVersion < 3 && newVersion >= 3) {
+            }
+            if (oldVersion < 3 && newVersion >= 3) {
                 // This rebuilds train_station so that name becomes its primary key: the old table
                 // is renamed, recreated from CREATE_TRAIN_STATION, and refilled. "select *" relies
                 // on the old and new tables having the same columns in the same order. Two old
-                // rows with the same name make the insert fail with a constraint error.
+                // rows with the same name make the insert fail with a constraint error, and the
+                // whole upgrade is then rolled back.
                 db.execSQL("alter table " + TABLE_TRAIN + " rename to train_tmp");
                 db.execSQL(CREATE_TRAIN_STATION);
                 db.execSQL("insert into " + TABLE_TRAIN + " select * from train_tmp where 1 = 1");
                 db.execSQL("drop table train_tmp");
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ex) {
 
+        } finally {
+            db.endTransaction();
         }
 
     }
@@ -592,8 +595,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
             values.put("depth", zone.getDepth());
             values.put("depthPath", zone.getDepthPath());
             values.put("depthName", zone.getDepthName());
-            // depthPath must be non-null here; it is both stored and used to derive isCN.
-            values.put("isCN", zone.getDepthPath().startsWith("0"));
+            // depthPath may be null; it is stored as is, and only a path starting with "0" sets isCN.
+            values.put("isCN", zone.getDepthPath() != null && zone.getDepthPath().startsWith("0"));
             // replace keys on id, so a later zone with the same id overwrites the earlier one.
             db.replace(TABLE_CITY, null, values);
         }
