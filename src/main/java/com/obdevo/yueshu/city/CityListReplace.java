@@ -173,7 +173,7 @@ public class CityListReplace extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 500:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     showLocate(true);
                 else
                     PermissionUtils.showSetting(this, getString(R.string.permission_dialog_title), getString(R.string.permission_dialog_location_never_ask_message), new DialogInterface.OnClickListener() {
@@ -184,7 +184,7 @@ public class CityListReplace extends BaseActivity {
                     }, 501);
                 break;
             case 501:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     showLocate(true);
                 else
                     showLocate(false);
@@ -196,8 +196,8 @@ public class CityListReplace extends BaseActivity {
 
     /**
      * This takes one high-accuracy fix with the location cache turned off. On success the client
-     * is stopped, the address is emitted and the client is destroyed; on failure it is only
-     * stopped.
+     * is stopped, the address is emitted and the client is destroyed; on failure it is stopped,
+     * the error is emitted and the client is destroyed.
      */
     private void autoLocateByAMap() {
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -220,10 +220,12 @@ public class CityListReplace extends BaseActivity {
                                 } else {
                                     mLocationClient.stopLocation();
                                     subscriber.onError(null);
+                                    mLocationClient.onDestroy();
                                 }
                             } else {
                                 mLocationClient.stopLocation();
                                 subscriber.onError(null);
+                                mLocationClient.onDestroy();
                             }
                         }
                     });
@@ -232,6 +234,7 @@ public class CityListReplace extends BaseActivity {
                     mLocationClient.startLocation();
                 } catch (Exception e) {
                     Log.e("AMapLocationClient", "Error: " + e.getMessage());
+                    subscriber.onError(e);
                 }
             }
         }).onErrorReturn(new Func1<Throwable, String>() {
@@ -788,8 +791,9 @@ public class CityListReplace extends BaseActivity {
         ArrayList<StateZone> history = PreferenceUtils.getInstance(CityListReplace.this).getCityHistory(bookingType);
         // A null stored history starts a migration. The older name-only array for this type is
         // matched by exact name against StateZone entries already in localList (for the domestic
-        // types) or internationalList (for the rest). The old value is then overwritten with an
-        // empty string. The migrated list is only returned here, not written back.
+        // types) or internationalList (for the rest). When at least one entry matched, the old
+        // value is then overwritten with an empty string. The migrated list is only returned here,
+        // not written back.
         if (history == null) {
             // Migrate the older name-only history into the city history
             String[] his = null;
@@ -841,6 +845,7 @@ public class CityListReplace extends BaseActivity {
                         }
                     }
                 }
+                if (!history.isEmpty())
                 switch (bookingType) {
                     case TYPE_NATIONAL:
                         PreferenceUtils.getInstance(this).setExpensePlanHistoryHotelData("");
