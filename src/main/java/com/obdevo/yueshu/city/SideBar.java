@@ -53,8 +53,8 @@ public class SideBar extends View {
             // Maps touch height to a row: height 540, 27 labels, y 100 gives 100 / 540 * 27 = 5. A
             // touch past the bottom yields at least data.length, which is dropped below.
             final int touchedLineIndex = (int) (y / getHeight() * data.length);
-            // Any action other than ACTION_UP, ACTION_CANCEL included, is handled as a press.
-            if (action == MotionEvent.ACTION_UP) {
+            // Any action other than ACTION_UP or ACTION_CANCEL is handled as a press.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 choose = -1;
                 invalidate();
@@ -91,9 +91,9 @@ public class SideBar extends View {
             super.onDraw(canvas);
             int height = getHeight();
             int width = getWidth();
-            // Integer rows: 545 / 27 = 20, leaving 5 pixels unused at the bottom. Each baseline
-            // sits on its row's bottom edge.
-            int singleHeight = height / data.length;
+            // Float rows: 545 / 27 = 20.19, so the rows fill the whole height. Each baseline sits
+            // on its row's bottom edge.
+            float singleHeight = (float) height / data.length;
             for (int i = 0; i < data.length; i++) {
                 paint.setColor(ContextCompat.getColor(getContext(),R.color.citylist_slide_normal));
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
