@@ -178,7 +178,7 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                 Airport airport = (Airport) multi;
                 // When an airport has an explicit type, it overrides the pinyin of its city name.
                 String alpha = TextUtils.isEmpty(airport.getType())
-                        ? PinyinLetterHelper.getPinyin(airport.getCityName().charAt(0))
+                        ? (airport.getCityName().contains("重庆") ? "C" : PinyinLetterHelper.getPinyin(airport.getCityName().charAt(0)))
                         : airport.getType();
                 int firstChar = alpha.charAt(0);
                 if (firstChar == section) {
@@ -379,9 +379,10 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     historyHolder.tvLetter.setText("热门");
                 }
                 // An empty city list hides both the label and the grid for this row.
-                if (!CommonUtils.INSTANCE.isListEmpty(multiTypeCityHistory.getCities()))
+                if (!CommonUtils.INSTANCE.isListEmpty(multiTypeCityHistory.getCities())) {
+                    historyHolder.rvData.setVisibility(View.VISIBLE);
                     historyAdapter.setData(multiTypeCityHistory.getCities());
-                else {
+                } else {
                     historyHolder.tvLetter.setVisibility(View.GONE);
                     historyHolder.rvData.setVisibility(View.GONE);
                 }
@@ -422,9 +423,10 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
                     hotHolder.tvLetter.setVisibility(View.VISIBLE);
                     hotHolder.tvLetter.setText("热门");
                 }
-                if (!CommonUtils.INSTANCE.isListEmpty(multiTypeHot.getCities()))
+                if (!CommonUtils.INSTANCE.isListEmpty(multiTypeHot.getCities())) {
+                    hotHolder.rvData.setVisibility(View.VISIBLE);
                     hotAdapter.setData(multiTypeHot.getCities());
-                else {
+                } else {
                     hotHolder.tvLetter.setVisibility(View.GONE);
                     hotHolder.rvData.setVisibility(View.GONE);
                 }
