@@ -112,6 +112,8 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
                 else {
                     emailLayout.setError(" ");
                 }
+            } else {
+                emailLayout.setError("");
             }
             if (!TextUtils.isEmpty(phoneInput.getText())) {
                 if (CheckUtils.isPhone(phoneInput.getText().toString()))
@@ -119,6 +121,8 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
                 else {
                     phoneLayout.setError(" ");
                 }
+            } else {
+                phoneLayout.setError("");
             }
             submitButton.setEnabled(enabled);
         }
