@@ -57,10 +57,10 @@ public class CompanyDetail implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Two CompanyDetail objects with the same companyId are equal even if every other field
-        // differs.
+        // Two CompanyDetail objects with the same non-empty companyId are equal even if every other
+        // field differs.
         if (o instanceof CompanyDetail) {
-            return ((CompanyDetail)o).companyId.equals(this.companyId);
+            return TextUtils.isEmpty(companyId) ? this == o : companyId.equals(((CompanyDetail)o).companyId);
         } else {
             // Reached only when o is not a CompanyDetail, so this identity check always yields
             // false.
