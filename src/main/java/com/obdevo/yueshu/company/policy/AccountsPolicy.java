@@ -62,6 +62,11 @@ public class AccountsPolicy implements Serializable, Comparable<AccountsPolicy> 
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return accountsPolicyId != null ? accountsPolicyId.hashCode() : super.hashCode();
+    }
+
     public String getAccountsPolicyId() {
         return accountsPolicyId;
     }
