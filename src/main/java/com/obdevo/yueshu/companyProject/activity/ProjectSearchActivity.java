@@ -59,6 +59,7 @@ public class ProjectSearchActivity extends BaseActivity {
     private ProjectAdapter projectAdapter;
     private SearchView searchView;
     private String lastQuery;
+    private KeyCursorAdapter suggestionAdapter;
 
 
     private int page = 0;
@@ -115,6 +116,7 @@ public class ProjectSearchActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
                 loadProjects(0);
             }
         });
@@ -223,7 +225,7 @@ public class ProjectSearchActivity extends BaseActivity {
                                         }
                                     }
                                 }
-                                return NetUtils.getInstance(ProjectSearchActivity.this).getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId(), true, 30);
+                                return NetUtils.getInstance(ProjectSearchActivity.this).getRetrofit().create(ProjectService.class).getProjects(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId(), true, 0);
                             }
                         })
                         .onErrorResumeNext(new RestErrorResume())
@@ -362,6 +364,7 @@ public class ProjectSearchActivity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         apply.setApplyStartDate(calendar.getTimeInMillis());
         //2.默认回程日期为当日23时59分
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -551,6 +554,7 @@ public class ProjectSearchActivity extends BaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         //搜索联想
         final KeyCursorAdapter adapter = new KeyCursorAdapter(this, DataCacheHelper.getInstance(ProjectSearchActivity.this).queryProjectsByCompany(PreferenceUtils.getInstance(ProjectSearchActivity.this).getCurrentCompanyId()));
+        suggestionAdapter = adapter;
         adapter.setFilterQueryProvider(new FilterQueryProvider() {
             @Override
             public Cursor runQuery(CharSequence constraint) {
@@ -644,6 +648,9 @@ public class ProjectSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (suggestionAdapter != null) {
+            suggestionAdapter.changeCursor(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 
