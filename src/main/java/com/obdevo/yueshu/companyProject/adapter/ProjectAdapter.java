@@ -91,6 +91,7 @@ public class ProjectAdapter extends StaffAdapter {
             viewHolder.codeView.setText(project.getCode());
             // Each branch sets both text colors and the status visibility. Holders are recycled
             // and would otherwise keep the previous row's styling.
+            viewHolder.itemView.setOnClickListener(null);
             if (!project.isEnable()) { // 不可用
                 viewHolder.nameView.setTextColor(getContext().getResources().getColor(R.color.text_gray));
                 viewHolder.codeView.setTextColor(getContext().getResources().getColor(R.color.text_light_gray));
