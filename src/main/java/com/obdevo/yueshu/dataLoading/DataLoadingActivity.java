@@ -87,7 +87,7 @@ public class DataLoadingActivity extends BaseActivity {
     private PopupWindow errorPopup;
 
     /**
-     * Makes loadCityPackage run at most once per activity instance.
+     * Makes loadCityPackage run at most once per round of company-data loads; a retry clears it.
      */
     private boolean cityPackageStarted = false;
 
@@ -132,7 +132,7 @@ public class DataLoadingActivity extends BaseActivity {
         cityPackageStarted = true;
         // Returns when resetLoadState has not run yet (the key is missing) or when this load
         // already ended in success or a logic error. The started flag is set first, so even a call
-        // that returns here uses up the single run this instance allows.
+        // that returns here uses up the single run this round allows.
         if (!loadStatus.containsKey("cityPackage") || loadStatus.get("cityPackage")) {
             return;
         }
@@ -150,8 +150,8 @@ public class DataLoadingActivity extends BaseActivity {
                         super.onLogicError(errorCode, errorMessage, data);
                         // A logic error still counts as done and as true, so a server refusal does
                         // not hold up the flow.
-                        completedCount.addAndGet(1);
                         loadStatus.put("cityPackage", true);
+                        completedCount.addAndGet(1);
                         checkLoadComplete();
                     }
 
@@ -167,8 +167,8 @@ public class DataLoadingActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(JsonElement data) {
                         System.currentTimeMillis();
-                        completedCount.addAndGet(1);
                         loadStatus.put("cityPackage", true);
+                        completedCount.addAndGet(1);
                         // The response must be an object holding cityPackageList and cityList.
                         // Packages are saved before cities.
                         ArrayList<CityPackageInfo> cityPackageInfos = DataLoadingActivity.this.gson.fromJson(data.getAsJsonObject().get("cityPackageList"), new TypeToken<ArrayList<CityPackageInfo>>() {
@@ -208,8 +208,8 @@ public class DataLoadingActivity extends BaseActivity {
                     @Override
                     protected void onLogicError(int errorCode, String errorMessage, JsonElement data) {
                         super.onLogicError(errorCode, errorMessage, data);
-                        completedCount.addAndGet(1);
                         loadStatus.put("accountPolicy", true);
+                        completedCount.addAndGet(1);
                         checkLoadComplete();
                     }
 
@@ -223,8 +223,8 @@ public class DataLoadingActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(JsonElement data) {
                         System.currentTimeMillis();
-                        completedCount.addAndGet(1);
                         loadStatus.put("accountPolicy", true);
+                        completedCount.addAndGet(1);
                         // Reads reimbursePolicyList and accountPolicyList from the same response
                         // object.
                         ArrayList<CompanyPolicy> policies = DataLoadingActivity.this.gson.fromJson(data.getAsJsonObject().get("reimbursePolicyList"), new TypeToken<ArrayList<CompanyPolicy>>() {
@@ -291,7 +291,7 @@ public class DataLoadingActivity extends BaseActivity {
         );
     }
 
-    private void checkLoadComplete() {
+    private synchronized void checkLoadComplete() {
         // Waits until every load in loadStatus has reported once, whether it succeeded or not.
         // resetLoadState puts three keys, so this check passes only when the counter reaches 3.
         if (loadStatus.size() != completedCount.get()) {
@@ -385,7 +385,7 @@ public class DataLoadingActivity extends BaseActivity {
      */
     private void openMainActivity() {
         Intent intent = new Intent(this, MainReplaceActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -744,14 +744,21 @@ public class DataLoadingActivity extends BaseActivity {
             public void onClick(View v) {
                 String process = PreferenceUtils.getInstance(DataLoadingActivity.this)
                         .getLoadingProcess();
-                // Dispatches on the saved stage. Any other stage, such as "cityPackage" set by a
-                // single load, only dismisses the popup. getLoadingProcess must not return null,
+                // Dispatches on the saved stage; a stage set by a single load reruns all three
+                // loads. Any other stage only dismisses the popup. getLoadingProcess must not return null,
                 // because a switch on a null String throws NullPointerException.
                 switch (process) {
                     case "company":
                         loadCompanyInfo();
                         break;
                     case "data":
+                        loadCompanyData();
+                        break;
+                    case "accountPolicy":
+                    case "cityPackage":
+                    case "exchangeRate":
+                        cityPackageStarted = false;
+                        resetLoadState();
                         loadCompanyData();
                         break;
                     case "city":
@@ -903,7 +910,7 @@ public class DataLoadingActivity extends BaseActivity {
 
     /**
      * Extracts only when the bank_icon directory did not exist and was just created; later calls
-     * do nothing.
+     * do nothing unless an extraction failed, which removes the directory again.
      */
     private void extractBankIcons() {
         File dir = new File(this.getFilesDir(), "bank_icon");
@@ -930,9 +937,20 @@ public class DataLoadingActivity extends BaseActivity {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteIconDir(dir);
                 }
             }
         }
+    }
+
+    private void deleteIconDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+        dir.delete();
     }
 
     @Subscribe
