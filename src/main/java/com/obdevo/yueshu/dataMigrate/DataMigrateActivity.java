@@ -16,8 +16,8 @@ public class DataMigrateActivity extends BaseActivity {
 
         replace(new CompanyHomeFragment(), R.id.layout_content);
 
-        // Runs only on API levels above LOLLIPOP. setElevation itself exists from API 21.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Runs only on API levels from LOLLIPOP up. setElevation itself exists from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 去除toolbar阴影
             toolbar.setElevation(0);
         }
