@@ -96,7 +96,8 @@ public class DataCacheHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each step runs when the old version is below its number, so a device on version 9 moving to
+     * Each step runs when the old version is below its number, and column steps on the tables built
+     * by step 3 also need the old version to be at least 3, so a device on version 9 moving to
      * 12 runs steps 10, 11 and 12 in that order.
      */
     @Override
@@ -127,12 +128,12 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         }
 
         // DB_VERSION 4 更新政策表 增加 显示名次
-        if (oldVersion < 4 && newVersion >= 4) {
+        if (oldVersion >= 3 && oldVersion < 4 && newVersion >= 4) {
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN displayName varchar(127)");
         }
 
         //DB_VERSION 5 更新政策表 增加政策是否可选
-        if (oldVersion < 5 && newVersion >= 5) {
+        if (oldVersion >= 3 && oldVersion < 5 && newVersion >= 5) {
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN selectable integer");
         }
 
@@ -142,7 +143,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         }
 
         //DB_VERSION 7 更新政策表 增加businessPurposesIds
-        if (oldVersion < 7 && newVersion >= 7) {
+        if (oldVersion >= 3 && oldVersion < 7 && newVersion >= 7) {
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN businessPurposesIds text");
         }
 
@@ -154,14 +155,14 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         }
 
         //DB_VERSION 9 更新政策表
-        if (oldVersion < 9 && newVersion >= 9) {
+        if (oldVersion >= 3 && oldVersion < 9 && newVersion >= 9) {
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN accountsTypeName varchar(100)");
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN sort integer");
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN applyState integer");
         }
 
         //DB_VERSION 10 cityPackage 和 city表增加accountTypes 字段
-        if (oldVersion < 10 && newVersion >= 10) {
+        if (oldVersion >= 3 && oldVersion < 10 && newVersion >= 10) {
             db.execSQL("ALTER TABLE  CityPackage ADD COLUMN accountTypes text");
             db.execSQL("ALTER TABLE City ADD COLUMN accountTypes text");
         }
@@ -175,7 +176,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         }
 
         //DB_VERSION 12 更新政策表maxStandard
-        if (oldVersion < 12 && newVersion >= 12) {
+        if (oldVersion >= 3 && oldVersion < 12 && newVersion >= 12) {
             db.execSQL("ALTER TABLE AccountPolicy ADD COLUMN maxStandard integer");
 
         }
@@ -346,7 +347,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
             Record record = new Record();
             record.setNumber(cursor.getInt(cursor.getColumnIndex("_id")));
             record.setLabel(cursor.getString(cursor.getColumnIndex("address")));
-            record.setTime(cursor.getInt(cursor.getColumnIndex("updateTime")));
+            record.setTime(cursor.getLong(cursor.getColumnIndex("updateTime")));
             records.add(record);
         }
         cursor.close();
