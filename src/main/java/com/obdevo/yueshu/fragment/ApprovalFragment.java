@@ -222,6 +222,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
                         public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                             titleView.setText(adapter.getItem(position));
                             boolean editable = position == 0;
+                            checkFilter = editable;
                             pagerAdapter.setEditable(editable);
                             if (titleView.getText().toString().equals(getContext().getString(R.string.approval_history))){
                                 historyCheck = true;
@@ -239,7 +240,7 @@ public class ApprovalFragment extends BaseFragment implements View.OnClickListen
                             }
                             PreferenceUtils.getInstance(getActivity()).setHistoryCheck(historyCheck);
                             pagerAdapter.setShowSummary(historyCheck);
-                            // Only the preference is updated; it is read again in the next
+                            // The preference is updated too; it is read again in the next
                             // initView.
                             PreferenceUtils.getInstance(getActivity()).setCheckFilter(editable);
                         }
