@@ -61,6 +61,7 @@ public class CheckListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("simple_data", simple);
         bundle.putBoolean("delivery_entity_check_batch", batchMode);
+        bundle.putBoolean("delivery_entity_check_history", showHis);
         releaseFragment.setArguments(bundle);
         return releaseFragment;
     }
@@ -80,6 +81,7 @@ public class CheckListFragment extends BaseFragment {
         // Without arguments, both simple data and batch mode are off.
         simpleData = getArguments() != null && getArguments().getBoolean("simple_data", false);
         batchMode = getArguments() != null && getArguments().getBoolean("delivery_entity_check_batch", false);
+        showHistory = getArguments() != null && getArguments().getBoolean("delivery_entity_check_history", false);
         contentView = inflater.inflate(R.layout.fragment_common_list, container, false);
         refreshLayout = contentView.findViewById(R.id.refresh_layout);
         recyclerView = contentView.findViewById(R.id.recycler_view);
@@ -89,7 +91,8 @@ public class CheckListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 refreshing = true;
-                loadCheckList(0);
+                pageIndex = 0;
+                loadCheckList(pageIndex);
             }
         });
         recyclerView.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
@@ -187,7 +190,9 @@ public class CheckListFragment extends BaseFragment {
                         super.onError(e);
                         // Steps the page back so the next load-more asks for the failed page
                         // again.
-                        pageIndex--;
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -201,7 +206,7 @@ public class CheckListFragment extends BaseFragment {
 
                     @Override
                     protected void onLogicError(int errorCode, String msg, JsonElement data) {
-                        // Codes other than 1001 and 2007 get no handling here.
+                        // Codes other than 1001 and 2007 go to the base handling.
                         switch (errorCode) {
                             case 1001:
                                 handler.sendEmptyMessage(1001);
@@ -221,6 +226,9 @@ public class CheckListFragment extends BaseFragment {
                                 } else {
                                     handler.sendEmptyMessage(1002);
                                 }
+                                break;
+                            default:
+                                super.onLogicError(errorCode, msg, data);
                                 break;
                         }
                     }
