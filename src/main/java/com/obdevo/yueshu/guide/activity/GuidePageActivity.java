@@ -251,7 +251,11 @@ public class GuidePageActivity extends BaseActivity {
     public String readAssetText(String fileName) {
         try {
             InputStream is = getAssets().open(fileName);
-            return readStream(is);
+            try {
+                return readStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
