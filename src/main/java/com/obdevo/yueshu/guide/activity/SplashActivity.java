@@ -114,8 +114,8 @@ public class SplashActivity extends BaseActivity {
         JsonArray jsonArray = gson.fromJson(allSplashes, JsonArray.class);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Height over width, e.g. 1920 / 1080 ≈ 1.78.
-        double ratio = ((double) displayMetrics.heightPixels) / ((double) (displayMetrics.widthPixels));
+        // Width over height, e.g. 1080 / 1920 = 0.5625.
+        double ratio = ((double) displayMetrics.widthPixels) / ((double) (displayMetrics.heightPixels));
         ArrayList<Pair<Double, String>> imagesList = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
             String imageUrl = jsonArray.get(i).getAsString();
@@ -138,6 +138,9 @@ public class SplashActivity extends BaseActivity {
                 return Double.compare(Math.abs(doubleStringPair.first - ratio), Math.abs(t1.first - ratio));
             }
         });
+        if (imagesList.isEmpty()) {
+            return null;
+        }
         return imagesList.get(0).second;
     }
 
