@@ -49,10 +49,10 @@ public class MainReplaceActivity extends BaseActivity {
 
         if(null != this.getIntent().getStringExtra("ORDERLIST")) {
             replace(new OrderTabsFragment(), R.id.fl_content);
+        } else {
+            // The tag "main" is what onBackPressed looks up to tell whether the tab screen is showing.
+            replace(new MainTabFragment(), R.id.fl_content, "main");
         }
-
-        // The tag "main" is what onBackPressed looks up to tell whether the tab screen is showing.
-        replace(new MainTabFragment(), R.id.fl_content, "main");
 
         // 如果没有修改过当前 city ，则进行初始化 city 操作。
         if (!PreferenceUtils.getInstance(this).getCityFixed()) {
