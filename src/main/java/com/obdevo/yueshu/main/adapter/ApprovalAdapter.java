@@ -3,6 +3,7 @@ package com.obdevo.yueshu.main.adapter;
 import android.content.Context;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +69,16 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
             // Disabled so that taps on the header are not delivered as item clicks.
             viewHolder.itemView.setEnabled(false);
         } else {
-            // Holders are recycled, and one may come from the header, which disabled it and hid
-            // the type label; both are restored here.
+            // Holders are recycled, and one may come from the header, which disabled it, hid the
+            // type label, title, date and type icon and resized the sub text; these are restored
+            // here.
             if(viewHolder != null && viewHolder.itemView != null)
                 viewHolder.itemView.setEnabled(true);
             viewHolder.itemView.findViewById(R.id.tv_item_main_type).setVisibility(View.VISIBLE);
+            viewHolder.itemView.findViewById(R.id.tv_item_main_title).setVisibility(View.VISIBLE);
+            viewHolder.itemView.findViewById(R.id.tv_item_main_date).setVisibility(View.VISIBLE);
+            viewHolder.itemView.findViewById(R.id.iv_item_type).setVisibility(View.VISIBLE);
+            ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_sub)).setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.subTextSize);
             // Only ApplyFor entries fill the row fields; other objects get only the sub-text
             // colour set below.
             if (object instanceof ApplyFor) {
@@ -100,8 +106,11 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
      * A plain holder: views are looked up with findViewById on every bind.
      */
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {
+        final float subTextSize;
+
         public ItemViewHolder(View view) {
             super(view);
+            subTextSize = ((TextView) view.findViewById(R.id.tv_item_main_sub)).getTextSize();
         }
     }
 }
