@@ -1,8 +1,11 @@
 package com.obdevo.yueshu.main.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +205,17 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
         TextView tv_item_main_type2 = holder.itemView.findViewById(R.id.tv_item_main_type);
         Intrinsics.checkNotNull(tv_item_main_type2);
         tv_item_main_type2.setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.iv_item_main_type).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.tv_item_main_title).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.iv_item_main_rejected).setVisibility(holder.rejectedVisibility);
+        ImageView iv_item_type = holder.itemView.findViewById(R.id.iv_item_type);
+        iv_item_type.setVisibility(View.VISIBLE);
+        iv_item_type.setImageDrawable(holder.typeIcon);
+        TextView tv_item_main_money = holder.itemView.findViewById(R.id.tv_item_main_money);
+        tv_item_main_money.setOnClickListener(null);
+        tv_item_main_money.setClickable(false);
+        tv_item_main_money.setTextColor(holder.moneyColors);
+        tv_item_main_money.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.moneySize);
         String documentType = item != null ? item.getDocumentType() : null;
         // documentType must be non-null. A null item or a null type throws here.
         Intrinsics.checkNotNull(documentType);
@@ -288,6 +302,7 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
         TextView tv_item_main_sub5 = holder.itemView.findViewById(R.id.tv_item_main_sub);
         Intrinsics.checkNotNull(tv_item_main_sub5);
         tv_item_main_sub5.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100045, null));
+        tv_item_main_sub5.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subSize);
 
 
     }
@@ -298,8 +313,20 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
     public static final class ViewHolder extends RecyclerView.ViewHolder {
 
 
+        private final ColorStateList moneyColors;
+        private final float moneySize;
+        private final float subSize;
+        private final Drawable typeIcon;
+        private final int rejectedVisibility;
+
         public ViewHolder(View view) {
             super(view);
+            TextView money = view.findViewById(R.id.tv_item_main_money);
+            moneyColors = money.getTextColors();
+            moneySize = money.getTextSize();
+            subSize = ((TextView) view.findViewById(R.id.tv_item_main_sub)).getTextSize();
+            typeIcon = ((ImageView) view.findViewById(R.id.iv_item_type)).getDrawable();
+            rejectedVisibility = view.findViewById(R.id.iv_item_main_rejected).getVisibility();
         }
     }
 
