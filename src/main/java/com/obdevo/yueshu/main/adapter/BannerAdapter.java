@@ -57,7 +57,7 @@ public class BannerAdapter extends PagerAdapter {
     public int getCount() {
         // A huge count lets the pager scroll without reaching an end; instantiateItem maps each
         // position back onto the list.
-        return Integer.MAX_VALUE;
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
