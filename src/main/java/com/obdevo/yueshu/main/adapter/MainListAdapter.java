@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,10 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
             holder.itemView.setEnabled(true);
         }
         ((TextView) holder.itemView.findViewById(R.id.tv_item_main_type)).setVisibility(0);
+        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_title)).setVisibility(0);
+        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_date)).setVisibility(0);
+        ((ImageView) holder.itemView.findViewById(R.id.iv_item_type)).setVisibility(0);
+        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subTextSize);
 
         if (item instanceof ApplyFor) {
             ((ImageView) holder.itemView.findViewById(R.id.iv_item_type)).setImageResource(2131231089);
@@ -136,8 +141,11 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
     }
 
     public static final class MainViewHolder extends RecyclerView.ViewHolder {
+        final float subTextSize;
+
         public MainViewHolder(View view) {
             super(view);
+            subTextSize = ((TextView) view.findViewById(R.id.tv_item_main_sub)).getTextSize();
         }
     }
 }
