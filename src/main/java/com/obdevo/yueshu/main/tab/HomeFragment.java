@@ -294,6 +294,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.tv_application:
                     final CompanyDetail currentCompany = PreferenceUtils.getInstance(getActivity()).getCurrentCompany();
+                    if (currentCompany == null) {
+                        return;
+                    }
 
                     //判断是否存在因私和因公
                     String[] items;
@@ -349,10 +352,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     g.set(Calendar.HOUR_OF_DAY, 0);
                                     g.set(Calendar.MINUTE, 0);
                                     g.set(Calendar.SECOND, 0);
+                                    g.set(Calendar.MILLISECOND, 0);
                                     applyFor.setApplyStartDate(g.getTimeInMillis());
                                     g.set(Calendar.HOUR_OF_DAY, 23);
                                     g.set(Calendar.MINUTE, 59);
                                     g.set(Calendar.SECOND, 0);
+                                    g.set(Calendar.MILLISECOND, 0);
                                     applyFor.setApplyEndDate(g.getTimeInMillis());
                                     Intent intent1 = new Intent(getActivity(), ApplyForActivityReplace.class);
                                     intent1.putExtra("document_type", "APPLY_PERSONAL_TRAVEL"); // 新增 因私出差
@@ -706,6 +711,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     return false;
                 }
             });
+            handler.removeCallbacks(bannerTask);
             handler.postDelayed(bannerTask, bannerIntervalMs);
         }
     }
@@ -810,7 +816,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // card hidden. Other codes go to the default handling.
                     @Override
                     protected void onLogicError(int errorCode, String errorMsg, JsonElement data) {
-                        monthOrderLoading = false;
+                        applyFormLoading = false;
                         if (errorCode == 2007) {
                             applyFormAdapter.setItems(null);
                             applyFormCard.setVisibility(View.GONE);
@@ -821,13 +827,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     protected void onNetworkError(final Throwable e) {
-                        monthOrderLoading = false;
+                        applyFormLoading = false;
                         super.onNetworkError(e);
                     }
 
                     @Override
                     public void onNext(CommonBean common) {
-                        monthOrderLoading = false;
+                        applyFormLoading = false;
                         super.onNext(common);
                     }
 
@@ -835,7 +841,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // logic error or network error), which holds the refresh spinner up meanwhile.
                     @Override
                     public void onStart() {
-                        monthOrderLoading = true;
+                        applyFormLoading = true;
                         super.onStart();
                     }
                 }));
@@ -900,6 +906,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     super.onLogicError(errorCode, errorMsg, data);
                 }
+            }
+
+            @Override
+            public void onStart() {
+                monthOrderLoading = true;
+                super.onStart();
+            }
+
+            @Override
+            public void onNext(CommonBean common) {
+                monthOrderLoading = false;
+                super.onNext(common);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                monthOrderLoading = false;
+                super.onError(e);
             }
         };
         requestCanceller.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber));
@@ -1033,7 +1057,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         NetHandleSubscriber subscriber = new NetHandleSubscriber(handler, getActivity(), false) {
             @Override
             protected void onLogicError(int errorCode, String errorMsg, JsonElement data) {
-                super.onLogicError(errorCode, errorMsg, data);
                 if (errorCode == 2007) {
                     handler.sendEmptyMessage(1001);
                     //没有数据
@@ -1126,9 +1149,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         divider.setEnd(getResources().getDimensionPixelSize(R.dimen.size_common_padding));
         divider.setEnableFirst(false);
         divider.setEnableLast(false);
-        applyFormList.addItemDecoration(divider);
-        applyFormList.addItemDecoration(spacing);
-        todoList.addItemDecoration(divider);
+        if (applyFormList.getItemDecorationCount() == 0) {
+            applyFormList.addItemDecoration(divider);
+            applyFormList.addItemDecoration(spacing);
+        }
+        if (todoList.getItemDecorationCount() == 0) {
+            todoList.addItemDecoration(divider);
+        }
         ViewCompat.setNestedScrollingEnabled(todoList, false);
 
         //我的申请
@@ -1179,9 +1206,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         divider.setEnd(getResources().getDimensionPixelSize(R.dimen.size_common_padding));
         divider.setEnableFirst(false);
         divider.setEnableLast(false);
-        monthOrderList.addItemDecoration(divider);
-        monthOrderList.addItemDecoration(spacing);
-        monthOrderList.addItemDecoration(divider);
+        if (monthOrderList.getItemDecorationCount() == 0) {
+            monthOrderList.addItemDecoration(divider);
+            monthOrderList.addItemDecoration(spacing);
+        }
         ViewCompat.setNestedScrollingEnabled(monthOrderList, false);
 
         monthOrderAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
