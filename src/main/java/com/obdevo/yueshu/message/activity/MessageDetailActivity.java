@@ -184,7 +184,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             builder.escapeHtml(false);
             String html = builder.build().render(parse);
             // The charset is given explicitly so non-ASCII text renders correctly.
-            markdownWebView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+            markdownWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
         if (!TextUtils.isEmpty(message.getUrl())) {
             String url = message.getUrl();
