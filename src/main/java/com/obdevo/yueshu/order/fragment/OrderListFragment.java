@@ -275,6 +275,8 @@ public class OrderListFragment extends BaseFragment {
     }
 
     protected void loadOrders(final int page) {
+        if (page == 0)
+            pageIndex = 0;
 
         // The second flag is true when either simpleData or notSimpleData is set. Example:
         // simpleData false and notSimpleData true send false, true.
