@@ -54,7 +54,7 @@ class OrderListAdapter<T : BaseOrder>(
         // items is replaced by a new ArrayList, so a list passed earlier to setItems or the
         // constructor no longer reflects the adapter's contents.
         items = ArrayList(linkedHashSet)
-        notifyItemRangeChanged(0, items!!.size)
+        notifyDataSetChanged()
     }
 
     fun clear() {
