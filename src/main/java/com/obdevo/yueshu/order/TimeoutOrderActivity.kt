@@ -131,7 +131,7 @@ class TimeoutOrderActivity : BaseActivity() {
                         // Orders passed in the intent are replaced only once a response with a
                         // non-null data payload has arrived. An empty body or null data leaves
                         // them in place.
-                        orders.clear()
+                        val fetched = ArrayList<BaseOrder>()
                         val dataElement = commonBean.data
                         val content = dataElement.asJsonObject["content"]
                         val jsonArray = content.asJsonArray
@@ -146,10 +146,10 @@ class TimeoutOrderActivity : BaseActivity() {
                                 val orderType = jsonObject["orderType"].asInt
 
                                 when (orderType) {
-                                    BaseOrder.typePlane -> orders.add(gson.fromJson(jsonObject, PlaneOrder::class.java))
-                                    BaseOrder.typeTrain -> orders.add(gson.fromJson(jsonObject, TrainOrder::class.java))
-                                    BaseOrder.typeCar -> orders.add(gson.fromJson(jsonObject, CarOrder::class.java))
-                                    BaseOrder.typeHotel -> orders.add(gson.fromJson(jsonObject, HotelOrder::class.java))
+                                    BaseOrder.typePlane -> fetched.add(gson.fromJson(jsonObject, PlaneOrder::class.java))
+                                    BaseOrder.typeTrain -> fetched.add(gson.fromJson(jsonObject, TrainOrder::class.java))
+                                    BaseOrder.typeCar -> fetched.add(gson.fromJson(jsonObject, CarOrder::class.java))
+                                    BaseOrder.typeHotel -> fetched.add(gson.fromJson(jsonObject, HotelOrder::class.java))
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -159,7 +159,11 @@ class TimeoutOrderActivity : BaseActivity() {
 
                         // OkHttp calls onResponse on a background thread, so the adapter is
                         // notified on the UI thread.
-                        runOnUiThread { adapter?.notifyDataSetChanged() }
+                        runOnUiThread {
+                            orders.clear()
+                            orders.addAll(fetched)
+                            adapter?.notifyDataSetChanged()
+                        }
                     }
                 }
             }
