@@ -784,14 +784,15 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Plane orders load their rules from the server. Only the exact train type shows the local
-     * TipFragment. Other start types do nothing.
+     * Plane orders load their rules from the server. Train orders, including start type 1198401,
+     * show the local TipFragment. Other start types do nothing.
      */
     private void showRules() {
 
         if (startType == BaseOrder.Companion.getTypePlane()) {
             loadFlightRules();
-        } else if (startType == BaseOrder.Companion.getTypeTrain()) {
+        } else if (startType == BaseOrder.Companion.getTypeTrain() ||
+                1198401 == startType) {
             Fragment fragment = TipFragment.newInstance();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -1056,7 +1057,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                     clipboardManager.setText(trainOrderNumberText.getText().toString().trim());
                     break;
             }
-            Toast.makeText(this, "已复制票号到剪切板", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
         } else {
             return false;
         }
