@@ -298,7 +298,7 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
         // active grant off, so closing it is confirmed first.
         if (agent?.agentContractState == ApprovalValidity.VALID
             && editingAgent!!.agentContractState == ApprovalValidity.WAITING_FOR_COMFRIMATION) {
-            showConfirmDialog("您要关闭对${grantedStaff!!.staffUserName}的授权么？")
+            showConfirmDialog("您要关闭对${grantedStaff?.staffUserName ?: ""}的授权么？")
         } else if (findViewById<Switch>(R.id.switch_grant).isChecked) {
             showConfirmDialog("信息已变更，您是否要保存？")
         } else {
