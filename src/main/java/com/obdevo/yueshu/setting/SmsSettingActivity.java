@@ -123,6 +123,7 @@ public class SmsSettingActivity extends BaseActivity implements View.OnTouchList
         // State is restored after the listeners are attached, so any value that differs from the
         // unchecked default fires them. For example, restoring push on calls PushAgent.enable.
         smsApplySwitch.setChecked(PreferenceUtils.getInstance(this).getCustomBoolean("setting_sms_apply"));
+        smsApplySwitch.setEnabled(smsSwitch.isChecked());
         pushSwitch.setChecked(PreferenceUtils.getInstance(this).pushEnable());
         messageSwitch.setChecked(PreferenceUtils.getInstance(this).pushEnable() && PreferenceUtils.getInstance(this).messageEnable());
         messageSwitch.setEnabled(PreferenceUtils.getInstance(this).pushEnable());
