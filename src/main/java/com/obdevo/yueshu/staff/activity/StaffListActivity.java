@@ -270,6 +270,11 @@ public class StaffListActivity extends BaseActivity{
         recyclerView.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
             @Override
             public void onLoading() {
+                // search results are not paged, so nothing more is fetched while searching
+                if (searching) {
+                    recyclerView.loadSuccess();
+                    return;
+                }
                 // If nothing is shown yet, the first page has not loaded, so page stays 0 instead
                 // of skipping ahead.
                 if(page == 0 && adapter.getItemCount() == 0)
@@ -394,8 +399,10 @@ public class StaffListActivity extends BaseActivity{
                     if(!searching) {
                         // The backup is taken only once per search session, so a second focus does
                         // not overwrite it with search results.
-                        if(adapter.getStaffs() != null && searchBackup == null)
-                            searchBackup = new ArrayList<Serializable>(adapter.getStaffs());
+                        if(searchBackup == null) {
+                            searchBackup = new ArrayList<Serializable>();
+                            if(adapter.getStaffs() != null) searchBackup.addAll(adapter.getStaffs());
+                        }
                         savedPage = page;
                         adapter.clearStaffs();
                         searching = true;
