@@ -62,8 +62,10 @@ class CheckInOverviewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_title).setImageResource(R.mipmap.ic_title_arrow_down)
         findViewById<ImageView>(R.id.iv_title).rotation = 180f
         findViewById<LinearLayout>(R.id.layout_title).setOnClickListener {
-            calendarExpanded = !calendarExpanded
-            animateCalendar(calendarExpanded)
+            if (!animating) {
+                calendarExpanded = !calendarExpanded
+                animateCalendar(calendarExpanded)
+            }
         }
 
         findViewById<MonthCalendarView>(R.id.calendar_check_overview)
@@ -149,7 +151,7 @@ class CheckInOverviewActivity : BaseActivity() {
                 .companyCheckInHistory(companyId, time, time)
                 .flatMap { commonBean ->
                     val checkIns = gson.fromJson<ArrayList<CheckInRecord>>(commonBean.data.asJsonObject.get("content"), CheckInListTypeToken().type)
-                    adapter.setItemsSilently(checkIns)
+                    runOnUiThread { adapter.setItems(checkIns) }
                     NetUtils.getInstance(this).retrofit.create(StaffService::class.java).getStaffs(companyId
                             , NetUtils.simpleBatchParam("select", checkIns.map { it.staffId }.toMutableList()))
                 }
