@@ -397,6 +397,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
             gender = staff.gender
             traveller?.email = staff.staffUserEmail
             traveller?.idType = 0
+            idType = 0
             Toast.makeText(this, R.string.toast_traveller_select_staff_success, Toast.LENGTH_SHORT).show()
             // sourceType and traveller.source are set to 1 first, so initData labels this
             // traveller as staff.
