@@ -65,6 +65,7 @@ public class TravellerStaffActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     nameSearchPage = 0;
+                    searchResults = new ArrayList<>();
                     keyword = v.getText().toString().trim();
                     searchStaff();
                 }else {
@@ -250,6 +251,12 @@ public class TravellerStaffActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, this) {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        nameSearchPage--;
+                    }
+
                     @Override
                     protected void onSuccess(JsonElement element) {
                         JsonObject jsonObject = element.getAsJsonObject();
