@@ -90,11 +90,11 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
         if (startType == 26302212) {
             Calendar instance = Calendar.getInstance();
             instance.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-            int month = instance.get(Calendar.MONTH);
+            int month = instance.get(Calendar.YEAR) * 12 + instance.get(Calendar.MONTH);
             instance.add(Calendar.DAY_OF_MONTH, limitDays);
             // Counts the calendar months the limit reaches into. For example, MONTH 2 plus 30 days
             // lands in MONTH 3, giving 3 - 2 + 1 = 2 months.
-            int monthLimit = instance.get(Calendar.MONTH) - month + 1;
+            int monthLimit = instance.get(Calendar.YEAR) * 12 + instance.get(Calendar.MONTH) - month + 1;
             monthAdapter.setLimitMonths(monthLimit, limitDays, limitEnabled);
         }
     }
