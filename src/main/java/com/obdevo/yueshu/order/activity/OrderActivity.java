@@ -39,4 +39,10 @@ public class OrderActivity extends BaseActivity {
             EventBus.getDefault().postSticky(hotelFlag);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
