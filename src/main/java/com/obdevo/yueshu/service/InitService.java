@@ -246,8 +246,8 @@ public class InitService extends Service {
     /**
      * Adds the four named cities directly, and any zone whose depthPath has exactly three comma
      * parts, e.g. "0,1,2". Matched zones are not descended into. The "中国" node at depthPath "0"
-     * and every other zone are walked into. An exception, such as a null name or depthPath,
-     * silently ends the current level.
+     * and every other zone are walked into. A null child or one with a null depthPath is skipped.
+     * Any other exception, such as a null name, silently ends the current level.
      */
     private void collectMunicipalities(StateZone locRoot, final ArrayList<StateZone> municipalities) {
         //递归查询目的地
@@ -257,6 +257,9 @@ public class InitService extends Service {
 
                 if (!CommonUtils.INSTANCE.isListEmpty(children)) {
                     for (StateZone child : children) {
+                        if (child == null || child.getDepthPath() == null) {
+                            continue;
+                        }
                         if (child.getDepthPath().equals("0") && child.getName().equals("中国")) {
                             collectMunicipalities(child, municipalities);
                             continue;
@@ -471,6 +474,14 @@ public class InitService extends Service {
 
                             //save data to local
                             FileUtils.saveLocFile(fis, shaPin);
+                        } else {
+                            body.close();
+                            try {
+                                EventBus.getDefault().post(new StatusEvent(true, false));
+                                importCityData(getAssets().open("city_data.json"), null);
+                            } catch (Exception e1) {
+                                e1.getMessage();
+                            }
                         }
                     }
                 });
