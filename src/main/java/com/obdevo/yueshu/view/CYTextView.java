@@ -67,8 +67,9 @@ public class CYTextView extends TextView {
                 float width = 0;
                 for(int i = 0; i != str.length(); ++i) {
                     char ch = str.charAt(i);
-                    width += tvPaint.measureText(String.valueOf(ch));
-                    if(width <= tvWidth) {
+                    float charWidth = tvPaint.measureText(String.valueOf(ch));
+                    width += charWidth;
+                    if(width <= tvWidth || width == charWidth) {
                         textSb.append(ch);
                     } else {
                         textSb.append("\n");
