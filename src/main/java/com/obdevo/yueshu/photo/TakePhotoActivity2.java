@@ -441,6 +441,9 @@ class TakePhotoActivity2 extends AppCompatActivity implements Handler.Callback, 
             windowAttributes.flags = windowAttributes.flags | android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 getWindow().setStatusBarColor(Color.argb(33, 0, 0, 0));
             }
             else if("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER) || "redmi".equalsIgnoreCase(android.os.Build.MANUFACTURER))
