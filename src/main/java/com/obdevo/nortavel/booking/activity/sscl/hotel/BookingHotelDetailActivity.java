@@ -384,6 +384,8 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
 
                                     } catch (Exception i) {
                                         Log.i(logTag, "" + i.getMessage());
+                                        hideProgress();
+                                        a_2.a("数据加载失败，请检查网络后退出重新尝试");
                                     }
                                 }
                             }
@@ -443,5 +445,11 @@ public class BookingHotelDetailActivity extends BaseActivity implements View.OnC
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
