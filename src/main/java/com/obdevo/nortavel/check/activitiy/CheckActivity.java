@@ -44,4 +44,9 @@ public class CheckActivity extends BaseActivity {
             this.hotelName = hotelName;
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
