@@ -49,13 +49,13 @@ public class BannerAdapter extends PagerAdapter {
     // Endless paging; positions wrap around the item list
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return getItemCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Maps the virtual position onto the list, e.g. position 7 with 3 items shows item 1; a
-        // null or empty list throws here, so items must be set before the pager asks for pages.
+        // Maps the virtual position onto the list, e.g. position 7 with 3 items shows item 1; with
+        // a null or empty list getCount is 0, so the pager asks for no pages.
         position = position % getItemCount();
         final BannerItem item = items.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.item_banner, container, false);
