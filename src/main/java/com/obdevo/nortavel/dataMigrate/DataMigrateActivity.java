@@ -16,9 +16,9 @@ public class DataMigrateActivity extends BaseActivity {
         setContentView(R.layout.activity_data_migrate);
 
         replaceFragment(new DataMigrateFragment(), R.id.data_migrate_container);
-        // Elevation is cleared only on API levels above LOLLIPOP; on older devices the toolbar
+        // Elevation is cleared on API levels from LOLLIPOP up; on older devices the toolbar
         // keeps its default elevation.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
     }
