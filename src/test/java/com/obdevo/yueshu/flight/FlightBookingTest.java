@@ -293,6 +293,9 @@ public class FlightBookingTest extends JobTest {
         assertEquals("a1001 G1 二等座 110101199001011234 35", booked.get("applyId").getAsString() + " " + booked.get("number").getAsString()
                 + " " + booked.get("seat").getAsString() + " " + booked.getAsJsonObject("passenger").get("cardNum").getAsString()
                 + " " + booked.getAsJsonObject("trainSeat").get("seatNum").getAsString());
+        // the next day runs no G1: the seats of the 10th are no longer offered
+        click(seats, R.id.next_day_layout);
+        assertEquals(0, rows(seats, R.id.seat_list).getCount());
     }
 
     @Test

@@ -152,4 +152,20 @@ public class StartChainTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertNotNull(prefs.getKeyValue("android_update"));
     }
+
+    /** Splash names without a size match no screen: the built-in picture shows and the skip still leads to the login. */
+    @Test
+    public void remoteSplashWithoutASizeStillGoesToLogin() throws Exception {
+        KeyValue splashes = new KeyValue();
+        splashes.setKeyName("splashes");
+        splashes.setEnable(true);
+        splashes.setValue("[\"" + baseUrl + "/splash.png\"]");
+        ArrayList<KeyValue> cached = new ArrayList<>();
+        cached.add(splashes);
+        prefs.setKeyValues(cached);
+        SplashActivity splash = splashForReturningUser();
+
+        splash.findViewById(R.id.skipText).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

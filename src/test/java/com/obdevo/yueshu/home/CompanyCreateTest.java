@@ -55,6 +55,25 @@ public class CompanyCreateTest extends JobTest {
         assertEquals("王芳设计工作室", main.<TextView>findViewById(R.id.tv_company_name).getText().toString());
     }
 
+    /** Personal use: the home opens without a company, and its 申请 shortcut, which needs one, does nothing. */
+    @Test
+    public void personalUseOpensTheHomeWithoutACompany() throws Exception {
+        GuideHomeActivity guide = logInWithoutCompany();
+        guide.findViewById(R.id.tv_guide_personal).performClick();
+        DataLoadingActivity loading = next(guide, DataLoadingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shadowOf(loading).peekNextStartedService() != null);
+        Robolectric.buildService(InitService.class, shadowOf(loading).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(loading::isFinishing);
+        MainReplaceActivity main = next(loading, MainReplaceActivity.class);
+        settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        allowClick();
+        main.findViewById(R.id.tv_application).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void aCompanyNeedsAFreshNameAndTheFormFillsTheCreatorsStaffRecord() throws Exception {
         logInToMain("13900139000", "654321");

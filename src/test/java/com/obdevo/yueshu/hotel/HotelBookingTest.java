@@ -181,6 +181,9 @@ public class HotelBookingTest extends JobTest {
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请填写入住人员"));
         assertEquals(0, hotelOrders().size());
+        // two rooms: the amount to pay is the doubled total
+        clickText((RecyclerView) check.findViewById(R.id.room_list), "2间");
+        assertEquals(text(check, R.id.summary_price).replace("共", ""), text(check, R.id.pay_price));
     }
 
     /** Logs in, runs the DataService the main screen starts (it syncs the hotel cities), and opens the form as the booking hub does. */
