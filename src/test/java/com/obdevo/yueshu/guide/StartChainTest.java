@@ -75,6 +75,17 @@ public class StartChainTest {
         boolean met();
     }
 
+    /** Caches an enabled "splashes" key-value holding the one image at this path on the stand-in. */
+    private void cacheSplash(String path) {
+        KeyValue splashes = new KeyValue();
+        splashes.setKeyName("splashes");
+        splashes.setEnable(true);
+        splashes.setValue("[\"" + baseUrl + path + "\"]");
+        ArrayList<KeyValue> cached = new ArrayList<>();
+        cached.add(splashes);
+        prefs.setKeyValues(cached);
+    }
+
     /** Opens the guide as a returning user (guide and consent done) and follows it to the splash. */
     private SplashActivity splashForReturningUser() throws Exception {
         prefs.setFirstUse(false);
@@ -132,13 +143,7 @@ public class StartChainTest {
 
     @Test
     public void remoteSplashSkipGoesToLoginAtOnce() throws Exception {
-        KeyValue splashes = new KeyValue();
-        splashes.setKeyName("splashes");
-        splashes.setEnable(true);
-        splashes.setValue("[\"" + baseUrl + "/splash_1080x1920.png\"]");
-        ArrayList<KeyValue> cached = new ArrayList<>();
-        cached.add(splashes);
-        prefs.setKeyValues(cached);
+        cacheSplash("/splash_1080x1920.png");
         SplashActivity splash = splashForReturningUser();
 
         View skip = splash.findViewById(R.id.skipText);
@@ -156,13 +161,7 @@ public class StartChainTest {
     /** Splash names without a size match no screen: the built-in picture shows and the skip still leads to the login. */
     @Test
     public void remoteSplashWithoutASizeStillGoesToLogin() throws Exception {
-        KeyValue splashes = new KeyValue();
-        splashes.setKeyName("splashes");
-        splashes.setEnable(true);
-        splashes.setValue("[\"" + baseUrl + "/splash.png\"]");
-        ArrayList<KeyValue> cached = new ArrayList<>();
-        cached.add(splashes);
-        prefs.setKeyValues(cached);
+        cacheSplash("/splash.png");
         SplashActivity splash = splashForReturningUser();
 
         splash.findViewById(R.id.skipText).performClick();

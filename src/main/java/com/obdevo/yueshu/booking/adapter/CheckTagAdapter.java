@@ -49,10 +49,7 @@ public class CheckTagAdapter
     public void onBindViewHolder(final CheckTagAdapter.CheckViewHolder holder, final int position) {
         holder.checkBox.setText(items[position]);
         holder.checkBox.setChecked(checked[position]);
-        holder.checkBox.setBackgroundDrawable(context.getResources().getDrawable(checked[position]
-                ? R.drawable.shape_rectangle_check_checked_bg : R.drawable.shape_rectangle_check_bg));
-        holder.checkBox.setTextColor(checked[position]
-                ? context.getResources().getColor(R.color.primary_orange_light) : Color.WHITE);
+        showChecked(holder.checkBox, checked[position]);
         // A transparent drawable hides the box mark, so only the text and background show.
         holder.checkBox.setButtonDrawable(new ColorDrawable(0));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -60,25 +57,27 @@ public class CheckTagAdapter
             public void onClick(View v) {
                 boolean wasChecked = !holder.checkBox.isChecked();
                 checked[position] = !wasChecked;
-                CheckBox checkBox = holder.checkBox;
-                Resources resources = context.getResources();
                 // Background, text colour and the listener call are all chosen from isChecked as
                 // read inside the click handler.
+                showChecked(holder.checkBox, !wasChecked);
                 if (!wasChecked) {
                     // 选中
-                    checkBox.setBackgroundDrawable(resources.getDrawable(R.drawable.shape_rectangle_check_checked_bg));
-                    holder.checkBox.setTextColor(context.getResources().getColor(R.color.primary_orange_light));
                     if (!wasChecked)
                         if (checkListener != null) checkListener.onItemSelected(position, items[position]);
                 } else {
-                    checkBox.setBackgroundDrawable(resources.getDrawable(R.drawable.shape_rectangle_check_bg));
-                    holder.checkBox.setTextColor(Color.WHITE);
                     if (wasChecked) {
                         if (checkListener != null) checkListener.onItemDeselected(position, items[position]);
                     }
                 }
             }
         });
+    }
+
+    private void showChecked(CheckBox checkBox, boolean isChecked) {
+        Resources resources = context.getResources();
+        checkBox.setBackgroundDrawable(resources.getDrawable(isChecked
+                ? R.drawable.shape_rectangle_check_checked_bg : R.drawable.shape_rectangle_check_bg));
+        checkBox.setTextColor(isChecked ? resources.getColor(R.color.primary_orange_light) : Color.WHITE);
     }
 
     @Override

@@ -157,7 +157,6 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                     listenToTravellers();
                     travellerAdapter.setItems(passengers);
                     travellerRecyclerView.setAdapter(travellerAdapter);
-                    onDataChanged();
                 }
                 if (seatSectionLayout.getVisibility() == View.VISIBLE) {
                     refreshSeatSelection();
