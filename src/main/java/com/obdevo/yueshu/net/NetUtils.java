@@ -50,6 +50,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 import java.io.IOException;
@@ -588,7 +589,7 @@ public class NetUtils {
         TimeZone.setDefault(gmtTZ1);
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(gmtTZ0);
-        cal.set(cal.get(Calendar.YEAR), 11, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        cal.set(cal.get(Calendar.YEAR), 11, 31);
         String endYear = DateUtils.getAccountDate(cal.getTimeInMillis());
         cal.set(cal.get(Calendar.YEAR) - 1, 0, 1);
         String startYear = DateUtils.getAccountDate(cal.getTimeInMillis());
@@ -737,7 +738,16 @@ public class NetUtils {
                 .updateUserinfo(staffId, account)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     public Subscription getCompanyContract(String companyCode, Subscriber<CommonBean> subscriber) {
@@ -1012,7 +1022,13 @@ public class NetUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                FileUtils.saveApk(response.body().byteStream());
+                try {
+                    if (response.isSuccessful()) {
+                        FileUtils.saveApk(response.body().byteStream());
+                    }
+                } finally {
+                    response.close();
+                }
             }
         });
     }
