@@ -156,7 +156,7 @@ public class PreferenceCookieJar implements CookieJar {
     //加载请求
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        // The url is never checked, so every stored, unexpired cookie is sent with every request.
+        // Only stored, unexpired cookies that match the url are sent with the request.
         ArrayList<Cookie> cookiesF = getSerialCookie();//loadForRequest获取自preference
 
         if (cookiesF != null) {
@@ -171,13 +171,17 @@ public class PreferenceCookieJar implements CookieJar {
         }else {
             return Collections.emptyList();
         }
-        // If every cookie has expired, the list is empty and saveCookies writes nothing.
-        saveCookies(cookiesF);
+        // The unexpired cookies replace the stored ones, even when none remain.
+        saveCookieSerial(cookiesF);
+        ArrayList<Cookie> cookiesM = new ArrayList<>();
         if(cookiesF.size()>0){
             for(Cookie cookie:cookiesF){
+                if (cookie.matches(url)) {
+                    cookiesM.add(cookie);
+                }
             }
         }
-        return cookiesF;
+        return cookiesM;
     }
 
     //reponse,保存来自服务器的cookie
