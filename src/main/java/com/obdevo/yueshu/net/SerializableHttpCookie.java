@@ -95,7 +95,7 @@ public class SerializableHttpCookie implements Serializable {
 
         builder = builder.name(name);
         builder = builder.value(value);
-        builder = builder.expiresAt(expiresAt);
+        if (expiresAt != -1L) builder = builder.expiresAt(expiresAt);
         builder = builder.domain(domain);
         builder = builder.path(path);
         if (secure) builder = builder.secure();
