@@ -20,7 +20,7 @@ public class OrderActivity extends BaseActivity {
     private boolean hotelFlag;
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void hotelEventBus(boolean flag) {
+    public void hotelEventBus(Boolean flag) {
         hotelFlag = flag;
     }
 
