@@ -389,7 +389,12 @@ public class OrderSingChangedPayingActivity extends BaseActivity implements View
                                 });
                             }
                         } else if ("1".equals(jsonObject.get("rc").getAsString())) {
-                            showMessageAndExit(jsonObject.get("msg").getAsString());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMessageAndExit(jsonObject.get("msg").getAsString());
+                                }
+                            });
                         } else if (!CommonUtils.INSTANCE.isTextEmpty(jsonObject.get("msg").getAsString())) {
                             runOnUiThread(new Runnable() {
                                 @Override
