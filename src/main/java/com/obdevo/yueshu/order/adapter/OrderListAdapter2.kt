@@ -166,6 +166,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
         if (items != null){
             // indexOf matches by equals and takes the first equal entry.
             val index = items!!.indexOf(item)
+            if (index < 0) return
             items!!.removeAt(index)
             // Notifies only the removed row, so the other rows keep their views and only shift
             // position.
