@@ -232,8 +232,11 @@ public class BaseOrder implements Serializable {
         try {
             // A non-BaseOrder argument makes this cast throw ClassCastException. The catch then
             // falls back to Object.equals, which is identity. A null argument casts without error
-            // and reaches the comparison as null.
+            // and, like an order without an oid, is compared by identity.
             BaseOrder compareData = (BaseOrder) obj;
+            if (compareData == null || TextUtils.isEmpty(this.oid)) {
+                return this == obj;
+            }
             // Only oids are compared, so two orders with the same oid are equal even when every
             // other field differs.
             return Intrinsics.areEqual(compareData != null ? compareData.getOid() : null, this.oid);
