@@ -37,9 +37,11 @@ public abstract class OrderJobTest extends JobTest {
     protected static RecyclerView orderPage(FragmentActivity activity, int tab) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tl_tabs)).getTabAt(tab).select();
         settle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OrderListFragment && fragment.getUserVisibleHint() && fragment.getView() != null) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.rv_result);
+        for (Fragment tabs : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof OrderListFragment && fragment.getUserVisibleHint() && fragment.getView() != null) {
+                    return (RecyclerView) fragment.getView().findViewById(R.id.rv_result);
+                }
             }
         }
         throw new AssertionError("no order list shown");

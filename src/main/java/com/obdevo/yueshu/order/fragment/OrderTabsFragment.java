@@ -63,7 +63,7 @@ public class OrderTabsFragment extends BaseFragment {
 
         ViewPager viewPager = (ViewPager) contentView.findViewById(R.id.vp_view);
 
-        pagerAdapter = new OrderPagerAdapter(getFragmentManager(), showMainTabs);
+        pagerAdapter = new OrderPagerAdapter(getChildFragmentManager(), showMainTabs);
 
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance(getActivity());
         boolean isCorporation = preferenceUtils.isOrderFilerSource();
