@@ -395,6 +395,10 @@ class TakePhotoActivity2 extends AppCompatActivity implements Handler.Callback, 
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        if(errorDialog != null && errorDialog.isShowing())
+        {
+            errorDialog.dismiss();
+        }
         super.onDestroy();
     }
 
