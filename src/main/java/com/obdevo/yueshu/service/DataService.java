@@ -158,7 +158,7 @@ public class DataService extends IntentService {
             }
         })
                 .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<City>() {
+                .observeOn(Schedulers.io()).subscribe(new Subscriber<City>() {
             @Override
             public void onNext(City city) {
                 hotelCities.add(city);
