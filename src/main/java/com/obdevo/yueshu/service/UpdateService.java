@@ -75,16 +75,19 @@ public class UpdateService extends Service {
 
                         @Override
                         protected void onFatalError(int rc, String msg, JsonElement jep, String localizedMsg) {
+                            stopSelf();
 
                         }
 
                         @Override
                         protected void onLogicError(int rc, String msg, JsonElement jep) {
+                            stopSelf();
 
                         }
 
                         @Override
                         protected void onNetworkError(Throwable e) {
+                            stopSelf();
 
                         }
                     }));
