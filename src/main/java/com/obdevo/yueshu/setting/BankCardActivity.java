@@ -162,6 +162,7 @@ public class BankCardActivity extends BaseActivity
         // index -1 means a new card is appended
         if(entityIndex == -1){
             bankCardList.add(bankCardNew);
+            entityIndex = bankCardList.size() - 1;
         }else {
             // entityIndex must lie within bankCardList here, or set throws.
             bankCardList.set(entityIndex,bankCardNew);
@@ -326,7 +327,7 @@ public class BankCardActivity extends BaseActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN && startType != 2)
                 {
                     if (RepeatedlyClickUtils.isNotFastClick())
                     {
@@ -340,7 +341,7 @@ public class BankCardActivity extends BaseActivity
             }
         };
 
-        // Set on both the field and its label, so tapping either opens the chooser.
+        // Set on both the field and its label, so tapping either opens the chooser unless read-only.
         findViewById(R.id.bank_name_edit_text).setOnTouchListener(onTouchListener);
         findViewById(R.id.bank_name).setOnTouchListener(onTouchListener);
 
@@ -351,7 +352,7 @@ public class BankCardActivity extends BaseActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN && startType != 2)
                 {
                     if (RepeatedlyClickUtils.isNotFastClick())
                     {
