@@ -44,8 +44,8 @@ public class ChooseBankActivity extends BaseActivity
 
     /**
      * An empty keyword restores the full list. Otherwise the keyword is lowercased with the
-     * default locale and filtered off the main thread. Bank names are not lowercased, so they are
-     * matched as stored.
+     * default locale and filtered off the main thread. Bank names are lowercased the same way
+     * before matching.
      */
     private void filterData(String keyword)
     {
@@ -185,7 +185,7 @@ public class ChooseBankActivity extends BaseActivity
             bankAdapter.setItems(new ArrayList<>(bankList));
 
             searchView.setIconified(true);
-            setTitle(R.string.choose_city);
+            setTitle(R.string.choose_bank);
         }
         else
         {
@@ -216,8 +216,8 @@ public class ChooseBankActivity extends BaseActivity
         {
             for (int i = 0; i < source.size(); i++)
             {
-                // Case-sensitive substring match on the bank name.
-                if (source.get(i).getName().contains(keyword))
+                // Case-insensitive substring match on the bank name.
+                if (source.get(i).getName().toLowerCase(Locale.getDefault()).contains(keyword))
                 {
                     matches.add(source.get(i));
                 }
