@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -280,6 +281,7 @@ public class ProfileActivity extends BaseActivity {
                                     Toast.makeText(ProfileActivity.this, R.string.setting_discover_share_failed, Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ProfileActivity.this, R.string.setting_discover_share_failed, Toast.LENGTH_SHORT).show();
                                 }
                             dialog.dismiss();
                         }
@@ -309,6 +311,18 @@ public class ProfileActivity extends BaseActivity {
                                     } catch (WriterException e) {
                                         Toast.makeText(ProfileActivity.this, R.string.setting_enterprise_invite_discover_qrcode_failed, Toast.LENGTH_SHORT).show();
                                         e.printStackTrace();
+                                    }
+                                }
+
+                                // When the avatar cannot be loaded, the launcher icon is used as the logo instead.
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    try {
+                                        imageView.setImageBitmap(BarCode.createQRCodeWithLogo(vCardText, DensityUtils.dpToPx(ProfileActivity.this, 150.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)));
+                                        dialog.show();
+                                    } catch (WriterException we) {
+                                        Toast.makeText(ProfileActivity.this, R.string.setting_enterprise_invite_discover_qrcode_failed, Toast.LENGTH_SHORT).show();
+                                        we.printStackTrace();
                                     }
                                 }
                             });
