@@ -43,6 +43,7 @@ public class TravellerDetailAdapter extends BaseListAdapter<Traveller, Traveller
             //没有分开的中英文姓名时显示name字段
             holder.nameView.setText(item.getName().replaceAll("/", " "));
         } else {
+            holder.nameView.setText("");
             //先显示英文名，有中文名时以中文名为准
             if (TextUtils.isEmpty(item.getEnFirstName()) || TextUtils.isEmpty(item.getEnLastName())) {
                 // With one English part, a last name alone gets a trailing space ("WANG ") and a
