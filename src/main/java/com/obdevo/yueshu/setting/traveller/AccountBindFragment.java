@@ -162,7 +162,7 @@ public class AccountBindFragment extends BaseFragment implements View.OnClickLis
         final LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final EditText input = new EditText(getActivity());
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(getResources().getDimensionPixelOffset(R.dimen.dialog_horizontal_margin), 0,
                 getResources().getDimensionPixelOffset(R.dimen.dialog_horizontal_margin), 0);
@@ -270,6 +270,9 @@ public class AccountBindFragment extends BaseFragment implements View.OnClickLis
                     viceLogin.putExtra("start_type", 3);
                     // Uses the secondary account when present, otherwise the primary one.
                     StaffAccount account = secondaryAccount == null ? primaryAccount : secondaryAccount;
+                    if (account == null) {
+                        break;
+                    }
                     viceLogin.putExtra("simple_data", account.getUsername());
                     viceLogin.putExtra("not_simple_data", false);
                     startActivity(viceLogin);
