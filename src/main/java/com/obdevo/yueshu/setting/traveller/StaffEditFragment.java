@@ -141,10 +141,11 @@ public class StaffEditFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(JsonElement jsonElement) {
-                // The server's returned staff replaces the cached company's staff in preferences.
-                // The staff field of this fragment is not updated.
+                // The server's returned staff replaces the cached company's staff in preferences
+                // and this fragment's staff field.
                 CompanyDetail c = PreferenceUtils.getInstance(getActivity()).getCompany(staff.getCompanyId());
-                c.setStaff(gson.fromJson(jsonElement, Staff.class));
+                staff = gson.fromJson(jsonElement, Staff.class);
+                c.setStaff(staff);
                 PreferenceUtils.getInstance(getActivity()).setCompany(c);
                 Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
             }
@@ -194,9 +195,10 @@ public class StaffEditFragment extends BaseFragment {
             bankCardAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    if (RepeatedlyClickUtils.isNotFastClick()) {
-                        selectedCardIndex = position;
+                    if (!RepeatedlyClickUtils.isNotFastClick()) {
+                        return;
                     }
+                    selectedCardIndex = position;
                     Intent intent = new Intent(getActivity(), BankCardActivity.class);
                     intent.putExtra("delivery_entity", bankCardAdapter.getItem(position));
                     intent.putExtra("delivery_entity_sub", bankCardAdapter.getItems());
