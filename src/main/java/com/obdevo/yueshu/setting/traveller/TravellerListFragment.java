@@ -172,7 +172,7 @@ public class TravellerListFragment extends BaseFragment {
      */
     private void loadTravellers() {
 
-        NetUtils.getInstance(getActivity()).getTravellers(new NetHandleSubscriber(handler, getActivity()) {
+        requestCanceller.add(NetUtils.getInstance(getActivity()).getTravellers(new NetHandleSubscriber(handler, getActivity()) {
 
             @Override
             protected void onLogicError(int code, String msg, JsonElement data) {
@@ -190,7 +190,7 @@ public class TravellerListFragment extends BaseFragment {
                 }.getType());
                 adapter.addItems(travellers);
             }
-        });
+        }));
     }
 
     /**
@@ -199,9 +199,9 @@ public class TravellerListFragment extends BaseFragment {
      * @param position 被删除的出行人
      */
     private void deleteTraveller2(final int position) {
-        // position is the adapter index at the time of the click. It is captured and used again
-        // when the server replies.
-        Traveller traveller = adapter.getItem(position);
+        // position is the adapter index at the time of the click. The traveller at that index is
+        // captured, and its current index is looked up again when the server replies.
+        final Traveller traveller = adapter.getItem(position);
 
         requestCanceller.add(NetUtils.getInstance(getActivity()).deleteTraveller(traveller.getTravellerId(), new NetHandleSubscriber(handler, getActivity()) {
 
@@ -212,10 +212,13 @@ public class TravellerListFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(JsonElement data) {
-                adapter.removeItemAt(position);
-                // Rows after the removed one shift up, so they are rebound. Their click positions
-                // would otherwise still point at the old indexes.
-                adapter.notifyItemRangeChanged(position, adapter.getItemCount());
+                int index = adapter.getItems().indexOf(traveller);
+                if (index >= 0) {
+                    adapter.removeItemAt(index);
+                    // Rows after the removed one shift up, so they are rebound. Their click positions
+                    // would otherwise still point at the old indexes.
+                    adapter.notifyItemRangeChanged(index, adapter.getItemCount());
+                }
                 // Once the last traveller is deleted, the empty placeholder is shown.
                 if (adapter.getItems().size() == 0) {
                     recyclerView.setEmpty("暂无出行人信息 ");
