@@ -165,6 +165,12 @@ public class StaffListActivity extends BaseActivity{
         Subscription subscription = myService.searchStaffs(page, 30,param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler,this) {
                     @Override
+                    public void onError(Throwable e) {
+                        loading = false;
+                        super.onError(e);
+                    }
+
+                    @Override
                     protected void onLogicError(int code, String msg, JsonElement data) {
                         loading = false;
                         // Both outcomes leave search mode on, so a back press restores the
