@@ -93,6 +93,7 @@ public class CheckInRecordAdapter extends BaseListAdapter<CheckInRecord, CheckIn
             // only through spans.
             holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             holder.timeText.setTextColor(Color.parseColor("#8A000000"));
+            holder.locationText.setVisibility(View.VISIBLE);
             holder.locationText.setText(item.getLocationName());
             holder.timeText.setTypeface(holder.timeText.getTypeface(), Typeface.BOLD);
             holder.itemView.setEnabled(true);
