@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -32,6 +33,7 @@ import com.obdevo.yueshu.utils.PreferenceUtils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Func1;
 
 import java.io.IOException;
@@ -55,6 +57,7 @@ public class RegisterCompanyCar extends BaseActivity
      * lookups.
      */
     private List<StateZone> cityZones = new ArrayList<>(7);
+    private Subscription geocodeSubscription;
 
     /**
      * The location is read only when permission is already granted; otherwise it is requested with
@@ -153,7 +156,7 @@ public class RegisterCompanyCar extends BaseActivity
     }
 
     private void reverseGeocodeCity(final Location location) {
-        Observable.create(new Observable.OnSubscribe<String>() {
+        geocodeSubscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override public void call(Subscriber<? super String> subscriber) {
                 // Asks for one address and emits its locality, or the admin area when the locality
                 // is empty. No location, no address or an IO failure all end in onError, which the
@@ -278,6 +281,22 @@ public class RegisterCompanyCar extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolkit_register_company_car);
         initView();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 500 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fetchLastLocation();
+        }
+    }
+
+    @Override protected void onDestroy() {
+        if (geocodeSubscription != null) {
+            geocodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
