@@ -46,7 +46,7 @@ public final class CheckinOverviewAdapter extends BaseListAdapter<CheckInRecord,
     private String abbreviateName(Staff staff) {
         if (staff != null) {
             String name = staff.getStaffUserName();
-            if (StringsKt.contains(name, "[a-zA-Z]+", false)) {
+            if (java.util.regex.Pattern.compile("[a-zA-Z]+").matcher(name).find()) {
                 return name.length() > 2 ? name.substring(0, 2) : name;
             } else {
                 return name.length() > 2 ? name.substring(name.length() - 2) : name;
