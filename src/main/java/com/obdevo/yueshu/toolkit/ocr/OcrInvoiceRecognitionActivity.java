@@ -166,9 +166,10 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            // This runs after onCreate has already loaded the image, so the restored path is shown
-            // only on the next reload.
+            // This runs after onCreate has already loaded the image, so the restored path is
+            // loaded again here.
             imagePath = (String) savedInstanceState.getString("currentPhotoName");
+            initViews();
         }
     }
 
@@ -200,6 +201,7 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
             imagePath = image.getOriginalPath().startsWith("/root")
                     ? image.getOriginalPath().replace("/root", "")
                     : image.getOriginalPath();
+            rotation = 0;
             initViews();
         }
     }
