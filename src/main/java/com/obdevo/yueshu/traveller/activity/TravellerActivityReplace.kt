@@ -410,7 +410,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
                 findViewById<InputLayout>(R.id.til_traveller_outer_type).visibility = View.VISIBLE;
                 findViewById<EditText>(R.id.et_traveller_replace_type).setText(getString(R.string.traveller_type_other));
                 findViewById<EditText>(R.id.et_traveller_outer_type).setText(getString(R.string.out_type_staff));
-                traveller!!.sourceRemarks = getString(R.string.traveller_type_other)
+                traveller!!.sourceRemarks = getString(R.string.out_type_staff)
             }
 
             val text = findViewById<EditText>(R.id.et_traveller_replace_type)
@@ -505,9 +505,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         typePopup?.verticalOffset = -resources.getDimensionPixelOffset(R.dimen.equal_et_height)
         typePopup?.setAdapter(typeAdapter)
         typePopup?.setOnItemClickListener { _, _, position, _ ->
-            if (RepeatedlyClickUtils.isNotFastClick()) {
-                typePopup!!.dismiss()
-            }
+            typePopup!!.dismiss()
             // Position 1 (staff) defers sourceType until the staff picker returns. Positions 0 and
             // 2 set it now and drop any bound staff id.
             if (position == 1) {
