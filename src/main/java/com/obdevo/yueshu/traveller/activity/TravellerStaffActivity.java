@@ -179,7 +179,7 @@ public class TravellerStaffActivity extends BaseActivity {
                             }
                             set.addAll(contents);
                             staffList = new ArrayList(set);
-                            adapter = new StaffSelectAdapter2(TravellerStaffActivity.this, staffList, true);
+                            adapter.setItems(staffList);
                             adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
@@ -199,7 +199,8 @@ public class TravellerStaffActivity extends BaseActivity {
                                     finish();
                                 }
                             });
-                            recyclerView.setAdapter(adapter);
+                            if (recyclerView.getAdapter() != adapter)
+                                recyclerView.setAdapter(adapter);
                         }
                     }
 
