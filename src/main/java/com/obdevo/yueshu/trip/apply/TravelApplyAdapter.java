@@ -116,7 +116,7 @@ public class TravelApplyAdapter extends BaseListAdapter<ApplyForSummary, TravelA
 
     @Override
     protected void onBindItem(TravelApplyViewHolder holder, final int position, ApplyForSummary travelApply) {
-        if (holder.checkBox.getVisibility() == View.VISIBLE) {
+        if (showCheckBox) {
             // The listener captures this bind's position, which is used as the key into
             // checkedPositions. Each click toggles the position and reports the full checked list.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +142,7 @@ public class TravelApplyAdapter extends BaseListAdapter<ApplyForSummary, TravelA
         // Visibility is reapplied on every bind so recycled rows follow the current showCheckBox
         // flag.
         holder.checkBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
+        holder.checkBox.setChecked(isChecked(position));
         holder.titleView.setText(buildTitle(travelApply));
         holder.detailView.setText(buildSubtitle(travelApply));
     }
@@ -181,6 +182,7 @@ public class TravelApplyAdapter extends BaseListAdapter<ApplyForSummary, TravelA
                 }
             }
         }
+        checkedPositions.clear();
         super.setItems(itemsList);
     }
 
