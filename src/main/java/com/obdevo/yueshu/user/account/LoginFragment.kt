@@ -162,7 +162,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             if (currentTime < deadline) {
                 navigateAfterLogin(null)
             } else {
-                Observable.just(refreshToken)
+                val subscription = Observable.just(refreshToken)
                         .flatMap { Observable.just(NetUtils.getInstance(activity).refreshToken(refreshToken).body()) }
                         .doOnError(ErrorLogAction)
                         .subscribeOn(Schedulers.io())
@@ -191,6 +191,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                 navigateAfterLogin(null)
                             }
                         })
+
+                requestCanceller.add(subscription)
             }
         } else {
             if (!PreferenceUtils.getInstance(activity).isUpdateShowed) {
