@@ -739,9 +739,9 @@ public class DateUtils {
      * 日历上，多一天
      */
     public static int getCalendarDay(long endTime, long startTime) {
-        // Passes its first argument as the earlier timestamp of getDurationDay, so the result is
+        // Passes startTime as the earlier timestamp of getDurationDay, so the result is
         // never below 1, and two times on the same day give 1.
-        return getDurationDay(endTime, startTime) + 1;
+        return getDurationDay(startTime, endTime) + 1;
     }
 
     /**
