@@ -60,12 +60,19 @@ public class FileUtils {
             copy(inputStream, out);
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                file.delete();
+            }
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException ignore) {
                 }
+            }
+            try {
+                inputStream.close();
+            } catch (IOException ignore) {
             }
         }
     }
