@@ -1,5 +1,6 @@
 package com.obdevo.yueshu.utils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonSerializationContext;
@@ -9,8 +10,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Gson serializer for List fields; the result depends only on CommonUtils.isListEmpty, never on
- * the elements themselves.
+ * Gson serializer for List fields; lists that CommonUtils.isListEmpty reports as empty are written
+ * as JSON null, other lists as arrays of their serialized elements.
  */
 public class NotEmptyListSerializer implements JsonSerializer<List> {
     private static final String TAG = "NotEmptyStringSerializer";
@@ -18,7 +19,11 @@ public class NotEmptyListSerializer implements JsonSerializer<List> {
     @Override
     public JsonElement serialize(List src, Type typeOfSrc, JsonSerializationContext context) {
         if (!CommonUtils.INSTANCE.isListEmpty(src)) {
-            return null;
+            JsonArray array = new JsonArray();
+            for (Object item : src) {
+                array.add(context.serialize(item));
+            }
+            return array;
         } else {
             return JsonNull.INSTANCE;
         }
