@@ -21,7 +21,7 @@ public final class OrderDeserialize implements JsonDeserializer<BaseOrder> {
         JsonElement orderType = jsonObject != null ? jsonObject.get("orderType") : null;
         // orderType must be numeric; a missing field leaves type null and falls through to
         // TrainOrder.
-        Integer type = orderType != null ? orderType.getAsInt() : null;
+        Integer type = orderType != null && !orderType.isJsonNull() ? orderType.getAsInt() : null;
         // 根据“orderType”字段选择订单类型，缺失或未知时按火车票订单解析
         Gson gson = new Gson();
         Object fromJson;
