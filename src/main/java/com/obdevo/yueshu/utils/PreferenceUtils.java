@@ -364,7 +364,7 @@ public class PreferenceUtils {
 
 
     public String getTrainPasswordCache() {
-        // Kept in the "first" file, so it survives clear(); the plain username and password live
+        // Kept in the "first" file, but clear() removes it; the plain username and password live
         // in "hot_data".
         return firstUse.getString(TRAIN_PASSWORD_CACHE, null);
     }
@@ -880,7 +880,7 @@ public class PreferenceUtils {
                         if (item.contains("Expires")) {
                             long expires = DateUtils.getGMTTime(item.split("=")[1]);
                             // 一天的毫秒数
-                            if (expires <= System.currentTimeMillis() - 86400000L) {
+                            if (expires <= System.currentTimeMillis() + 86400000L) {
                                 return true;
                             }
                         }
@@ -971,11 +971,12 @@ public class PreferenceUtils {
     }
 
     /**
-     * Clears only "hot_data", synchronously. Everything kept in the "first" file stays, including
-     * guide flags, the city pin, the cached username and the cached train password.
+     * Clears "hot_data" synchronously and removes the cached train password from "first". Everything
+     * else kept in the "first" file stays, including guide flags, the city pin and the cached username.
      */
     public void clear() {
         preferences.edit().clear().commit();
+        firstUse.edit().remove(TRAIN_PASSWORD_CACHE).commit();
     }
 
     public boolean getCityFixed() {
