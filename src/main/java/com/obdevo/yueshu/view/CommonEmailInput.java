@@ -35,7 +35,7 @@ public class CommonEmailInput extends AppCompatAutoCompleteTextView {
             }
         };
         setFilters(new InputFilter[]{filter});
-        setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SdCardPath"})
