@@ -124,7 +124,7 @@ public final class DotLineIndicator extends LinePagerIndicator {
                 this.lineRect.left = left + (nextLeft - left) * getStartInterpolator().getInterpolation(positionOffset);
                 this.lineRect.right = right + (nextRight - right) * getEndInterpolator().getInterpolation(positionOffset);
                 this.lineRect.top = (float) this.getHeight() - getLineHeight() - getYOffset();
-                this.lineRect.bottom = (float) this.getHeight() - getXOffset();
+                this.lineRect.bottom = (float) this.getHeight() - getYOffset();
                 // Negative edges are clamped to 0 so the line never starts left of or above the
                 // view.
                 if (this.lineRect.left < 0f) {
