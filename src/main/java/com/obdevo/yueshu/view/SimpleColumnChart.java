@@ -206,7 +206,7 @@ public class SimpleColumnChart extends View {
             //y轴的总长度
             float yTotalHeight = remainingHeight;
             //x轴每块的间隔
-            float spacerX = (width - axisPaddingRight - axisPaddingLeft) / (accountBeans.size() - 1);
+            float spacerX = (width - axisPaddingRight - axisPaddingLeft) / (accountBeans.size() > 1 ? accountBeans.size() - 1 : 1);
             //将高度劈两半，柱子画在下半部分
             remainingHeight = yTotalHeight / 2;
 
