@@ -21,7 +21,6 @@ public class TranslucentToolBar extends LinearLayout {
 
     public TranslucentToolBar(Context context) {
         this(context, null);
-        init();
     }
 
     public TranslucentToolBar(Context context, AttributeSet attrs) {
