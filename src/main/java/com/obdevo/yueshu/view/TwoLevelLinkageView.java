@@ -73,10 +73,12 @@ public class TwoLevelLinkageView extends LinearLayout {
             i++;
         }
         childrenItem.clear();
-        childrenItem.add(children.get(i));
+        if (i < children.size()) {
+            childrenItem.add(children.get(i));
+        }
         // The index is groups.size() when no name matched, so the stations are only appended after
         // a real match.
-        if (groups.get(i).getLineName().equals(mDefaultParentText)) {
+        if (i < groups.size() && groups.get(i).getLineName().equals(mDefaultParentText)) {
             for (SubwayStation ss : groups.get(i).getSubwayStations()) {
                 childrenItem.add(ss);
             }
@@ -189,6 +191,7 @@ public class TwoLevelLinkageView extends LinearLayout {
                 return;
             }
             // With no defaults, the first line is selected and its stations are shown.
+            childrenItem.clear();
             for (SubwayStation hotelCityResponse : groups.get(0).getSubwayStations()) {
                 childrenItem.add(hotelCityResponse);
             }
