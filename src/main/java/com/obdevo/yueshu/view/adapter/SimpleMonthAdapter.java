@@ -221,7 +221,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 
         public CalendarDay(Calendar calendar) {
             year = calendar.get(Calendar.YEAR);
-            month = calendar.get(Calendar.MONTH) + 1;
+            month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
