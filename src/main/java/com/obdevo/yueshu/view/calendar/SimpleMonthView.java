@@ -316,6 +316,11 @@ public class SimpleMonthView extends View {
         return (firstDayOfMonth < weekStart ? (firstDayOfMonth + daysPerWeek) : firstDayOfMonth) - weekStart;
     }
 
+    private boolean isWeekendColumn(int column) {
+        int dayOfWeek = (weekStart - 1 + column) % daysPerWeek + 1;
+        return dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY;
+    }
+
     /**
      * 重置所有的绘制的视图的高度
      */
@@ -433,16 +438,16 @@ public class SimpleMonthView extends View {
             int letterY = headerHeight - weekdayTextSize/2;
             // Half a column width. Column i is centred at (2i + 1) * half. Example: 700 px and no
             // padding gives 50, so column 0 is at 50 and column 6 at 650.
-            int dayWidthHalf = (viewWidth-getPaddingLeft()) / (daysPerWeek*2);
+            int dayWidthHalf = (viewWidth-getPaddingLeft()-getPaddingRight()) / (daysPerWeek*2);
             for (int i = 0; i < daysPerWeek; i++) {
                 int x = (2 * i + 1) * dayWidthHalf +getPaddingLeft();
                 if (weekdayLabels == null || weekdayLabels.length <= 0) {
                     continue;
                 }
 
-                // Labels are fixed in Sunday-first order. Weekend names are matched as Chinese or
-                // English substrings.
-                String dayName = weekdayLabels[i].toLowerCase();
+                // Labels are stored in Sunday-first order and drawn starting from weekStart. Weekend
+                // names are matched as Chinese or English substrings.
+                String dayName = weekdayLabels[(i + weekStart - 1) % daysPerWeek].toLowerCase();
                 if (dayName.contains("日")||dayName.contains("sun")||dayName.contains("六")||dayName.contains("sat")) {
                     weekdayPaint.setColor(weekendColor);
                 } else {
@@ -455,7 +460,7 @@ public class SimpleMonthView extends View {
         // Baseline of the first date row: header, plus half a row, plus half the text size.
         // Example: row 40, text 26, header 40 gives 33 - 1 + 40 = 72.
         int y = (rowHeight + dayTextSize) / 2 - textBaselineOffset + headerHeight;
-        int dayWidthHalf = (viewWidth-getPaddingLeft()) / (daysPerWeek*2);
+        int dayWidthHalf = (viewWidth-getPaddingLeft()-getPaddingRight()) / (daysPerWeek*2);
         int weekdayOffset=getWeekdayOffset();
         int day = 1;
         //逐天绘制日期
@@ -517,7 +522,7 @@ public class SimpleMonthView extends View {
 
             //跨年显示的时候高亮的处理
             if(startDay!=-1&&endDay!=-1&&selectedBeginYear!=selectedEndYear&&(selectedBeginYear==year&&month==startMonth || selectedEndYear==year&&month==endMonth)) {
-                if((startMonth<endMonth&&((month==startMonth&&day<startDay)||(month==endMonth&&day>endDay)))||(startMonth>endMonth&&((month==startMonth&&day>startDay)||(month==endMonth&&day<endDay)))){
+                if((selectedBeginYear<selectedEndYear&&((year==selectedBeginYear&&month==startMonth&&day>startDay)||(year==selectedEndYear&&month==endMonth&&day<endDay)))||(selectedBeginYear>selectedEndYear&&((year==selectedBeginYear&&month==startMonth&&day<startDay)||(year==selectedEndYear&&month==endMonth&&day>endDay)))){
                     dayPaint.setColor(highlightColor);
                 }
             }
@@ -559,8 +564,8 @@ public class SimpleMonthView extends View {
                     dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 } else {
                     //周末高亮显示的操作进行了
-                    if ((weekdayOffset == 0||weekdayOffset==(daysPerWeek-1)) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
-                        // The first and last columns use the weekend colour, except on the begin
+                    if (isWeekendColumn(weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
+                        // The Saturday and Sunday columns use the weekend colour, except on the begin
                         // day, which keeps its selected text colour.
                         dayPaint.setColor(weekendColor);
                     }
@@ -572,26 +577,26 @@ public class SimpleMonthView extends View {
 
                     if(limitDays>0 && !enableNextMonth) {
                         Calendar calendar = limitCalendar;
-                        boolean isOutRange=year<calendar.get(Calendar.YEAR) || (year==calendar.get(Calendar.YEAR) && month < calendar.get(Calendar.MONTH)) || (month == calendar.get(Calendar.MONTH) && day < calendar.get(Calendar.DAY_OF_MONTH));
+                        boolean isOutRange=year<calendar.get(Calendar.YEAR) || (year==calendar.get(Calendar.YEAR) && month < calendar.get(Calendar.MONTH)) || (year==calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) && day < calendar.get(Calendar.DAY_OF_MONTH));
                         if (!isOutRange) {
-                            if (calendar.get(Calendar.MONTH) <= month && calendar.get(Calendar.YEAR) == year) {
+                            if ((calendar.get(Calendar.MONTH) <= month && calendar.get(Calendar.YEAR) == year) || calendar.get(Calendar.YEAR) < year) {
                                 dayPaint.setColor(disabledColor);
                                 dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                             } else {
                                 //周末高亮显示的操作进行了
-                                if ((weekdayOffset == 0||weekdayOffset==(daysPerWeek-1)) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
+                                if (isWeekendColumn(weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
                                     dayPaint.setColor(weekendColor);
                                 }
                             }
                         }else{
                             //周末高亮显示
-                            if ((weekdayOffset  == 0 || (daysPerWeek - 1)==weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
+                            if (isWeekendColumn(weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
                                 dayPaint.setColor(weekendColor);
                             }
                         }
                     }else {
                         //周末高亮显示
-                        if ((weekdayOffset  == 0 || (daysPerWeek - 1)==weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
+                        if (isWeekendColumn(weekdayOffset) && !(day==startDay&&month==startMonth&&year==selectedBeginYear)) {
                             dayPaint.setColor(weekendColor);
                         }
                     }
@@ -645,7 +650,7 @@ public class SimpleMonthView extends View {
         //获取每一行的实际高度，因为有时候月份从星期的最后一天开始所以取六行实际上只用填充五行的就能实现
         rowHeight=(heightSize-headerHeight-circleRadius)/numRows;
 
-        setMeasuredDimension(widthSize, heightSize);
+        setMeasuredDimension(widthSize + getPaddingLeft() + getPaddingRight(), heightSize + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -669,7 +674,7 @@ public class SimpleMonthView extends View {
             int row = (int) (y - headerHeight) / rowHeight ;
             // Example: offset 2, row 1, column 3 gives 1 + 7 + 3 - 2 = 9. Blank cells give values
             // below 1 or above the month's length.
-            int day = 1 + row*daysPerWeek + ((int) (daysPerWeek * x / viewWidth) - getWeekdayOffset());
+            int day = 1 + row*daysPerWeek + ((int) (daysPerWeek * (x - getPaddingLeft()) / (viewWidth - getPaddingLeft() - getPaddingRight())) - getWeekdayOffset());
 
             if (maxCalendar!=null && minCalendar!=null) {
                     //显示所设置的时区显示当前的日期的操作
@@ -685,7 +690,7 @@ public class SimpleMonthView extends View {
                     calendar.set(Calendar.MILLISECOND, 0);
 
                     boolean isOutRange=isOutOfRange(calendar, minCalendar, maxCalendar);
-                if (!isOutRange) {
+                if (!isOutRange && day > 0 && day <= daysInMonth) {
                     result = new CalendarDay(year, month, day);
                 }
             }else{
