@@ -567,7 +567,7 @@ public final class RangeDateView extends LinearLayout {
                     yesterday.add(5, -1);
                     if (yesterday.get(2) != c.get(2)) {
                         c.add(2, -1);
-                        monthSpan = 13;
+                        monthSpan = monthSpan + 1;
                     }
                 }
 
@@ -596,7 +596,7 @@ public final class RangeDateView extends LinearLayout {
                 Day start = new Day(calStart.get(1), calStart.get(2) + 1, calStart.get(5), 0);
 
                 for (MonthInfo monthInfo : months) {
-                    calendar.set(monthInfo.getYear(), monthInfo.getMonth() - 1, calendar.get(11) + 1);
+                    calendar.set(monthInfo.getYear(), monthInfo.getMonth() - 1, 1);
                     int year = calendar.get(1);
                     int month = calendar.get(2);
                     // DAY_OF_WEEK runs Sunday = 1 to Saturday = 7, so minus one gives the leading
