@@ -83,6 +83,7 @@ class OrderListAdapter<T : BaseOrder>(
     fun removeItem(item:T){
         if(items!=null){
             val removePosition=items!!.indexOf(item)
+            if (removePosition < 0) return
             items!!.removeAt(removePosition)
             notifyItemRemoved(removePosition)
         }
