@@ -344,7 +344,7 @@ public class InitService extends Service {
             public Observable<StateZone> call(JsonElement je) {
                 return Observable.just(parseZone(0, je.getAsJsonObject(), ""));
             }
-        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<StateZone>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).subscribe(new Subscriber<StateZone>() {
             @Override
             public void onNext(StateZone locItem) {
                 collectZones(locItem, zones, locTrains, locAirCities, locAirPorts);
