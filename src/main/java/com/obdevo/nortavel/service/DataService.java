@@ -91,7 +91,7 @@ public class DataService extends IntentService {
                     }
                 })
                 .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+                .a(Schedulers.io())
                 .b(new Subscriber<HotelCity>() {
                     @Override
                     public final void onCompleted() {

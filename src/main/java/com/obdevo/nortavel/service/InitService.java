@@ -247,7 +247,7 @@ public class InitService extends Service {
                     }
                 })
                 .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+                .a(Schedulers.io())
                 .b(new Subscriber<City>() {
                     @Override
                     public final void onCompleted() {
