@@ -97,8 +97,8 @@ public class ProjectListFragment extends BaseFragment {
             }
         };
 
-        NetUtils.getInstance(getActivity())
-                .getProjects(pageNumber, companyEntity.getCompanyId(), subscriber);
+        requestCanceller.add(NetUtils.getInstance(getActivity())
+                .getProjects(pageNumber, companyEntity.getCompanyId(), subscriber));
     }
 
     @Override
