@@ -438,11 +438,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
     private class TypeItemClickListener(private val activity: TravellerActivityReplace) : AdapterView.OnItemClickListener {
 
         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            if (ClickUtils.isClickAllowed()) {
-                // Only the dismiss is gated by isClickAllowed. The rest of the selection always
-                // runs.
-                activity!!.typePopup!!.dismiss()
-            }
+            activity!!.typePopup!!.dismiss()
             if (position == 1) {
                 // 通过公司员工选择
                 val intent = Intent(activity, StaffListActivity::class.java)
