@@ -305,11 +305,9 @@ public class TravellerStaffActivity extends BaseActivity {
                                 set.addAll(list);
                             }
                             staffList = new ArrayList<>(set);
-                            // A new adapter is built on every success, so the click listener must
-                            // be attached again here. The search callbacks call setData on
-                            // whichever adapter this field holds at that time.
-                            adapter = new SelectableListAdapter(TravellerStaffActivity.this,
-                                    staffList, true);
+                            // The same adapter is refilled on every success, and the click
+                            // listener is attached again here.
+                            adapter.setData(staffList);
                             adapter.setOnItemClickListener(new OnItemClickListener2() {
                                 @Override
                                 public void onClick(int position) {
@@ -331,7 +329,8 @@ public class TravellerStaffActivity extends BaseActivity {
                                     finish();
                                 }
                             });
-                            recyclerView.setAdapter(adapter);
+                            if (recyclerView.getAdapter() != adapter)
+                                recyclerView.setAdapter(adapter);
                         }
                     }
 
