@@ -1,6 +1,7 @@
 package com.obdevo.yueshu.background;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,22 @@ public class SettingsUploadTest extends JobTest {
         assertFalse(prefs.messageEnable());
         assertTrue(prefs.isCheckFilter());
         assertTrue(prefs.getCustomBoolean(PreferenceUtils.SETTING_SMS_APPLY));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerLeavesTheAppRunning() throws Exception {
+        MainReplaceActivity main = logInToMain();
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            server.stop();
+            Robolectric.buildActivity(MainReplaceActivity.class, main.getIntent()).setup().pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 }
