@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J11–J16 from the main screen against the stand-in, and the rules they rest on. */
+/** The travel application jobs from the main screen against the stand-in, and the rules they rest on. */
 public class ApplyJobsTest extends JobTest {
 
     static void tap(Activity activity, int id) throws Exception {

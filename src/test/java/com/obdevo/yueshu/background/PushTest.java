@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
-/** J48: push registration after consent, and the notification the app posts when a message is tapped. */
+/** Push registration after consent, and the notification the app posts when a message is tapped. */
 public class PushTest extends JobTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 
-/** J49: the region file and the hotel cities kept in step with the server. */
+/** The region file and the hotel cities kept in step with the server. */
 public class ReferenceDataTest extends JobTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

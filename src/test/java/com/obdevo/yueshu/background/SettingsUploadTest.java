@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** J50: the user's settings go to the server when the app goes to the background, and come back at the next login. */
+/** The user's settings go to the server when the app goes to the background, and come back at the next login. */
 public class SettingsUploadTest extends JobTest {
 
     private JsonObject storedAppConfig(String accessToken) throws Exception {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 and J18: the booking hub with the pay channels of the picked application, and free booking through web channels. */
+/** The booking hub with the pay channels of the picked application, and free booking through web channels. */
 public class BookingHubTest extends JobTest {
 
     static RecyclerView laidOut(View list) {
@@ -50,7 +50,7 @@ public class BookingHubTest extends JobTest {
                 .putExtra("BOOKING_TYPE", type)).setup().get();
     }
 
-    /** The hub's channels once listed; the first time the user picks the application in the chooser (J16) it opens. */
+    /** The hub's channels once listed; the first time the user picks the application in the chooser it opens. */
     static BookingActivity listed(final BookingActivity hub, boolean pick) throws Exception {
         if (pick) {
             final ChooseApplyForActivity choose = next(hub, ChooseApplyForActivity.class);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** J23: getting a car, from the rental partner of the hub or on the ride-hailing page that talks to the app through its JS bridge. */
+/** Getting a car, from the rental partner of the hub or on the ride-hailing page that talks to the app through its JS bridge. */
 public class CarTest extends JobTest {
 
     @Test

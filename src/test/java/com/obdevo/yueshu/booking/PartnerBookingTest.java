@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.adapter.rxjava.HttpException;
 import rx.observers.TestSubscriber;
 
-/** J19: booking on a partner site; the application goes to the partner, whose sign-on answers the page to load. */
+/** Booking on a partner site; the application goes to the partner, whose sign-on answers the page to load. */
 public class PartnerBookingTest extends JobTest {
 
     /** A partner screen for the company without an application (as orders open them). */

@@ -14,7 +14,7 @@ import com.obdevo.yueshu.web.JsWebPagerActivity;
 
 import org.junit.Test;
 
-/** J47: an in-app web page, opened from a home banner (the free-booking channels open the other kind, J18). */
+/** An in-app web page, opened from a home banner (the free-booking channels open the other kind). */
 public class WebPageTest extends JobTest {
 
     @Test

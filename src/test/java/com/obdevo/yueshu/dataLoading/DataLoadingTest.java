@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the data loading that follows the login, against the stand-in server. */
+/** The data loading that follows the login, against the stand-in server. */
 public class DataLoadingTest extends JobTest {
 
     private static int count(String table) {

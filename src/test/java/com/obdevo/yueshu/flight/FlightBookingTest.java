@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J21 flights, J22 trains, J43 city list, J45 date, from the search forms the booking hub opens, against the stand-in. */
+/** Flights, trains, the city list and the date, from the search forms the booking hub opens, against the stand-in. */
 public class FlightBookingTest extends JobTest {
 
     private JsonArray stored(String name) throws Exception {

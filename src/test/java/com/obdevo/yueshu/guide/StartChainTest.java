@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J1 end of the guide and J2 splash + online key-values, against the stand-in server. */
+/** The end of the guide and the splash + online key-values, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J6 and J7: a user without a company creates one, picks it and its project, and moves their data into it. */
+/** A user without a company creates one, picks it and its project, and moves their data into it. */
 public class CompanyCreateTest extends JobTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.obdevo.yueshu.main.tab.MainTabFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: switching the current company from the company popup on the home tab. */
+/** Switching the current company from the company popup on the home tab. */
 public class CompanySwitchTest extends JobTest {
 
     @Test

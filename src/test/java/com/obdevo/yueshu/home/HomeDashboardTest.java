@@ -29,7 +29,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the home dashboard of the seeded company user, against the stand-in. */
+/** The home dashboard of the seeded company user, against the stand-in. */
 public class HomeDashboardTest extends JobTest {
 
     @Test

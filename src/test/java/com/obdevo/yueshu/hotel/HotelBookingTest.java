@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J44, J45 and J20: hotel city, stay dates, search and booking against the stand-in. */
+/** Hotel city, stay dates, search and booking against the stand-in. */
 public class HotelBookingTest extends JobTest {
 
     @Before
@@ -62,7 +62,7 @@ public class HotelBookingTest extends JobTest {
         setStatic(DbManager.class, "daoSession", null);
     }
 
-    /** J44: the hotel cities synced into the local database are listed; the chosen one goes back to the form. */
+    /** The hotel cities synced into the local database are listed; the chosen one goes back to the form. */
     @Test
     public void choosesTheHotelCity() throws Exception {
         BookingHotelActivity form = openHotelForm();
@@ -70,7 +70,7 @@ public class HotelBookingTest extends JobTest {
         assertEquals("上海", text(form, R.id.city_name));
     }
 
-    /** J45: the calendar takes only days of the application (9 and 16 January are outside it). */
+    /** The calendar takes only days of the application (9 and 16 January are outside it). */
     @Test
     public void choosesTheStayWithinTheApplication() throws Exception {
         BookingHotelActivity form = openHotelForm();
@@ -88,7 +88,7 @@ public class HotelBookingTest extends JobTest {
         assertEquals("3晚", text(form, R.id.checkout_date_night));
     }
 
-    /** J20: keyword, stars, list, hotel, rate plan, guests and phone, order applied for and reserved. */
+    /** Keyword, stars, list, hotel, rate plan, guests and phone, order applied for and reserved. */
     @Test
     public void searchesAndBooksARoom() throws Exception {
         BookingHotelActivity form = openHotelForm();

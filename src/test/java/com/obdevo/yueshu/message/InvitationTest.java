@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: a user without a company answers the company's invitation, found through the guide's "join" entry. */
+/** A user without a company answers the company's invitation, found through the guide's "join" entry. */
 public class InvitationTest extends JobTest {
 
     @Test
@@ -27,7 +27,7 @@ public class InvitationTest extends JobTest {
         invite.findViewById(R.id.accept).performClick();
         waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
         assertEquals(invite.getString(R.string.tips_join), ShadowToast.getTextOfLatestToast());
-        // J7: the user's only company is the inviting one, so its projects are offered at once
+        // the user's only company is the inviting one, so its projects are offered at once
         DataMigrateActivity migrate = next(invite, DataMigrateActivity.class);
         migrate.findViewById(R.id.company_edt_search).performClick();
         settle();

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** J28: the message center lists the user's messages newest first from the cache, counts them read, and leads on by type. */
+/** The message center lists the user's messages newest first from the cache, counts them read, and leads on by type. */
 public class MessageCenterTest extends JobTest {
 
     @Test

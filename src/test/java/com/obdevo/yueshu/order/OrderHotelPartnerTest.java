@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J26: a hotel order of the list is reserved; a partner order is refreshed, reopened and called about. */
+/** A hotel order of the list is reserved; a partner order is refreshed, reopened and called about. */
 public class OrderHotelPartnerTest extends OrderJobTest {
 
     @Test

@@ -12,7 +12,7 @@ import com.obdevo.yueshu.order.activity.OrderDetailReplaceActivity;
 
 import org.junit.Test;
 
-/** J24: the orders tab lists the user's orders by type, with their states, and opens an order. */
+/** The orders tab lists the user's orders by type, with their states, and opens an order. */
 public class OrderListTest extends OrderJobTest {
 
     @Test

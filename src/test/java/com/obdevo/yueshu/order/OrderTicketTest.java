@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J25: a flight or train ticket of the order list is refunded or changed on the stand-in. */
+/** A flight or train ticket of the order list is refunded or changed on the stand-in. */
 public class OrderTicketTest extends OrderJobTest {
 
     /** The detail screen of the order in the row of the order tab. */

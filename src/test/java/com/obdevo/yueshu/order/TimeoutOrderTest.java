@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: the home banner of overdue orders lists the company-account orders not submitted within the company's days. */
+/** The home banner of overdue orders lists the company-account orders not submitted within the company's days. */
 public class TimeoutOrderTest extends OrderJobTest {
 
     /** The clickable view around the text shown under the view. */

@@ -16,7 +16,7 @@ import com.obdevo.yueshu.user.activity.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 login accounts: change the bound phone with PINs, log in with it, sign out; J37 SMS notices. */
+/** Login accounts: change the bound phone with PINs, log in with it, sign out; SMS notices. */
 public class AccountJobsTest extends SettingJobTest {
 
     private String accounts() throws Exception {

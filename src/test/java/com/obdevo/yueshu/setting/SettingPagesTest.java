@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J35 personal settings, J40 about, J41 update, J42 support. */
+/** Personal settings, about, update, support. */
 public class SettingPagesTest extends SettingJobTest {
 
     private JsonObject staff() throws Exception {

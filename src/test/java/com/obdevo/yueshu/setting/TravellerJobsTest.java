@@ -18,7 +18,7 @@ import com.obdevo.yueshu.traveller.activity.UseTravellersFragmentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38 common travellers, J46 the staff list, and the rules a new traveller rests on. */
+/** Common travellers, the staff list, and the rules a new traveller rests on. */
 public class TravellerJobsTest extends SettingJobTest {
 
     private UseTravellersFragmentActivity travellers;

@@ -15,7 +15,7 @@ import com.obdevo.yueshu.traveller.activity.UseTravellerActivityReplace;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J39 (no screen of the app opens this list, as the code has it): the people I may book for, each opening its traveller screen. */
+/** The people I may book for (no screen of the app opens this list, as the code has it), each opening its traveller screen. */
 public class UseTravellerTest extends JobTest {
 
     @Test

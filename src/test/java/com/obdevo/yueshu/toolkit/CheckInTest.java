@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J29 and J30: check in at a place near the device's GPS fix; the month's history and the boss's day overview show it. */
+/** Check in at a place near the device's GPS fix; the month's history and the boss's day overview show it. */
 public class CheckInTest extends JobTest {
     private static final String PLACE = "北京市朝阳区建国门外大街1号国贸商城";
 

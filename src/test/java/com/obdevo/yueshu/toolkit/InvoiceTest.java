@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J33 (nothing in the menu starts it): a photo from the gallery goes to the invoice party, which reads the invoice's code. */
+/** A photo from the gallery (nothing in the menu starts the screen) goes to the invoice party, which reads the invoice's code. */
 public class InvoiceTest extends JobTest {
 
     @Test

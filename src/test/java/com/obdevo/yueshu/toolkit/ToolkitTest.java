@@ -28,7 +28,7 @@ import com.obdevo.yueshu.zxing.camera.CameraManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J32 the toolkit and ticket info, J31 a company-car trip and its QR code, J34 the scanner (nothing starts it) reading that code. */
+/** The toolkit and ticket info, a company-car trip and its QR code, the scanner (nothing starts it) reading that code. */
 public class ToolkitTest extends JobTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J3: logging in from the login screen against the stand-in server. */
+/** Logging in from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J4: resetting a forgotten password from the login screen against the stand-in server. */
+/** Resetting a forgotten password from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
