@@ -98,11 +98,28 @@ public class CityMultiAdapter extends RecyclerView.Adapter{
         holder1.deleteButton.setVisibility(showDelete?View.VISIBLE:View.GONE);
         // Without a listener, the delete buttons get no click handler.
         if(listener!=null)
-            holder1.deleteButton.setOnClickListener(new CityMultiAdapter$1(this, holder1));
+            holder1.deleteButton.setOnClickListener(new DeleteButtonClickListener(this, holder1));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CityViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_city_multi_item, parent, false));
+    }
+
+    static final class DeleteButtonClickListener implements View.OnClickListener {
+        private CityMultiAdapter adapter;
+        private CityViewHolder holder;
+
+        DeleteButtonClickListener(CityMultiAdapter adapter, CityViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Uses the holder's current position so the right row is reported after earlier rows are
+            // removed. The position is -1 when the holder is unbound.
+            adapter.listener.onItemDelete(holder.getAdapterPosition());
+        }
     }
 }
