@@ -4,7 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -12,6 +14,7 @@ import com.obdevo.nortavel.R;
 import com.obdevo.nortavel.db.DatabaseHelper;
 import com.obdevo.nortavel.db.model.EmailRecord;
 import com.obdevo.nortavel.utils.ListUtils;
+import com.obdevo.nortavel.view.OnEmailBackspaceListener;
 
 import java.util.ArrayList;
 
@@ -158,8 +161,8 @@ public class EmailAdapter extends RecyclerView.Adapter {
 
         holder1.emailInput.setText(emails.get(holder1.getAdapterPosition()));
 
-        // Backspace handling lives in EmailAdapter$2.
-        holder1.emailInput.clearListener = new EmailAdapter$2(this, holder1);
+        // Backspace handling lives in EmailBackspaceHandler.
+        holder1.emailInput.clearListener = new EmailBackspaceHandler(this, holder1);
     }
 
     @Override
@@ -167,7 +170,77 @@ public class EmailAdapter extends RecyclerView.Adapter {
         EmailViewHolder holder = new EmailViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_delivery_email_item, parent, false));
         // Suggestions come from the records loaded once in the constructor.
         holder.emailInput.setAdapter(new EmailSuggestionAdapter(savedEmails, context));
-        holder.emailInput.addTextChangedListener(new EmailAdapter$1(this, holder));
+        holder.emailInput.addTextChangedListener(new EmailTextWatcher(this, holder));
         return holder;
+    }
+
+    /**
+     * Keeps emails in step with the typed text and switches the row's trailing icon.
+     */
+    static final class EmailTextWatcher implements TextWatcher {
+        private EmailAdapter adapter;
+        private EmailViewHolder holder;
+
+        EmailTextWatcher(EmailAdapter adapter, EmailViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public final void afterTextChanged(Editable s) {
+            ArrayList<String> arrayList = this.adapter.emails;
+            // Uses the current adapter position so the right row is written after insertions or
+            // removals.
+            arrayList.set(this.holder.getAdapterPosition(), s.toString());
+            // the last row (while fewer than three) shows "add" unless it is being edited
+            if (this.holder.getAdapterPosition() == this.adapter.getItemCount() - 1 && this.adapter.getItemCount() < 3) {
+                if (!this.holder.emailInput.isFocused() || TextUtils.isEmpty(this.holder.emailInput.getText())) {
+                    this.holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_input_add, 0);
+                    return;
+                }
+            }
+            // All other rows, and the last row while focused with text, show delete.
+            this.holder.emailInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_input_delete, 0);
+        }
+    }
+
+    /**
+     * Handles the field's clearListener callback.
+     */
+    static final class EmailBackspaceHandler implements OnEmailBackspaceListener {
+        private EmailAdapter adapter;
+        private EmailViewHolder holder;
+
+        EmailBackspaceHandler(EmailAdapter adapter, EmailViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public final void onDelete() {
+            // On the last row, while fewer than three rows exist and it is not focused with text, a
+            // new row is added after it instead.
+            if (this.holder.getAdapterPosition() == this.adapter.getItemCount() - 1 && this.adapter.getItemCount() < 3) {
+                if (!this.holder.emailInput.isFocused() || TextUtils.isEmpty(this.holder.emailInput.getText())) {
+                    this.adapter.addEmail(this.holder.getAdapterPosition() + 1);
+                    return;
+                }
+            }
+            // Text is cleared first, and a second call on the empty row removes it. The only remaining
+            // row is never removed.
+            if (!TextUtils.isEmpty(this.holder.emailInput.getText())) {
+                this.holder.emailInput.setText("");
+            } else if (this.adapter.getItemCount() > 1) {
+                this.adapter.removeEmail(this.holder.getAdapterPosition());
+            }
+        }
     }
 }
