@@ -1,15 +1,23 @@
 package com.obdevo.nortavel.company;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.ListPopupWindow;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,13 +25,22 @@ import android.widget.Toast;
 
 import anetwork.channel.f.b;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.nortavel.R;
 import com.obdevo.nortavel.base.BaseActivity;
+import com.obdevo.nortavel.company.entity.Company;
+import com.obdevo.nortavel.dataMigrate.DataMigrateActivity;
 import com.obdevo.nortavel.net.ApiClient;
+import com.obdevo.nortavel.net.ApiResponse;
+import com.obdevo.nortavel.net.subscriber.ResponseSubscriber;
+import com.obdevo.nortavel.staff.StaffService;
+import com.obdevo.nortavel.staff.entity.StaffInfo;
 import com.obdevo.nortavel.util.ClickUtils;
 import com.obdevo.nortavel.view.adapter.OptionListAdapter;
 
+import rx.c.g;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,7 +60,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
      * One watcher serves every watched field and rechecks the whole form on any change. Department
      * and post are not watched, so they never affect the submit button.
      */
-    private TextWatcher nameWatcher = new CreateCompanyActivity$1(this);
+    private TextWatcher nameWatcher = new FormFieldWatcher(this);
 
     @SuppressWarnings("deprecation")
     @Override
@@ -79,9 +96,9 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
         // The offset is negative, so the popup is drawn popup_offer pixels higher than directly
         // below genderEdit.
         popupWindow.setVerticalOffset(-getResources().getDimensionPixelOffset(R.dimen.popup_offer));
-        popupWindow.setOnItemClickListener(new CreateCompanyActivity$2(this, adapter, popupWindow));
-        genderEdit.setOnFocusChangeListener(new CreateCompanyActivity$3(this, popupWindow));
-        genderEdit.setOnClickListener(new CreateCompanyActivity$4(this, popupWindow));
+        popupWindow.setOnItemClickListener(new GenderItemClickListener(this, adapter, popupWindow));
+        genderEdit.setOnFocusChangeListener(new GenderFocusListener(this, popupWindow));
+        genderEdit.setOnClickListener(new GenderClickListener(this, popupWindow));
 
 
         // The metrics filled here also supply the density that animateForm uses for its slide
@@ -105,8 +122,9 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Slides the submit button by 480dp over 500 ms, downward to open and upward to close. Showing
-     * and hiding the form and clearing its fields happen in the listeners $5 and $6. Opening
-     * disables submit until the watcher sees a staff name and a gender.
+     * and hiding the form and clearing its fields happen in the listeners FormOpenAnimationListener
+     * and FormCloseAnimationListener. Opening disables submit until the watcher sees a staff name
+     * and a gender.
      */
     private void animateForm(boolean showForm) {
         TranslateAnimation translateAnimation;
@@ -117,13 +135,13 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
             translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0
                     , Animation.ABSOLUTE, 480 * displayMetrics.density);
             translateAnimation.setDuration(500);
-            translateAnimation.setAnimationListener(new CreateCompanyActivity$5(this));
+            translateAnimation.setAnimationListener(new FormOpenAnimationListener(this));
         } else {
             arrowIcon.animate().rotation(180).setDuration(500).start();
             translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0
                     , Animation.ABSOLUTE, -480 * displayMetrics.density);
             translateAnimation.setDuration(500);
-            translateAnimation.setAnimationListener(new CreateCompanyActivity$6(this));
+            translateAnimation.setAnimationListener(new FormCloseAnimationListener(this));
         }
         submitButton.startAnimation(translateAnimation);
 
@@ -156,7 +174,7 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
                                 CompanyService.class).createCompany(jsonObject)
                                 .b(Schedulers.io())
                                 .a(rx.a.b.a_2.a())
-                                .b(new CreateCompanyActivity$7(this, handler, this)));
+                                .b(new CreateCompanySubscriber(this, handler, this)));
                     } else {
                         //check form data
                         String email = emailEdit.getText().toString();
@@ -179,17 +197,416 @@ public class CreateCompanyActivity extends BaseActivity implements View.OnClickL
                         String post = postEdit.getText().toString();
                         final String staffName = staffNameEdit.getText().toString();
                         final String gender = genderEdit.getText().toString();
-                        // $9 takes the create response and returns the staff update request built
-                        // from the values read above. $8 handles the outcome.
+                        // StaffUpdateRequestBuilder takes the create response and returns the staff
+                        // update request built from the values read above. StaffUpdateSubscriber
+                        // handles the outcome.
                         subscriptions.a(ApiClient.getInstance().getRetrofit().create(
                                 CompanyService.class).createCompany(jsonObject)
-                                .a(new CreateCompanyActivity$9(this, staffName, phone, email, department, post, gender))
+                                .a(new StaffUpdateRequestBuilder(this, staffName, phone, email, department, post, gender))
                                 .b(Schedulers.io())
                                 .a(rx.a.b.a_2.a())
-                                .b(new CreateCompanyActivity$8(this, handler, this)));
+                                .b(new StaffUpdateSubscriber(this, handler, this)));
                     }
                     break;
             }
+        }
+    }
+
+    // Marks empty required fields and invalid contact fields, and enables submitting once the required ones are filled.
+    static final class FormFieldWatcher implements TextWatcher {
+        private CreateCompanyActivity activity;
+
+
+        FormFieldWatcher(CreateCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void afterTextChanged(Editable editable) {
+            // Only the company name, plus staff name and gender while the form is shown, can turn
+            // enabled off.
+            boolean enabled = true;
+            TextInputLayout layout;
+            String error;
+            if(TextUtils.isEmpty(this.activity.companyNameEdit.getText())) {
+                // A single space marks the field as failing without showing text; an empty string removes
+                // the mark.
+                this.activity.companyNameLayout.setError(" ");
+                enabled = false;
+            } else {
+                this.activity.companyNameLayout.setError("");
+                // 0 is View.VISIBLE. Staff name and gender are required only while the form is shown.
+                if(this.activity.formLayout.getVisibility() == 0) {
+                    layout = this.activity.staffNameLayout;
+                    if(TextUtils.isEmpty(this.activity.staffNameEdit.getText())) {
+                        error = " ";
+                    } else {
+                        error = "";
+                    }
+
+                    layout.setError(error);
+                    layout = this.activity.genderLayout;
+                    if(TextUtils.isEmpty(this.activity.genderEdit.getText())) {
+                        error = " ";
+                    } else {
+                        error = "";
+                    }
+
+                    layout.setError(error);
+                    if(TextUtils.isEmpty(this.activity.staffNameEdit.getText())
+                            || TextUtils.isEmpty(this.activity.genderEdit.getText())) {
+                        enabled = false;
+                    }
+                }
+            }
+
+            // Email and phone only set error marks and never change enabled; onClick rejects invalid
+            // values on submit.
+            if(!TextUtils.isEmpty(this.activity.emailEdit.getText())) {
+                layout = this.activity.emailLayout;
+                if(b.j(this.activity.emailEdit.getText().toString())) {
+                    error = "";
+                } else {
+                    error = " ";
+                }
+
+                layout.setError(error);
+            } else {
+                this.activity.emailLayout.setError("");
+            }
+
+            if(!TextUtils.isEmpty(this.activity.phoneEdit.getText())) {
+                layout = this.activity.phoneLayout;
+                if(b.i(this.activity.phoneEdit.getText().toString())) {
+                    error = "";
+                } else {
+                    error = " ";
+                }
+
+                layout.setError(error);
+            } else {
+                this.activity.phoneLayout.setError("");
+            }
+
+            this.activity.submitButton.setEnabled(enabled);
+        }
+
+        @Override
+        public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+        @Override
+        public final void onTextChanged(CharSequence sequence, int start, int before, int count) {}
+    }
+
+    /**
+     * Puts the chosen option into genderEdit, which also reruns the shared watcher, and then closes
+     * the popup.
+     */
+    static final class GenderItemClickListener implements AdapterView.OnItemClickListener {
+        private ListPopupWindow popupWindow;
+        private OptionListAdapter adapter;
+        private CreateCompanyActivity activity;
+
+
+        GenderItemClickListener(CreateCompanyActivity activity, OptionListAdapter adapter, ListPopupWindow popupWindow) {
+            this.activity = activity;
+            this.adapter = adapter;
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            this.activity.genderEdit.setText(this.adapter.getOption(position));
+            this.popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Shows the gender popup when genderEdit gains focus and hides it when focus is lost. The
+     * isShowing checks keep either call from repeating.
+     */
+    static final class GenderFocusListener implements View.OnFocusChangeListener {
+        private ListPopupWindow popupWindow;
+
+
+        GenderFocusListener(CreateCompanyActivity activity, ListPopupWindow popupWindow) {
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public final void onFocusChange(View view, boolean hasFocus) {
+            if(hasFocus) {
+                if(!this.popupWindow.isShowing()) {
+                    this.popupWindow.show();
+                }
+            } else if(this.popupWindow.isShowing()) {
+                this.popupWindow.dismiss();
+            }
+
+        }
+    }
+
+    /**
+     * Toggles the gender popup on each tap of genderEdit: it hides the popup if showing, otherwise
+     * shows it.
+     */
+    static final class GenderClickListener implements View.OnClickListener {
+        private ListPopupWindow popupWindow;
+
+
+        GenderClickListener(CreateCompanyActivity activity, ListPopupWindow popupWindow) {
+            this.popupWindow = popupWindow;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if(this.popupWindow.isShowing()) {
+                this.popupWindow.dismiss();
+            } else {
+                this.popupWindow.show();
+            }
+
+        }
+    }
+
+    /**
+     * Listener for the opening slide. The form grows in while the button slides and becomes visible
+     * only when the slide ends.
+     */
+    static final class FormOpenAnimationListener implements Animation.AnimationListener {
+        private CreateCompanyActivity activity;
+
+
+        FormOpenAnimationListener(CreateCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            // 0 is View.VISIBLE. It is set only now, so onClick treats the form as hidden until the
+            // animation finishes.
+            this.activity.formLayout.setVisibility(0);
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {}
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+            AnimationSet animationSet = new AnimationSet(true);
+            animationSet.setDuration(500L);
+            // Type 0 is Animation.ABSOLUTE: the form starts 200 px higher and drops into place while
+            // scaling up from 0 and fading in.
+            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0.0F, 0, 0.0F, 0, -200.0F, 0, 0.0F);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+            animationSet.addAnimation(translateAnimation);
+            animationSet.addAnimation(scaleAnimation);
+            animationSet.addAnimation(alphaAnimation);
+            this.activity.formLayout.startAnimation(animationSet);
+        }
+    }
+
+    static final class FormCloseAnimationListener implements Animation.AnimationListener {
+        private CreateCompanyActivity activity;
+
+
+        FormCloseAnimationListener(CreateCompanyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            // 8 is View.GONE. Clearing the staff fields here means a hidden form never carries old
+            // values and a later expand starts empty. Each setText also reruns the watcher.
+            this.activity.formLayout.setVisibility(8);
+            this.activity.genderEdit.setText("");
+            this.activity.emailEdit.setText("");
+            this.activity.phoneEdit.setText("");
+            this.activity.postEdit.setText("");
+            this.activity.departmentEdit.setText("");
+            this.activity.staffNameEdit.setText("");
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {}
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+            AnimationSet animationSet = new AnimationSet(true);
+            animationSet.setDuration(500L);
+            // Shrinks toward the top-left corner and fades out over 500 ms while the button slides up.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+            animationSet.addAnimation(scaleAnimation);
+            animationSet.addAnimation(alphaAnimation);
+            this.activity.formLayout.startAnimation(animationSet);
+        }
+    }
+
+    /**
+     * Handles the result of creating a company from the name alone. Success opens DataMigrateActivity
+     * and closes this screen.
+     */
+    static final class CreateCompanySubscriber extends ResponseSubscriber {
+        private CreateCompanyActivity activity;
+
+
+        CreateCompanySubscriber(CreateCompanyActivity activity, Handler handler, Context context) {
+            super(handler, context);
+            this.activity = activity;
+        }
+
+        @Override
+        protected final String getFailureMessage() {
+            return this.activity.getString(2131689897);
+        }
+
+        @Override
+        protected final void onFailure(int code, String message, JsonElement data) {
+            switch(code) {
+            // Code 2012 sends 1001 to the handler and shows its own toast. Any other code falls back to
+            // the default handling in ResponseSubscriber.
+            case 2012:
+                this.activity.handler.sendEmptyMessage(1001);
+                Toast.makeText(this.activity, 2131689580, 0).show();
+                break;
+            default:
+                super.onFailure(code, message, data);
+            }
+
+        }
+
+        @Override
+        protected final void onSuccess(JsonElement data) {
+            Intent intent = new Intent(this.activity, DataMigrateActivity.class);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Handles the result of the staff update that follows creation when the form was filled. It has
+     * the same success path as CreateCompanySubscriber.
+     */
+    static final class StaffUpdateSubscriber extends ResponseSubscriber {
+        private CreateCompanyActivity activity;
+
+
+        StaffUpdateSubscriber(CreateCompanyActivity activity, Handler handler, Context context) {
+            super(handler, context);
+            this.activity = activity;
+        }
+
+        @Override
+        protected final String getFailureMessage() {
+            return this.activity.getString(2131689897);
+        }
+
+        @Override
+        protected final void onFailure(int code, String message, JsonElement data) {
+            CreateCompanyActivity context;
+            int messageId;
+            // Codes 1001, 2012 and 4006 each send 1001 to the handler and pick their own toast. Every
+            // other code goes to the default handling and returns before the shared toast.
+            switch(code) {
+            case 1001:
+                this.activity.handler.sendEmptyMessage(1001);
+                context = this.activity;
+                messageId = 2131689954;
+                break;
+            case 2012:
+                this.activity.handler.sendEmptyMessage(1001);
+                context = this.activity;
+                messageId = 2131689580;
+                break;
+            case 4006:
+                this.activity.handler.sendEmptyMessage(1001);
+                context = this.activity;
+                messageId = 2131689961;
+                break;
+            default:
+                super.onFailure(code, message, data);
+                return;
+            }
+
+            Toast.makeText(context, messageId, 0).show();
+        }
+
+        @Override
+        protected final void onSuccess(JsonElement data) {
+            Intent intent = new Intent(this.activity, DataMigrateActivity.class);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Turns the create response into the update request for the new company's own staff record.
+     */
+    static final class StaffUpdateRequestBuilder implements g {
+        private String staffName;
+        private String phone;
+        private String email;
+        private String department;
+        private String post;
+        private String gender;
+        private CreateCompanyActivity activity;
+
+
+        StaffUpdateRequestBuilder(CreateCompanyActivity activity, String staffName, String phone, String email, String department, String post, String gender) {
+            this.activity = activity;
+            this.staffName = staffName;
+            this.phone = phone;
+            this.email = email;
+            this.department = department;
+            this.post = post;
+            this.gender = gender;
+        }
+
+        @Override
+        public final Object call(Object o) {
+            ApiResponse response = (ApiResponse)o;
+            // The response data must include the company's staff, since every field below is written
+            // onto it.
+            Company company = this.activity.gson.fromJson(response.getData(), Company.class);
+            StaffInfo staff = company.getStaff();
+            // The name is always set. Phone, email, department and post are set only when non-empty, so
+            // blank inputs keep the values the server returned.
+            staff.setStaffUserName(this.staffName);
+            if(!TextUtils.isEmpty(this.phone)) {
+                staff.setStaffUserPhone(this.phone);
+            }
+
+            if(!TextUtils.isEmpty(this.email)) {
+                staff.setStaffUserEmail(this.email);
+            }
+
+            if(!TextUtils.isEmpty(this.department)) {
+                staff.setStaffUserDepartment(this.department);
+            }
+
+            if(!TextUtils.isEmpty(this.post)) {
+                staff.setStaffUserPost(this.post);
+            }
+
+            // One literal maps to 0, the other to 1, and any other text to 2.
+            int genderValue;
+            if("\u7537".equals(this.gender)) {
+                genderValue = 0;
+            } else if("\u5973".equals(this.gender)) {
+                genderValue = 1;
+            } else {
+                genderValue = 2;
+            }
+
+            staff.setGender(genderValue);
+            StaffService staffService = ApiClient.getInstance().getRetrofit().create(StaffService.class);
+            String staffId = company.getStaff().getStaffId();
+            Gson gson = this.activity.gson;
+            // The staff is serialized and parsed back so the body is a JsonObject carrying all of its
+            // fields.
+            return staffService.update(staffId, false, gson.fromJson(gson.toJson(staff), JsonObject.class));
         }
     }
 }
