@@ -130,7 +130,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         initView();
         loadCustomFields();
         if (!editMode && CommonUtils.INSTANCE.isListEmpty(applyEntity.getTravellers())) {
-            subscriptions.add(NetUtils.getInstance(this).getTravellers(new ApplyForActivityReplace$8(this, handler, this, false)));
+            subscriptions.add(NetUtils.getInstance(this).getTravellers(new TravellersSubscriber(this, handler, this, false)));
         }
     }
 
@@ -255,7 +255,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         }
         subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(CompanyService.class).customFields(applyEntity.getCompanyId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApplyForActivityReplace$7(this, handler, this, false)));
+                .subscribe(new CustomFieldsSubscriber(this, handler, this, false)));
     }
 
     private void refreshFlags() {
@@ -366,18 +366,18 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         Retrofit retrofit = NetUtils.getInstance(this).getRetrofit();
         if (TextUtils.isEmpty(applyEntity.getApplyId())) {
             subscriptions.add(retrofit.create(ApplyForService.class).save(travellerIds, applyEntity)
-                    .doOnRequest(new ApplyForActivityReplace$26(this))
-                    .flatMap(new ApplyForActivityReplace$36(this, created))
+                    .doOnRequest(new ShowLoadingOnRequest(this))
+                    .flatMap(new NewApplyTravelsStep(this, created))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApplyForActivityReplace$35(this, handler, this, true, false)));
+                    .subscribe(new CreateApplySubscriber(this, handler, this, true, false)));
         } else {
             subscriptions.add(retrofit.create(ApplyForService.class).update(applyEntity.getApplyId(), travellerIds, applyEntity)
-                    .doOnRequest(new ApplyForActivityReplace$26(this))
-                    .flatMap(new ApplyForActivityReplace$33(this, retrofit))
-                    .flatMap(new ApplyForActivityReplace$31(this, created, retrofit))
-                    .flatMap(new ApplyForActivityReplace$32(this, updated, retrofit))
+                    .doOnRequest(new ShowLoadingOnRequest(this))
+                    .flatMap(new DeleteTravelsStep(this, retrofit))
+                    .flatMap(new CreateTravelsStep(this, created, retrofit))
+                    .flatMap(new UpdateTravelsStep(this, updated, retrofit))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApplyForActivityReplace$30(this, handler, this, true, false)));
+                    .subscribe(new UpdateApplySubscriber(this, handler, this, true, false)));
         }
     }
 
@@ -390,10 +390,10 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         }
         subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(ApprovalService.class).getFlow(apply.getApplyId())
                 .onErrorResumeNext(new RestErrorResume())
-                .flatMap(new ApplyForActivityReplace$18(this))
+                .flatMap(new ApproverQueryStep(this))
                 .onErrorResumeNext(new RestErrorResume())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApplyForActivityReplace$17(this, handler, this)));
+                .subscribe(new ApproversSubscriber(this, handler, this)));
     }
 
     private void showApprovers(ArrayList<Staff> staffs) {
@@ -427,9 +427,9 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
 
     private void sendApproval(ArrayList<Staff> staffs) {
         subscriptions.add(Observable.just(new CommonBean())
-                .flatMap(new ApplyForActivityReplace$21(this, staffs, NetUtils.getInstance(this).getRetrofit()))
+                .flatMap(new SubmitApprovalStep(this, staffs, NetUtils.getInstance(this).getRetrofit()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApplyForActivityReplace$20(this, handler, this)));
+                .subscribe(new SubmitApprovalSubscriber(this, handler, this)));
     }
 
     private void markSaved() {

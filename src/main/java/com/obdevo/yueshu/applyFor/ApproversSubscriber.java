@@ -11,10 +11,10 @@ import com.obdevo.yueshu.staff.model.Staff;
 
 import java.util.ArrayList;
 
-final class ApplyForActivityReplace$17 extends NetHandleSubscriber {
+final class ApproversSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$17(ApplyForActivityReplace activity, Handler handler, Context context) {
+    ApproversSubscriber(ApplyForActivityReplace activity, Handler handler, Context context) {
         super(handler, context);
         this.activity = activity;
     }

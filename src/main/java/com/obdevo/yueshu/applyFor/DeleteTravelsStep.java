@@ -12,11 +12,11 @@ import rx.Observable;
 /**
  * Chain step that sends the "delete" batch for the travels queued on the activity.
  */
-final class ApplyForActivityReplace$33 implements Func1 {
+final class DeleteTravelsStep implements Func1 {
     private ApplyForActivityReplace activity;
     private Retrofit retrofit;
 
-    ApplyForActivityReplace$33(ApplyForActivityReplace activity, Retrofit retrofit) {
+    DeleteTravelsStep(ApplyForActivityReplace activity, Retrofit retrofit) {
         this.activity = activity;
         this.retrofit = retrofit;
     }

@@ -9,10 +9,10 @@ import com.google.gson.JsonElement;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 
-final class ApplyForActivityReplace$15 extends NetHandleSubscriber {
+final class ChangeRefundSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$15(ApplyForActivityReplace activity, Handler mHandler, Context context, boolean cancelable, boolean loadingCancelable) {
+    ChangeRefundSubscriber(ApplyForActivityReplace activity, Handler mHandler, Context context, boolean cancelable, boolean loadingCancelable) {
         super(mHandler, context, true, false);
         this.activity = activity;
     }

@@ -12,10 +12,10 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 
 import org.greenrobot.eventbus.EventBus;
 
-final class ApplyForActivityReplace$20 extends NetHandleSubscriber {
+final class SubmitApprovalSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$20(ApplyForActivityReplace activity, Handler handler, Context context) {
+    SubmitApprovalSubscriber(ApplyForActivityReplace activity, Handler handler, Context context) {
         super(handler, context);
         this.activity = activity;
     }

@@ -11,10 +11,10 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 
 import retrofit2.HttpException;
 
-final class ApplyForActivityReplace$16 extends NetHandleSubscriber {
+final class SaveResultSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$16(ApplyForActivityReplace activity, Handler mHandler, Context context) {
+    SaveResultSubscriber(ApplyForActivityReplace activity, Handler mHandler, Context context) {
         super(mHandler, context);
         this.activity = activity;
     }

@@ -15,13 +15,13 @@ import com.obdevo.yueshu.view.decoration.ItemSpacingDecoration;
 
 import java.util.ArrayList;
 
-final class ApplyForActivityReplace$7 extends NetHandleSubscriber {
+final class CustomFieldsSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
     /**
      * Argument b is ignored; false is always passed to the base subscriber.
      */
-    ApplyForActivityReplace$7(final ApplyForActivityReplace activity, final Handler handler, final Context context, final boolean b) {
+    CustomFieldsSubscriber(final ApplyForActivityReplace activity, final Handler handler, final Context context, final boolean b) {
         super(handler, context, false);
         this.activity = activity;
     }
@@ -38,7 +38,7 @@ final class ApplyForActivityReplace$7 extends NetHandleSubscriber {
 
     @Override
     protected final void onSuccess(@Nullable final JsonElement jsonElement) {
-        final ArrayList<CustomFieldDefinition> list = (ArrayList<CustomFieldDefinition>)this.activity.gson.fromJson(jsonElement, new ApplyForActivityReplace$7$1(this).getType());
+        final ArrayList<CustomFieldDefinition> list = (ArrayList<CustomFieldDefinition>)this.activity.gson.fromJson(jsonElement, new CustomFieldDefinitionListType(this).getType());
         final ArrayList<CustomFieldDefinition> list2 = new ArrayList<CustomFieldDefinition>();
         for (final CustomFieldDefinition documentItem : list != null ? list : new ArrayList<CustomFieldDefinition>()) {
             // Only APPLY_TRAVEL documents are shown; other document types are dropped.

@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-final class ApplyForActivityReplace$8 extends NetHandleSubscriber {
+final class TravellersSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
     /**
      * Argument b is ignored; false is always passed to the base subscriber.
      */
-    ApplyForActivityReplace$8(final ApplyForActivityReplace activity, final Handler handler, final Context context, final boolean b) {
+    TravellersSubscriber(final ApplyForActivityReplace activity, final Handler handler, final Context context, final boolean b) {
         super(handler, context, false);
         this.activity = activity;
     }
@@ -26,7 +26,7 @@ final class ApplyForActivityReplace$8 extends NetHandleSubscriber {
     @Override
     protected final void onSuccess(final JsonElement jsonElement) {
         final Traveller traveller = null;
-        final List<Traveller> tmps = (ArrayList<Traveller>)this.activity.gson.fromJson(jsonElement, new ApplyForActivityReplace$8$1(this).getType());
+        final List<Traveller> tmps = (ArrayList<Traveller>)this.activity.gson.fromJson(jsonElement, new TravellerListType(this).getType());
         if (!CommonUtils.INSTANCE.isListEmpty(tmps)) {
             final Iterator<Traveller> iterator = tmps.iterator();
             Traveller traveller2;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * A subclass, so Gson can read ArrayList<TripApply> at runtime.
  */
-final class ApplyForActivityReplace$22$1 extends TypeToken<ArrayList<TripApply>> {
-    ApplyForActivityReplace$22$1(ApplyForActivityReplace$22 outer) {
+final class SpareCreateStepTripListType extends TypeToken<ArrayList<TripApply>> {
+    SpareCreateStepTripListType(SpareCreateTravelsStep outer) {
     }
 }

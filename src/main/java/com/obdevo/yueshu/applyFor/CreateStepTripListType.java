@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Holds the full ArrayList<TripApply> type so that Gson can deserialize the elements despite
  * erasure.
  */
-final class ApplyForActivityReplace$30$1 extends TypeToken<ArrayList<TripApply>> {
-    ApplyForActivityReplace$30$1(ApplyForActivityReplace$30 outer) {
+final class CreateStepTripListType extends TypeToken<ArrayList<TripApply>> {
+    CreateStepTripListType(CreateTravelsStep outer) {
     }
 }

@@ -13,10 +13,10 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
  * Subscriber for the save chain. Progress is closed on API error, failure and completion, but not
  * in onSuccess.
  */
-final class ApplyForActivityReplace$29 extends NetHandleSubscriber {
+final class SaveProgressSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$29(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
+    SaveProgressSubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
         super(h, ctx, true, false);
         this.activity = activity;
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Holds the full ArrayList<TripApply> type so that Gson can deserialize the elements despite
  * erasure.
  */
-final class ApplyForActivityReplace$31$1 extends TypeToken<ArrayList<TripApply>> {
-    ApplyForActivityReplace$31$1(ApplyForActivityReplace$31 outer) {
+final class UpdateApplyTripListType extends TypeToken<ArrayList<TripApply>> {
+    UpdateApplyTripListType(UpdateApplySubscriber outer) {
     }
 }

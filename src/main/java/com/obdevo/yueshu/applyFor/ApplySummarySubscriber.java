@@ -11,10 +11,10 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 
 import java.util.ArrayList;
 
-final class ApplyForActivityReplace$9 extends NetHandleSubscriber {
+final class ApplySummarySubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$9(final ApplyForActivityReplace activity, final Handler handler, final Context context) {
+    ApplySummarySubscriber(final ApplyForActivityReplace activity, final Handler handler, final Context context) {
         super(handler, context);
         this.activity = activity;
     }
@@ -44,6 +44,6 @@ final class ApplyForActivityReplace$9 extends NetHandleSubscriber {
     @Override
     protected final void onSuccess(final JsonElement jsonElement) {
         // Only the first element of the returned list is kept.
-        this.activity.applyInfo = (ApplyForSummary)((ArrayList)this.activity.gson.fromJson(jsonElement, new ApplyForActivityReplace$9$1(this).getType())).get(0);
+        this.activity.applyInfo = (ApplyForSummary)((ArrayList)this.activity.gson.fromJson(jsonElement, new ApplyForSummaryListType(this).getType())).get(0);
     }
 }

@@ -11,16 +11,15 @@ import retrofit2.Retrofit;
 import rx.functions.Func1;
 import rx.Observable;
 
-/**
- * Chain step that first takes the server's travels and then sends the "create" batch.
- */
-final class ApplyForActivityReplace$31 implements Func1 {
+final class SpareCreateTravelsStep implements Func1 {
     private ApplyForActivityReplace activity;
     private ArrayList items;
     private Retrofit retrofit;
 
-    ApplyForActivityReplace$31(ApplyForActivityReplace activity, ArrayList items, Retrofit retrofit) {
+    SpareCreateTravelsStep(ApplyForActivityReplace activity, ArrayList items, Retrofit retrofit) {
         this.activity = activity;
+        // Runs after an earlier step in the chain and receives that step's CommonBean. Non-null
+        // data replaces the entity's travels. Null data leaves them as they were.
         this.items = items;
         this.retrofit = retrofit;
     }
@@ -28,13 +27,14 @@ final class ApplyForActivityReplace$31 implements Func1 {
     @Override
     public final Object call(Object data) {
         CommonBean response = (CommonBean) data;
-        // Non-null data replaces the entity's travels. Null data leaves them as they were.
         if (response.getData() != null) {
-            ArrayList travels = (ArrayList) this.activity.gson.fromJson(response.getData(), new ApplyForActivityReplace$31$1(this).getType());
+            // The anonymous TypeToken keeps the element type, so Gson builds TripApply objects
+            // and not generic maps.
+            ArrayList travels = (ArrayList) this.activity.gson.fromJson(response.getData(), new SpareCreateStepTripListType(this).getType());
             this.activity.applyEntity.setTravels(travels);
         }
-        // The create batch uses the entity's current applyId. An empty list skips the request and
-        // hands an empty CommonBean to Observable.just.
+        // The create batch goes to the applyId already on the entity. With no items, no request is
+        // sent and an empty CommonBean is passed to Observable.just.
         if (this.items.size() > 0) {
             return this.retrofit.create(TravelService.class).batch(this.activity.applyEntity.getApplyId(), NetUtils.batchTravelParam(this.items, "create"));
         }

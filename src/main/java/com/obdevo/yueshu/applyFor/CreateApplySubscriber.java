@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * Subscriber for the create request. On success it goes on to submit or finishes.
  */
-final class ApplyForActivityReplace$35 extends NetHandleSubscriber {
+final class CreateApplySubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$35(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
+    CreateApplySubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
         super(h, ctx, true, false);
         this.activity = activity;
     }
@@ -54,7 +54,7 @@ final class ApplyForActivityReplace$35 extends NetHandleSubscriber {
         if (data != null) {
             // Non-null data replaces the entity's travels outright, with no merging with local
             // ones.
-            this.activity.applyEntity.setTravels((ArrayList) this.activity.gson.fromJson(data, new ApplyForActivityReplace$35$1(this).getType()));
+            this.activity.applyEntity.setTravels((ArrayList) this.activity.gson.fromJson(data, new CreateApplyTripListType(this).getType()));
         }
         // Submitting goes on only when the photo adapter holds at least one item. An empty photo
         // list ends with finishSubmit even if submitting is set.

@@ -14,12 +14,12 @@ import rx.Observable;
 /**
  * Chain step that sends the "update" batch for items, and ignores the previous step's result.
  */
-final class ApplyForActivityReplace$24 implements Func1 {
+final class SpareUpdateTravelsStep implements Func1 {
     private ApplyForActivityReplace activity;
     private ArrayList items;
     private Retrofit retrofit;
 
-    ApplyForActivityReplace$24(ApplyForActivityReplace activity, ArrayList items, Retrofit retrofit) {
+    SpareUpdateTravelsStep(ApplyForActivityReplace activity, ArrayList items, Retrofit retrofit) {
         this.activity = activity;
         this.items = items;
         this.retrofit = retrofit;

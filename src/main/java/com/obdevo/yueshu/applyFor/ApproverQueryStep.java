@@ -19,10 +19,10 @@ import rx.Observable;
  * Turns the approval-flow response into the next request. FREE or FREE_LINE with auditors looks up
  * those auditors. LINE yields an empty response. Every other case queries auth-approval staff.
  */
-final class ApplyForActivityReplace$18 implements Func1 {
+final class ApproverQueryStep implements Func1 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$18(ApplyForActivityReplace activity) {
+    ApproverQueryStep(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

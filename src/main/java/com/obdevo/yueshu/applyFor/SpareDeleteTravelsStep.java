@@ -12,11 +12,11 @@ import rx.Observable;
 /**
  * Chain step that sends the "delete" batch.
  */
-final class ApplyForActivityReplace$25 implements Func1 {
+final class SpareDeleteTravelsStep implements Func1 {
     private ApplyForActivityReplace activity;
     private Retrofit retrofit;
 
-    ApplyForActivityReplace$25(ApplyForActivityReplace activity, Retrofit retrofit) {
+    SpareDeleteTravelsStep(ApplyForActivityReplace activity, Retrofit retrofit) {
         this.activity = activity;
         this.retrofit = retrofit;
     }

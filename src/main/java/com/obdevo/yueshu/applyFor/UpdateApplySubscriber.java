@@ -15,10 +15,10 @@ import java.util.HashSet;
 /**
  * Subscriber for the edit request. On success it either goes on to submit or finishes the save.
  */
-final class ApplyForActivityReplace$30 extends NetHandleSubscriber {
+final class UpdateApplySubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$30(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
+    UpdateApplySubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
         super(h, ctx, true, false);
         this.activity = activity;
     }
@@ -48,7 +48,7 @@ final class ApplyForActivityReplace$30 extends NetHandleSubscriber {
     @Override
     protected final void onSuccess(JsonElement data) {
         if (data != null) {
-            ArrayList<TripApply> returnedTravels = (ArrayList) this.activity.gson.fromJson(data, new ApplyForActivityReplace$30$1(this).getType());
+            ArrayList<TripApply> returnedTravels = (ArrayList) this.activity.gson.fromJson(data, new UpdateApplyTripListType(this).getType());
             ArrayList<TripApply> originTravels = this.activity.applyEntity.getTravels();
             // With no local travels, the server list is used as is.
             if (originTravels == null || originTravels.size() <= 0) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Subclassing TypeToken keeps ArrayList<CustomFieldDefinition> generic type for Gson despite erasure.
  */
-final class ApplyForActivityReplace$7$1 extends TypeToken<ArrayList<CustomFieldDefinition>> {
-    ApplyForActivityReplace$7$1(final ApplyForActivityReplace$7 applyForActivityReplace$7) {
+final class CustomFieldDefinitionListType extends TypeToken<ArrayList<CustomFieldDefinition>> {
+    CustomFieldDefinitionListType(final CustomFieldsSubscriber outer) {
     }
 }

@@ -16,11 +16,11 @@ import rx.Observable;
 /**
  * Chain step that parses the created entity and then sends the "create" batch for its travels.
  */
-final class ApplyForActivityReplace$36 implements Func1 {
+final class NewApplyTravelsStep implements Func1 {
     private ApplyForActivityReplace activity;
     private ArrayList items;
 
-    ApplyForActivityReplace$36(ApplyForActivityReplace activity, ArrayList items) {
+    NewApplyTravelsStep(ApplyForActivityReplace activity, ArrayList items) {
         this.activity = activity;
         this.items = items;
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Subclassing TypeToken keeps ArrayList<ApplyForSummary> generic type for Gson despite erasure.
  */
-final class ApplyForActivityReplace$9$1 extends TypeToken<ArrayList<ApplyForSummary>> {
-    ApplyForActivityReplace$9$1(final ApplyForActivityReplace$9 applyForActivityReplace$9) {
+final class ApplyForSummaryListType extends TypeToken<ArrayList<ApplyForSummary>> {
+    ApplyForSummaryListType(final ApplySummarySubscriber outer) {
     }
 }

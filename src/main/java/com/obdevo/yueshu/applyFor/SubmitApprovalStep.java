@@ -21,14 +21,14 @@ import rx.functions.Func1;
 /**
  * Merges the travel items from the previous response into applyFor, then submits it for approval.
  */
-final class ApplyForActivityReplace$21 implements Func1 {
+final class SubmitApprovalStep implements Func1 {
     private ArrayList staffs;
 
     private Retrofit retrofit;
 
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$21(ApplyForActivityReplace activity, ArrayList staffs, Retrofit retrofit) {
+    SubmitApprovalStep(ApplyForActivityReplace activity, ArrayList staffs, Retrofit retrofit) {
         this.activity = activity;
         this.staffs = staffs;
         this.retrofit = retrofit;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Subclassing TypeToken keeps ArrayList<Traveller> generic type for Gson despite erasure.
  */
-final class ApplyForActivityReplace$8$1 extends TypeToken<ArrayList<Traveller>> {
-    ApplyForActivityReplace$8$1(final ApplyForActivityReplace$8 applyForActivityReplace$8) {
+final class TravellerListType extends TypeToken<ArrayList<Traveller>> {
+    TravellerListType(final TravellersSubscriber outer) {
     }
 }

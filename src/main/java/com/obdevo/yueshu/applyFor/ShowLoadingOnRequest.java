@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Ignores its argument. It only posts message 1000 to the activity's handler.
  */
-final class ApplyForActivityReplace$26 implements Action1 {
+final class ShowLoadingOnRequest implements Action1 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$26(ApplyForActivityReplace activity) {
+    ShowLoadingOnRequest(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Holds the full ArrayList<TripApply> type so that Gson can deserialize the elements despite
  * erasure.
  */
-final class ApplyForActivityReplace$35$1 extends TypeToken<ArrayList<TripApply>> {
-    ApplyForActivityReplace$35$1(ApplyForActivityReplace$35 outer) {
+final class CreateApplyTripListType extends TypeToken<ArrayList<TripApply>> {
+    CreateApplyTripListType(CreateApplySubscriber outer) {
     }
 }
