@@ -196,21 +196,21 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         publicCheckBox = findViewById(R.id.cb_apply_no);
         flightDeleteCheck = flightOption = privateCheckBox;
         noFlightCheck = trainOption = publicCheckBox;
-        privateCheckBox.setOnTouchListener(new ApplyForActivityReplace$38(this));
+        privateCheckBox.setOnTouchListener(new FlightCheckTouchListener(this));
 
         RecyclerView travelList = findViewById(R.id.rv_apply_travel);
         travelList.setLayoutManager(new LinearLayoutManager(this));
         travelAdapter = new TravelListAdapter(this, null, true);
-        travelAdapter.registerAdapterDataObserver(new ApplyForActivityReplace$2(this));
-        travelAdapter.setDeleteListener(new ApplyForActivityReplace$13(this));
-        final OnItemClickListener2 travelEditor = new ApplyForActivityReplace$40(this);
+        travelAdapter.registerAdapterDataObserver(new JourneyTypeObserver(this));
+        travelAdapter.setDeleteListener(new TravelDeleteListener(this));
+        final OnItemClickListener2 travelEditor = new TravelEditListener(this);
         travelAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 travelEditor.onClick(position);
             }
         });
-        travelRemover = new ApplyForActivityReplace$41(this);
+        travelRemover = new TravelRemoveListener(this);
         travelList.setAdapter(travelAdapter);
         travelAdapter.setItems(applyEntity.getTravels() == null ? new ArrayList<TripApply>() : new ArrayList<>(applyEntity.getTravels()));
         refreshFlags();
@@ -229,7 +229,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         photoAdapter = new AttachmentAdapter(this, files == null ? new ArrayList<Attachment>() : files);
         photoAdapter.setEditable(false);
         imageAdapter = photoAdapter;
-        final OnItemClickListener2 photoViewer = new ApplyForActivityReplace$23(this);
+        final OnItemClickListener2 photoViewer = new PhotoViewListener(this);
         photoAdapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -278,30 +278,30 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
         switch (v.getId()) {
             case R.id.tv_apply_start:
                 calendar.setTimeInMillis(applyEntity.getApplyStartDate());
-                startDateDialog = new DatePickerDialog(this, new ApplyForActivityReplace$10(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                startDateDialog = new DatePickerDialog(this, new StartDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 startDateDialog.show();
                 break;
             case R.id.tv_apply_end:
                 calendar.setTimeInMillis(applyEntity.getApplyEndDate());
-                endDateDialog = new DatePickerDialog(this, new ApplyForActivityReplace$11(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                endDateDialog = new DatePickerDialog(this, new EndDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 endDateDialog.show();
                 break;
             case R.id.tv_apply_purpose:
                 actionPopup = new ListPopupWindow(this);
                 actionPopup.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, actionTypes));
                 actionPopup.setAnchorView(v);
-                actionPopup.setOnItemClickListener(new ApplyForActivityReplace$4(this));
+                actionPopup.setOnItemClickListener(new PurposeSelectListener(this));
                 actionPopup.show();
                 break;
             case R.id.tv_apply_international:
                 typePopup = new ListPopupWindow(this);
                 typePopup.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, travelTypes));
                 typePopup.setAnchorView(v);
-                typePopup.setOnItemClickListener(new ApplyForActivityReplace$5(this));
+                typePopup.setOnItemClickListener(new TravelTypeSelectListener(this));
                 typePopup.show();
                 break;
             case R.id.layout_apply_add_travel:
-                new AlertDialog.Builder(this).setItems(new String[]{"交通", "酒店"}, new ApplyForActivityReplace$14(this)).show();
+                new AlertDialog.Builder(this).setItems(new String[]{"交通", "酒店"}, new AddTravelChoiceListener(this)).show();
                 break;
             case R.id.apply_update:
                 if (saved) {
@@ -401,7 +401,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
             sendApproval(null);
             return;
         }
-        final ApplyForActivityReplace$19 listener = new ApplyForActivityReplace$19(this);
+        final ApproverSelectListener listener = new ApproverSelectListener(this);
         if (CommonUtils.INSTANCE.isListEmpty(staffs)) {
             listener.onStaffsLoaded(staffs);
             leave();
@@ -463,7 +463,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
 
     void getCustomDocumentComplete(boolean done) {
         if (done && editMode && applyEntity.getApprovalState() == 1) {
-            handler.post(new ApplyForActivityReplace$6(this));
+            handler.post(new ApprovalResetWarningTask(this));
         }
     }
 
@@ -511,7 +511,7 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
     public void onBackPressed() {
         new AlertDialog.Builder(this).setTitle("提示").setMessage(editMode ? "确定放弃本次修改吗？" : "确定放弃填写出差申请吗？")
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ensure, editMode ? new ApplyForActivityReplace$27(this) : new ApplyForActivityReplace$28(this))
+                .setPositiveButton(R.string.ensure, editMode ? new ConfirmCancelListener(this) : new ConfirmExitListener(this))
                 .show();
     }
 

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-final class ApplyForActivityReplace$10 implements DatePickerDialog.OnDateSetListener {
+final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$10(ApplyForActivityReplace activity) {
+    StartDateSetListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

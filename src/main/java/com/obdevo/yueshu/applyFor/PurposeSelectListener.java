@@ -3,10 +3,10 @@ package com.obdevo.yueshu.applyFor;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ApplyForActivityReplace$4 implements AdapterView.OnItemClickListener {
+final class PurposeSelectListener implements AdapterView.OnItemClickListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$4(final ApplyForActivityReplace activity) {
+    PurposeSelectListener(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 /**
  * Click handler for the travel entry. In read-only mode it does nothing.
  */
-final class ApplyForActivityReplace$37 implements View.OnClickListener {
+final class FlightEntryClickListener implements View.OnClickListener {
     final ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$37(ApplyForActivityReplace activity) {
+    FlightEntryClickListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
@@ -25,7 +25,7 @@ final class ApplyForActivityReplace$37 implements View.OnClickListener {
             // appears only if hasFlight is true.
             if (this.activity.flightDeleteCheck.isChecked()) {
                 if (this.activity.hasFlight) {
-                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.CANCEL, null).setPositiveButton(R.string.OK, new ApplyForActivityReplace$37$1(this)).show();
+                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.CANCEL, null).setPositiveButton(R.string.OK, new FlightEntryDeleteListener(this)).show();
                 }
                 return;
             }

@@ -11,10 +11,10 @@ import java.io.Serializable;
 /**
  * Opens the photo viewer for a tapped photo in the photo adapter.
  */
-final class ApplyForActivityReplace$23 implements OnItemClickListener2 {
+final class PhotoViewListener implements OnItemClickListener2 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$23(ApplyForActivityReplace activity) {
+    PhotoViewListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

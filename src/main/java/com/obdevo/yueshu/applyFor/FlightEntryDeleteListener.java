@@ -4,34 +4,36 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.obdevo.yueshu.applyFor.model.TripApply;
-import com.obdevo.yueshu.utils.CommonUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
-final class ApplyForActivityReplace$38$1 implements DialogInterface.OnClickListener {
-    private ApplyForActivityReplace$38 outer;
+/**
+ * Confirm handler. It removes every travel item of type 10 from the adapter.
+ */
+final class FlightEntryDeleteListener implements DialogInterface.OnClickListener {
+    private FlightEntryClickListener outer;
 
-    ApplyForActivityReplace$38$1(ApplyForActivityReplace$38 outer) {
+    FlightEntryDeleteListener(FlightEntryClickListener outer) {
         this.outer = outer;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (CommonUtils.INSTANCE.isListEmpty((List) this.outer.activity.travelAdapter.getItems())) {
-            this.outer.activity.noFlightCheck.setChecked(true);
-            return;
-        }
         Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
         while (iterator.hasNext()) {
             TripApply travelItem = (TripApply) iterator.next();
             if (travelItem.getType() == 10) {
+                // Items are removed through the iterator, because removing them from the list
+                // during iteration would throw ConcurrentModificationException.
                 iterator.remove();
+                // Only items whose id is non-empty and does not start with "travel_" are queued
+                // for the delete batch. All others are just dropped.
                 if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {
                     this.outer.activity.deletedTravels.add(travelItem);
                 }
             }
         }
+        // The adapter is notified once, after all removals.
         this.outer.activity.travelAdapter.notifyDataSetChanged();
     }
 }

@@ -4,36 +4,34 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.obdevo.yueshu.applyFor.model.TripApply;
+import com.obdevo.yueshu.utils.CommonUtils;
 
 import java.util.Iterator;
+import java.util.List;
 
-/**
- * Confirm handler. It removes every travel item of type 10 from the adapter.
- */
-final class ApplyForActivityReplace$37$1 implements DialogInterface.OnClickListener {
-    private ApplyForActivityReplace$37 outer;
+final class FlightCheckDeleteListener implements DialogInterface.OnClickListener {
+    private FlightCheckTouchListener outer;
 
-    ApplyForActivityReplace$37$1(ApplyForActivityReplace$37 outer) {
+    FlightCheckDeleteListener(FlightCheckTouchListener outer) {
         this.outer = outer;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        if (CommonUtils.INSTANCE.isListEmpty((List) this.outer.activity.travelAdapter.getItems())) {
+            this.outer.activity.noFlightCheck.setChecked(true);
+            return;
+        }
         Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
         while (iterator.hasNext()) {
             TripApply travelItem = (TripApply) iterator.next();
             if (travelItem.getType() == 10) {
-                // Items are removed through the iterator, because removing them from the list
-                // during iteration would throw ConcurrentModificationException.
                 iterator.remove();
-                // Only items whose id is non-empty and does not start with "travel_" are queued
-                // for the delete batch. All others are just dropped.
                 if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {
                     this.outer.activity.deletedTravels.add(travelItem);
                 }
             }
         }
-        // The adapter is notified once, after all removals.
         this.outer.activity.travelAdapter.notifyDataSetChanged();
     }
 }

@@ -13,10 +13,10 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
  * Consumes every touch on the flight option, so the checkbox never toggles itself; the flight
  * option changes only through the steps below.
  */
-final class ApplyForActivityReplace$39 implements View.OnTouchListener {
+final class FlightOptionTouchListener implements View.OnTouchListener {
     final ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$39(final ApplyForActivityReplace activity) {
+    FlightOptionTouchListener(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
@@ -42,7 +42,7 @@ final class ApplyForActivityReplace$39 implements View.OnTouchListener {
                 }
                 if (this.activity.hasFlights) {
                     // Unchecking is not done here; it is left to the confirm button's listener.
-                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ensure, new ApplyForActivityReplace$39$1(this)).show();
+                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ensure, new FlightOptionDeleteListener(this)).show();
                     return true;
                 }
             }

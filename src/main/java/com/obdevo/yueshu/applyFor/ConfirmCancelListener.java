@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive-button listener. It closes the dialog first and then calls confirmCancel.
  */
-final class ApplyForActivityReplace$27 implements DialogInterface.OnClickListener {
+final class ConfirmCancelListener implements DialogInterface.OnClickListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$27(ApplyForActivityReplace activity) {
+    ConfirmCancelListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.obdevo.yueshu.applyFor;
 
 import com.obdevo.yueshu.applyFor.adapter.TravelListAdapter;
 
-final class ApplyForActivityReplace$13 implements TravelListAdapter.OnItemDeleteListener {
+final class TravelDeleteListener implements TravelListAdapter.OnItemDeleteListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$13(ApplyForActivityReplace activity) {
+    TravelDeleteListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.obdevo.yueshu.travel.activity.TravelActivity;
 
-final class ApplyForActivityReplace$14 implements DialogInterface.OnClickListener {
+final class AddTravelChoiceListener implements DialogInterface.OnClickListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$14(ApplyForActivityReplace activity) {
+    AddTravelChoiceListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import com.obdevo.yueshu.applyFor.adapter.OnItemClickListener2;
 /**
  * ApplyForActivity item 的点击事件
  */
-final class ApplyForActivityReplace$1 implements OnItemClickListener2 {
+final class ImageSelectListener implements OnItemClickListener2 {
 
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$1(ApplyForActivityReplace activity) {
+    ImageSelectListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 /**
  * Touch handler with the same three outcomes as the click handler, plus a read-only branch.
  */
-final class ApplyForActivityReplace$38 implements View.OnTouchListener {
+final class FlightCheckTouchListener implements View.OnTouchListener {
     final ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$38(ApplyForActivityReplace activity) {
+    FlightCheckTouchListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
@@ -32,7 +32,7 @@ final class ApplyForActivityReplace$38 implements View.OnTouchListener {
                 this.activity.flightDeleteCheck.setChecked(true);
             } else if (this.activity.flightDeleteCheck.isChecked()) {
                 if (this.activity.hasFlight) {
-                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.CANCEL, null).setPositiveButton(R.string.OK, new ApplyForActivityReplace$38$1(this)).show();
+                    new AlertDialog.Builder(this.activity).setTitle("确认删除").setMessage("确定删除所有飞机行程？").setNegativeButton(R.string.CANCEL, null).setPositiveButton(R.string.OK, new FlightCheckDeleteListener(this)).show();
                 }
             } else {
                 Intent intent = new Intent(this.activity, TravelActivity.class);

@@ -13,10 +13,10 @@ import java.util.List;
  * Confirm handler. If the adapter has no items, it checks noFlightCheck and returns without
  * notifying.
  */
-final class ApplyForActivityReplace$39$1 implements DialogInterface.OnClickListener {
-    private ApplyForActivityReplace$39 outer;
+final class FlightOptionDeleteListener implements DialogInterface.OnClickListener {
+    private FlightOptionTouchListener outer;
 
-    ApplyForActivityReplace$39$1(ApplyForActivityReplace$39 outer) {
+    FlightOptionDeleteListener(FlightOptionTouchListener outer) {
         this.outer = outer;
     }
 

@@ -8,10 +8,10 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 
 import java.io.Serializable;
 
-final class ApplyForActivityReplace$12 implements OnItemClickListener2 {
+final class ImageViewListener implements OnItemClickListener2 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$12(ApplyForActivityReplace activity) {
+    ImageViewListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.obdevo.yueshu.applyFor.adapter.TravelListAdapter;
 /**
  * Removes the item at the deleted row's position from documentAdapter.
  */
-final class ApplyForActivityReplace$34 implements TravelListAdapter.OnItemDeleteListener {
+final class CustomFieldDeleteListener implements TravelListAdapter.OnItemDeleteListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$34(ApplyForActivityReplace activity) {
+    CustomFieldDeleteListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

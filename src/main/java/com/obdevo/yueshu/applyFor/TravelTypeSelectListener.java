@@ -3,10 +3,10 @@ package com.obdevo.yueshu.applyFor;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ApplyForActivityReplace$5 implements AdapterView.OnItemClickListener {
+final class TravelTypeSelectListener implements AdapterView.OnItemClickListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$5(final ApplyForActivityReplace activity) {
+    TravelTypeSelectListener(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

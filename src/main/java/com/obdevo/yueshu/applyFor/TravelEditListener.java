@@ -10,13 +10,13 @@ import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 import java.io.Serializable;
 
 /**
- * Opens an existing trip row for editing with start_type 1; $39 opens a new flight with start_type
- * 0.
+ * Opens an existing trip row for editing with start_type 1; FlightOptionTouchListener opens a new
+ * flight with start_type 0.
  */
-final class ApplyForActivityReplace$40 implements OnItemClickListener2 {
+final class TravelEditListener implements OnItemClickListener2 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$40(final ApplyForActivityReplace activity) {
+    TravelEditListener(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
@@ -31,8 +31,8 @@ final class ApplyForActivityReplace$40 implements OnItemClickListener2 {
             intent.putExtra("simple_data", ((TripApply)this.activity.travelAdapter.getItem(n)).getType() != 16 ? 81 : 82);
             intent.putExtra("not_simple_data", this.activity.hasFlights || !this.activity.touched);
             intent.putExtra("is_international", this.activity.isInternational);
-            // Same request code 221 as $39, so one result handler serves both the add and the edit
-            // paths.
+            // Same request code 221 as FlightOptionTouchListener, so one result handler serves both
+            // the add and the edit paths.
             this.activity.startActivityForResult(intent, 221);
         }
     }

@@ -9,10 +9,10 @@ import java.util.Iterator;
 /**
  * 行程数据变化时更新勾选框的状态
  */
-final class ApplyForActivityReplace$2 extends RecyclerView.AdapterDataObserver {
+final class JourneyTypeObserver extends RecyclerView.AdapterDataObserver {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$2(ApplyForActivityReplace activity) {
+    JourneyTypeObserver(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive-button listener. It closes the dialog first and then calls confirmExit.
  */
-final class ApplyForActivityReplace$28 implements DialogInterface.OnClickListener {
+final class ConfirmExitListener implements DialogInterface.OnClickListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$28(ApplyForActivityReplace activity) {
+    ConfirmExitListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.obdevo.yueshu.view.StaffSelectListener;
 
 import java.util.ArrayList;
 
-final class ApplyForActivityReplace$19 implements StaffSelectListener {
+final class ApproverSelectListener implements StaffSelectListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$19(ApplyForActivityReplace activity) {
+    ApproverSelectListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.obdevo.yueshu.applyFor.adapter.TravelListAdapter;
 /**
  * Removes the item at the deleted row's position from itemAdapter.
  */
-final class ApplyForActivityReplace$3 implements TravelListAdapter.OnItemDeleteListener {
+final class SpareTravelDeleteListener implements TravelListAdapter.OnItemDeleteListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$3(ApplyForActivityReplace activity) {
+    SpareTravelDeleteListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

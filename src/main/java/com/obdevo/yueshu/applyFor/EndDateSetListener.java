@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-final class ApplyForActivityReplace$11 implements DatePickerDialog.OnDateSetListener {
+final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$11(ApplyForActivityReplace activity) {
+    EndDateSetListener(ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Does nothing until documentAdapter exists, that is, until the custom document form has loaded.
  */
-final class ApplyForActivityReplace$6 implements Runnable {
+final class ApprovalResetWarningTask implements Runnable {
     final ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$6(final ApplyForActivityReplace activity) {
+    ApprovalResetWarningTask(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ final class ApplyForActivityReplace$6 implements Runnable {
             // Warns only when approval state is 1 and no custom field has changed.
             if (this.activity.applyEntity.getApprovalState() == 1 && changedFields.size() == 0) {
                 // Not cancelable, so one of the two buttons always sets skipApprovalReset.
-                new AlertDialog.Builder(this.activity).setTitle("温馨提示").setMessage("请确认是否只修改行程信息，若私自修改自定义表单信息会导致重新审批！").setCancelable(false).setNegativeButton(R.string.cancel, new ApplyForActivityReplace$6$2(this)).setPositiveButton(R.string.ensure, new ApplyForActivityReplace$6$1(this)).show();
+                new AlertDialog.Builder(this.activity).setTitle("温馨提示").setMessage("请确认是否只修改行程信息，若私自修改自定义表单信息会导致重新审批！").setCancelable(false).setNegativeButton(R.string.cancel, new ApprovalResetCancelListener(this)).setPositiveButton(R.string.ensure, new ApprovalResetConfirmListener(this)).show();
             }
         }
     }

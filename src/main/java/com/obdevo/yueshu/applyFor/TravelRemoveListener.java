@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.obdevo.yueshu.applyFor.adapter.OnItemClickListener2;
 import com.obdevo.yueshu.applyFor.model.TripApply;
 
-final class ApplyForActivityReplace$41 implements OnItemClickListener2 {
+final class TravelRemoveListener implements OnItemClickListener2 {
     private ApplyForActivityReplace activity;
 
-    ApplyForActivityReplace$41(final ApplyForActivityReplace activity) {
+    TravelRemoveListener(final ApplyForActivityReplace activity) {
         this.activity = activity;
     }
 
