@@ -100,11 +100,11 @@ public class ApplyForActivityReplace extends TakePhotoActivity2 implements View.
     private TravellerAdapter travellerAdapter;
     private OnItemClickListener2 travelRemover;
 
-    static void access$5700(ApplyForActivityReplace activity, ArrayList<Staff> staffs) {
+    static void relayShowApprovers(ApplyForActivityReplace activity, ArrayList<Staff> staffs) {
         activity.showApprovers(staffs);
     }
 
-    static void access$9000(ApplyForActivityReplace activity, ArrayList<Staff> staffs) {
+    static void relaySendApproval(ApplyForActivityReplace activity, ArrayList<Staff> staffs) {
         activity.sendApproval(staffs);
     }
 

@@ -20,23 +20,23 @@ final class ApplySummarySubscriber extends NetHandleSubscriber {
     }
 
     @Override
-    protected final void onLogicError(final int n, final String s, final JsonElement jsonElement) {
-        switch (n) {
+    protected final void onLogicError(final int code, final String message, final JsonElement data) {
+        switch (code) {
             default: {
-                super.onLogicError(n, s, jsonElement);
+                super.onLogicError(code, message, data);
                 return;
             }
             case 1001:
             case 2007: {
                 // 1001 sends message 1001 with a no-details toast; 2007 sends 1002 with an
                 // approved toast. Neither calls the base onError.
-                if (n == 1001) {
+                if (code == 1001) {
                     this.activity.handler.sendEmptyMessage(1001);
-                    Toast.makeText(this.activity, R.string.tv_no_details, 0).show();
+                    Toast.makeText(this.activity, R.string.tv_no_details, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.activity.handler.sendEmptyMessage(1002);
-                Toast.makeText(this.activity, R.string.approved, 0).show();
+                Toast.makeText(this.activity, R.string.approved, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -44,6 +44,6 @@ final class ApplySummarySubscriber extends NetHandleSubscriber {
     @Override
     protected final void onSuccess(final JsonElement jsonElement) {
         // Only the first element of the returned list is kept.
-        this.activity.applyInfo = (ApplyForSummary)((ArrayList)this.activity.gson.fromJson(jsonElement, new ApplyForSummaryListType(this).getType())).get(0);
+        this.activity.applyInfo = this.activity.gson.<ArrayList<ApplyForSummary>>fromJson(jsonElement, new ApplyForSummaryListType(this).getType()).get(0);
     }
 }

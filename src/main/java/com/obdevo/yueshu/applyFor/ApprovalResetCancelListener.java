@@ -13,7 +13,7 @@ final class ApprovalResetCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialog, final int which) {
         this.owner.activity.skipApprovalReset = false;
     }
 }

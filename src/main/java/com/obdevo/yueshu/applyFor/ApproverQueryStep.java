@@ -55,33 +55,33 @@ final class ApproverQueryStep implements Func1 {
         if ((apiResponse.getRc() != 6737151) && (flow.getFlowMode() == ApprovalRouteType.FREE_LINE && !CommonUtils.INSTANCE.isListEmpty(flow.getApplyForAuditor()))) {
             this.activity.lineApproval = false;
             this.activity.freeLineApproval = true;
-            JsonObject jsonObject2 = new JsonObject();
-            JsonArray arr2 = new JsonArray();
+            JsonObject jsonObject = new JsonObject();
+            JsonArray arr = new JsonArray();
             Iterator it = flow.getApplyForAuditor().iterator();
             while (it.hasNext()) {
-                arr2.add((String) it.next());
+                arr.add((String) it.next());
             }
-            jsonObject2.add("select", arr2);
-            return NetUtils.getInstance(this.activity).getRetrofit().create(StaffService.class).getStaffs(this.activity.applyFor.getCompanyId(), jsonObject2);
+            jsonObject.add("select", arr);
+            return NetUtils.getInstance(this.activity).getRetrofit().create(StaffService.class).getStaffs(this.activity.applyFor.getCompanyId(), jsonObject);
         }
         if ((apiResponse.getRc() != 6737151) && (flow.getFlowMode() == ApprovalRouteType.FREE_LINE && CommonUtils.INSTANCE.isListEmpty(flow.getApplyForAuditor()))) {
             this.activity.lineApproval = false;
             this.activity.freeLineApproval = true;
-            HashMap<String, String> params2 = new HashMap<>();
-            params2.put("queryType", "auth");
-            params2.put("authApproval", "true");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("queryType", "auth");
+            params.put("authApproval", "true");
             // Queries with arguments 0 and 30 plus queryType=auth and authApproval=true.
-            return NetUtils.getInstance(this.activity).getRetrofit().create(StaffService.class).getStaff(this.activity.applyFor.getCompanyId(), 0, 30, params2).map(new Func1() {
+            return NetUtils.getInstance(this.activity).getRetrofit().create(StaffService.class).getStaff(this.activity.applyFor.getCompanyId(), 0, 30, params).map(new Func1() {
                 @Override
-                public final Object call(Object apiResponse) {
+                public final Object call(Object page) {
                     // Code and message are copied, and data is replaced by its "content" member.
                     // Data that is not a JSON object makes getAsJsonObject throw.
-                    CommonBean response = (CommonBean) apiResponse;
-                    CommonBean responseAuthsNew = new CommonBean();
-                    responseAuthsNew.setRc(response.getRc());
-                    responseAuthsNew.setMsg(response.getMsg());
-                    responseAuthsNew.setData(response.getData().getAsJsonObject().get("content"));
-                    return responseAuthsNew;
+                    CommonBean response = (CommonBean) page;
+                    CommonBean responseAuths = new CommonBean();
+                    responseAuths.setRc(response.getRc());
+                    responseAuths.setMsg(response.getMsg());
+                    responseAuths.setData(response.getData().getAsJsonObject().get("content"));
+                    return responseAuths;
                 }
             });
         }
@@ -94,8 +94,8 @@ final class ApproverQueryStep implements Func1 {
             params.put("authApproval", "true");
             return NetUtils.getInstance(this.activity).getRetrofit().create(StaffService.class).getStaff(this.activity.applyFor.getCompanyId(), 0, 30, params).map(new Func1() {
                 @Override
-                public final Object call(Object apiResponse) {
-                    CommonBean response = (CommonBean) apiResponse;
+                public final Object call(Object page) {
+                    CommonBean response = (CommonBean) page;
                     CommonBean responseAuths = new CommonBean();
                     responseAuths.setRc(response.getRc());
                     responseAuths.setMsg(response.getMsg());

@@ -20,11 +20,11 @@ final class ApproverSelectListener implements StaffSelectListener {
     }
 
     @Override
-    public final void onStaffsLoaded(ArrayList<Staff> staffInfos) {
+    public final void onStaffsLoaded(ArrayList<Staff> staffs) {
         // A non-empty list closes the staff dialog and hands the staffs on.
-        if (!CommonUtils.INSTANCE.isListEmpty(staffInfos)) {
+        if (!CommonUtils.INSTANCE.isListEmpty(staffs)) {
             this.activity.staffDialog.dismiss();
-            ApplyForActivityReplace.access$9000(this.activity, staffInfos);
+            ApplyForActivityReplace.relaySendApproval(this.activity, staffs);
             return;
         }
         // With no staff found, a change-history entry added since the original is rolled back.

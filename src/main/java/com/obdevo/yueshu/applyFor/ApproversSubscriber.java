@@ -26,6 +26,6 @@ final class ApproversSubscriber extends NetHandleSubscriber {
         ArrayList<Staff> staffs = this.activity.gson.fromJson(jsonElement, new TypeToken<ArrayList<Staff>>() {
         }.getType());
         // The list is handed back to the activity even when it is null or empty.
-        ApplyForActivityReplace.access$5700(this.activity, staffs);
+        ApplyForActivityReplace.relayShowApprovers(this.activity, staffs);
     }
 }

@@ -12,8 +12,8 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 final class ChangeRefundSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    ChangeRefundSubscriber(ApplyForActivityReplace activity, Handler mHandler, Context context, boolean cancelable, boolean loadingCancelable) {
-        super(mHandler, context, true, false);
+    ChangeRefundSubscriber(ApplyForActivityReplace activity, Handler handler, Context context, boolean cancelable, boolean loadingCancelable) {
+        super(handler, context, true, false);
         this.activity = activity;
     }
 

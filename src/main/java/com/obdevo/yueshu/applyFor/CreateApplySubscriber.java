@@ -9,17 +9,14 @@ import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 import com.obdevo.yueshu.utils.CommonUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Subscriber for the create request. On success it goes on to submit or finishes.
  */
 final class CreateApplySubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    CreateApplySubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
-        super(h, ctx, true, false);
+    CreateApplySubscriber(ApplyForActivityReplace activity, Handler handler, Context context, boolean toast, boolean quiet) {
+        super(handler, context, true, false);
         this.activity = activity;
     }
 
@@ -37,11 +34,11 @@ final class CreateApplySubscriber extends NetHandleSubscriber {
             // the superclass, so its default handling is skipped.
             case 1001:
                 this.activity.handler.sendEmptyMessage(1001);
-                Toast.makeText(this.activity, R.string.BS_ERROR_EDIT_PERMIT, 0).show();
+                Toast.makeText(this.activity, R.string.BS_ERROR_EDIT_PERMIT, Toast.LENGTH_SHORT).show();
                 return;
             case 2007:
                 this.activity.handler.sendEmptyMessage(1001);
-                Toast.makeText(this.activity, R.string.BS_ERROR_PHOTO_SUBMIT, 0).show();
+                Toast.makeText(this.activity, R.string.BS_ERROR_PHOTO_SUBMIT, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 super.onLogicError(code, message, data);
@@ -54,11 +51,11 @@ final class CreateApplySubscriber extends NetHandleSubscriber {
         if (data != null) {
             // Non-null data replaces the entity's travels outright, with no merging with local
             // ones.
-            this.activity.applyEntity.setTravels((ArrayList) this.activity.gson.fromJson(data, new CreateApplyTripListType(this).getType()));
+            this.activity.applyEntity.setTravels(this.activity.gson.fromJson(data, new CreateApplyTripListType(this).getType()));
         }
         // Submitting goes on only when the photo adapter holds at least one item. An empty photo
         // list ends with finishSubmit even if submitting is set.
-        if (this.activity.submitting && !CommonUtils.INSTANCE.isListEmpty((List) this.activity.photoAdapter.getItems())) {
+        if (this.activity.submitting && !CommonUtils.INSTANCE.isListEmpty(this.activity.photoAdapter.getItems())) {
             this.activity.handler.sendEmptyMessage(1000);
             this.activity.submitApply(this.activity.applyEntity);
         } else {

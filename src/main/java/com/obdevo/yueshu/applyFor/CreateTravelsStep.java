@@ -1,5 +1,6 @@
 package com.obdevo.yueshu.applyFor;
 
+import com.obdevo.yueshu.applyFor.model.TripApply;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.travel.TravelService;
@@ -30,7 +31,7 @@ final class CreateTravelsStep implements Func1 {
         CommonBean response = (CommonBean) data;
         // Non-null data replaces the entity's travels. Null data leaves them as they were.
         if (response.getData() != null) {
-            ArrayList travels = (ArrayList) this.activity.gson.fromJson(response.getData(), new CreateStepTripListType(this).getType());
+            ArrayList<TripApply> travels = this.activity.gson.fromJson(response.getData(), new CreateStepTripListType(this).getType());
             this.activity.applyEntity.setTravels(travels);
         }
         // The create batch uses the entity's current applyId. An empty list skips the request and

@@ -7,7 +7,6 @@ import com.obdevo.yueshu.applyFor.model.TripApply;
 import com.obdevo.yueshu.utils.CommonUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 final class FlightCheckDeleteListener implements DialogInterface.OnClickListener {
     private FlightCheckTouchListener outer;
@@ -18,13 +17,13 @@ final class FlightCheckDeleteListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (CommonUtils.INSTANCE.isListEmpty((List) this.outer.activity.travelAdapter.getItems())) {
+        if (CommonUtils.INSTANCE.isListEmpty(this.outer.activity.travelAdapter.getItems())) {
             this.outer.activity.noFlightCheck.setChecked(true);
             return;
         }
         Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
         while (iterator.hasNext()) {
-            TripApply travelItem = (TripApply) iterator.next();
+            TripApply travelItem = iterator.next();
             if (travelItem.getType() == 10) {
                 iterator.remove();
                 if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {

@@ -21,7 +21,7 @@ final class FlightEntryDeleteListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
         while (iterator.hasNext()) {
-            TripApply travelItem = (TripApply) iterator.next();
+            TripApply travelItem = iterator.next();
             if (travelItem.getType() == 10) {
                 // Items are removed through the iterator, because removing them from the list
                 // during iteration would throw ConcurrentModificationException.

@@ -7,7 +7,6 @@ import com.obdevo.yueshu.applyFor.model.TripApply;
 import com.obdevo.yueshu.utils.CommonUtils;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Confirm handler. If the adapter has no items, it checks noFlightCheck and returns without
@@ -22,7 +21,7 @@ final class FlightOptionDeleteListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (CommonUtils.INSTANCE.isListEmpty((List) this.outer.activity.travelAdapter.getItems())) {
+        if (CommonUtils.INSTANCE.isListEmpty(this.outer.activity.travelAdapter.getItems())) {
             this.outer.activity.noFlightCheck.setChecked(true);
             return;
         }
@@ -30,7 +29,7 @@ final class FlightOptionDeleteListener implements DialogInterface.OnClickListene
         // ConcurrentModificationException.
         Iterator<TripApply> iterator = this.outer.activity.travelAdapter.getItems().iterator();
         while (iterator.hasNext()) {
-            TripApply travelItem = (TripApply) iterator.next();
+            TripApply travelItem = iterator.next();
             if (travelItem.getType() == 10) {
                 iterator.remove();
                 // Only non-empty ids that do not start with "travel_" are queued for the delete

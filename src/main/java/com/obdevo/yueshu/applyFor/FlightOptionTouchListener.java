@@ -27,7 +27,7 @@ final class FlightOptionTouchListener implements View.OnTouchListener {
         this.activity.touched = true;
         // Action 1 is ACTION_UP, so the handler runs once per tap, and only when
         // RepeatedlyClickUtils allows the click.
-        if (motionEvent.getAction() == 1 && RepeatedlyClickUtils.isNotFastClick()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && RepeatedlyClickUtils.isNotFastClick()) {
             if (!this.activity.flightOnly) {
                 if (this.activity.flightOption.isChecked()) {
                     final Intent intent = new Intent(this.activity, TravelActivity.class);

@@ -19,12 +19,12 @@ final class ImageViewListener implements OnItemClickListener2 {
     public final void onClick(int position) {
         // The viewer opens only when RepeatedlyClickUtils.isNotFastClick() returns true.
         if (RepeatedlyClickUtils.isNotFastClick()) {
-            Intent intent1 = new Intent(this.activity, PhotoViewActivity.class);
-            intent1.putExtra("start_type", 0);
+            Intent intent = new Intent(this.activity, PhotoViewActivity.class);
+            intent.putExtra("start_type", 0);
             // The item is cast to Serializable for the extra. An item that does not implement it
             // throws ClassCastException here.
-            intent1.putExtra("simple_data", (Serializable) this.activity.imageAdapter.getItem(position));
-            this.activity.startActivity(intent1);
+            intent.putExtra("simple_data", (Serializable) this.activity.imageAdapter.getItem(position));
+            this.activity.startActivity(intent);
         }
     }
 }

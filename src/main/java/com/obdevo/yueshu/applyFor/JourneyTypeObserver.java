@@ -31,7 +31,7 @@ final class JourneyTypeObserver extends RecyclerView.AdapterDataObserver {
             Iterator<TripApply> iterator = this.activity.travelAdapter.getItems().iterator();
             privateJourney = false;
             while (iterator.hasNext()) {
-                if (iterator.next().getType() == 10 ) {
+                if (iterator.next().getType() == 10) {
                     privateJourney = this.activity.journeyTypeSelectable;
                     this.activity.hasPrivateJourney = true;
                     // The first type-10 item settles both values, so the scan stops there.

@@ -8,7 +8,6 @@ import com.obdevo.yueshu.travel.TravelService;
 import com.obdevo.yueshu.utils.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import rx.functions.Func1;
 import rx.Observable;
@@ -26,13 +25,13 @@ final class NewApplyTravelsStep implements Func1 {
     }
 
     @Override
-    public final Object call(Object res) {
+    public final Object call(Object response) {
         // applyEntity must be replaced before the batch, because the batch uses the applyId from
         // this response.
-        this.activity.applyEntity = (ApplyFor) new Gson().fromJson(((CommonBean) res).getData(), ApplyFor.class);
+        this.activity.applyEntity = new Gson().fromJson(((CommonBean) response).getData(), ApplyFor.class);
         // An empty or missing item list skips the request, and an empty CommonBean goes to
         // Observable.just.
-        if (CommonUtils.INSTANCE.isListEmpty((List) this.items)) {
+        if (CommonUtils.INSTANCE.isListEmpty(this.items)) {
             return Observable.just(new CommonBean());
         }
         return NetUtils.getInstance(this.activity).getRetrofit().create(TravelService.class).batch(this.activity.applyEntity.getApplyId(), NetUtils.batchTravelParam(this.items, "create"));

@@ -11,9 +11,10 @@ final class PurposeSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         this.activity.actionPopup.dismiss();
-        // Position n indexes actionTypes, so the popup list must use the same order as that array.
-        this.activity.actionTypeText.setText(this.activity.actionTypes[n]);
+        // The position indexes actionTypes, so the popup list must use the same order as that
+        // array.
+        this.activity.actionTypeText.setText(this.activity.actionTypes[position]);
     }
 }

@@ -16,8 +16,8 @@ import com.obdevo.yueshu.net.subscriber.NetHandleSubscriber;
 final class SaveProgressSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    SaveProgressSubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
-        super(h, ctx, true, false);
+    SaveProgressSubscriber(ApplyForActivityReplace activity, Handler handler, Context context, boolean toast, boolean quiet) {
+        super(handler, context, true, false);
         this.activity = activity;
     }
 

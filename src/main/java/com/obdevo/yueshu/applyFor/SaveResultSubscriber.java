@@ -14,8 +14,8 @@ import retrofit2.HttpException;
 final class SaveResultSubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    SaveResultSubscriber(ApplyForActivityReplace activity, Handler mHandler, Context context) {
-        super(mHandler, context);
+    SaveResultSubscriber(ApplyForActivityReplace activity, Handler handler, Context context) {
+        super(handler, context);
         this.activity = activity;
     }
 

@@ -13,7 +13,7 @@ final class ShowLoadingOnRequest implements Action1 {
     }
 
     @Override
-    public final void call(Object cancited) {
+    public final void call(Object requested) {
         this.activity.handler.sendEmptyMessage(1000);
     }
 }

@@ -1,5 +1,6 @@
 package com.obdevo.yueshu.applyFor;
 
+import com.obdevo.yueshu.applyFor.model.TripApply;
 import com.obdevo.yueshu.net.NetUtils;
 import com.obdevo.yueshu.net.CommonBean;
 import com.obdevo.yueshu.travel.TravelService;
@@ -30,7 +31,7 @@ final class SpareCreateTravelsStep implements Func1 {
         if (response.getData() != null) {
             // The anonymous TypeToken keeps the element type, so Gson builds TripApply objects
             // and not generic maps.
-            ArrayList travels = (ArrayList) this.activity.gson.fromJson(response.getData(), new SpareCreateStepTripListType(this).getType());
+            ArrayList<TripApply> travels = this.activity.gson.fromJson(response.getData(), new SpareCreateStepTripListType(this).getType());
             this.activity.applyEntity.setTravels(travels);
         }
         // The create batch goes to the applyId already on the entity. With no items, no request is

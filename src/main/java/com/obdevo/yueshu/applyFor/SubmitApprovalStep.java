@@ -42,11 +42,11 @@ final class SubmitApprovalStep implements Func1 {
         if (apiResponse.getData() != null) {
             ArrayList<TripApply> travelItems = this.activity.gson.fromJson(apiResponse.getData(), new TypeToken<ArrayList<TripApply>>() {
             }.getType());
-            ArrayList<TripApply> ts = this.activity.applyFor.getTravels();
-            if (ts != null && ts.size() > 0) {
+            ArrayList<TripApply> currentTravels = this.activity.applyFor.getTravels();
+            if (currentTravels != null && currentTravels.size() > 0) {
                 // The HashSet union drops duplicates by TripApply equals/hashCode. The original
                 // order of the list is not kept.
-                HashSet<TripApply> set = new HashSet<>(ts);
+                HashSet<TripApply> set = new HashSet<>(currentTravels);
                 set.addAll(travelItems);
                 this.activity.applyFor.setTravels(new ArrayList<>(set));
             } else {

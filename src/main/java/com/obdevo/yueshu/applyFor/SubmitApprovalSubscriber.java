@@ -1,5 +1,6 @@
 package com.obdevo.yueshu.applyFor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -60,7 +61,7 @@ final class SubmitApprovalSubscriber extends NetHandleSubscriber {
         intent.putExtra("start_type", 5);
         // -1 is Activity.RESULT_OK. The caller receives the updated applyFor with start_type 5.
         // The result has to be set before finish() to be delivered.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

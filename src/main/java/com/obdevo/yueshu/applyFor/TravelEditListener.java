@@ -3,7 +3,6 @@ package com.obdevo.yueshu.applyFor;
 import android.content.Intent;
 
 import com.obdevo.yueshu.applyFor.adapter.OnItemClickListener2;
-import com.obdevo.yueshu.applyFor.model.TripApply;
 import com.obdevo.yueshu.travel.activity.TravelActivity;
 import com.obdevo.yueshu.utils.RepeatedlyClickUtils;
 
@@ -21,14 +20,14 @@ final class TravelEditListener implements OnItemClickListener2 {
     }
 
     @Override
-    public final void onClick(final int n) {
+    public final void onClick(final int position) {
         if (RepeatedlyClickUtils.isNotFastClick()) {
             final Intent intent = new Intent(this.activity, TravelActivity.class);
-            intent.putExtra("delivery_entity", (Serializable)this.activity.travelAdapter.getItem(n));
+            intent.putExtra("delivery_entity", (Serializable)this.activity.travelAdapter.getItem(position));
             intent.putExtra("start_type", 1);
             intent.putExtra("delivery_entity_sub", this.activity.applyEntity);
             // Type 16 items are sent as 82; every other type is sent as 81.
-            intent.putExtra("simple_data", ((TripApply)this.activity.travelAdapter.getItem(n)).getType() != 16 ? 81 : 82);
+            intent.putExtra("simple_data", this.activity.travelAdapter.getItem(position).getType() != 16 ? 81 : 82);
             intent.putExtra("not_simple_data", this.activity.hasFlights || !this.activity.touched);
             intent.putExtra("is_international", this.activity.isInternational);
             // Same request code 221 as FlightOptionTouchListener, so one result handler serves both

@@ -13,11 +13,11 @@ final class TravelRemoveListener implements OnItemClickListener2 {
     }
 
     @Override
-    public final void onClick(final int n) {
-        // Read the item before removing it, because after removeItemAt position n refers to another
-        // row.
-        final TripApply travelItem = (TripApply)this.activity.travelAdapter.getItem(n);
-        this.activity.travelAdapter.removeItemAt(n);
+    public final void onClick(final int position) {
+        // Read the item before removing it, because after removeItemAt the position refers to
+        // another row.
+        final TripApply travelItem = this.activity.travelAdapter.getItem(position);
+        this.activity.travelAdapter.removeItemAt(position);
         // Only items with a non-empty id that lacks the "travel_" prefix are queued in
         // removedTravels.
         if (!TextUtils.isEmpty(travelItem.getTravelId()) && !travelItem.getTravelId().startsWith("travel_")) {

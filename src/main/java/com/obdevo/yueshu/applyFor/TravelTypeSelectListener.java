@@ -11,22 +11,22 @@ final class TravelTypeSelectListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         this.activity.typePopup.dismiss();
-        this.activity.travelTypeText.setText(this.activity.travelTypes[n]);
+        this.activity.travelTypeText.setText(this.activity.travelTypes[position]);
         // Index 1 means international; any other position is domestic.
-        this.activity.isInternational = (n == 1);
+        this.activity.isInternational = (position == 1);
         if (this.activity.isInternational) {
             this.activity.applyEntity.setInternational(true);
             // The international path shows internationalGroup and leaves domesticGroup untouched.
-            this.activity.internationalGroup.setVisibility(0);
+            this.activity.internationalGroup.setVisibility(View.VISIBLE);
             return;
         }
         this.activity.applyEntity.setInternational(false);
         // The domestic path clears and hides both groups, so no stale choice remains selected.
         this.activity.internationalGroup.clearCheck();
-        this.activity.internationalGroup.setVisibility(8);
+        this.activity.internationalGroup.setVisibility(View.GONE);
         this.activity.domesticGroup.clearCheck();
-        this.activity.domesticGroup.setVisibility(8);
+        this.activity.domesticGroup.setVisibility(View.GONE);
     }
 }

@@ -18,8 +18,8 @@ import java.util.HashSet;
 final class UpdateApplySubscriber extends NetHandleSubscriber {
     private ApplyForActivityReplace activity;
 
-    UpdateApplySubscriber(ApplyForActivityReplace activity, Handler h, Context ctx, boolean toast, boolean quiet) {
-        super(h, ctx, true, false);
+    UpdateApplySubscriber(ApplyForActivityReplace activity, Handler handler, Context context, boolean toast, boolean quiet) {
+        super(handler, context, true, false);
         this.activity = activity;
     }
 
@@ -37,7 +37,7 @@ final class UpdateApplySubscriber extends NetHandleSubscriber {
                 // Code 2007 posts 1001 and shows a short toast. It does not call the superclass,
                 // so its default error handling is skipped.
                 this.activity.handler.sendEmptyMessage(1001);
-                Toast.makeText(this.activity, R.string.BS_ERROR_PHOTO_SUBMIT, 0).show();
+                Toast.makeText(this.activity, R.string.BS_ERROR_PHOTO_SUBMIT, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 super.onLogicError(code, message, data);
@@ -48,7 +48,7 @@ final class UpdateApplySubscriber extends NetHandleSubscriber {
     @Override
     protected final void onSuccess(JsonElement data) {
         if (data != null) {
-            ArrayList<TripApply> returnedTravels = (ArrayList) this.activity.gson.fromJson(data, new UpdateApplyTripListType(this).getType());
+            ArrayList<TripApply> returnedTravels = this.activity.gson.fromJson(data, new UpdateApplyTripListType(this).getType());
             ArrayList<TripApply> originTravels = this.activity.applyEntity.getTravels();
             // With no local travels, the server list is used as is.
             if (originTravels == null || originTravels.size() <= 0) {
@@ -57,9 +57,9 @@ final class UpdateApplySubscriber extends NetHandleSubscriber {
                 // Merges local and returned travels, and duplicates collapse by TripApply
                 // equality. Example: 3 local items and 2 returned, one equal, gives 4. HashSet
                 // does not keep the order.
-                HashSet<TripApply> hashSet = new HashSet(originTravels);
+                HashSet<TripApply> hashSet = new HashSet<>(originTravels);
                 hashSet.addAll(returnedTravels);
-                this.activity.applyEntity.setTravels(new ArrayList(hashSet));
+                this.activity.applyEntity.setTravels(new ArrayList<>(hashSet));
             }
         }
         // While submitting, the progress stays open (message 1000) and the submit step continues.
