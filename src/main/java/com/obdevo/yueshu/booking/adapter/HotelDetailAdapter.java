@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.CoordinateConverter;
@@ -190,7 +191,7 @@ public class HotelDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 map.setLocationSource(this);// 设置定位监听
                 uiSettings.setMyLocationButtonEnabled(false);
                 // 设置默认定位按钮是否显示
-                uiSettings.setLogoPosition(2);
+                uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
                 // 设置logo位置
                 map.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点
                 // The camera starts on the hotel at zoom 15 with no tilt or bearing, without

@@ -29,20 +29,16 @@ public class KeywordView extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    /**
-     * Attributes are read by fixed position in R.styleable.KeywordView, so these indices must
-     * follow that array's order.
-     */
     public KeywordView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeywordView);
-        boolean indicatorVisibility = typedArray.getBoolean(1, true);
+        boolean indicatorVisibility = typedArray.getBoolean(R.styleable.KeywordView_keywordIndicatorVisible, true);
         // Falls back to 4 columns when the attribute is absent. It must be read before the grid
         // layout manager is built below.
-        spanCount = typedArray.getInt(2, spanCount);
-        String titleText = typedArray.getString(3);
-        Drawable indicatorIcon = typedArray.getDrawable(0);
+        spanCount = typedArray.getInt(R.styleable.KeywordView_keywordSpanCount, spanCount);
+        String titleText = typedArray.getString(R.styleable.KeywordView_keywordTitle);
+        Drawable indicatorIcon = typedArray.getDrawable(R.styleable.KeywordView_keywordIndicatorIcon);
         // The TypedArray is recycled here, so every value must be read above this line.
         typedArray.recycle();
 

@@ -138,7 +138,7 @@ public class NiDingActivity extends BaseActivity implements View.OnClickListener
                         settings.setUseWideViewPort(true);
                         //提高渲染的优先级
                         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                         }
                         String appCacheDir = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();

@@ -81,10 +81,10 @@ public class XingLuTongActivity extends BaseActivity {
         WebSettings webSettings = webView.getSettings();
         // 1024 * 1024 * 10 = 10,485,760 bytes.
         webSettings.setAppCacheMaxSize(1024 * 1024 * 10);
-        // Mode 0 keeps the directory private to this app. getDir creates it if it is missing.
-        String appCachePath = getDir("cache", 0).getPath();
+        // MODE_PRIVATE keeps the directory private to this app. getDir creates it if it is missing.
+        String appCachePath = getDir("cache", MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
-        String databasePath = getDir("database", 0).getPath();
+        String databasePath = getDir("database", MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(databasePath);
 
         webView.getSettings().setJavaScriptEnabled(true); // 2.设置和js交互的权限

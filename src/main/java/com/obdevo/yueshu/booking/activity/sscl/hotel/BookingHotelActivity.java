@@ -378,8 +378,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                 // Without fine location, both paths request fine location and contacts under code
                 // 500 and return. Locating then starts from onRequestPermissionsResult instead of
                 // below.
-                if (!PermissionUtils.isGranted(BookingHotelActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
-                    if (PermissionUtils.shouldRationale(BookingHotelActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                if (!PermissionUtils.isGranted(BookingHotelActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (PermissionUtils.shouldRationale(BookingHotelActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         PermissionUtils.showRationale(BookingHotelActivity.this, getString(R.string.permission_fail_location), getString(R.string.permission_start_location), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -609,8 +609,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         HotelKeywordData hotelKeywordData;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled screen changes nothing.
-        if (data != null && resultCode == -1) {
+        // A cancelled screen changes nothing.
+        if (data != null && resultCode == RESULT_OK) {
             String mTitle;
             switch (requestCode) {
                 case 1:

@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -136,7 +137,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setMyLocationButtonEnabled(false);
-        uiSettings.setLogoPosition(1);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_CENTER);
         // Both moves apply in order: zoom 15 plus 6 asks for level 21, which the map limits to its
         // own maximum.
         mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -299,7 +300,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
                         .fromResource(R.mipmap.location_marker);
 
                 MyLocationStyle myLocationStyle = new MyLocationStyle();
-                myLocationStyle.myLocationType(1);
+                myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                 mapView.getMap().setMyLocationStyle(myLocationStyle);
                 map.getMapScreenMarkers().clear();
                 myLocationStyle.myLocationIcon(bitmapDescriptor);
@@ -433,7 +434,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
 
     public void startTencentNavigation(Context context, String name, double lat, double lng) {
         Intent intent = null;
-        intent = new Intent("android.intent.action.VIEW",
+        intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + name + "&tocoord=" + lat + "," + lng + "&policy=0&referer=appName"));
         // Android throws ActivityNotFoundException if nothing handles the qqmap scheme; the only
         // caller first checks that the Tencent package is installed.

@@ -730,7 +730,7 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
             selectedList = (RecyclerView) filterPopupView.findViewById(R.id.rv_selected);
             selectedList.setLayoutManager(new FullyLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            DividerDecoration divider = new DividerDecoration(this, 1);
+            DividerDecoration divider = new DividerDecoration(this, LinearLayoutManager.VERTICAL);
             divider.setDivider(new ColorDrawable(ContextCompat.getColor(this, R.color.white_F9)));
             filterItemList.addItemDecoration(divider);
         }

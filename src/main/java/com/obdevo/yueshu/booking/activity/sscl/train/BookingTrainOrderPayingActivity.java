@@ -170,7 +170,7 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
         tipFragment.setListener(this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.addToBackStack(null);
         if (tipFragment.isAdded())
             transaction.show(tipFragment);
