@@ -87,7 +87,7 @@ public class SendEmailActivity extends BaseActivity {
     protected void onPause()
     {
         super.onPause();
-        ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void loadContactEmails(String companyId)

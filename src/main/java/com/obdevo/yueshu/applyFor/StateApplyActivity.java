@@ -65,7 +65,7 @@ public class StateApplyActivity extends BaseActivity {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
 
         recyclerView.setAdapter(applyAdapter);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -82,7 +82,7 @@ public class ChooseApplyForActivity extends BaseActivity {
 
         recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setOnLoadingListener(new LoadMoreRecyclerView.onLoadingMoreListener() {
             @Override
             public void onLoading() {

@@ -70,7 +70,7 @@ public class ApplyListFragment extends BaseFragment {
         contentView = inflater.inflate(R.layout.fragment_apply_list, container, false);
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_refresh_layout);
         listView = (LoadMoreRecyclerView) contentView.findViewById(R.id.list_view);
-        listView.addItemDecoration(new DividerDecoration(getActivity(), 1));
+        listView.addItemDecoration(new DividerDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         listView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
