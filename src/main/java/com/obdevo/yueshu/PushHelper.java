@@ -125,7 +125,7 @@ public class PushHelper {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                 // Devices above API 21 get the dedicated small icon, and older ones reuse the
                 // launcher icon.
-                builder.setSmallIcon(Build.VERSION.SDK_INT > 21 ? R.drawable.notification_legacy_small : R.mipmap.ic_launcher);
+                builder.setSmallIcon(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? R.drawable.notification_legacy_small : R.mipmap.ic_launcher);
                 // Sound is added only when messageEnable() is true. Lights and vibration are
                 // requested in both cases.
                 builder.setDefaults(PreferenceUtils.getInstance(context).messageEnable() ? (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS) : (Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE));

@@ -26,7 +26,7 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
     protected void onNetworkError(Throwable th) {
         this.handler.sendEmptyMessage(1001);
         if (this.enable) {
-            Toast.makeText(this.context, R.string.no_network, 0).show();
+            Toast.makeText(this.context, R.string.no_network, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
     protected final void showErrorToast(int i, String str) {
         this.handler.sendEmptyMessage(1001);
         if (this.enable) {
-            Toast.makeText(this.context, str, 0).show();
+            Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
         }
     }
 }
