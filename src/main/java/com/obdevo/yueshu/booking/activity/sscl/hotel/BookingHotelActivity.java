@@ -201,7 +201,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     stars = null;
                     starData = null;
                     setPriceVisible(false);
-                    priceStarView.setText((int) R.string.price_star);
+                    priceStarView.setText(R.string.price_star);
                     priceStarView.setTextColor(Color.parseColor("#3d000000"));
                 }
                 // Price is applied after the stars, so a narrowed range overwrites the label. For
@@ -710,7 +710,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         stars = null;
                         starData = null;
                         setPriceVisible(false);
-                        priceStarView.setText((int) R.string.price_star);
+                        priceStarView.setText(R.string.price_star);
                         priceStarView.setTextColor(Color.parseColor("#3d000000"));
                     } else {
                         starData = mTitle;
@@ -725,7 +725,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         if (mTitle == null) {
                             setPriceVisible(false);
                             priceStarView.setTextColor(Color.parseColor("#3d000000"));
-                            priceStarView.setText((int) R.string.price_star);
+                            priceStarView.setText(R.string.price_star);
                         }
                     } else if (priceSeekData.contains(" - ")) {
                         // Price text has the form "\uffe5start - end"
@@ -829,7 +829,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     stars = null;
                     starData = null;
                     setPriceVisible(false);
-                    priceStarView.setText((int) R.string.price_star);
+                    priceStarView.setText(R.string.price_star);
                     priceStarView.setTextColor(Color.parseColor("#3d000000"));
                     return;
                 default:

@@ -448,7 +448,7 @@ public class BookingTrainOrderPayingActivity extends BaseActivity implements Vie
         verificationRequired = true;
 
         final CustomEditTextDialog dialog = new CustomEditTextDialog(this);
-        ((TextView) dialog.getTitleView()).setOnClickListener(new View.OnClickListener() {
+        dialog.getTitleView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the title opens an SMS draft addressed to 12306 with a preset body.
