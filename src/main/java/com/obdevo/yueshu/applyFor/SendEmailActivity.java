@@ -182,7 +182,7 @@ public class SendEmailActivity extends BaseActivity {
                         EventBus.getDefault().post(new FlagEvent(Boolean.TRUE));
                         SendEmailActivity.this.finish();
                     }
-                }, simpleData, (String[])emails.toArray(new String[emails.size()])));
+                }, simpleData, emails.toArray(new String[emails.size()])));
             }
         }
     }

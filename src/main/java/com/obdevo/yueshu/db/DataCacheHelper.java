@@ -401,7 +401,7 @@ public class DataCacheHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select count(*) from message where isRead=0", null);
         int result = 0;
         if (cursor.moveToFirst()) {
-            result = (int) cursor.getInt(0);
+            result = cursor.getInt(0);
         }
         cursor.close();
         return result;

@@ -43,7 +43,7 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
         if (!CommonUtils.INSTANCE.isTextEmpty(str)) {
             // "invoiceResult" arrives as a JSON string, not an object, so it is parsed a second
             // time here.
-            JsonObject jsonObject2 = (JsonObject) new Gson().fromJson(str, JsonObject.class);
+            JsonObject jsonObject2 = new Gson().fromJson(str, JsonObject.class);
             handleInvoiceResult(jsonObject2);
         } else if (jsonObject.has("invoicefalseCode")) {
             // With no "resultMsg", the generic connection-error text is shown instead of a server
