@@ -88,13 +88,13 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
         monthAdapter = (SimpleMonthAdapter) dayPicker.getAdapter();
         monthAdapter.setSelectedDay(initialTime);
         if (startType == 26302212) {
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-            int month = instance.get(Calendar.YEAR) * 12 + instance.get(Calendar.MONTH);
-            instance.add(Calendar.DAY_OF_MONTH, limitDays);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+            int month = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
+            calendar.add(Calendar.DAY_OF_MONTH, limitDays);
             // Counts the calendar months the limit reaches into. For example, MONTH 2 plus 30 days
             // lands in MONTH 3, giving 3 - 2 + 1 = 2 months.
-            int monthLimit = instance.get(Calendar.YEAR) * 12 + instance.get(Calendar.MONTH) - month + 1;
+            int monthLimit = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) - month + 1;
             monthAdapter.setLimitMonths(monthLimit, limitDays, limitEnabled);
         }
     }
@@ -109,11 +109,11 @@ public class ChooseBookingDateActivity extends BaseActivity implements DatePicke
         // This changes the process-wide default time zone, so every later Calendar or Date
         // formatting in the app uses GMT+8, not just this picker.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         // The picker offers dates up to one year past the current GMT+8 year.
-        instance.add(Calendar.YEAR, 1);
-        return instance.get(Calendar.YEAR);
+        calendar.add(Calendar.YEAR, 1);
+        return calendar.get(Calendar.YEAR);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Context context;
     private AreaSelectListener listener;
     public  interface AreaSelectListener{
-        void onAreaSelected(String str,String code,String rname,String city,String cname);
+        void onAreaSelected(String label,String code,String rname,String city,String cname);
     }
     private List items;
     private String selectedRegionCode;

@@ -110,10 +110,10 @@ public class KeyWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // order.
                 areaAdapter.setAreaSelectListener(new AreaAdapter.AreaSelectListener() {
                     @Override
-                    public void onAreaSelected(String str, String code, String rname, String city, String cname) {
+                    public void onAreaSelected(String label, String code, String rname, String city, String cname) {
                         if (selectListener != null) {
 
-                            selectListener.onKeyWordSelected(str, code, rname, city, cname);
+                            selectListener.onKeyWordSelected(label, code, rname, city, cname);
                         }
 
                     }

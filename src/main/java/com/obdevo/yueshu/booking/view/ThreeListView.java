@@ -168,9 +168,9 @@ public class ThreeListView<FIRSTD, SECONDD, THIRDD> extends LinearLayout impleme
             this.firstSelectedIndex = this.firstClickedIndex;
 
             if (this.thirdLevelProvider != null) {
-                SECONDD source = this.secondAdapter.getItem(this.secondClickedIndex);
-                FIRSTD source2 = this.firstAdapter.getItem(this.firstSelectedIndex);
-                List<THIRDD> items = this.thirdLevelProvider.onSecondItemClick(source2, source, this.secondClickedIndex);
+                SECONDD secondItem = this.secondAdapter.getItem(this.secondClickedIndex);
+                FIRSTD firstItem = this.firstAdapter.getItem(this.firstSelectedIndex);
+                List<THIRDD> items = this.thirdLevelProvider.onSecondItemClick(firstItem, secondItem, this.secondClickedIndex);
                 this.thirdAdapter.setItems(items);
             }
             this.thirdListView.setItemChecked(this.thirdClickedIndex, this.secondSelectedIndex == position);
@@ -180,10 +180,10 @@ public class ThreeListView<FIRSTD, SECONDD, THIRDD> extends LinearLayout impleme
             THIRDD item = this.thirdAdapter.getItem(this.thirdClickedIndex);
             // The first and second items are read at the committed indices, not the latest taps,
             // so the listener gets the rows the third list was built from.
-            FIRSTD select = this.firstAdapter.getItem(this.firstSelectedIndex);
-            SECONDD select2 = this.secondAdapter.getItem(this.secondSelectedIndex);
+            FIRSTD firstItem = this.firstAdapter.getItem(this.firstSelectedIndex);
+            SECONDD secondItem = this.secondAdapter.getItem(this.secondSelectedIndex);
             if (selectionListener != null) {
-                this.selectionListener.onThirdItemClick(select, select2, item);
+                this.selectionListener.onThirdItemClick(firstItem, secondItem, item);
             }
         }
     }

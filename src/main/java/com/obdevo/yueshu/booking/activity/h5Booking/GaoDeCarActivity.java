@@ -75,9 +75,9 @@ public class GaoDeCarActivity extends Activity {
         title.setText("确认是否要离开");
         TextView cancel = (TextView) contentView.findViewById(R.id.dialog_tv_cancel);
         cancel.setTextColor(Color.BLACK);
-        cancel.setOnClickListener(view12 -> dialog.dismiss());
+        cancel.setOnClickListener(v -> dialog.dismiss());
         TextView confirm = (TextView) contentView.findViewById(R.id.dialog_tv_confirm);
-        confirm.setOnClickListener(view1 -> GaoDeCarActivity.this.finish());
+        confirm.setOnClickListener(v -> GaoDeCarActivity.this.finish());
     }
 
     public static void setImmersiveMode(Activity activity, int visibility) {
@@ -130,14 +130,14 @@ public class GaoDeCarActivity extends Activity {
         webSetting.setAllowUniversalAccessFromFileURLs(false);
         webSetting.setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        android.webkit.WebSettings fallfallbackWebSetting = fallbackWebView.getSettings();
-        fallfallbackWebSetting.setDomStorageEnabled(true);
-        fallfallbackWebSetting.setJavaScriptEnabled(true);
-        fallfallbackWebSetting.setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值 true
-        fallfallbackWebSetting.setBlockNetworkImage(false);
-        fallfallbackWebSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        fallfallbackWebSetting.setAllowUniversalAccessFromFileURLs(false);
-        fallfallbackWebSetting.setLoadsImagesAutomatically(true);
+        android.webkit.WebSettings fallbackWebSettings = fallbackWebView.getSettings();
+        fallbackWebSettings.setDomStorageEnabled(true);
+        fallbackWebSettings.setJavaScriptEnabled(true);
+        fallbackWebSettings.setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值 true
+        fallbackWebSettings.setBlockNetworkImage(false);
+        fallbackWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        fallbackWebSettings.setAllowUniversalAccessFromFileURLs(false);
+        fallbackWebSettings.setLoadsImagesAutomatically(true);
         fallbackWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (null != commonUrl) {
             webView.loadUrl(commonUrl);

@@ -212,30 +212,30 @@ public class NiDingActivity extends BaseActivity implements View.OnClickListener
      * 返回md5摘要
      */
     private static String md5(String message) {
-        String s = null;
+        String hex = null;
 
         try {
-            MessageDigest e = MessageDigest.getInstance("MD5");
-            byte[] datas = e.digest(message.getBytes());
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            byte[] datas = messageDigest.digest(message.getBytes());
             if (datas != null && datas.length > 0) {
-                char[] str = new char[datas.length * 2];
+                char[] hexChars = new char[datas.length * 2];
                 int k = 0;
                 byte[] bytes = datas;
                 int length = datas.length;
 
                 for (int i = 0; i < length; ++i) {
                     byte byte0 = bytes[i];
-                    str[k++] = HEX_DIGITS[byte0 >>> 4 & 15];
-                    str[k++] = HEX_DIGITS[byte0 & 15];
+                    hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 15];
+                    hexChars[k++] = HEX_DIGITS[byte0 & 15];
                 }
 
-                s = new String(str);
+                hex = new String(hexChars);
             }
-            s = s.toUpperCase();
+            hex = hex.toUpperCase();
         } catch (NoSuchAlgorithmException exception) {
             exception.printStackTrace();
         }
 
-        return s;
+        return hex;
     }
 }

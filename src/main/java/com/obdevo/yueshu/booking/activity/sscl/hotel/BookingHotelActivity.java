@@ -190,11 +190,11 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onConfirm(String str, String arr) {
-                if (!TextUtils.isEmpty(str)) {
-                    stars = arr;
-                    starData = str;
-                    priceStarView.setText(str);
+            public void onConfirm(String starName, String starCode) {
+                if (!TextUtils.isEmpty(starName)) {
+                    stars = starCode;
+                    starData = starName;
+                    priceStarView.setText(starName);
                     priceStarView.setTextColor(Color.parseColor("#de000000"));
                     setPriceVisible(true);
                 } else {
@@ -212,7 +212,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                 if (tempPriceStart != 0 || tempPriceEnd != 1000) {
                     setPriceVisible(true);
                     priceText = priceRangeText.getText().toString().trim();
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(starName)) {
                         priceStarView.setText(priceText + "," + starData);
                     } else {
                         priceStarView.setTextColor(Color.parseColor("#de000000"));
@@ -611,7 +611,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled screen changes nothing.
         if (data != null && resultCode == RESULT_OK) {
-            String mTitle;
+            String starName;
             switch (requestCode) {
                 case 1:
                     Bundle extras = data.getExtras();
@@ -619,8 +619,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         // Choosing a city turns off locating and drops any selected keyword, since
                         // that keyword was picked for the previous city id.
                         cityEntity = (City) extras.getSerializable("simple_data");
-                        String mTitle2 = extras.getString("city_name");
-                        cityView.setText(mTitle2);
+                        String cityName = extras.getString("city_name");
+                        cityView.setText(cityName);
                         locating = false;
                         if (keywordSelected) {
                             keywordSelected = false;
@@ -658,18 +658,18 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 4:
-                    Bundle extras2 = data.getBundleExtra("bundle");
-                    mTitle = extras2.getString("pricestar");
-                    String priceSeekData = extras2.getString("priceSeek");
-                    String numid = extras2.getString("pricestar_number");
-                    String getKeyword = extras2.getString("keyword_title");
-                    String lot = extras2.getString("keyword_hotel_longitude");
-                    String lat = extras2.getString("keyword_hotel_latitude");
-                    String hotName = extras2.getString("keyword_hotel_name");
-                    String type = extras2.getString("keyword_hotel_idtype");
-                    String idData = extras2.getString("keyword_hotel_id");
-                    startTime = extras2.getLong("START_DATE");
-                    endTime = extras2.getLong("END_DATE");
+                    Bundle filterExtras = data.getBundleExtra("bundle");
+                    starName = filterExtras.getString("pricestar");
+                    String priceSeekData = filterExtras.getString("priceSeek");
+                    String starCode = filterExtras.getString("pricestar_number");
+                    String keywordTitle = filterExtras.getString("keyword_title");
+                    String lot = filterExtras.getString("keyword_hotel_longitude");
+                    String lat = filterExtras.getString("keyword_hotel_latitude");
+                    String hotName = filterExtras.getString("keyword_hotel_name");
+                    String type = filterExtras.getString("keyword_hotel_idtype");
+                    String idData = filterExtras.getString("keyword_hotel_id");
+                    startTime = filterExtras.getLong("START_DATE");
+                    endTime = filterExtras.getLong("END_DATE");
                     updateDates(startTime, endTime);
                     // When both an id and coordinates come back, the coordinate block below runs
                     // last and clears the id, so coordinates win.
@@ -696,33 +696,33 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         keywordData.setName(null);
                     }
-                    if (getKeyword == null || getKeyword.equals("") || getKeyword.equals(DEFAULT_HOTEL_KEYWORD)) {
+                    if (keywordTitle == null || keywordTitle.equals("") || keywordTitle.equals(DEFAULT_HOTEL_KEYWORD)) {
                         keywordView.setText(DEFAULT_HOTEL_KEYWORD);
                         keywordView.setTextColor(Color.parseColor("#3d000000"));
                         setKeywordVisible(false);
                     } else {
-                        keyword = getKeyword;
-                        keywordView.setText(getKeyword);
+                        keyword = keywordTitle;
+                        keywordView.setText(keywordTitle);
                         keywordView.setTextColor(getResources().getColor(R.color.color_de));
                         setKeywordVisible(true);
                     }
-                    if (mTitle == null || mTitle.equals("")) {
+                    if (starName == null || starName.equals("")) {
                         stars = null;
                         starData = null;
                         setPriceVisible(false);
                         priceStarView.setText(R.string.price_star);
                         priceStarView.setTextColor(Color.parseColor("#3d000000"));
                     } else {
-                        starData = mTitle;
-                        stars = numid;
-                        priceStarView.setText(mTitle);
+                        starData = starName;
+                        stars = starCode;
+                        priceStarView.setText(starName);
                         priceStarView.setTextColor(Color.parseColor("#de000000"));
                         setPriceVisible(true);
                     }
                     if (priceSeekData == null || priceSeekData.equals("")) {
                         priceStart = 0;
                         priceEnd = 1000;
-                        if (mTitle == null) {
+                        if (starName == null) {
                             setPriceVisible(false);
                             priceStarView.setTextColor(Color.parseColor("#3d000000"));
                             priceStarView.setText(R.string.price_star);
@@ -743,8 +743,8 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                     }
                     // With both stars and a price range, the label becomes "price,stars", the same
                     // format the popup produces.
-                    if (mTitle != null && priceSeekData != null && !mTitle.equals("") && !priceSeekData.equals("")) {
-                        priceStarView.setText(priceSeekData + "," + mTitle);
+                    if (starName != null && priceSeekData != null && !starName.equals("") && !priceSeekData.equals("")) {
+                        priceStarView.setText(priceSeekData + "," + starName);
                         setPriceVisible(true);
                     }
                     break;

@@ -968,9 +968,9 @@ public class BookingHotelCheckActivity extends BaseActivity implements View.OnCl
         if (RepeatedlyClickUtils.isNotFastClick()) {
             switch (v.getId()) {
                 case R.id.obtain_contact:
-                    Uri uri2 = ContactsContract.Contacts.CONTENT_URI;
-                    Intent intent3 = new Intent(Intent.ACTION_PICK, uri2);
-                    startActivityForResult(intent3, 0);
+                    Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK, contactsUri);
+                    startActivityForResult(pickIntent, 0);
                     break;
                 case R.id.room_select_toggle:
                     roomListExpanded = !roomListExpanded;

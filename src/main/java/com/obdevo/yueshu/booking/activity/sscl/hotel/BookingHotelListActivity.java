@@ -424,7 +424,7 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
                                 // server order.
                                 if (h.getSortAscOrDesc() != null && !h.getSortAscOrDesc().equals("")) {
                                     if (h.getSortAscOrDesc().equals("DESC")) {
-                                        Comparator<LocationInfo> comparator2 = new Comparator<LocationInfo>() {
+                                        Comparator<LocationInfo> comparator = new Comparator<LocationInfo>() {
                                             @Override
                                             public int compare(LocationInfo left, LocationInfo right) {
                                                 long price1 = left.getLowestPrice();
@@ -440,9 +440,9 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
                                                 }
                                             }
                                         };
-                                        Collections.sort(hotelList, comparator2);
+                                        Collections.sort(hotelList, comparator);
                                     } else if (h.getSortAscOrDesc().equals("ASC")) {
-                                        Comparator<LocationInfo> comparator2 = new Comparator<LocationInfo>() {
+                                        Comparator<LocationInfo> comparator = new Comparator<LocationInfo>() {
                                             @Override
                                             public int compare(LocationInfo left, LocationInfo right) {
                                                 long price1 = left.getLowestPrice();
@@ -459,7 +459,7 @@ public class BookingHotelListActivity extends BaseActivity implements FilterPage
                                                 }
                                             }
                                         };
-                                        Collections.sort(hotelList, comparator2);
+                                        Collections.sort(hotelList, comparator);
                                     }
                                 }
                             } else recyclerView.setEmpty("暂无更多数据");

@@ -1673,25 +1673,25 @@ public class ChoosePlaneListActivity extends BaseActivity implements View.OnClic
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         calendar.setTimeInMillis(timeMillis);
         String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        String day2 = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         month = month.length() <= 1 ? "0" + month : month;
-        day = day2.length() <= 1 ? "0" + day2 : day2;
+        day = dayOfMonth.length() <= 1 ? "0" + dayOfMonth : dayOfMonth;
         dateView.setText(month + "月" + day + "日 " + DateUtils.getDateToChinese2(timeMillis));
 
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        Calendar startCalendar = Calendar.getInstance();
+        startCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08"));
         // The selectable dates run from today to the application end date, or to six months ahead
         // when no application was passed.
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
         if (deliveryEntity != null) {
-            calendar2.setTimeInMillis(deliveryEntity.getApplyEndDate());
+            endCalendar.setTimeInMillis(deliveryEntity.getApplyEndDate());
         } else {
-            calendar2.add(Calendar.MONTH, 6);
+            endCalendar.add(Calendar.MONTH, 6);
         }
-        dateAdapter = new CalendarDateAdapter(this, dateList, calendar1, calendar2, timeMillis);
+        dateAdapter = new CalendarDateAdapter(this, dateList, startCalendar, endCalendar, timeMillis);
         dateAdapter.setOnDateSelectedListener(this);
         dateList.setLayoutManager(new FullyLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dateList.setAdapter(dateAdapter);

@@ -300,9 +300,9 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                 toggleDetails();
                 break;
             case R.id.tv_authorization_click:
-                Intent intent1 = new Intent(BookingTrainOrderActivity.this, JsWebPagerActivity.class);
-                intent1.putExtra("COMMON_URL", "https://platform.example/policy.html");
-                startActivity(intent1);
+                Intent policyIntent = new Intent(BookingTrainOrderActivity.this, JsWebPagerActivity.class);
+                policyIntent.putExtra("COMMON_URL", "https://platform.example/policy.html");
+                startActivity(policyIntent);
                 break;
             case R.id.tv_queding:
                 if (validateForm()){
