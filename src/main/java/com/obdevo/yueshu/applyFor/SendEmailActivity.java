@@ -71,17 +71,17 @@ public class SendEmailActivity extends BaseActivity {
             loadContactEmails(PreferenceUtils.getInstance(this).getCurrentCompany().getCompanyId());
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.menu_send, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+        getMenuInflater().inflate(R.menu.menu_send, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (paramMenuItem.getItemId() == R.id.menu_send)
+        if (item.getItemId() == R.id.menu_send)
             submitEmail();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onPause()
@@ -106,9 +106,9 @@ public class SendEmailActivity extends BaseActivity {
                         {
                             unifiedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                             {
-                                public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                                 {
-                                    setAllEmailsChecked(paramBoolean);
+                                    setAllEmailsChecked(isChecked);
                                 }
                             });
                             emailAdapter.setDefaultEmail(companyContact.getContactEmail());
@@ -122,9 +122,9 @@ public class SendEmailActivity extends BaseActivity {
         }));
     }
 
-    private void setAllEmailsChecked(boolean paramBoolean)
+    private void setAllEmailsChecked(boolean checked)
     {
-        emailAdapter.setClearDefault(paramBoolean);
+        emailAdapter.setClearDefault(checked);
     }
 
     private void submitEmail()
@@ -158,21 +158,21 @@ public class SendEmailActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onLogicError(int paramInt, String paramString, JsonElement data)
+                    protected void onLogicError(int code, String msg, JsonElement data)
                     {
                         // Both 1001 and 2007 send message 1001 to the handler, and the base
                         // handler still runs afterwards for every code.
-                        if (paramInt == 1001)
+                        if (code == 1001)
                         {
                             Toast.makeText(SendEmailActivity.this, R.string.apply_no_approver, Toast.LENGTH_SHORT).show();
                             actionHandler.sendEmptyMessage(1001);
                         }
-                        else if (paramInt == 2007)
+                        else if (code == 2007)
                         {
                             Toast.makeText(SendEmailActivity.this, R.string.cannot_fill_invoice, Toast.LENGTH_SHORT).show();
                             actionHandler.sendEmptyMessage(1001);
                         }
-                        super.onLogicError(paramInt, paramString, data);
+                        super.onLogicError(code, msg, data);
                     }
 
                     @Override

@@ -42,8 +42,8 @@ public class StateApplyActivity extends BaseActivity {
     private String simpleData;
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state_apply);
         simpleData = getIntent().getStringExtra("simple_data");
         applyAdapter = new ApplyForAdapter(this, null);
@@ -105,7 +105,7 @@ public class StateApplyActivity extends BaseActivity {
         }
     }
 
-    protected void onStartRequest(String paramString) {
+    protected void onStartRequest(String title) {
         refreshLayout.setRefreshing(true);
     }
 
@@ -146,8 +146,8 @@ public class StateApplyActivity extends BaseActivity {
     private void loadApplyList(final int page) {
         this.subscriptions.add(NetUtils.getInstance(this).applyList(simpleData,page, "APPLY_TRAVEL", new NetHandleSubscriber(actionHandler, this) {
             @Override
-            protected void onLogicError(int paramInt, String paramString, JsonElement data) {
-                switch (paramInt) {
+            protected void onLogicError(int code, String msg, JsonElement data) {
+                switch (code) {
                     case 2007:
                         // On page 0 a 2007 error clears the list so earlier items do not stay on
                         // screen.
@@ -163,10 +163,10 @@ public class StateApplyActivity extends BaseActivity {
                         // Reset so a later 2007 without a new refresh or load-more takes the quiet
                         // path above.
                         refreshing = false;
-                        paramString = getString(R.string.no_available_approve);
+                        msg = getString(R.string.no_available_approve);
                         break;
                 }
-                super.onLogicError(paramInt, paramString, data);
+                super.onLogicError(code, msg, data);
             }
 
             @Override
