@@ -48,8 +48,8 @@ public class PushHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("PushHelper", "register failure：--> " + "code:" + s + ",desc:" + s1);
+            public void onFailure(String code, String desc) {
+                Log.e("PushHelper", "register failure：--> " + "code:" + code + ",desc:" + desc);
             }
         });
         pushAgent.setPushCheck(true);

@@ -63,15 +63,15 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
      * 获取字母
      */
     @SuppressLint("DefaultLocale")
-    private String getAlpha(String str) {
+    private String getAlpha(String name) {
         // Returns the header letter for a name. A leading A–Z letter is used as is after
         // upper-casing. A name containing 重庆 goes under C unless it is a 历史 or 热门 label. Otherwise
         // the first character goes through PinyinLetterHelper. The string must not be blank after
         // trimming, or substring(0, 1) throws.
-        String sortStr = str.trim().substring(0, 1).toUpperCase();
+        String sortStr = name.trim().substring(0, 1).toUpperCase();
         if (sortStr.matches("[A-Z]")) {
             return sortStr;
-        } else if (!str.contains("历史") && !str.contains("热门") && str.contains("重庆")) {
+        } else if (!name.contains("历史") && !name.contains("热门") && name.contains("重庆")) {
             //重庆归入 C
             return "C";
         }

@@ -793,15 +793,15 @@ public class DataLoadingActivity extends BaseActivity {
     private void loadDataFlow() {
         if (simpleDataMode == 0) {
             setTitle(R.string.dl_request_for_user_info);
-            CompanyDetail delivery = (CompanyDetail) getIntent().getSerializableExtra(
+            CompanyDetail company = (CompanyDetail) getIntent().getSerializableExtra(
                     "delivery_entity");
-            ProcessConfig delivery2 = (ProcessConfig) getIntent().getSerializableExtra(
+            ProcessConfig processConfig = (ProcessConfig) getIntent().getSerializableExtra(
                     "delivery_entity_sub");
             // Without both migration extras, the city check runs directly.
-            if (delivery == null || delivery2 == null) {
+            if (company == null || processConfig == null) {
                 checkCityData();
             } else {
-                subscriptions.add(NetUtils.getInstance(this).migrateData(delivery.getCompanyId(), delivery2
+                subscriptions.add(NetUtils.getInstance(this).migrateData(company.getCompanyId(), processConfig
                         .getCpId(), new NetHandleSubscriber(actionHandler, this) {
                     @Override
                     protected void onSuccess(JsonElement data) {

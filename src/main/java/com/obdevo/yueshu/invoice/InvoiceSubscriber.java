@@ -23,7 +23,7 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
     protected abstract void handleInvoiceResult(JsonObject jsonObject);
 
     @Override
-    protected void onNetworkError(Throwable th) {
+    protected void onNetworkError(Throwable e) {
         this.handler.sendEmptyMessage(1001);
         if (this.enable) {
             Toast.makeText(this.context, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -32,19 +32,19 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
 
     @Override
     protected void onSuccess(JsonObject jsonObject) {
-        String str;
+        String invoiceResult;
 
         if (jsonObject.has("invoiceResult")) {
             JsonElement jsonElement = jsonObject.get("invoiceResult");
-            str = jsonElement.getAsString();
+            invoiceResult = jsonElement.getAsString();
         } else {
-            str = null;
+            invoiceResult = null;
         }
-        if (!CommonUtils.INSTANCE.isTextEmpty(str)) {
+        if (!CommonUtils.INSTANCE.isTextEmpty(invoiceResult)) {
             // "invoiceResult" arrives as a JSON string, not an object, so it is parsed a second
             // time here.
-            JsonObject jsonObject2 = new Gson().fromJson(str, JsonObject.class);
-            handleInvoiceResult(jsonObject2);
+            JsonObject result = new Gson().fromJson(invoiceResult, JsonObject.class);
+            handleInvoiceResult(result);
         } else if (jsonObject.has("invoicefalseCode")) {
             // With no "resultMsg", the generic connection-error text is shown instead of a server
             // message.
@@ -54,9 +54,9 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
                 return;
             }
             JsonElement jsonElement3 = jsonObject.get("invoicefalseCode");
-            int asInt = jsonElement3.getAsInt();
+            int code = jsonElement3.getAsInt();
             JsonElement jsonElement4 = jsonObject.get("resultMsg");
-            showErrorToast(asInt, jsonElement4.getAsString());
+            showErrorToast(code, jsonElement4.getAsString());
         }
     }
 
@@ -64,10 +64,10 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
      * Message 1001 is always sent. The toast only appears while enable is set. The code argument
      * is not used in the text.
      */
-    protected final void showErrorToast(int i, String str) {
+    protected final void showErrorToast(int code, String message) {
         this.handler.sendEmptyMessage(1001);
         if (this.enable) {
-            Toast.makeText(this.context, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -207,13 +207,13 @@ public class ProjectSearchActivity extends BaseActivity {
                         .onErrorResumeNext(new RestErrorResume())
                         .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                             @Override
-                            public Observable<CommonBean> call(CommonBean commonBean2) {
+                            public Observable<CommonBean> call(CommonBean departmentBean) {
                                 // The department entry is fetched before the project list and
                                 // added under its own heading when present. It is also cached so
                                 // later opens go through the by-id branch. The project list
                                 // request is always made, even when no department comes back.
-                                if (commonBean2.getData() != null) {
-                                    ProjectSearchActivity.this.departmentProject = gson.fromJson(commonBean2.getData(), new TypeToken<ProcessConfig>() {
+                                if (departmentBean.getData() != null) {
+                                    ProjectSearchActivity.this.departmentProject = gson.fromJson(departmentBean.getData(), new TypeToken<ProcessConfig>() {
                                     }.getType());
                                     if (departmentProject != null) {
                                         if (!ProjectSearchActivity.this.listItems.contains(ProjectSearchActivity.this.departmentProject)) {
@@ -406,9 +406,9 @@ public class ProjectSearchActivity extends BaseActivity {
                             .onErrorResumeNext(new RestErrorResume())
                             .flatMap(new Func1<CommonBean, Observable<CommonBean>>() {
                                 @Override
-                                public Observable<CommonBean> call(CommonBean commonBean2) {
-                                    if (commonBean2.getData() != null) {
-                                        ProjectSearchActivity.this.departmentProject = gson.fromJson(commonBean2.getData(), new TypeToken<ProcessConfig>() {
+                                public Observable<CommonBean> call(CommonBean departmentBean) {
+                                    if (departmentBean.getData() != null) {
+                                        ProjectSearchActivity.this.departmentProject = gson.fromJson(departmentBean.getData(), new TypeToken<ProcessConfig>() {
                                         }.getType());
                                         if (departmentProject != null) {
                                             if (!ProjectSearchActivity.this.listItems.contains(ProjectSearchActivity.this.departmentProject)) {
