@@ -36,7 +36,6 @@ public class RoomImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = null;
         ImageView image = new ImageView(context);
         // A non-null list must not be empty, because position % 0 throws ArithmeticException. With
         // 4 images, position 9 shows image 1.
@@ -44,8 +43,7 @@ public class RoomImagePagerAdapter extends PagerAdapter {
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         com.bumptech.glide.Glide.with(context).load(url).into(image);
         container.addView(image);
-        view = image;
-        return view;
+        return image;
     }
 
     @Override

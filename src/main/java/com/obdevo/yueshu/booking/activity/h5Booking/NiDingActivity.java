@@ -220,11 +220,10 @@ public class NiDingActivity extends BaseActivity implements View.OnClickListener
             if (datas != null && datas.length > 0) {
                 char[] hexChars = new char[datas.length * 2];
                 int k = 0;
-                byte[] bytes = datas;
                 int length = datas.length;
 
                 for (int i = 0; i < length; ++i) {
-                    byte byte0 = bytes[i];
+                    byte byte0 = datas[i];
                     hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 15];
                     hexChars[k++] = HEX_DIGITS[byte0 & 15];
                 }

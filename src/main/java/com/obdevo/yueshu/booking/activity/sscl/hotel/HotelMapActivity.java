@@ -433,8 +433,7 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
     }
 
     public void startTencentNavigation(Context context, String name, double lat, double lng) {
-        Intent intent = null;
-        intent = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("qqmap://map/routeplan?type=drive&from=&fromcoord=&to=" + name + "&tocoord=" + lat + "," + lng + "&policy=0&referer=appName"));
         // Android throws ActivityNotFoundException if nothing handles the qqmap scheme; the only
         // caller first checks that the Tencent package is installed.
