@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdevo.yueshu.R;
 import com.obdevo.yueshu.net.subscriber.CommonSubscriber;
@@ -35,8 +34,7 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
         String invoiceResult;
 
         if (jsonObject.has("invoiceResult")) {
-            JsonElement jsonElement = jsonObject.get("invoiceResult");
-            invoiceResult = jsonElement.getAsString();
+            invoiceResult = jsonObject.get("invoiceResult").getAsString();
         } else {
             invoiceResult = null;
         }
@@ -49,14 +47,11 @@ public abstract class InvoiceSubscriber extends CommonSubscriber {
             // With no "resultMsg", the generic connection-error text is shown instead of a server
             // message.
             if (!jsonObject.has("resultMsg")) {
-                JsonElement jsonElement2 = jsonObject.get("invoicefalseCode");
-                showErrorToast(jsonElement2.getAsInt(), this.context.getString(R.string.net_connect_exception));
+                showErrorToast(jsonObject.get("invoicefalseCode").getAsInt(), this.context.getString(R.string.net_connect_exception));
                 return;
             }
-            JsonElement jsonElement3 = jsonObject.get("invoicefalseCode");
-            int code = jsonElement3.getAsInt();
-            JsonElement jsonElement4 = jsonObject.get("resultMsg");
-            showErrorToast(code, jsonElement4.getAsString());
+            int code = jsonObject.get("invoicefalseCode").getAsInt();
+            showErrorToast(code, jsonObject.get("resultMsg").getAsString());
         }
     }
 

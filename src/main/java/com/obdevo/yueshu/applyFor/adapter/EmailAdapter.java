@@ -236,8 +236,7 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
 
                     @Override
                     public CharSequence convertResultToString(Object resultValue) {
-                        String string = ((Record) resultValue).getLabel();
-                        return string;
+                        return ((Record) resultValue).getLabel();
                     }
 
                     @Override
