@@ -670,9 +670,9 @@ public class CityListReplace extends BaseActivity {
 
         // type 0 holds the history entries, type 1 the hot entries
         MultiTypeCity historyCity = new MultiTypeCity();
-        historyCity.setType(0);
+        historyCity.setType(MultiTypeCity.TYPE_HISTORY);
         MultiTypeCity hotCity = new MultiTypeCity();
-        hotCity.setType(1);
+        hotCity.setType(MultiTypeCity.TYPE_HOT);
         ArrayList historyData, hotData;
         switch (bookingType) {
             case TYPE_INTERNATIONAL:
@@ -701,13 +701,13 @@ public class CityListReplace extends BaseActivity {
 
                 hotData = getHot(true);
                 MultiTypeCity hotCityI = new MultiTypeCity();
-                hotCityI.setType(1);
+                hotCityI.setType(MultiTypeCity.TYPE_HOT);
                 hotCityI.setCities(hotData);
                 internationalList.add(0, hotCityI);
                 internationalCityMap.put("热门", hotData);
                 historyData = getHistory(bookingType);
                 MultiTypeCity historyCityI = new MultiTypeCity();
-                historyCityI.setType(0);
+                historyCityI.setType(MultiTypeCity.TYPE_HISTORY);
                 historyCityI.setCities(historyData);
                 // This break only skips the empty international history; the hot section has
                 // already been added.

@@ -131,11 +131,11 @@ public class SortAdapterReplace2 extends BaseAdapter implements SectionIndexer {
         Serializable multi = getItem(position);
         if (multi instanceof MultiTypeCity) {
             MultiTypeCity multiTypeCity = (MultiTypeCity) multi;
-            if (-1 != multiTypeCity.getType()) {
-                if (multiTypeCity.getType() == 0) {
+            if (MultiTypeCity.TYPE_DEFAULT != multiTypeCity.getType()) {
+                if (multiTypeCity.getType() == MultiTypeCity.TYPE_HISTORY) {
                     //历史
                     return 2;
-                } else if (multiTypeCity.getType() == 1) {
+                } else if (multiTypeCity.getType() == MultiTypeCity.TYPE_HOT) {
                     //热门
                     return 3;
                 }

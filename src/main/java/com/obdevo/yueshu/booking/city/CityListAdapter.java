@@ -126,9 +126,9 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // 0为历史，1为热门
             switch (type) {
-                case 0:
+                case MultiTypeCity.TYPE_HISTORY:
                     return 1;
-                case 1:
+                case MultiTypeCity.TYPE_HOT:
                     return 2;
                 default:
                     return 3;
@@ -224,7 +224,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MultiTypeCity type = (MultiTypeCity) item;
 
             // The title shows only for a history block. An empty city list hides it again below.
-            if (type.getType() == 0) {
+            if (type.getType() == MultiTypeCity.TYPE_HISTORY) {
                 HistoryViewHolder historyViewHolder = (HistoryViewHolder) holder;
                 historyViewHolder.titleView.setVisibility(View.VISIBLE);
                 historyViewHolder.titleView.setText("历史");

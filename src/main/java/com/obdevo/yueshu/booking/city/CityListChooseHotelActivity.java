@@ -413,7 +413,7 @@ public class CityListChooseHotelActivity extends BaseActivity{
 
             if (!CommonUtils.INSTANCE.isListEmpty(bookHotelCityHistory)) {
                 multiTypeCity.setCities((List) bookHotelCityHistory);
-                multiTypeCity.setType(0);
+                multiTypeCity.setType(MultiTypeCity.TYPE_HISTORY);
                 // Inserted at 0 before the async load, so the hot section, also inserted at 0
                 // later, ends up above it.
                 displayList.add(0,multiTypeCity);
@@ -475,7 +475,7 @@ public class CityListChooseHotelActivity extends BaseActivity{
                         }
 
                         MultiTypeCity mtc = new MultiTypeCity();
-                        mtc.setType(1);
+                        mtc.setType(MultiTypeCity.TYPE_HOT);
                         mtc.setCities(selectedHotCities);
                         displayList.addAll(allCities);
                         displayList.add(0,mtc);
