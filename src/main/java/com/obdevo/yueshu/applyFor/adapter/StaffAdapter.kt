@@ -186,11 +186,11 @@ open class StaffAdapter(var staffs: ArrayList<Serializable>?, val context: Conte
                 staffViewHolder.itemView.findViewById<TextView>(R.id.tv_item_staff_title).text = traveller.name
                 staffViewHolder.itemView.findViewById<TextView>(R.id.tv_item_staff_subtitle).text = traveller.phone
                 staffViewHolder.itemView.findViewById<TextView>(R.id.tv_item_staff_type).text = CommonUtils.getTravellerType(traveller.source)
-                // Gender 0, gender 1 and any other value each get a different string resource.
+                // GENDER_MAN, GENDER_WOMAN and any other value each get a different string resource.
                 staffViewHolder.itemView.findViewById<TextView>(R.id.tv_item_staff_gender).setText(
-                        if (traveller.gender == 0) {
+                        if (traveller.gender == Traveller.GENDER_MAN) {
                             2131689878
-                        } else if (traveller.gender == 1) {
+                        } else if (traveller.gender == Traveller.GENDER_WOMAN) {
                             2131690316
                         } else {
                             2131689975

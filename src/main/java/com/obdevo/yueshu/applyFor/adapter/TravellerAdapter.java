@@ -74,14 +74,14 @@ public class TravellerAdapter extends BaseListAdapter<Traveller, TravellerAdapte
 
     @Override
     protected void onBindItem(final TravellerViewHolder holder, int position, Traveller item) {
-        // Source 0 and source 1 each get their own drawable, and any other value falls back to
+        // SOURCE_SELF and SOURCE_STAFF each get their own drawable, and any other value falls back to
         // cell_back.
         int type = item.getSource();
         switch (type) {
-            case 0:
+            case Traveller.SOURCE_SELF:
                 holder.itemView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cell_bottom_back));
                 break;
-            case 1:
+            case Traveller.SOURCE_STAFF:
                 holder.itemView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cell_corner_back));
                 break;
             default:

@@ -693,7 +693,7 @@ public class BookingTrainOrderActivity extends BaseActivity implements View.OnCl
                         info.setCardTypeName(utils.getIdTypeNameByTrain(traveller.getIdType()));
                         info.setPassengerName(traveller.getName());
                         info.setCardNum(traveller.getIdNumber());
-                        info.setGender(traveller.getGender() == 0 ? "1" : "2");
+                        info.setGender(traveller.getGender() == Traveller.GENDER_MAN ? "1" : "2");
                         passengers.add(info);
                     }
                 }
