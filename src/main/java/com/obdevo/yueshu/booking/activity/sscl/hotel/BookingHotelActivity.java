@@ -564,10 +564,10 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
         // posted before it starts. Request code 4 brings its filters back to onActivityResult.
         EventBus.getDefault().postSticky(condition);
         EventBus.getDefault().postSticky(deliveryEntity);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("start_type", 572000537);
+        Bundle bundle = new Bundle();
+        bundle.putInt("start_type", 572000537);
         intent.putExtra("start_type", 572000537);
-        intent.putExtra("bundle", bundle2);
+        intent.putExtra("bundle", bundle);
         startActivityForResult(intent, 4);
     }
 
