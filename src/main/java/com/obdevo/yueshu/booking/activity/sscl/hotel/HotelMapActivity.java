@@ -378,11 +378,11 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
     protected void onStart() {
         super.onStart();
         // The adapter is registered again on every start. One inflated view is reused for all info
-        // windows, and its click listener is replaced on each call so arg0 is the marker being
+        // windows, and its click listener is replaced on each call so it refers to the marker being
         // shown.
         map.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
             @Override
-            public View getInfoWindow(final Marker arg0) {
+            public View getInfoWindow(final Marker marker) {
                 if (infoWindowView == null) {
                     infoWindowView = LayoutInflater.from(HotelMapActivity.this).inflate(R.layout.hotel_map_marker_hotel, null);
                 }
@@ -390,14 +390,14 @@ public class HotelMapActivity extends BaseActivity implements LocationSource, AM
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(HotelMapActivity.this, "line" + arg0.getId(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HotelMapActivity.this, "line" + marker.getId(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return infoWindowView;
             }
 
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker marker) {
                 // getInfoWindow supplies the whole window, so no separate contents are needed.
                 return null;
             }
