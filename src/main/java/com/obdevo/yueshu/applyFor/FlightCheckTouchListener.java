@@ -23,7 +23,6 @@ final class FlightCheckTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // touchReady is false for the whole handler and is set back to true before it returns.
         this.activity.touchReady = false;
-        // action 1 is ACTION_UP
         if (event.getAction() == MotionEvent.ACTION_UP && RepeatedlyClickUtils.isNotFastClick()) {
             // In read-only mode an ACTION_UP only forces the checkboxes: noFlightCheck off,
             // flightDeleteCheck on.

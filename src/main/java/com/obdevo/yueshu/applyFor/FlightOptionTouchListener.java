@@ -25,7 +25,7 @@ final class FlightOptionTouchListener implements View.OnTouchListener {
         // Set on every event, not only on release, so later reads of touched in this method always
         // see true.
         this.activity.touched = true;
-        // Action 1 is ACTION_UP, so the handler runs once per tap, and only when
+        // The handler runs once per tap (on ACTION_UP), and only when
         // RepeatedlyClickUtils allows the click.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP && RepeatedlyClickUtils.isNotFastClick()) {
             if (!this.activity.flightOnly) {
