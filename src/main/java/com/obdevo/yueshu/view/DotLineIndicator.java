@@ -97,13 +97,13 @@ public final class DotLineIndicator extends LinePagerIndicator {
                 // mContentRight, both pulled inward by the X offset. Any other mode centers a line
                 // of lineWidth on each entry.
                 switch (getMode()) {
-                    case 0:
+                    case MODE_MATCH_EDGE:
                         left = current.mLeft + getXOffset();
                         nextLeft = next.mLeft + getXOffset();
                         right = current.mRight - getXOffset();
                         nextRight = next.mRight - getXOffset();
                         break;
-                    case 1:
+                    case MODE_WRAP_CONTENT:
                         left = current.mContentLeft + getXOffset();
                         nextLeft = next.mContentLeft + getXOffset();
                         right = current.mContentRight - getXOffset();

@@ -81,13 +81,13 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
         // The header row hides every item view and shows the item count, so four rows show 3. It
         // is also marked disabled.
         if (position == 0) {
-            ((ImageView) holder.itemView.findViewById(R.id.iv_item_main_type)).setVisibility(8);
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_title)).setVisibility(8);
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_date)).setVisibility(8);
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_money)).setVisibility(8);
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_type)).setVisibility(8);
-            ((ImageView) holder.itemView.findViewById(R.id.iv_item_main_rejected)).setVisibility(8);
-            ((ImageView) holder.itemView.findViewById(R.id.iv_item_type)).setVisibility(8);
+            holder.itemView.findViewById(R.id.iv_item_main_type).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tv_item_main_title).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tv_item_main_date).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tv_item_main_money).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.tv_item_main_type).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.iv_item_main_rejected).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.iv_item_type).setVisibility(View.GONE);
             if (approvalMode == true) {
                 ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setText("待办审批(" + (getItemCount() - 1) + ')');
             } else {
@@ -102,16 +102,16 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
             // Holders are reused, so a view that last held the header must be enabled again here.
             holder.itemView.setEnabled(true);
         }
-        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_type)).setVisibility(0);
-        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_title)).setVisibility(0);
-        ((TextView) holder.itemView.findViewById(R.id.tv_item_main_date)).setVisibility(0);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_item_type)).setVisibility(0);
+        holder.itemView.findViewById(R.id.tv_item_main_type).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.tv_item_main_title).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.tv_item_main_date).setVisibility(View.VISIBLE);
+        holder.itemView.findViewById(R.id.iv_item_type).setVisibility(View.VISIBLE);
         ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subTextSize);
 
         if (item instanceof ApplyFor) {
             ((ImageView) holder.itemView.findViewById(R.id.iv_item_type)).setImageResource(2131231089);
             ((TextView) holder.itemView.findViewById(R.id.tv_item_main_type)).setText("\u7533");
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_type)).setVisibility(8);
+            holder.itemView.findViewById(R.id.tv_item_main_type).setVisibility(View.GONE);
             // In approval mode, the title is the submitter's name, or fixed text when the staff id
             // is unknown. The date is shown relative to now.
             if (approvalMode) {
@@ -135,7 +135,7 @@ public final class MainListAdapter extends BaseListAdapter<Serializable, MainLis
                 }
             }
             ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setText(((ApplyFor) item).getActionType());
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_money)).setVisibility(4);
+            holder.itemView.findViewById(R.id.tv_item_main_money).setVisibility(View.INVISIBLE);
         }
         ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100045, null));
     }

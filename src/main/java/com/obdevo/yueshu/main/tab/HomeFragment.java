@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -316,10 +317,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         TitleDialog<com.coder.zzq.smartshow.dialog.ChooseListDialog> builder = new com.coder.zzq.smartshow.dialog.ChooseListDialog();
                         builder.title("请选择出差类型");
                         com.coder.zzq.smartshow.dialog.ChooseListDialog choiceDialog = (com.coder.zzq.smartshow.dialog.ChooseListDialog) builder;
-                        choiceDialog.messageGravity(0);
+                        choiceDialog.messageGravity(Gravity.NO_GRAVITY);
                         choiceDialog.dividerWidth(3);
                         choiceDialog.dividerColor(2131099775);
-                        choiceDialog.titleGravity(0);
+                        choiceDialog.titleGravity(Gravity.NO_GRAVITY);
                         choiceDialog.multiChoice(true);
                         choiceDialog.items(items);
                         //选择确定后调用，其中Object o需要强转后获得其中包含的选中信息。
@@ -644,7 +645,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 DotLineIndicator indicator = new DotLineIndicator(getActivity());
-                indicator.setMode(2);
+                indicator.setMode(DotLineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(getActivity(), 4.0));
                 indicator.setLineWidth(UIUtil.dip2px(getActivity(), 12.0));
                 indicator.setRoundRadius(UIUtil.dip2px(getActivity(), 2.0));
