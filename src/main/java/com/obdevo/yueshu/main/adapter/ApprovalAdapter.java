@@ -46,7 +46,7 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.fragment_item_order, viewGroup, false));
     }
 
@@ -84,7 +84,7 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
             if (object instanceof ApplyFor) {
                 ((ImageView) viewHolder.itemView.findViewById(R.id.iv_item_type)).setImageResource(R.drawable.ic_order_waiting);
                 ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_type)).setText("申");
-                ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_type)).setVisibility(View.GONE);
+                viewHolder.itemView.findViewById(R.id.tv_item_main_type).setVisibility(View.GONE);
                 ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_title)).setText(CommonUtils.INSTANCE.getApprovalStateString(this.context, ((ApplyFor) object).getApprovalState()));
                 ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_date)).setText(DateUtils.getCustomDate(DateUtils.getLongTime(((ApplyFor) object).getUpdatedAt()), "yyyy-MM-dd HH:mm:ss"));
                 // States 2 and -1 get the sunset colour and the finished icon; all other states
@@ -96,7 +96,7 @@ public final class ApprovalAdapter extends BaseListAdapter<Serializable, Approva
                     ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_type)).setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.color_main_blue, null));
                 }
                 ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_sub)).setText(((ApplyFor) object).getActionType());
-                ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_money)).setVisibility(View.INVISIBLE);
+                viewHolder.itemView.findViewById(R.id.tv_item_main_money).setVisibility(View.INVISIBLE);
             }
             ((TextView) viewHolder.itemView.findViewById(R.id.tv_item_main_sub)).setTextColor(ResourcesCompat.getColor(this.context.getResources(), R.color.color_00cfff, null));
         }
