@@ -119,9 +119,8 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
             Map map = staffMap;
             Boolean contains = map != null ? Boolean.valueOf(map.containsKey(staffId)) : null;
             if (staffMap != null && Intrinsics.areEqual(contains, Boolean.TRUE)) {
-                Map map2 = staffMap;
-                if (map2 != null) {
-                    return (Staff) map2.get(staffId);
+                if (map != null) {
+                    return (Staff) map.get(staffId);
                 }
                 return null;
             }
@@ -166,16 +165,13 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
                 // getItemCount() - 1 is the data size: with 5 summaries the header reads "(5)".
                 tv_item_main_sub.setText("待办审批" + "(" + (getItemCount() - 1) + ")");
 
-                TextView tv_item_main_money2 = holder.itemView.findViewById(R.id.tv_item_main_money);
-                tv_item_main_money2.setVisibility(View.VISIBLE);
-                TextView tv_item_main_money3 = holder.itemView.findViewById(R.id.tv_item_main_money);
-                tv_item_main_money3.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131099774, null));
-                ((TextView) holder.itemView.findViewById(R.id.tv_item_main_money)).setTextSize(15.0f);
+                tv_item_main_money.setVisibility(View.VISIBLE);
+                tv_item_main_money.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131099774, null));
+                tv_item_main_money.setTextSize(15.0f);
 
-                TextView tv_item_main_money4 = holder.itemView.findViewById(R.id.tv_item_main_money);
-                tv_item_main_money4.setText("更多 > ");
+                tv_item_main_money.setText("更多 > ");
 
-                ((TextView) holder.itemView.findViewById(R.id.tv_item_main_money)).setOnClickListener(new View.OnClickListener() {
+                tv_item_main_money.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public final void onClick(View view) {
                         // getMoreClickListener() throws when the listener is unset, so this null
@@ -187,12 +183,12 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
                 });
                 holder.itemView.setEnabled(true);
             } else {
-                TextView tv_item_main_sub2 = holder.itemView.findViewById(R.id.tv_item_main_sub);
-                tv_item_main_sub2.setText("我的单据" + "(" + (getItemCount() - 1) + ")");
+                TextView tv_item_main_sub = holder.itemView.findViewById(R.id.tv_item_main_sub);
+                tv_item_main_sub.setText("我的单据" + "(" + (getItemCount() - 1) + ")");
             }
-            TextView tv_item_main_sub3 = holder.itemView.findViewById(R.id.tv_item_main_sub);
-            tv_item_main_sub3.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131099863, null));
-            ((TextView) holder.itemView.findViewById(R.id.tv_item_main_sub)).setTextSize(15.0f);
+            TextView tv_item_main_sub = holder.itemView.findViewById(R.id.tv_item_main_sub);
+            tv_item_main_sub.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131099863, null));
+            tv_item_main_sub.setTextSize(15.0f);
             // The header row always ends up disabled, whichever branch ran above.
             holder.itemView.setEnabled(false);
             return;
@@ -202,9 +198,9 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
         if (holder != null && holder.itemView != null) {
             holder.itemView.setEnabled(true);
         }
-        TextView tv_item_main_type2 = holder.itemView.findViewById(R.id.tv_item_main_type);
-        Intrinsics.checkNotNull(tv_item_main_type2);
-        tv_item_main_type2.setVisibility(View.VISIBLE);
+        TextView tv_item_main_type = holder.itemView.findViewById(R.id.tv_item_main_type);
+        Intrinsics.checkNotNull(tv_item_main_type);
+        tv_item_main_type.setVisibility(View.VISIBLE);
         holder.itemView.findViewById(R.id.iv_item_main_type).setVisibility(View.VISIBLE);
         holder.itemView.findViewById(R.id.tv_item_main_title).setVisibility(View.VISIBLE);
         holder.itemView.findViewById(R.id.iv_item_main_rejected).setVisibility(holder.rejectedVisibility);
@@ -220,89 +216,76 @@ public final class ApprovalAdapter2 extends BaseListAdapter<ApplyForSummary, App
         // documentType must be non-null. A null item or a null type throws here.
         Intrinsics.checkNotNull(documentType);
         if (StringsKt.contains(documentType, "REIMBURSE_TRAVEL", false)) {
-            TextView tv_item_main_money5 = holder.itemView.findViewById(R.id.tv_item_main_money);
-            tv_item_main_money5.setVisibility(View.VISIBLE);
-            TextView tv_item_main_money6 = holder.itemView.findViewById(R.id.tv_item_main_money);
-            tv_item_main_money6.setText(AccountUtils.INSTANCE.getSymbolMoney(item.getAmount()));
+            tv_item_main_money.setVisibility(View.VISIBLE);
+            tv_item_main_money.setText(AccountUtils.INSTANCE.getSymbolMoney(item.getAmount()));
         } else {
-            ImageView iv_item_type2 = holder.itemView.findViewById(R.id.iv_item_type);
-            Intrinsics.checkNotNull(iv_item_type2);
-            iv_item_type2.setImageResource(2131231089);
-            TextView tv_item_main_money7 = holder.itemView.findViewById(R.id.tv_item_main_money);
+            Intrinsics.checkNotNull(iv_item_type);
+            iv_item_type.setImageResource(2131231089);
             // INVISIBLE rather than GONE, so the money view still takes up its space in the row.
-            tv_item_main_money7.setVisibility(View.INVISIBLE);
+            tv_item_main_money.setVisibility(View.INVISIBLE);
         }
-        TextView tv_item_main_type3 = holder.itemView.findViewById(R.id.tv_item_main_type);
-        tv_item_main_type3.setVisibility(View.GONE);
+        tv_item_main_type.setVisibility(View.GONE);
 
 
         if (pending) {
             // A target found in the staff map shows the sender's name. Otherwise the row is titled
             // as still in approval.
             if (findStaff(item.getTarget()) == null) {
-                TextView tv_item_main_title2 = holder.itemView.findViewById(R.id.tv_item_main_title);
-                tv_item_main_title2.setText("审批中");
+                TextView tv_item_main_title = holder.itemView.findViewById(R.id.tv_item_main_title);
+                tv_item_main_title.setText("审批中");
             } else {
-                TextView tv_item_main_title3 = holder.itemView.findViewById(R.id.tv_item_main_title);
-                tv_item_main_title3.setText(item.getSenderName());
+                TextView tv_item_main_title = holder.itemView.findViewById(R.id.tv_item_main_title);
+                tv_item_main_title.setText(item.getSenderName());
             }
             if (item.submitTime != null) {
                 String submitTime = item.submitTime;
                 // The "T" between date and time is replaced with a space before parsing. The
                 // result is then reformatted as "yyyy-MM-dd HH:mm:ss".
-                String f2 = StringsKt.replace(submitTime, "T", " ", false);
+                String dateTime = StringsKt.replace(submitTime, "T", " ", false);
                 // If submitTime is null, the else branch hides the date view instead, so a
                 // recycled row never keeps an older date.
-                if (f2 != null) {
-                    TextView tv_item_main_date2 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                    tv_item_main_date2.setText(DateUtils.getCustomDate(DateUtils.getLongTime(f2), "yyyy-MM-dd HH:mm:ss"));
-                    TextView tv_item_main_date3 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                    tv_item_main_date3.setVisibility(View.VISIBLE);
+                if (dateTime != null) {
+                    TextView tv_item_main_date = holder.itemView.findViewById(R.id.tv_item_main_date);
+                    tv_item_main_date.setText(DateUtils.getCustomDate(DateUtils.getLongTime(dateTime), "yyyy-MM-dd HH:mm:ss"));
+                    tv_item_main_date.setVisibility(View.VISIBLE);
                 }
             } else {
-                TextView tv_item_main_date4 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                tv_item_main_date4.setVisibility(View.GONE);
+                TextView tv_item_main_date = holder.itemView.findViewById(R.id.tv_item_main_date);
+                tv_item_main_date.setVisibility(View.GONE);
             }
-            TextView tv_item_main_type4 = holder.itemView.findViewById(R.id.tv_item_main_type);
-            tv_item_main_type4.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100012, null));
+            tv_item_main_type.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100012, null));
 
         } else {
-            TextView tv_item_main_title4 = holder.itemView.findViewById(R.id.tv_item_main_title);
+            TextView tv_item_main_title = holder.itemView.findViewById(R.id.tv_item_main_title);
             CommonUtils commonUtils = CommonUtils.INSTANCE;
-            tv_item_main_title4.setText(commonUtils.getApprovalStateString(context, item.getState()));
+            tv_item_main_title.setText(commonUtils.getApprovalStateString(context, item.getState()));
             if (item.submitTime != null) {
-                String submitTime2 = item.submitTime;
-                String f3 = StringsKt.replace(submitTime2, "T", " ", false);
-                if (f3 != null) {
-                    TextView tv_item_main_date5 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                    tv_item_main_date5.setText(DateUtils.getCustomDate(DateUtils.getLongTime(f3), "yyyy-MM-dd HH:mm:ss"));
-                    TextView tv_item_main_date6 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                    tv_item_main_date6.setVisibility(View.VISIBLE);
+                String submitTime = item.submitTime;
+                String dateTime = StringsKt.replace(submitTime, "T", " ", false);
+                if (dateTime != null) {
+                    TextView tv_item_main_date = holder.itemView.findViewById(R.id.tv_item_main_date);
+                    tv_item_main_date.setText(DateUtils.getCustomDate(DateUtils.getLongTime(dateTime), "yyyy-MM-dd HH:mm:ss"));
+                    tv_item_main_date.setVisibility(View.VISIBLE);
                 }
             } else {
-                TextView tv_item_main_date7 = holder.itemView.findViewById(R.id.tv_item_main_date);
-                tv_item_main_date7.setVisibility(View.GONE);
+                TextView tv_item_main_date = holder.itemView.findViewById(R.id.tv_item_main_date);
+                tv_item_main_date.setVisibility(View.GONE);
             }
             if (item.getState() != 2 && item.getState() != -1) {
-                TextView tv_item_main_type6 = holder.itemView.findViewById(R.id.tv_item_main_type);
-                tv_item_main_type6.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100012, null));
+                tv_item_main_type.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100012, null));
             } else {
                 // 状态为2或-1时使用另一种颜色
-                TextView tv_item_main_type5 = holder.itemView.findViewById(R.id.tv_item_main_type);
-                tv_item_main_type5.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100018, null));
-                String documentType2 = item.getDocumentType();
-                if (StringsKt.contains(documentType2, "APPLY_TRAVEL", false)) {
-                    ImageView iv_item_type3 = holder.itemView.findViewById(R.id.iv_item_type);
-                    iv_item_type3.setImageResource(2131231090);
+                tv_item_main_type.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100018, null));
+                if (StringsKt.contains(documentType, "APPLY_TRAVEL", false)) {
+                    iv_item_type.setImageResource(2131231090);
                 }
             }
         }
-        TextView tv_item_main_sub4 = holder.itemView.findViewById(R.id.tv_item_main_sub);
-        tv_item_main_sub4.setText(item.getActionType());
-        TextView tv_item_main_sub5 = holder.itemView.findViewById(R.id.tv_item_main_sub);
-        Intrinsics.checkNotNull(tv_item_main_sub5);
-        tv_item_main_sub5.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100045, null));
-        tv_item_main_sub5.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subSize);
+        TextView tv_item_main_sub = holder.itemView.findViewById(R.id.tv_item_main_sub);
+        tv_item_main_sub.setText(item.getActionType());
+        Intrinsics.checkNotNull(tv_item_main_sub);
+        tv_item_main_sub.setTextColor(ResourcesCompat.getColor(context.getResources(), 2131100045, null));
+        tv_item_main_sub.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.subSize);
 
 
     }

@@ -61,10 +61,10 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int p) {
+    public Object instantiateItem(ViewGroup container, int pagerPosition) {
         // At least one banner must be set before pages are created, since the modulo divides by
         // getRealCount(). With 3 banners, position 7 shows banner 1.
-        int position = p % getRealCount();
+        int position = pagerPosition % getRealCount();
         final Banner banner = items.get(position);
 
         View v = LayoutInflater.from(context).inflate(R.layout.element_banner, container, false);

@@ -334,9 +334,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 if (s.contains("因私出行")) {
                                     //因私出行
                                     ApplyFor applyFor = new ApplyFor();
-                                    CompanyDetail companyDetail = currentCompany;
-                                    if (companyDetail != null) {
-                                        String companyId = companyDetail.getCompanyId();
+                                    if (currentCompany != null) {
+                                        String companyId = currentCompany.getCompanyId();
                                         applyFor.setCompanyId(companyId);
                                         applyFor.setStaffId(currentCompany.getStaff().getStaffId());
 
@@ -360,17 +359,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     g.set(Calendar.SECOND, 0);
                                     g.set(Calendar.MILLISECOND, 0);
                                     applyFor.setApplyEndDate(g.getTimeInMillis());
-                                    Intent intent1 = new Intent(getActivity(), ApplyForActivityReplace.class);
-                                    intent1.putExtra("document_type", "APPLY_PERSONAL_TRAVEL"); // 新增 因私出差
-                                    intent1.putExtra("delivery_entity", applyFor);
-                                    startActivity(intent1);
+                                    Intent applyIntent = new Intent(getActivity(), ApplyForActivityReplace.class);
+                                    applyIntent.putExtra("document_type", "APPLY_PERSONAL_TRAVEL"); // 新增 因私出差
+                                    applyIntent.putExtra("delivery_entity", applyFor);
+                                    startActivity(applyIntent);
                                 } else if (s.contains("因公出行")) {
                                     //因公出行
-                                    Intent intent1 = new Intent(getActivity(), ProjectSearchActivity.class);
-                                    intent1.putExtra("document_type", "APPLY_TRAVEL"); // 新增 日常出差
-                                    intent1.putExtra("start_type", 0);
-                                    intent1.putExtra("not_simple_data", true);
-                                    startActivity(intent1);
+                                    Intent projectIntent = new Intent(getActivity(), ProjectSearchActivity.class);
+                                    projectIntent.putExtra("document_type", "APPLY_TRAVEL"); // 新增 日常出差
+                                    projectIntent.putExtra("start_type", 0);
+                                    projectIntent.putExtra("not_simple_data", true);
+                                    startActivity(projectIntent);
                                 }
                             }
                         });
@@ -671,20 +670,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         bannerPager.clearOnPageChangeListeners();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The pager has more pages than banners, so positions are folded into
                 // 0..realCount-1 before reaching the indicator.
-                bannerIndicator.onPageScrolled(i % bannerAdapter.getRealCount(), v % bannerAdapter.getRealCount(), i1);
+                bannerIndicator.onPageScrolled(position % bannerAdapter.getRealCount(), positionOffset % bannerAdapter.getRealCount(), positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                bannerIndicator.onPageSelected(i % bannerAdapter.getRealCount());
+            public void onPageSelected(int position) {
+                bannerIndicator.onPageSelected(position % bannerAdapter.getRealCount());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                bannerIndicator.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                bannerIndicator.onPageScrollStateChanged(state);
             }
         });
         bannerIndicator.setNavigator(navigator);
@@ -1011,9 +1010,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    Banner banner1 = placeholder.get(0);
-                    banner1.setUrl("");
-                    placeholder.set(0, banner1);
+                    Banner placeholderBanner = placeholder.get(0);
+                    placeholderBanner.setUrl("");
+                    placeholder.set(0, placeholderBanner);
                     bannerAdapter.setItems(placeholder);
                 }
                 setupBanner();
