@@ -48,16 +48,16 @@ public class MessageCenterActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetHandleSubscriber(actionHandler, this) {
                     @Override
-                    protected void onLogicError(int code, String message, JsonElement j) {
+                    protected void onLogicError(int code, String message, JsonElement data) {
                         // Code 2007 goes to the default error handling only while the list is
                         // empty. Once items are shown, it is ignored so the cached list stays on
                         // screen.
-                        if (code != 2007 || adapter.getItemCount() == 0) super.onLogicError(code, message, j);
+                        if (code != 2007 || adapter.getItemCount() == 0) super.onLogicError(code, message, data);
                     }
 
                     @Override
-                    protected void onSuccess(JsonElement j) {
-                        ArrayList<AbstractMessage> messages = gson.fromJson(j, new TypeToken<ArrayList<AbstractMessage>>() {
+                    protected void onSuccess(JsonElement data) {
+                        ArrayList<AbstractMessage> messages = gson.fromJson(data, new TypeToken<ArrayList<AbstractMessage>>() {
                         }.getType());
                         adapter.addUniqueItems(messages);
                         DataCacheHelper.getInstance(MessageCenterActivity.this).saveMessages(messages);

@@ -52,9 +52,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private void respondInvite(final boolean accept) {
         subscriptions.add(NetUtils.getInstance(this).join(staffPreId, accept, new NetHandleSubscriber(actionHandler, this) {
             @Override
-            protected void onLogicError(int code, String message, JsonElement j) {
+            protected void onLogicError(int code, String message, JsonElement data) {
                 if (code != 2007) {
-                    super.onLogicError(code, message, j);
+                    super.onLogicError(code, message, data);
                 } else {
                     // Code 2007 is reported as an invalid invite instead of the default handling.
                     // Message 1001 is sent to actionHandler before the toast.
@@ -64,7 +64,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onSuccess(JsonElement j) {
+            protected void onSuccess(JsonElement data) {
                 // Accepting shows a toast and then either restarts into data migration or posts a
                 // MessageEvent. Rejecting only closes this screen.
                 if (accept) {
@@ -93,32 +93,32 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                     respondInvite(false);
                     break;
                 case R.id.action:
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // REPLY is checked before SUBMIT, so a type containing both takes the REPLY
                     // path. That path opens the apply list only for APPLY types and never finishes
                     // this screen.
                     if (message.getType().contains("REPLY")){
                         if (message.getType().contains("APPLY")) {
-                            intent2.setClass(this, ApplyForListActivity.class);
+                            intent.setClass(this, ApplyForListActivity.class);
                             // A sticky post still reaches the opened screen after it registers.
                             EventBus.getDefault().postSticky(message.getType());
-                            startActivity(intent2);
+                            startActivity(intent);
                         }
                         break;
                     } else if (message.getType().contains("SUBMIT")) {
                         if (message.getType().contains("APPLY")) {
-                            intent2.setClass(this, CheckActivity.class);
+                            intent.setClass(this, CheckActivity.class);
                             EventBus.getDefault().postSticky(message.getType());
                         } else break;
                     } else if (TextUtils.isEmpty(message.getUrl()) || !message.getUrl().startsWith("http")) {
                         break;
                     } else {
-                        intent2.setClass(this, SimpleWebPageActivity.class);
-                        intent2.putExtra("simple_data", message.getUrl());
+                        intent.setClass(this, SimpleWebPageActivity.class);
+                        intent.putExtra("simple_data", message.getUrl());
                     }
                     // Reached only in the SUBMIT+APPLY and web page cases, and both finish this
                     // screen.
-                    startActivity(intent2);
+                    startActivity(intent);
                     finish();
                     break;
             }
@@ -170,9 +170,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String text;
             // The "text" field of the push JSON wins over getText(). If push is null or has no
             // "text", getText() is used.
-            JsonObject j = gson.fromJson(message.getPush(), JsonObject.class);
-            if (j != null && j.has("text")) {
-                text = j.get("text").getAsString();
+            JsonObject push = gson.fromJson(message.getPush(), JsonObject.class);
+            if (push != null && push.has("text")) {
+                text = push.get("text").getAsString();
             } else text = message.getText();
             contentTextView.setText(text);
         } else {
