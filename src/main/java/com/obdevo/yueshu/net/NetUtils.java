@@ -585,14 +585,14 @@ public class NetUtils {
     }
 
     public Subscription getWorkday(Subscriber<CommonBean> subscriber) {
-        final TimeZone gmtTZ0 = TimeZone.getTimeZone("GMT+08");
-        final TimeZone gmtTZ1 = TimeZone.getTimeZone("GMT+08");
-        TimeZone.setDefault(gmtTZ1);
+        final TimeZone calendarZone = TimeZone.getTimeZone("GMT+08");
+        final TimeZone defaultZone = TimeZone.getTimeZone("GMT+08");
+        TimeZone.setDefault(defaultZone);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeZone(gmtTZ0);
-        cal.set(cal.get(Calendar.YEAR), 11, 31);
+        cal.setTimeZone(calendarZone);
+        cal.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31);
         String endYear = DateUtils.getAccountDate(cal.getTimeInMillis());
-        cal.set(cal.get(Calendar.YEAR) - 1, 0, 1);
+        cal.set(cal.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
         String startYear = DateUtils.getAccountDate(cal.getTimeInMillis());
         return retrofit.create(WorkDayService.class)
                 .getWorkday(startYear, endYear)
@@ -726,9 +726,9 @@ public class NetUtils {
             appConfig.addProperty("pushSwitch", PreferenceUtils.getInstance(CustomApplication.instance).pushEnable());
             appConfig.addProperty("pushSoundSwitch", PreferenceUtils.getInstance
                     (CustomApplication.instance).messageEnable());
-            final JsonObject obj = new JsonObject();
-            obj.addProperty("applyfor_submit", PreferenceUtils.getInstance(CustomApplication.instance).getCustomBoolean("setting_sms_apply"));
-            appConfig.add("smsNotify", obj);
+            final JsonObject smsNotify = new JsonObject();
+            smsNotify.addProperty("applyfor_submit", PreferenceUtils.getInstance(CustomApplication.instance).getCustomBoolean("setting_sms_apply"));
+            appConfig.add("smsNotify", smsNotify);
             account.add("appConfig", appConfig);
             updateInfo(profile.getUserId(), account);
         }
