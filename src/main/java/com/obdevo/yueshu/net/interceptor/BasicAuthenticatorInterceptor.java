@@ -40,12 +40,12 @@ public final class BasicAuthenticatorInterceptor implements Interceptor {
         final Request request = chain.request();
         Request.Builder builder = null;
         if (request != null) {
-            Request.Builder builder2 = request.newBuilder();
-            if (builder2 != null) {
+            Request.Builder requestBuilder = request.newBuilder();
+            if (requestBuilder != null) {
                 // header() replaces any Authorization value already on the request instead of
                 // adding a second one. The credentials are encoded as UTF-8 before Base64, so
                 // non-ASCII names keep their bytes.
-                builder = builder2.header("Authorization", Credentials.basic(username, password, Charset.forName("UTF-8")));
+                builder = requestBuilder.header("Authorization", Credentials.basic(username, password, Charset.forName("UTF-8")));
             }
         }
         Intrinsics.checkNotNull(builder);

@@ -75,9 +75,9 @@ public class HeaderIntercept implements Interceptor {
         Request request = chain.request();
         String host = request.url().host();
 
-        Request request2 = request.newBuilder().removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).addHeader("Connection", "close").build();//解决头信息中值不能是非 ASCII 字符：\xE6\x9A\xB4（暴）
+        Request withAgent = request.newBuilder().removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).addHeader("Connection", "close").build();//解决头信息中值不能是非 ASCII 字符：\xE6\x9A\xB4（暴）
         // Only hosts containing "nortavel8" or "cnpc" get the rebuilt User-Agent and "Connection:
         // close"; every other host receives the original request.
-        return (host.contains("nortavel8") || host.contains("cnpc")) ? chain.proceed(request2) : chain.proceed(request);
+        return (host.contains("nortavel8") || host.contains("cnpc")) ? chain.proceed(withAgent) : chain.proceed(request);
     }
 }

@@ -42,10 +42,10 @@ public class RFConverterInterceptor implements Interceptor {
                 }
             }
         }
-        Request request2 = builder.build();
-        // For other nortavel8 or cnpc hosts, request2 carries the same headers as request, since
+        Request withCookies = builder.build();
+        // For other nortavel8 or cnpc hosts, withCookies carries the same headers as request, since
         // cookies were added only for the api host.
-        Response response = (host.contains("nortavel8") || host.contains("cnpc")) ? chain.proceed(request2) : chain.proceed(request);
+        Response response = (host.contains("nortavel8") || host.contains("cnpc")) ? chain.proceed(withCookies) : chain.proceed(request);
 
         if (host.contains("api.cnpc.nortavel8.com")) {
             List<String> cookies = response.headers("Set-Cookie");

@@ -30,9 +30,7 @@ public final class UrlFormatInterceptor implements Interceptor {
             Intrinsics.checkExpressionValueIsNotNull(query, "uri.query");
             hasQuery = query.length() > 0;
             if (hasQuery) {
-                String query2 = uri.getQuery();
-                Intrinsics.checkExpressionValueIsNotNull(query2, "uri.query");
-                if (StringsKt.contains(query2, "{", false)) {
+                if (StringsKt.contains(query, "{", false)) {
                     try {
                         uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
                     } catch (URISyntaxException e) {
