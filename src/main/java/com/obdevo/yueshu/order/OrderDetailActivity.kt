@@ -117,7 +117,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // including unknown ones, takes the train branch, so the cast there fails if the object is
         // not a TrainOrder.
         when (this.order!!.orderType) {
-            2//飞机
+            BaseOrder.typePlane//飞机
             -> {
                 val planeOrder = this.order as PlaneOrder?
                 findViewById<TextView>(R.id.tv_order_time_show).setText(2131689675)
@@ -140,7 +140,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tv_order_third).visibility = View.GONE
                 }
             }
-            3//酒店
+            BaseOrder.typeHotel//酒店
             -> {
                 val hotelOrder = this.order as HotelOrder
                 findViewById<TextView>(R.id.tv_order_time_show).setText(2131689591)
@@ -238,8 +238,8 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // as the same subclass as the current order type. initData then redraws the screen
                 // from it.
                 order = when (order!!.orderType) {
-                    2 -> gson.fromJson(result!!.asJsonArray[0], PlaneOrder::class.java)
-                    3 -> gson.fromJson(result!!.asJsonArray[0], HotelOrder::class.java)
+                    BaseOrder.typePlane -> gson.fromJson(result!!.asJsonArray[0], PlaneOrder::class.java)
+                    BaseOrder.typeHotel -> gson.fromJson(result!!.asJsonArray[0], HotelOrder::class.java)
                     else -> gson.fromJson(result!!.asJsonArray[0], TrainOrder::class.java)
                 }
                 initData()
@@ -338,9 +338,9 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 // Both Ctrip packages translate the order type into a start_type: 1 becomes 4, 2
                 // becomes 3 and 3 becomes 5. For example, a plane order (2) opens with start_type
                 // 3.
-                order!!.orderType == 1 -> intent.putExtra("start_type", 4)
-                order!!.orderType == 2 -> intent.putExtra("start_type", 3)
-                order!!.orderType == 3 -> intent.putExtra("start_type", 5)
+                order!!.orderType == BaseOrder.typeTrain -> intent.putExtra("start_type", 4)
+                order!!.orderType == BaseOrder.typePlane -> intent.putExtra("start_type", 3)
+                order!!.orderType == BaseOrder.typeHotel -> intent.putExtra("start_type", 5)
                 else -> {
                     // An unsupported order type shows a message and returns before any activity is
                     // started.
@@ -353,9 +353,9 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("simple_data", order!!.companyId)
             intent.putExtra("not_simple_data", order!!.oid)
             when {
-                order!!.orderType == 1 -> intent.putExtra("start_type", 4)
-                order!!.orderType == 2 -> intent.putExtra("start_type", 3)
-                order!!.orderType == 3 -> intent.putExtra("start_type", 5)
+                order!!.orderType == BaseOrder.typeTrain -> intent.putExtra("start_type", 4)
+                order!!.orderType == BaseOrder.typePlane -> intent.putExtra("start_type", 3)
+                order!!.orderType == BaseOrder.typeHotel -> intent.putExtra("start_type", 5)
                 else -> {
                     Toast.makeText(this, 2131689973, Toast.LENGTH_SHORT).show()
                     return
@@ -367,7 +367,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             when (order!!.orderType) {
                 // Unlike the Ctrip packages, this package passes the order type through unchanged
                 // as start_type.
-                1, 2, 3 -> intent.putExtra("start_type", order!!.orderType)
+                BaseOrder.typeTrain, BaseOrder.typePlane, BaseOrder.typeHotel -> intent.putExtra("start_type", order!!.orderType)
                 else -> {
                     Toast.makeText(this, 2131689973, Toast.LENGTH_SHORT).show()
                     return

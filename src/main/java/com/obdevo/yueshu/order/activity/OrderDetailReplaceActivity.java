@@ -1023,9 +1023,8 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. An OK result for request 212 refetches the order so the screen
-        // shows its new state.
-        if (resultCode == -1 && requestCode == 212) {
+        // An OK result for request 212 refetches the order so the screen shows its new state.
+        if (resultCode == Activity.RESULT_OK && requestCode == 212) {
             if (startType == BaseOrder.Companion.getTypePlane()) {
                 fetchFlightOrder();
             } else if (startType == BaseOrder.Companion.getTypeTrain()

@@ -119,7 +119,7 @@ class OrderListAdapter<T : BaseOrder>(
         // Type 2 is a plane order and type 3 a hotel order. Any other type is cast to TrainOrder
         // and throws ClassCastException if it is not one.
         when (orderType) {
-            2 -> {
+            BaseOrder.typePlane -> {
                 val planeOrder = data as PlaneOrder
                 holder.itemView.tv_item_order_list_from_tocity.text = planeOrder.fromPlace + " - " + planeOrder.toPlace
 
@@ -142,7 +142,7 @@ class OrderListAdapter<T : BaseOrder>(
                 holder.itemView.iv_item_order_list.setImageResource(2131231274)
 
                 // Orders with an accounts id from source 1 show no state text.
-                if (!CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1) {
+                if (!CommonUtils.isTextEmpty(data.accountsId) && data.source == BaseOrder.Companion.sourceBilling) {
                     holder.itemView.tv_item_order_list_state.text = ""
                 } else {
                     // Ticketed, refunding and changing states are colored over their whole length.
@@ -156,7 +156,7 @@ class OrderListAdapter<T : BaseOrder>(
                     }
                 }
             }
-            3 -> {
+            BaseOrder.typeHotel -> {
                 val hotelOrder = data as HotelOrder
                 holder.itemView.tv_item_order_list_from_tocity.text = hotelOrder.hotelName
                 holder.itemView.tv_item_order_list_airline.visibility = View.GONE
@@ -193,7 +193,7 @@ class OrderListAdapter<T : BaseOrder>(
                 }
                 holder.itemView.iv_item_order_list.setImageResource(2131231126)
 
-                if (!CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1) {
+                if (!CommonUtils.isTextEmpty(data.accountsId) && data.source == BaseOrder.Companion.sourceBilling) {
                     holder.itemView.tv_item_order_list_state.text = ""
                 } else {
                     // Train state is matched on the literal status text (refund, change or issue
@@ -232,9 +232,9 @@ class OrderListAdapter<T : BaseOrder>(
         // Plane and train rows show departure time, and all other orders show the order time under
         // the same label.
         if (data is PlaneOrder)
-            holder.itemView.tv_item_order_list_date.text = "出发时间：${DateUtils.getCustomDate(DateUtils.getLongTime((data as PlaneOrder).depatureTime), "yyyy-MM-dd HH:mm")}"
+            holder.itemView.tv_item_order_list_date.text = "出发时间：${DateUtils.getCustomDate(DateUtils.getLongTime(data.depatureTime), "yyyy-MM-dd HH:mm")}"
         else if (data is TrainOrder)
-            holder.itemView.tv_item_order_list_date.text = "出发时间：${DateUtils.getCustomDate(DateUtils.getLongTime((data as TrainOrder).depatureTime), "yyyy-MM-dd HH:mm")}"
+            holder.itemView.tv_item_order_list_date.text = "出发时间：${DateUtils.getCustomDate(DateUtils.getLongTime(data.depatureTime), "yyyy-MM-dd HH:mm")}"
         else
             holder.itemView.tv_item_order_list_date.text = "出发时间：${DateUtils.getCustomDate(DateUtils.getLongTime(data.orderTime), "yyyy-MM-dd HH:mm")}"
 
@@ -247,7 +247,7 @@ class OrderListAdapter<T : BaseOrder>(
     }
 
     private fun isExternAccounts(data: BaseOrder): Boolean {
-        return CommonUtils.isTextEmpty(data.accountsId) && +data.source == 1
+        return CommonUtils.isTextEmpty(data.accountsId) && data.source == BaseOrder.Companion.sourceBilling
     }
 
     class OrderViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -43,7 +43,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
         val resId: Int
         // order type 2 is a plane order, 3 a hotel order, anything else a train or car order
         when (data.orderType) {
-            3 -> {
+            BaseOrder.typeHotel -> {
                 // Every branch sets the visibility of all six views because holders are recycled;
                 // a hidden field would otherwise stay hidden or shown from the previous row.
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).visibility = View.GONE
@@ -58,7 +58,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_city_name).text = hotelOrder.hotelName
                 holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list).setImageResource(R.drawable.type_hotel_order)
             }
-            2 -> {
+            BaseOrder.typePlane -> {
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_start).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tv_item_order_list_end).visibility = View.VISIBLE
                 holder.itemView.findViewById<View>(R.id.dash_item_order_list).visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class OrderListAdapter2<T : BaseOrder>(private val context: Context, private var
 
         // The account icon shows only when accountsId is empty and source is exactly 1; any other
         // combination hides it.
-        if (!CommonUtils.isTextEmpty(data.accountsId) || +data.source != 1){
+        if (!CommonUtils.isTextEmpty(data.accountsId) || data.source != BaseOrder.Companion.sourceBilling){
             holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list_account).visibility = View.GONE
         }else{
             holder.itemView.findViewById<ImageView>(R.id.iv_item_order_list_account).visibility = View.VISIBLE

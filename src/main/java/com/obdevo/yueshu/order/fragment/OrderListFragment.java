@@ -302,7 +302,7 @@ public class OrderListFragment extends BaseFragment {
                 // Page 0 replaces the adapter items and any other page appends. Example: page 0
                 // with 10 orders, then page 1 with 10 orders, shows 20.
                 switch (startType) {
-                    case 2:
+                    case BaseOrder.typePlane:
                         list = gson.fromJson(contentData.getAsJsonObject().get("content"), new TypeToken<ArrayList<PlaneOrder>>() {
                         }.getType());
                         if (page != 0) {
@@ -311,7 +311,7 @@ public class OrderListFragment extends BaseFragment {
                             adapter.setItems(list);
                         }
                         break;
-                    case 3:
+                    case BaseOrder.typeHotel:
                         list = gson.fromJson(contentData.getAsJsonObject().get("content"), new TypeToken<ArrayList<HotelOrder>>() {
                         }.getType());
                         if (page != 0) {
