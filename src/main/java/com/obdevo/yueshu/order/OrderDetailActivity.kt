@@ -478,8 +478,8 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         if (RepeatedlyClickUtils.isNotFastClick())
             when (view.id) {
                 R.id.btn_call_train -> {
-                    val context = PreferenceUtils.getInstance(this)
-                    val trainOrderTelnumber = context.trainOrderTelnumberCache
+                    val preferences = PreferenceUtils.getInstance(this)
+                    val trainOrderTelnumber = preferences.trainOrderTelnumberCache
                     // A new popup is built on every tap. The label prefers the pay account's
                     // service phone and falls back to the cached number; with neither, the button
                     // keeps its layout text.
@@ -519,8 +519,8 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             var phoneNumber: String? = null
             when (view.id) {
                 R.id.btn_call_phone -> {
-                    val context = PreferenceUtils.getInstance(this@OrderDetailActivity)
-                    val trainOrderTelnumber = context.trainOrderTelnumberCache
+                    val preferences = PreferenceUtils.getInstance(this@OrderDetailActivity)
+                    val trainOrderTelnumber = preferences.trainOrderTelnumberCache
                     // The same priority decides the dialed number as the one on the label. It is
                     // worked out again here rather than read back from the button.
                     if (payAccount != null && !TextUtils.isEmpty(payAccount!!.serviceTelphone))

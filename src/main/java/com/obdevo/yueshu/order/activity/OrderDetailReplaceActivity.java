@@ -695,11 +695,11 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
 
         NetUtils.getInstance(this).validateZteRefund(requestParams, new CommonSubscriber(this, actionHandler) {
             @Override
-            protected void onSuccess(JsonObject t) {
+            protected void onSuccess(JsonObject response) {
                 Toast toast;
-                if ("0".equals(t.get("rc").getAsString())) {
+                if ("0".equals(response.get("rc").getAsString())) {
                     //控制开关
-                    if ("Y".equals(t.getAsJsonObject("data").get("flag").getAsString())) {
+                    if ("Y".equals(response.getAsJsonObject("data").get("flag").getAsString())) {
                         Intent intent = new Intent(OrderDetailReplaceActivity.this, OrderSingChangeActivity.class);
                         intent.putExtra("SING_TYPE", 538446112);
                         intent.putExtra("COMMON_ENTITY", order);
@@ -708,8 +708,8 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                         toast = Toast.makeText(context, "该订单无法退票", Toast.LENGTH_SHORT);
                         toast.show();
                     }
-                } else if ("1".equals(t.get("rc").getAsString())) {
-                    Toast.makeText(context, t.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
+                } else if ("1".equals(response.get("rc").getAsString())) {
+                    Toast.makeText(context, response.get("msg").getAsString(), Toast.LENGTH_SHORT).show();
                     Toast.makeText(context, "出票失败", Toast.LENGTH_SHORT).show();
                     actionHandler.postDelayed(new Runnable() {
                         @Override
@@ -719,7 +719,7 @@ public class OrderDetailReplaceActivity extends BaseActivity implements View.OnC
                         }
                     }, 2000);
                 } else {
-                    toast = Toast.makeText(context, t.get("msg").getAsString(), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(context, response.get("msg").getAsString(), Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
