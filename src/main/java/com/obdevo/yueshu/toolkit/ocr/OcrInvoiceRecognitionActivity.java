@@ -168,7 +168,7 @@ public class OcrInvoiceRecognitionActivity extends TakePhotoActivity2 implements
         if (savedInstanceState != null) {
             // This runs after onCreate has already loaded the image, so the restored path is
             // loaded again here.
-            imagePath = (String) savedInstanceState.getString("currentPhotoName");
+            imagePath = savedInstanceState.getString("currentPhotoName");
             initViews();
         }
     }

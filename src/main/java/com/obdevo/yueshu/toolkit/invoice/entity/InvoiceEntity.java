@@ -134,7 +134,7 @@ public final class InvoiceEntity implements Parcelable {
                 source.readString(),
                 source.readString(),
                 source.readString(),
-                (ArrayList<InvoiceDetailEntity>) new Gson().fromJson(source.readString(), new TypeToken<ArrayList<InvoiceDetailEntity>>() {}.getType()));
+                new Gson().fromJson(source.readString(), new TypeToken<ArrayList<InvoiceDetailEntity>>() {}.getType()));
     }
 
     /**
