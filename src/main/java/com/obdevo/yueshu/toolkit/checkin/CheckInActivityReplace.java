@@ -811,35 +811,35 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
                             SmartToast.show("正在刷新定位，请稍后签到");
                             return;
                         }
-                        String location1 = locationText.getText().toString();
-                        if (TextUtils.isEmpty(location1)) {
+                        String questionLocation = locationText.getText().toString();
+                        if (TextUtils.isEmpty(questionLocation)) {
                             SmartToast.show("定位未完成，请稍等");
                             return;
                         }
-                        CheckInRecord record1 = new CheckInRecord();
+                        CheckInRecord questionRecord = new CheckInRecord();
                         CompanyDetail currentCompany;
                         // This local hides the field and always rereads the current company from
                         // preferences.
                         currentCompany = PreferenceUtils.getInstance(this).getCurrentCompany();
-                        record1.setCompanyId(currentCompany.getCompanyId());
+                        questionRecord.setCompanyId(currentCompany.getCompanyId());
                         if (CoordinateConverter.isAMapDataAvailable(latitude, longitude)) {
                             double[] gps = GPSUtils.gcj02_To_Gps84(latitude, longitude);
-                            record1.setLat(gps[0]);
-                            record1.setLng(gps[1]);
+                            questionRecord.setLat(gps[0]);
+                            questionRecord.setLng(gps[1]);
                         } else {
-                            record1.setLat(latitude);
-                            record1.setLng(longitude);
+                            questionRecord.setLat(latitude);
+                            questionRecord.setLng(longitude);
                         }
-                        record1.setLocationName(location1);
-                        String remark1 = remarkInput.getText().toString();
-                        if (!TextUtils.isEmpty(remark1)) {
-                            record1.setRemark(remark1);
+                        questionRecord.setLocationName(questionLocation);
+                        String questionRemark = remarkInput.getText().toString();
+                        if (!TextUtils.isEmpty(questionRemark)) {
+                            questionRecord.setRemark(questionRemark);
                         }
-                        record1.setStaffId(currentCompany.getStaff().getStaffId());
+                        questionRecord.setStaffId(currentCompany.getStaff().getStaffId());
                         // The answer list, serialized to a JSON array, is written into the remark
                         // last, so it replaces any typed remark set just above.
-                        record1.setRemark(com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(answers)).toJSONString());
-                        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(record1).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, this) {
+                        questionRecord.setRemark(com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(answers)).toJSONString());
+                        subscriptions.add(NetUtils.getInstance(this).getRetrofit().create(StaffService.class).checkIn(questionRecord).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new NetHandleSubscriber(actionHandler, this) {
                             @Override
                             protected void onFatalError(int errorCode, String data, @Nullable JsonElement element, @Nullable String defaultMsg) {
                                 super.onFatalError(errorCode, data, element, defaultMsg);

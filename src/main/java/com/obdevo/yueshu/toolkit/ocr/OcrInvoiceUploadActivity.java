@@ -25,7 +25,7 @@ import java.io.File;
  * chosen path is then passed to OcrInvoiceRecognitionActivity.
  */
 public class OcrInvoiceUploadActivity extends TakePhotoActivity2 implements View.OnClickListener {
-    private TextView titleView4;
+    private TextView guideView;
 
     private View popupView;
     private TextView captureButton;
@@ -68,7 +68,7 @@ public class OcrInvoiceUploadActivity extends TakePhotoActivity2 implements View
         } else {
 
             // Among the registered views, only the guide reaches this branch.
-            PopMenuUtil.showPopMenu(popupView, titleView4, null, Gravity.BOTTOM);
+            PopMenuUtil.showPopMenu(popupView, guideView, null, Gravity.BOTTOM);
         }
     }
 
@@ -77,14 +77,14 @@ public class OcrInvoiceUploadActivity extends TakePhotoActivity2 implements View
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ocr_invoice_upload);
-        titleView4 = (TextView) findViewById(R.id.guide);
+        guideView = (TextView) findViewById(R.id.guide);
 
         popupView = View.inflate(this, R.layout.electronic_invoice_capture_popup, null);
         captureButton = (TextView) popupView.findViewById(R.id.electronic_invoice_capture_btn);
         galleryButton = (TextView) popupView.findViewById(R.id.select_from_gallery_btn);
         cancelButton = (TextView) popupView.findViewById(R.id.cancel_popup_btn);
 
-        titleView4.setOnClickListener(this);
+        guideView.setOnClickListener(this);
         captureButton.setOnClickListener(this);
         galleryButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class OcrInvoiceUploadActivity extends TakePhotoActivity2 implements View
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
-            imagePath = (String) savedInstanceState.getString("currentPhotoName");
+            imagePath = savedInstanceState.getString("currentPhotoName");
         }
     }
 
