@@ -121,7 +121,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
                         this@TravellerActivityReplace.traveller = traveller;
                         val intent = Intent();
                         intent.putExtra("delivery_entity", this@TravellerActivityReplace.traveller);
-                        // Only an update puts start_type 1 in the result. The add path in save2
+                        // Only an update puts start_type 1 in the result. The add path in submitAdd
                         // omits it.
                         intent.putExtra("start_type", 1);
                         setResult(Activity.RESULT_OK, intent);
@@ -147,15 +147,15 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         }
         typeText.setText(typeOrId);
         if (!TextUtils.isEmpty(traveller!!.name)) {
-            val strings = traveller!!.name!!;
+            val fullName = traveller!!.name!!;
             val edName: EditText
             val edNameLast: EditText
-            if (strings.contains("/")) {
+            if (fullName.contains("/")) {
                 findViewById<RadioGroup>(R.id.rg_traveller).check(R.id.rb_traveller_english);
                 // The stored English form is "LAST/GIVEN", so "ZHANG/SAN" puts ZHANG in the
                 // last-name box and SAN in the given-name box. This is the reverse of what
                 // buildName produces.
-                val split = strings.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val split = fullName.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 edNameLast = findViewById<EditText>(R.id.et_traveller_replace_last_name)
                 edNameLast.setText(split[0].toUpperCase());
                 edName = findViewById<EditText>(R.id.et_traveller_replace_name_en)
@@ -163,7 +163,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
             } else {
                 findViewById<RadioGroup>(R.id.rg_traveller).check(R.id.rb_traveller_chinese)
                 edName = findViewById<EditText>(R.id.et_traveller_replace_name)
-                edName.setText(strings);
+                edName.setText(fullName);
             }
         } else {
             findViewById<EditText>(R.id.et_traveller_replace_name).setText("");
@@ -199,11 +199,11 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
     private fun buildName(): String? {
         var name: String?
         name = if (isEnglishName) {
-            val tet = findViewById<EditText>(R.id.et_traveller_replace_name_en)
-            tet.text.toString().trim().toUpperCase()
+            val nameEdit = findViewById<EditText>(R.id.et_traveller_replace_name_en)
+            nameEdit.text.toString().trim().toUpperCase()
         } else {
-            val tet = findViewById<EditText>(R.id.et_traveller_replace_name)
-            tet.text.toString().trim()
+            val nameEdit = findViewById<EditText>(R.id.et_traveller_replace_name)
+            nameEdit.text.toString().trim()
         }
 
         if (TextUtils.isEmpty(name)) {
@@ -212,8 +212,8 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         // Visibility of the last-name field comes only from the Chinese/English radio listener, so
         // it decides whether the slash form is built.
         if (findViewById<InputLayout>(R.id.til_traveller_replace_last_name).visibility == View.VISIBLE) {
-            val col = findViewById<EditText>(R.id.et_traveller_replace_last_name)
-            val last = col.text.toString().trim().toUpperCase()
+            val lastNameEdit = findViewById<EditText>(R.id.et_traveller_replace_last_name)
+            val last = lastNameEdit.text.toString().trim().toUpperCase()
             if (TextUtils.isEmpty(last)) {
                 return null
             }
@@ -228,7 +228,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
      * Sends traveller as a new record. Its error codes map to the same messages as an update,
      * except 2012, which shows the add-failure text.
      */
-    private fun save2() {
+    private fun submitAdd() {
         val netUtils = NetUtils.getInstance(this@TravellerActivityReplace);
         val service = netUtils.getRetrofit().create(TravellerService::class.java);
         val observable = service.save(traveller);
@@ -295,22 +295,22 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         if (TextUtils.isEmpty(name)) {
             msgRes = R.string.toast_traveller_name_empty;
         } else {
-            val text = findViewById<EditText>(R.id.et_traveller_replace_phone)
-            val phone = text.text.toString().trim()
+            val phoneEdit = findViewById<EditText>(R.id.et_traveller_replace_phone)
+            val phone = phoneEdit.text.toString().trim()
             if (TextUtils.isEmpty(phone)) {
                 msgRes = R.string.hint_traveller_phone;
             } else if (!CheckUtils.isPhone(phone)) {
                 msgRes = R.string.traveller_wrong_phone;
             } else {
-                val text = findViewById<EditText>(R.id.et_traveller_replace_birth_date)
-                val birthDay = text.text.toString().trim()
+                val birthDateEdit = findViewById<EditText>(R.id.et_traveller_replace_birth_date)
+                val birthDay = birthDateEdit.text.toString().trim()
 
-                val text3 = findViewById<EditText>(R.id.et_traveller_replace_id_type)
-                val string = text3.text.toString()
+                val idTypeEdit = findViewById<EditText>(R.id.et_traveller_replace_id_type)
+                val idTypeText = idTypeEdit.text.toString()
                 // The birth date is required, and copied into traveller, only when the chosen ID
                 // type text equals type 1. The ID-type popup shows the birth-date field for that
                 // same position.
-                if (string.trim() == CommonUtils.getTravellerIdType(1)) {
+                if (idTypeText.trim() == CommonUtils.getTravellerIdType(1)) {
                     if (TextUtils.isEmpty(birthDay)) {
                         val toast = Toast.makeText(this, R.string.please_complete_the_form, Toast.LENGTH_SHORT)
                         toast.show()
@@ -321,16 +321,16 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
                     traveller!!.birthDay = birthDay
                 }
 
-                val text1 = findViewById<EditText>(R.id.et_traveller_replace_email)
-                val email = text1.text.toString().trim()
+                val emailEdit = findViewById<EditText>(R.id.et_traveller_replace_email)
+                val email = emailEdit.text.toString().trim()
 
                 if (TextUtils.isEmpty(email)) {
                     msgRes = R.string.hint_traveller_email;
                 } else if (!CheckUtils.isEmail(email)) {
                     msgRes = R.string.traveller_wrong_email;
                 } else {
-                    val text = findViewById<EditText>(R.id.et_traveller_replace_id)
-                    val idNumber = text.text.toString().trim()
+                    val idEdit = findViewById<EditText>(R.id.et_traveller_replace_id)
+                    val idNumber = idEdit.text.toString().trim()
                     if (TextUtils.isEmpty(idNumber)) {
                         msgRes = R.string.traveller_id_is_empty;
                     } else if ((idType != 0 /* 不标识为中国身份证 */|| idNumber.length == 15 || idNumber.length == 18)) {
@@ -435,7 +435,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
         if (null == traveller) {
             traveller = Traveller();
         }
-        // startType 0 means add and goes to save2. Any other value means update and goes to
+        // startType 0 means add and goes to submitAdd. Any other value means update and goes to
         // submitUpdate.
         startType = intent.getIntExtra("start_type", 0);
 
@@ -600,7 +600,7 @@ class TravellerActivityReplace : BaseActivity(), View.OnTouchListener {
                 if (RepeatedlyClickUtils.isNotFastClick()) {
                     if (validateInput()) {
                         if (startType == 0) {
-                            save2()
+                            submitAdd()
                         } else {
                             submitUpdate()
                         }
