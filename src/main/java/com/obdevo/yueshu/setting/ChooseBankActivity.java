@@ -88,7 +88,7 @@ public class ChooseBankActivity extends BaseActivity
         recyclerView.setEnableLoad(false);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
 
         bankList = CommonUtils.INSTANCE.getBankList(this);
 

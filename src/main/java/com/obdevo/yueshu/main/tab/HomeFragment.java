@@ -1136,7 +1136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         todoAdapter.setPending(true);
         todoList.setAdapter(todoAdapter);
         todoList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        CustomDividerDecoration divider = new CustomDividerDecoration(1);
+        CustomDividerDecoration divider = new CustomDividerDecoration(LinearLayoutManager.VERTICAL);
         CustomSpacingDecoration spacing = new CustomSpacingDecoration();
         spacing.setExtraBottom(getResources().getDimensionPixelSize(R.dimen.size_common_padding));
         spacing.setExtraPosition(-1);

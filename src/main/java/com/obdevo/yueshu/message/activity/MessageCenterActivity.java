@@ -88,7 +88,7 @@ public class MessageCenterActivity extends BaseActivity {
         // Pull-to-refresh is off. The spinner is only driven by onStartRequest and onEndRequest.
         swipeRefreshLayout.setEnabled(false);
         recyclerView = (LoadMoreRecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1,
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL,
                 getResources().getDimensionPixelSize(2131165385), 0));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // There is no paging; the whole list comes from one request.

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -242,7 +243,7 @@ public class OrderSingChangeActivity extends BaseActivity implements View.OnClic
         popRecycler = popView.findViewById(R.id.lv_pop);
         popTitleText = popView.findViewById(R.id.tv_pop_title);
         popTitleText.setText(singType == 538446112 ? "退票原因" : "改签原因");
-        CustomDividerDecoration customDividerDecoration = new CustomDividerDecoration(1,
+        CustomDividerDecoration customDividerDecoration = new CustomDividerDecoration(LinearLayoutManager.VERTICAL,
                 ContextCompat.getColor(this, R.color.colorNewSplit));
         customDividerDecoration.setEnableFirst(true);
         popRecycler.addItemDecoration(customDividerDecoration);

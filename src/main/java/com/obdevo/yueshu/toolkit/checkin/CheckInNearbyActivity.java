@@ -71,7 +71,7 @@ public class CheckInNearbyActivity extends BaseActivity {
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        CustomDividerDecoration decoration = new CustomDividerDecoration(1, 0xffe0e0e0);
+        CustomDividerDecoration decoration = new CustomDividerDecoration(LinearLayoutManager.VERTICAL, 0xffe0e0e0);
         decoration.setStartOffset(getResources().getDimensionPixelSize(R.dimen._6x));
         decoration.setEndOffset(getResources().getDimensionPixelSize(R.dimen._6x));
         // The divider is 1 dp thick in pixels, for example 3 px at density 3.0.

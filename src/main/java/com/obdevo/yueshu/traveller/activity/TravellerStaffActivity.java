@@ -98,7 +98,7 @@ public class TravellerStaffActivity extends BaseActivity {
         });
 
         recyclerView = (LoadMoreRecyclerView)findViewById(R.id.company_staff_detail);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
