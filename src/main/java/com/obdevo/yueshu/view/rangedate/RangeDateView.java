@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -62,18 +64,18 @@ public final class RangeDateView extends LinearLayout {
     public RangeDateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Vertical, so the weekday header added next sits above the grid.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         this.removeAllViews();
         this.addWeekHeader();
         this.recyclerView = new RecyclerView(this.getContext());
         RecyclerView recycler = this.recyclerView;
         if (recycler != null) {
-            recycler.setBackgroundColor(-1);
+            recycler.setBackgroundColor(Color.WHITE);
         }
 
         recycler = this.recyclerView;
         if (recycler != null) {
-            recycler.setLayoutParams(new LayoutParams(-1, -1));
+            recycler.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         Context viewContext = this.getContext();
@@ -115,10 +117,10 @@ public final class RangeDateView extends LinearLayout {
         Day start = DateUtilsHolder.INSTANCE.toDay(this.isHourMode() ? info.getHourDate() : info.getStartDate());
         Day end = DateUtilsHolder.INSTANCE.toDay(this.isHourMode() ? info.getHourDate() : info.getEndDate());
         Calendar yesterday = Calendar.getInstance();
-        yesterday.add(5, -1);
-        int year = yesterday.get(1);
-        int month = yesterday.get(2) + 1;
-        int dayOfMonth = yesterday.get(5);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int year = yesterday.get(Calendar.YEAR);
+        int month = yesterday.get(Calendar.MONTH) + 1;
+        int dayOfMonth = yesterday.get(Calendar.DAY_OF_MONTH);
         boolean earlyMorning = this.isEarlyMorning();
         int monthIndex;
         int rowIndex;
@@ -226,20 +228,19 @@ public final class RangeDateView extends LinearLayout {
         LinearLayout header = new LinearLayout(headerContext);
         // 50dp tall header; each weekday gets an equal share through zero width and weight 1.
         int height = (int) DateUtilsHolder.INSTANCE.dpToPx(this.getContext(), 50);
-        header.setLayoutParams(new LayoutParams(-1, height));
-        header.setOrientation(0);
-        header.setBackgroundColor(-1);
+        header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setBackgroundColor(Color.WHITE);
         ArrayList<String> weekNames = CollectionsKt.arrayListOf(new String[]{"日", "一", "二", "三", "四", "五", "六"});
-        LayoutParams params = new LayoutParams(0, -1);
+        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         params.weight = 1.0F;
 
         for (String name : weekNames) {
             Context textContext = this.getContext();
             TextView textView = new TextView(textContext);
             textView.setText(name);
-            // Gravity 17 is Gravity.CENTER; text size unit 2 is scaled pixels.
-            textView.setGravity(17);
-            textView.setTextSize(2, 16.0F);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             // weekend names are highlighted
             textView.setTextColor(Color.parseColor(!"日".equals(name) && !"六".equals(name) ? "#333333" : "#F8C300"));
             textView.setLayoutParams(params);
@@ -256,9 +257,9 @@ public final class RangeDateView extends LinearLayout {
         Calendar cal = Calendar.getInstance();
         ApplyFor entity = view.applyEntity;
         cal.setTimeInMillis(entity.getApplyEndDate());
-        int month = cal.get(2) + 1;
-        int dayOfMonth = cal.get(5);
-        int year = cal.get(1);
+        int month = cal.get(Calendar.MONTH) + 1;
+        int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
+        int year = cal.get(Calendar.YEAR);
         Day end = new Day(year, month, dayOfMonth, 0);
         Iterator<Day> iterator = view.dayList.iterator();
 
@@ -286,9 +287,9 @@ public final class RangeDateView extends LinearLayout {
     public static final void scheduleSelection(RangeDateView view, Day start, Day end) {
         if (!view.pending) {
             view.pending = true;
-            long s = DateUtilsHolder.INSTANCE.toMillis(start);
-            long e = DateUtilsHolder.INSTANCE.toMillis(end);
-            view.handler.postDelayed(new SelectionRunnable(view, s, e), 500L);
+            long startMillis = DateUtilsHolder.INSTANCE.toMillis(start);
+            long endMillis = DateUtilsHolder.INSTANCE.toMillis(end);
+            view.handler.postDelayed(new SelectionRunnable(view, startMillis, endMillis), 500L);
         }
     }
 
@@ -320,7 +321,7 @@ public final class RangeDateView extends LinearLayout {
                 item.setInRange(false);
                 if (DateUtilsHolder.INSTANCE.isSameDay(item, clicked)) {
                     item.setSelected(true);
-                    Toast.makeText(this.getContext(), "请选择离店时间", 0).show();
+                    Toast.makeText(this.getContext(), "请选择离店时间", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -424,7 +425,7 @@ public final class RangeDateView extends LinearLayout {
                 early = false;
             } else {
                 Calendar now = Calendar.getInstance();
-                if (now.get(11) < 6) {
+                if (now.get(Calendar.HOUR_OF_DAY) < 6) {
                     early = true;
                 }
             }
@@ -547,10 +548,10 @@ public final class RangeDateView extends LinearLayout {
                 if (delayed) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(this.applyEntity.getApplyEndDate());
-                    int month1 = cal.get(2) + 1;
-                    new Day(cal.get(1), month1, cal.get(5), 0);
-                    int month2 = cal.get(2) + 1;
-                    new Day(cal.get(1), month2, cal.get(5), 0);
+                    int month1 = cal.get(Calendar.MONTH) + 1;
+                    new Day(cal.get(Calendar.YEAR), month1, cal.get(Calendar.DAY_OF_MONTH), 0);
+                    int month2 = cal.get(Calendar.MONTH) + 1;
+                    new Day(cal.get(Calendar.YEAR), month2, cal.get(Calendar.DAY_OF_MONTH), 0);
                     monthSpan = month2 == month1 ? 1 : 2;
                 }
 
@@ -564,18 +565,18 @@ public final class RangeDateView extends LinearLayout {
                 // month the list starts one month sooner.
                 if (this.isEarlyMorning()) {
                     Calendar yesterday = Calendar.getInstance();
-                    yesterday.add(5, -1);
-                    if (yesterday.get(2) != c.get(2)) {
-                        c.add(2, -1);
+                    yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                    if (yesterday.get(Calendar.MONTH) != c.get(Calendar.MONTH)) {
+                        c.add(Calendar.MONTH, -1);
                         monthSpan = monthSpan + 1;
                     }
                 }
 
                 for (int i = 0; i < monthSpan; ++i) {
-                    int year = c.get(1);
-                    int month = c.get(2) + 1;
+                    int year = c.get(Calendar.YEAR);
+                    int month = c.get(Calendar.MONTH) + 1;
                     months.add(new MonthInfo(year, month));
-                    c.add(2, 1);
+                    c.add(Calendar.MONTH, 1);
                 }
 
                 Calendar calendar = Calendar.getInstance();
@@ -592,19 +593,19 @@ public final class RangeDateView extends LinearLayout {
                 calStart.setTimeInMillis(now);
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTimeInMillis(this.applyEntity.getApplyEndDate());
-                Day end = new Day(calendarEnd.get(1), calendarEnd.get(2) + 1, calendarEnd.get(5), 0);
-                Day start = new Day(calStart.get(1), calStart.get(2) + 1, calStart.get(5), 0);
+                Day end = new Day(calendarEnd.get(Calendar.YEAR), calendarEnd.get(Calendar.MONTH) + 1, calendarEnd.get(Calendar.DAY_OF_MONTH), 0);
+                Day start = new Day(calStart.get(Calendar.YEAR), calStart.get(Calendar.MONTH) + 1, calStart.get(Calendar.DAY_OF_MONTH), 0);
 
                 for (MonthInfo monthInfo : months) {
                     calendar.set(monthInfo.getYear(), monthInfo.getMonth() - 1, 1);
-                    int year = calendar.get(1);
-                    int month = calendar.get(2);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH);
                     // DAY_OF_WEEK runs Sunday = 1 to Saturday = 7, so minus one gives the leading
                     // blanks of a Sunday-first grid: 0 for Sunday, 6 for Saturday.
-                    int startWeekday = calendar.get(7) - 1;
-                    calendar.add(2, 1);
-                    calendar.add(5, -1);
-                    int daysInMonth = calendar.get(5);
+                    int startWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+                    calendar.add(Calendar.MONTH, 1);
+                    calendar.add(Calendar.DAY_OF_MONTH, -1);
+                    int daysInMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
                     // blank cells before the first day of the month
                     for (int i = 0; i < startWeekday; ++i) {
@@ -616,7 +617,7 @@ public final class RangeDateView extends LinearLayout {
                     }
 
                     // blank cells after the last day of the month
-                    int endWeekday = 7 - calendar.get(7);
+                    int endWeekday = 7 - calendar.get(Calendar.DAY_OF_WEEK);
                     // Seven minus the weekday fills out the last row; e.g. Thursday (5) adds 2
                     // blanks.
                     for (int i = 0; i < endWeekday; ++i) {
@@ -626,10 +627,10 @@ public final class RangeDateView extends LinearLayout {
 
                 Calendar yesterday = Calendar.getInstance();
                 calendar.setTimeInMillis(this.applyEntity.getApplyStartDate());
-                yesterday.add(5, -1);
-                yesterday.get(1);
-                yesterday.get(2);
-                yesterday.get(5);
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                yesterday.get(Calendar.YEAR);
+                yesterday.get(Calendar.MONTH);
+                yesterday.get(Calendar.DAY_OF_MONTH);
                 this.isEarlyMorning();
                 Iterator<MonthInfo> iterator = months.iterator();
 
@@ -660,9 +661,9 @@ public final class RangeDateView extends LinearLayout {
                             int dayMonth = day.getMonth();
                             int dayOfMonth = day.getDay();
                             Calendar current = Calendar.getInstance();
-                            int currentYear = current.get(1);
-                            int currentMonth = current.get(2) + 1;
-                            int currentDay = current.get(5);
+                            int currentYear = current.get(Calendar.YEAR);
+                            int currentMonth = current.get(Calendar.MONTH) + 1;
+                            int currentDay = current.get(Calendar.DAY_OF_MONTH);
                             day.setToday(currentYear == dayYear && currentMonth == dayMonth && currentDay == dayOfMonth);
 
                             int weekYear = day.getYear();
@@ -673,9 +674,8 @@ public final class RangeDateView extends LinearLayout {
                                 Calendar weekCal = Calendar.getInstance();
                                 weekMonth--;
                                 weekCal.set(weekYear, weekMonth, weekDay);
-                                int dayOfWeek = weekCal.get(7);
-                                // DAY_OF_WEEK 1 and 7 are Sunday and Saturday.
-                                if (dayOfWeek == 1 || dayOfWeek == 7) {
+                                int dayOfWeek = weekCal.get(Calendar.DAY_OF_WEEK);
+                                if (dayOfWeek == Calendar.SUNDAY || dayOfWeek == Calendar.SATURDAY) {
                                     weekend = true;
                                 } else {
                                     weekend = false;
