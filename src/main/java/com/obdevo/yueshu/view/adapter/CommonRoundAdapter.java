@@ -39,18 +39,18 @@ public class CommonRoundAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int arg0) {
-        return this.list[arg0];
+    public T getItem(int position) {
+        return this.list[position];
     }
 
-    public String getStringItem(int arg0) {
+    public String getStringItem(int position) {
         // T must be String, because getView always reads items through this cast.
-        return (String) this.getItem(arg0);
+        return (String) this.getItem(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -39,8 +39,7 @@ public final class DayClickHandler implements OnDayClickListener {
                RangeDateView.resetSelectionAndRefresh(this.rangeView, day, true);
                RangeDateView.scheduleSelection(this.rangeView, day, day);
             } else if (DateUtilsHolder.INSTANCE.isBefore(start, day)) {
-               RangeDateView target = this.rangeView;
-               RangeDateView.updateRange(target, start, day);
+               RangeDateView.updateRange(this.rangeView, start, day);
                RangeDateView.scheduleSelection(this.rangeView, start, day);
             } else {
                RangeDateView.resetSelectionNoRefresh(this.rangeView, day, false, 2);
@@ -63,8 +62,7 @@ public final class DayClickHandler implements OnDayClickListener {
                   return;
                }
 
-               RangeDateView target = this.rangeView;
-               RangeDateView.updateRange(target, start, day);
+               RangeDateView.updateRange(this.rangeView, start, day);
                RangeDateView.scheduleSelection(this.rangeView, start, day);
             } else {
                RangeDateView.resetSelectionNoRefresh(this.rangeView, day, false, 2);
