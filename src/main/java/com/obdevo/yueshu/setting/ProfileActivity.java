@@ -265,7 +265,7 @@ public class ProfileActivity extends BaseActivity {
                                     pw.close();
 
                                     Intent intent = new Intent(Intent.ACTION_SEND);
-                                    if (Build.VERSION.SDK_INT < 22) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         intent.setType("text/x-vcard");
                                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
                                     } else {
