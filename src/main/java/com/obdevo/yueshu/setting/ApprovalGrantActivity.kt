@@ -144,7 +144,7 @@ class ApprovalGrantActivity : BaseActivity(), View.OnClickListener {
                 return
             }
         } else {
-            // The original keeps a separate copy of the new, not yet granted agent
+            // A new, not yet granted agent, kept apart from the copy in agent below
             editingAgent = Agent(null, null, null, ApprovalValidity.WAITING_FOR_COMFRIMATION, null, null, null)
             // agent is a separate copy with a null agentContractId, which makes submitAgent choose
             // insertAgent rather than updateAgent.
