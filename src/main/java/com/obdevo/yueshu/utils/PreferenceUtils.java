@@ -315,8 +315,8 @@ public class PreferenceUtils {
         return firstUse.getBoolean(FIRST_USE, true);
     }
 
-    public void setFirstUse(boolean firstUse2) {
-        firstUse.edit().putBoolean(FIRST_USE, firstUse2).apply();
+    public void setFirstUse(boolean first) {
+        firstUse.edit().putBoolean(FIRST_USE, first).apply();
     }
 
     public boolean isFirstPrivacyPolicy() {

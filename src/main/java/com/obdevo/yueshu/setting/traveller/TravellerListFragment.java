@@ -73,7 +73,7 @@ public class TravellerListFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Runs only after the user confirms. The row is removed locally
                                 // only when the server reports success.
-                                deleteTraveller2(position);
+                                deleteTraveller(position);
                             }
                         }).create();
                 // The colour is set in onShow because AlertDialog creates its buttons when it is
@@ -198,7 +198,7 @@ public class TravellerListFragment extends BaseFragment {
      *
      * @param position 被删除的出行人
      */
-    private void deleteTraveller2(final int position) {
+    private void deleteTraveller(final int position) {
         // position is the adapter index at the time of the click. The traveller at that index is
         // captured, and its current index is looked up again when the server replies.
         final Traveller traveller = adapter.getItem(position);
