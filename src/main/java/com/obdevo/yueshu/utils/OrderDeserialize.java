@@ -24,25 +24,20 @@ public final class OrderDeserialize implements JsonDeserializer<BaseOrder> {
         Integer type = orderType != null && !orderType.isJsonNull() ? orderType.getAsInt() : null;
         // 根据“orderType”字段选择订单类型，缺失或未知时按火车票订单解析
         Gson gson = new Gson();
-        Object fromJson;
         // The null check keeps a null Integer from being unboxed. This plain Gson has none of the
         // adapters registered elsewhere.
         if (type != null && type == BaseOrder.Companion.getTypeCar()) {
-            fromJson = gson.fromJson(json, CarOrder.class);
-            return (BaseOrder) fromJson;
+            return gson.fromJson(json, CarOrder.class);
         }
 
         if (type != null && type == BaseOrder.Companion.getTypeHotel()) {
-            fromJson = gson.fromJson(json, HotelOrder.class);
-            return (BaseOrder) fromJson;
+            return gson.fromJson(json, HotelOrder.class);
         }
 
         if (type != null && type == BaseOrder.Companion.getTypePlane()) {
-            fromJson = gson.fromJson(json, PlaneOrder.class);
-            return (BaseOrder) fromJson;
+            return gson.fromJson(json, PlaneOrder.class);
         }
 
-            fromJson = gson.fromJson(json, TrainOrder.class);
-            return (BaseOrder) fromJson;
+        return gson.fromJson(json, TrainOrder.class);
     }
 }
