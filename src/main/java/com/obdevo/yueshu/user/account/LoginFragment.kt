@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
-import android.widget.TextView
 import android.widget.Toast
 import com.coder.zzq.smartshow.toast.SmartToast
 import com.google.gson.Gson
@@ -118,8 +117,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             false
         }
 
-        (view.findViewById(R.id.btn_login) as Button).setOnClickListener(this)
-        (view.findViewById(R.id.tv_forget) as TextView).setOnClickListener(this)
+        view.findViewById<View>(R.id.btn_login).setOnClickListener(this)
+        view.findViewById<View>(R.id.tv_forget).setOnClickListener(this)
 
         (view.findViewById(R.id.et_login_username) as CommonEmailInput).setText(PreferenceUtils.getInstance(activity).usernameCache)
 
@@ -330,9 +329,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     }
 
     private inner class LoginTextWatcher : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable) {
             (view!!.findViewById(R.id.btn_login) as Button).isEnabled = !TextUtils.isEmpty((view!!.findViewById(R.id.et_login_username) as CommonEmailInput).text)
