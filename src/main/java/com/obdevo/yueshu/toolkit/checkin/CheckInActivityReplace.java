@@ -1,5 +1,6 @@
 package com.obdevo.yueshu.toolkit.checkin;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -231,17 +232,17 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
      * 检测权限
      */
     private void checkPermission() {
-        if (!PermissionUtils.isGranted(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
-            if (PermissionUtils.shouldRationale(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!PermissionUtils.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionUtils.shouldRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PermissionUtils.showRationale(this, getString(R.string.dialog_apply_premission_title), getString(R.string.dialog_apply_premission_message), null, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(CheckInActivityReplace.this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 500);
+                        ActivityCompat.requestPermissions(CheckInActivityReplace.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 500);
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(CheckInActivityReplace.this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 500);
+                ActivityCompat.requestPermissions(CheckInActivityReplace.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 500);
             }
         } else {
             initViews();
@@ -667,7 +668,7 @@ public class CheckInActivityReplace extends BaseActivity implements AMapLocation
             // permission settings screen. If location is now granted, the views are set up;
             // otherwise the screen closes.
             case 501:
-                if (PermissionUtils.isGranted(this, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")) {
+                if (PermissionUtils.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     initViews();
                 } else {
                     SmartToast.show("没有定位权限，请授予权限后再使用");
