@@ -120,8 +120,6 @@ public class DataService extends IntentService {
      * throws.
      */
     private City parseCity(JsonObject member) {
-        Gson o = new Gson();
-
         City city = new City();
 
         String cityName = member.get("cityName").getAsString();

@@ -146,9 +146,9 @@ public class PreferenceUtils {
     // 值可能是数字（1 为 true），也可能是布尔值
     private boolean parseKey(JsonObject appConfig, String key) {
         try {
-            int it = appConfig.get(key).getAsInt();
+            int value = appConfig.get(key).getAsInt();
 
-            return it == 1 ? true : false;
+            return value == 1 ? true : false;
         } catch (Exception e) {
             return appConfig.get(key).getAsBoolean();
         }
@@ -1309,11 +1309,11 @@ public class PreferenceUtils {
         }
         Iterator<StateZone> iterator = old.iterator();
         while (iterator.hasNext()) {
-            StateZone it = iterator.next();
-            if (!TextUtils.isEmpty(it.getId()) && !TextUtils.isEmpty(city.getId()) && it.getId().equals(city.getId())) {
+            StateZone stored = iterator.next();
+            if (!TextUtils.isEmpty(stored.getId()) && !TextUtils.isEmpty(city.getId()) && stored.getId().equals(city.getId())) {
                 iterator.remove();
                 break;
-            } else if (it.getCode().equals(city.getCode())) {
+            } else if (stored.getCode().equals(city.getCode())) {
                 iterator.remove();
                 break;
             }
@@ -1347,8 +1347,8 @@ public class PreferenceUtils {
         }
         Iterator<StateZone> iterator = old.iterator();
         while (iterator.hasNext()) {
-            StateZone it = iterator.next();
-            if (!TextUtils.isEmpty(it.getName()) && !TextUtils.isEmpty(city.getName()) && it.getName().equals(city.getName())) {
+            StateZone stored = iterator.next();
+            if (!TextUtils.isEmpty(stored.getName()) && !TextUtils.isEmpty(city.getName()) && stored.getName().equals(city.getName())) {
                 iterator.remove();
                 break;
             }

@@ -37,10 +37,10 @@ public class FABDenpenceScrollBehavior extends CoordinatorLayout.Behavior {
         boolean ret = super.onDependentViewChanged(parent, fabButton, dependency);
         if (dependency instanceof AppBarLayout)
         {
-            int lp = ((CoordinatorLayout.LayoutParams) fabButton.getLayoutParams()).bottomMargin;
+            int bottomMargin = ((CoordinatorLayout.LayoutParams) fabButton.getLayoutParams()).bottomMargin;
 
             // distance: the distance of fabButton need to scroll
-            int distance = fabButton.getHeight() + lp;
+            int distance = fabButton.getHeight() + bottomMargin;
 
             float y = dependency.getY();
 

@@ -345,20 +345,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                     // Calendar.getInstance() uses GMT+08.
                                     TimeZone myTime = TimeZone.getTimeZone("GMT+08");
                                     TimeZone.setDefault(myTime);
-                                    Calendar g = Calendar.getInstance();
-                                    g.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+                                    Calendar calendar = Calendar.getInstance();
+                                    calendar.setTimeZone(TimeZone.getTimeZone("GMT+08"));
                                     // The range covers today in GMT+08: start at 00:00:00, end at
                                     // 23:59:00 of the same day.
-                                    g.set(Calendar.HOUR_OF_DAY, 0);
-                                    g.set(Calendar.MINUTE, 0);
-                                    g.set(Calendar.SECOND, 0);
-                                    g.set(Calendar.MILLISECOND, 0);
-                                    applyFor.setApplyStartDate(g.getTimeInMillis());
-                                    g.set(Calendar.HOUR_OF_DAY, 23);
-                                    g.set(Calendar.MINUTE, 59);
-                                    g.set(Calendar.SECOND, 0);
-                                    g.set(Calendar.MILLISECOND, 0);
-                                    applyFor.setApplyEndDate(g.getTimeInMillis());
+                                    calendar.set(Calendar.HOUR_OF_DAY, 0);
+                                    calendar.set(Calendar.MINUTE, 0);
+                                    calendar.set(Calendar.SECOND, 0);
+                                    calendar.set(Calendar.MILLISECOND, 0);
+                                    applyFor.setApplyStartDate(calendar.getTimeInMillis());
+                                    calendar.set(Calendar.HOUR_OF_DAY, 23);
+                                    calendar.set(Calendar.MINUTE, 59);
+                                    calendar.set(Calendar.SECOND, 0);
+                                    calendar.set(Calendar.MILLISECOND, 0);
+                                    applyFor.setApplyEndDate(calendar.getTimeInMillis());
                                     Intent applyIntent = new Intent(getActivity(), ApplyForActivityReplace.class);
                                     applyIntent.putExtra("document_type", "APPLY_PERSONAL_TRAVEL"); // 新增 因私出差
                                     applyIntent.putExtra("delivery_entity", applyFor);

@@ -143,10 +143,10 @@ public class StaffEditFragment extends BaseFragment {
             protected void onSuccess(JsonElement jsonElement) {
                 // The server's returned staff replaces the cached company's staff in preferences
                 // and this fragment's staff field.
-                CompanyDetail c = PreferenceUtils.getInstance(getActivity()).getCompany(staff.getCompanyId());
+                CompanyDetail company = PreferenceUtils.getInstance(getActivity()).getCompany(staff.getCompanyId());
                 staff = gson.fromJson(jsonElement, Staff.class);
-                c.setStaff(staff);
-                PreferenceUtils.getInstance(getActivity()).setCompany(c);
+                company.setStaff(staff);
+                PreferenceUtils.getInstance(getActivity()).setCompany(company);
                 Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
             }
         }));
