@@ -8,6 +8,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -161,10 +162,10 @@ public class TravelApplyFragment extends BaseFragment implements View.OnClickLis
             TitleDialog<ChooseListDialog> dialogBuilder = new ChooseListDialog();
             dialogBuilder.title("请选择出差类型"); // 设置对话框标题
             ChooseListDialog dialog = (ChooseListDialog) dialogBuilder;
-            dialog.messageGravity(0);      //对话框中内容文本的对齐方式
+            dialog.messageGravity(Gravity.NO_GRAVITY);      //对话框中内容文本的对齐方式
             dialog.dividerWidth(3);      //对话框中分割线的宽度
             dialog.dividerColor(R.color.black);  //对话框中分割线的颜色
-            dialog.titleGravity(0);      //对话框中标题文本的对齐方式
+            dialog.titleGravity(Gravity.NO_GRAVITY);      //对话框中标题文本的对齐方式
             dialog.multiChoice(true);     //是否在对话框中显示多选框
             dialog.items(allType);   //多选框中的内容
             dialog.confirmBtn("确定", new DialogBtnClickListener() {
