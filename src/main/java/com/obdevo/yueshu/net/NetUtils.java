@@ -585,11 +585,10 @@ public class NetUtils {
     }
 
     public Subscription getWorkday(Subscriber<CommonBean> subscriber) {
-        final TimeZone calendarZone = TimeZone.getTimeZone("GMT+08");
-        final TimeZone defaultZone = TimeZone.getTimeZone("GMT+08");
-        TimeZone.setDefault(defaultZone);
+        final TimeZone zone = TimeZone.getTimeZone("GMT+08");
+        TimeZone.setDefault(zone);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeZone(calendarZone);
+        cal.setTimeZone(zone);
         cal.set(cal.get(Calendar.YEAR), Calendar.DECEMBER, 31);
         String endYear = DateUtils.getAccountDate(cal.getTimeInMillis());
         cal.set(cal.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
