@@ -47,7 +47,7 @@ public class ChooseApplyForActivity extends BaseActivity {
 
     /**
      * Advanced by load-more and stepped back by the response handler when a request fails. Refresh
-     * reloads page 0 without changing it.
+     * sets it back to 0.
      */
     int pageIndex;
 
@@ -184,8 +184,8 @@ public class ChooseApplyForActivity extends BaseActivity {
 
         @Override
         public final void onRefresh() {
-            // Page 0 replaces the adapter content. pageIndex keeps its current value.
-            this.activity.loadApplyFors(0);
+            // Page 0 replaces the adapter content, so load-more starts again after it.
+            this.activity.loadApplyFors(this.activity.pageIndex = 0);
         }
     }
 
