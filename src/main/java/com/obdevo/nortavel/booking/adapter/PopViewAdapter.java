@@ -105,7 +105,8 @@ public class PopViewAdapter extends BaseAdapter {
         } else if (type instanceof SubwayStation) {
             SubwayStation station = (SubwayStation) getItem(position);
             boolean b = station.getStationName().equals(selectedName);
-            Drawable drawable = context.getResources().getDrawable(0);
+            // No icon resource is set, as line rows get none (resource 0) as their background.
+            Drawable drawable = null;
             //选中时图标显示在左边，否则显示在右边
             if (b) {
                 textView.setCompoundDrawables(drawable, null, null, null);
