@@ -180,8 +180,9 @@ public class HotelListAdapter extends RecyclerView.Adapter<HotelListAdapter.Hote
         if (this.hotels == null) {
             this.hotels = new ArrayList<>();
         }
+        int length = hotels.size();
         hotels.addAll(items);
-        notifyItemInserted(hotels.size() - 1);
+        notifyItemRangeInserted(length, items.size());
     }
 
     @Override
