@@ -239,6 +239,10 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         onItemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
     /**
      * No notify call is made, so the caller must notify before the next layout or the RecyclerView
      * will see stale counts.
