@@ -38,6 +38,7 @@ import com.obdevo.yueshu.booking.activity.sscl.train.BookingTrainTicketActivity;
 import com.obdevo.yueshu.booking.activity.sscl.train.ChooseTrainListActivity;
 import com.obdevo.yueshu.booking.activity.sscl.train.ChooseTrainSeatActivity;
 import com.obdevo.yueshu.booking.adapter.CalendarDateAdapter;
+import com.obdevo.yueshu.booking.adapter.RoomSelectionAdapter;
 import com.obdevo.yueshu.booking.model.Flight;
 import com.obdevo.yueshu.booking.model.TrainInfo;
 import com.obdevo.yueshu.booking.view.WrapHeightGridView;
@@ -314,6 +315,13 @@ public class FlightBookingTest extends JobTest {
         ((EditText) order.findViewById(R.id.et_phone_pw)).setText("secret");
         JsonObject booked = book(order, R.id.btn_add_traveler, R.id.tv_queding);
         assertEquals("T109 硬座 177.5", booked.get("number").getAsString() + " " + booked.get("seat").getAsString() + " " + booked.get("total").getAsDouble());
+    }
+
+    /** A premium class seat (three seats a row: A, C, F) is chosen from the three-seat grid. */
+    @Test
+    public void aPremiumSeatIsChosenFromTheThreeSeatGrid() {
+        RoomSelectionAdapter seats = new RoomSelectionAdapter(RuntimeEnvironment.getApplication(), "P", 1);
+        assertTrue(seats.onCreateViewHolder(null, seats.getItemViewType(0)) instanceof RoomSelectionAdapter.CompactHolder);
     }
 
     @Test

@@ -54,16 +54,14 @@ public class RoomSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Only "M" yields view type 0. Null and every other type fall through to 1.
+        // Only "M" yields view type 0, and "P" and "9" (three seats a row) yield 2. Null and every
+        // other type fall through to 1.
         if ("M".equals(getType())) {
             return 0;
         } else if ("O".equals(getType())) {
             return 1;
-        } else if ("P".equals(getType())) {
-            if ("9".equals(getType())) {
-                return 2;
-            }
-            return 1;
+        } else if ("P".equals(getType()) || "9".equals(getType())) {
+            return 2;
         }
         return 1;
     }
