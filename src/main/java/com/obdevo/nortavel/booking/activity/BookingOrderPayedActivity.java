@@ -233,8 +233,8 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
             // Both stay -1 when the extras are missing, and -1 is then passed on below.
             long indateTime=getIntent().getLongExtra("indate", -1);
             long outdateTime=getIntent().getLongExtra("outdate", -1);
-			if (getIntent().getSerializableExtra("outdate") != null && getIntent().getSerializableExtra("outdate") instanceof Coordinate) {
-				Coordinate hotelEntity = (Coordinate)getIntent().getSerializableExtra("outdate");
+			if (getIntent().getSerializableExtra("COMMON_DATA") != null && getIntent().getSerializableExtra("COMMON_DATA") instanceof Coordinate) {
+				Coordinate hotelEntity = (Coordinate)getIntent().getSerializableExtra("COMMON_DATA");
 				hotelNameText.setText(hotelEntity.getHotelName());
 				hotelNameDetailText.setText(hotelEntity.getHotelName());
 				hotelAddressText.setText(hotelEntity.getAddress());

@@ -413,14 +413,15 @@ public class BookingOrderPayedActivity extends BaseActivity implements View.OnCl
 
     /**
      * Check-in and check-out arrive as long extras and default to -1 when absent. The nights count
-     * is the day difference between them.
+     * is the day difference between them. The hotel comes under "COMMON_DATA", as the flight and
+     * the train do in their branches.
      */
     private void initHotelData() {
         long indate = getIntent().getLongExtra("indate", -1);
         long outdate = getIntent().getLongExtra("outdate", -1);
 
-        if (getIntent().getSerializableExtra("outdate")!=null&&getIntent().getSerializableExtra("outdate") instanceof LocationInfo){
-            LocationInfo info = (LocationInfo) getIntent().getSerializableExtra("outdate");
+        if (getIntent().getSerializableExtra("COMMON_DATA")!=null&&getIntent().getSerializableExtra("COMMON_DATA") instanceof LocationInfo){
+            LocationInfo info = (LocationInfo) getIntent().getSerializableExtra("COMMON_DATA");
             hotelNameView.setText(info.getHotelName());
             hotelNameView2.setText(info.getHotelName());
             hotelAddressView.setText(info.getAddress());
