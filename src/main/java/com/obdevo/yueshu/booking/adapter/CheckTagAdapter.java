@@ -32,6 +32,10 @@ public class CheckTagAdapter
         this.checked = new boolean[items == null ? 0 : items.length];
     }
 
+    public void setOnCheckChangeListener(CheckTagAdapter.OnCheckChangeListener listener) {
+        this.checkListener = listener;
+    }
+
     public CheckTagAdapter.CheckViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_check_layout, parent, false);
         return new CheckTagAdapter.CheckViewHolder(view);
