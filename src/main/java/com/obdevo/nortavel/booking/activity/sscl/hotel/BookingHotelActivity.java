@@ -437,7 +437,7 @@ public class BookingHotelActivity extends BaseActivity implements View.OnClickLi
                         }
 
 
-                        boolean hasKeyword = false;
+                        hasKeyword = false;
                         if (keywordText != null && !keywordText.equals("") && !keywordText.equals("")) {
 
                             this.keyword2 = keywordText;
