@@ -217,6 +217,8 @@ public class BookingHotelPayment extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            // The overlay shows only while the panel is open, so a tap on it closes the panel.
+            case R.id.hotel_dim_overlay:
             case R.id.booking_info_bar_bottom:
                 // Opening shows the overlay and dims the toolbar at once, but marks the panel
                 // VISIBLE only when the fade-in ends. Closing keeps the overlay and toolbar dim
