@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import com.obdevo.yueshu.staff.activity.StaffListActivity;
 import com.obdevo.yueshu.stub.server.StubServer;
 import com.obdevo.yueshu.travel.activity.TravelActivity;
 import com.obdevo.yueshu.view.CheckerDialog;
+import com.obdevo.yueshu.view.LoadMoreRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -219,6 +221,42 @@ public class ApplyJobsTest extends JobTest {
         settle();
         assertFalse(shownIds(lists.get(drafts)).contains(last("applications", "applyId")));
         assertTrue(shownIds(lists.get(1 - drafts)).contains(last("applications", "applyId")));
+    }
+
+    /** Scrolling to the end of a search's results asks for the search's next page, not the whole list's. */
+    @Test
+    public void moreProjectsOfASearchComeFromTheSearch() throws Exception {
+        for (JsonElement company : stored("companies")) {
+            JsonArray projects = company.getAsJsonObject().getAsJsonArray("projects");
+            // 22 projects: the whole list has a second page
+            for (int i = 3; "c1001".equals(company.getAsJsonObject().get("companyId").getAsString()) && i <= 22; i++) {
+                JsonObject project = projects.get(1).getAsJsonObject().deepCopy();
+                project.addProperty("projectId", "p" + (1000 + i));
+                project.addProperty("projectName", "项目" + i);
+                projects.add(project);
+            }
+        }
+        MainReplaceActivity main = logInToMain();
+        main.findViewById(R.id.tab_apply).performClick();
+        applyTab(main, new ArrayList<>());
+        tap(main, R.id.imgv_start_new);
+        pickTripType("因公出行");
+        ProjectSearchActivity projects = next(main, ProjectSearchActivity.class);
+        RecyclerView entries = projects.findViewById(R.id.recycler_view);
+        waitFor(() -> row(entries, R.id.txt_name, "华东市场拓展") != null);
+        SearchView search = (SearchView) valueOf(projects, ProjectSearchActivity.class, "searchView");
+        search.setIconified(false);
+        search.setQuery("华东", true);
+        waitFor(() -> entries.getAdapter().getItemCount() == 1);
+        ((LoadMoreRecyclerView.onLoadingMoreListener) valueOf(entries, LoadMoreRecyclerView.class, "loadingListener")).onLoading();
+        settle();
+        assertEquals(1, entries.getAdapter().getItemCount());
+    }
+
+    static Object valueOf(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -133,7 +133,12 @@ public class ProjectSearchActivity extends BaseActivity {
                 if (page != 0 || projectAdapter.getItemCount() != 0) {
                     ++page;
                 }
-                loadProjects(page);
+                // While a query's results are listed, the next page is the query's.
+                if (TextUtils.isEmpty(lastQuery)) {
+                    loadProjects(page);
+                } else {
+                    searchProjects(lastQuery);
+                }
             }
         });
         projectAdapter = new ProjectAdapter(this, null);
