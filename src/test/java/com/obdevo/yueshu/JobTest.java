@@ -67,6 +67,13 @@ public abstract class JobTest {
         field.set(null, value);
     }
 
+    /** The value of a private field that type declares. */
+    protected static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     /** Forgets the last click, so the next click isn't taken for a double tap. */
     protected static void allowClick() throws Exception {
         setStatic(RepeatedlyClickUtils.class, "lastClickTime", 0L);

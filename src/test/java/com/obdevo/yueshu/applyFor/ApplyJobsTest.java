@@ -244,19 +244,13 @@ public class ApplyJobsTest extends JobTest {
         ProjectSearchActivity projects = next(main, ProjectSearchActivity.class);
         RecyclerView entries = projects.findViewById(R.id.recycler_view);
         waitFor(() -> row(entries, R.id.txt_name, "华东市场拓展") != null);
-        SearchView search = (SearchView) valueOf(projects, ProjectSearchActivity.class, "searchView");
+        SearchView search = (SearchView) field(projects, ProjectSearchActivity.class, "searchView");
         search.setIconified(false);
         search.setQuery("华东", true);
         waitFor(() -> entries.getAdapter().getItemCount() == 1);
-        ((LoadMoreRecyclerView.onLoadingMoreListener) valueOf(entries, LoadMoreRecyclerView.class, "loadingListener")).onLoading();
+        ((LoadMoreRecyclerView.onLoadingMoreListener) field(entries, LoadMoreRecyclerView.class, "loadingListener")).onLoading();
         settle();
         assertEquals(1, entries.getAdapter().getItemCount());
-    }
-
-    static Object valueOf(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

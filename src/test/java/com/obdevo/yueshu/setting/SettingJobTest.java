@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -48,12 +47,6 @@ public abstract class SettingJobTest extends JobTest {
             }
         }
         return null;
-    }
-
-    static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /** Logs in, opens the "me" tab and clicks its row. */
