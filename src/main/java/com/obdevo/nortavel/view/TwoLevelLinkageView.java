@@ -48,7 +48,7 @@ public class TwoLevelLinkageView extends LinearLayout {
         // show up here too.
         this.lineList = lineList;
         this.selectedStationList = selectedStationList;
-        PopViewAdapter lineAdapter = null;
+        PopViewAdapter lineAdapter = new PopViewAdapter(getContext());
         lineAdapter.setItems(lineList);
         if (this.selectedStationList.size() < 0) {
             return;
@@ -59,7 +59,7 @@ public class TwoLevelLinkageView extends LinearLayout {
         }
         //由于前面默认选择了第一条线路,所以需要把第一条线路的站点加入到站点中
         lineAdapter.setSelectedName(this.lineList.get(0).getLineName());
-        PopViewAdapter subwayAdapter = null;
+        PopViewAdapter subwayAdapter = new PopViewAdapter(getContext());
         subwayAdapter.setItems(stationList);
     }
 }
