@@ -1,7 +1,6 @@
 package com.obdevo.yueshu.utils;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.obdevo.yueshu.base.CustomApplication;
 
@@ -38,10 +37,10 @@ public class FileUtils {
     }
 
     /**
-     * 安装包存到下载目录的 latest.apk
+     * 安装包存到应用缓存目录的 latest.apk
      */
     public static void saveApk(InputStream inputStream) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File dir = CustomApplication.instance.getCacheDir();
         dir.mkdirs();
         save(inputStream, new File(dir, "latest.apk"));
     }

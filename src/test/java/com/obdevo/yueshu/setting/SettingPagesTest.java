@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -107,14 +105,12 @@ public class SettingPagesTest extends SettingJobTest {
         final UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, checkAtLogin()).setup().get();
         assertEquals("修复问题", text(update, R.id.tv_description));
 
-        // on a device the downloads lie in the external storage; Robolectric keeps them apart, and
-        // APK_PATH keeps the folder of the first test that loaded the class
-        ShadowEnvironment.setExternalStorageDirectory(new File(UpdateActivity.APK_PATH).getParentFile().getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         update.findViewById(R.id.btn_update_now).performClick();
         waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
         Intent install = shadowOf(update).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " content://com.obdevo.yueshu.setting.filprovider/download/latest.apk", install.getAction() + " " + install.getData());
-        assertEquals("PK\u0003\u0004 stand-in apk 1.5.0", read(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "latest.apk")));
+        // the package lies in the app's own cache, where no other app can replace it
+        assertEquals(Intent.ACTION_VIEW + " content://com.obdevo.yueshu.setting.filprovider/update/latest.apk", install.getAction() + " " + install.getData());
+        assertEquals("PK\u0003\u0004 stand-in apk 1.5.0", read(new File(update.getCacheDir(), "latest.apk")));
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -32,7 +31,8 @@ import java.util.Date;
 import org.greenrobot.eventbus.EventBus;
 
 public class UpdateActivity extends BaseActivity {
-    public static final String APK_PATH = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "latest.apk").getAbsolutePath();
+    /** The package's file in the app's cache folder, where other apps cannot replace it. */
+    public static final String APK_PATH = "latest.apk";
     private static final int REQUEST_PERMISSION = 500;
     private static final int REQUEST_SETTINGS = 501;
     View updateView;
@@ -60,12 +60,14 @@ public class UpdateActivity extends BaseActivity {
                     // Open the downloaded package with the system installer
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.setData(FileProvider.getUriForFile(UpdateActivity.this, "com.obdevo.yueshu.setting.filprovider", new File(UpdateActivity.APK_PATH)));
+                        intent.setData(FileProvider.getUriForFile(UpdateActivity.this, "com.obdevo.yueshu.setting.filprovider", new File(getCacheDir(), UpdateActivity.APK_PATH)));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
+                        // The installer reads a file path here, so the file is made readable, not writable, to it.
+                        new File(getCacheDir(), UpdateActivity.APK_PATH).setReadable(true, false);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(UpdateActivity.APK_PATH)), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.fromFile(new File(getCacheDir(), UpdateActivity.APK_PATH)), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     UpdateActivity.this.startActivity(intent);
