@@ -60,10 +60,17 @@ public class CarTest extends JobTest {
         assertEquals("https://dache.amap.com/doctor#/", shadowOf(web).getLastLoadedUrl());
 
         // the page titles the window through the bridge
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://dache.amap.com/doctor#/", null);
         Object bridge = shadowOf(web).getJavascriptInterface("sqkbgdjsbridge");
         Method setTitle = bridge.getClass().getMethod("setTitle", String.class);
         setTitle.setAccessible(true);
         setTitle.invoke(bridge, "{\"title\":\"叫车\"}");
+        settle();
+        assertEquals("叫车", car.getActionBar().getTitle().toString());
+
+        // a page of another site that the ride page links to gets no answer from the bridge
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/", null);
+        setTitle.invoke(bridge, "{\"title\":\"新闻\"}");
         settle();
         assertEquals("叫车", car.getActionBar().getTitle().toString());
 

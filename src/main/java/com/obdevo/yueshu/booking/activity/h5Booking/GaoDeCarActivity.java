@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -61,6 +62,10 @@ public class GaoDeCarActivity extends Activity {
     private Handler handler = new Handler();
 
     private boolean gestureBackEnabled = true;
+    // The host of the page this window was opened with, and the host of the page shown now. The
+    // bridge answers only while the two match.
+    private String trustedHost;
+    private volatile String pageHost;
 
     AMapLocationClient locationClient;
     AMapLocationClientOption locationOption;
@@ -140,12 +145,14 @@ public class GaoDeCarActivity extends Activity {
         fallbackWebSettings.setLoadsImagesAutomatically(true);
         fallbackWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (null != commonUrl) {
+            trustedHost = Uri.parse(commonUrl).getHost();
             webView.loadUrl(commonUrl);
         } else if (null != content) {
             JsonObject contentJson = new Gson().fromJson(content, JsonObject.class);
             JsonObject mapJson = new Gson().fromJson(content, JsonObject.class);
             String url = contentJson.get("url").getAsString();
             String title = mapJson.get("param").getAsJsonObject().get("defaultTitle").getAsString();
+            trustedHost = Uri.parse(url).getHost();
             if (url.length() > 20) {
                 fallbackWebView.setVisibility(View.VISIBLE);
                 fallbackWebView.loadUrl(url);
@@ -159,6 +166,12 @@ public class GaoDeCarActivity extends Activity {
         }
         webView.addJavascriptInterface(new JsBridge(), "sqkbgdjsbridge");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageHost = Uri.parse(url).getHost();
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -526,63 +539,79 @@ public class GaoDeCarActivity extends Activity {
      * 页面调用的方法；getDeviceId 与 Context.getDeviceId() 同名，所以不直接挂在 Activity 上
      */
     private final class JsBridge {
+        private boolean trusted() {
+            return trustedHost != null && trustedHost.equals(pageHost);
+        }
+
         @JavascriptInterface
         public String getDeviceId() {
+            if (!trusted()) return null;
             return DeviceUtil.getDeviceId(GaoDeCarActivity.this);
         }
 
         @JavascriptInterface
         public void setTitle(String content) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.setTitle(content);
         }
 
         @JavascriptInterface
         public void pushWindow(String content) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.pushWindow(content);
         }
 
         @JavascriptInterface
         public void popWindow() {
+            if (!trusted()) return;
             GaoDeCarActivity.this.popWindow();
         }
 
         @JavascriptInterface
         public void setGestureBack(String params) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.setGestureBack(params);
         }
 
         @JavascriptInterface
         public void hideTopBar() {
+            if (!trusted()) return;
             GaoDeCarActivity.this.hideTopBar();
         }
 
         @JavascriptInterface
         public String getSystemInfo() {
+            if (!trusted()) return null;
             return GaoDeCarActivity.this.getSystemInfo();
         }
 
         @JavascriptInterface
         public void tradePay(String params) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.tradePay(params);
         }
 
         @JavascriptInterface
         public String getCurrentLocation() {
+            if (!trusted()) return null;
             return GaoDeCarActivity.this.getCurrentLocation();
         }
 
         @JavascriptInterface
         public void startContinuousLocation(String params) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.startContinuousLocation(params);
         }
 
         @JavascriptInterface
         public void stopContinuousLocation() {
+            if (!trusted()) return;
             GaoDeCarActivity.this.stopContinuousLocation();
         }
 
         @JavascriptInterface
         public void setClipboard(String params) {
+            if (!trusted()) return;
             GaoDeCarActivity.this.setClipboard(params);
         }
     }
