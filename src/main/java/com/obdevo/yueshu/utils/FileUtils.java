@@ -40,9 +40,7 @@ public class FileUtils {
      * 安装包存到应用缓存目录的 latest.apk
      */
     public static void saveApk(InputStream inputStream) {
-        File dir = CustomApplication.instance.getCacheDir();
-        dir.mkdirs();
-        save(inputStream, new File(dir, "latest.apk"));
+        save(inputStream, new File(CustomApplication.instance.getCacheDir(), "latest.apk"));
     }
 
     /**

@@ -59,15 +59,16 @@ public class UpdateActivity extends BaseActivity {
                 if (done) {
                     // Open the downloaded package with the system installer
                     Intent intent = new Intent(Intent.ACTION_VIEW);
+                    File apk = new File(getCacheDir(), UpdateActivity.APK_PATH);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.setData(FileProvider.getUriForFile(UpdateActivity.this, "com.obdevo.yueshu.setting.filprovider", new File(getCacheDir(), UpdateActivity.APK_PATH)));
+                        intent.setData(FileProvider.getUriForFile(UpdateActivity.this, "com.obdevo.yueshu.setting.filprovider", apk));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
                         // The installer reads a file path here, so the file is made readable, not writable, to it.
-                        new File(getCacheDir(), UpdateActivity.APK_PATH).setReadable(true, false);
+                        apk.setReadable(true, false);
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File(getCacheDir(), UpdateActivity.APK_PATH)), "application/vnd.android.package-archive");
+                        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     UpdateActivity.this.startActivity(intent);
